@@ -1,0 +1,81 @@
+package com.solvofen.application.input.pinpinime;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import adapters.ItemListAdapter;
+
+/**
+ * Highlights the item given to setOnTouchedItem while the touch stays within 20 px vertically.
+ */
+public class solvofenListView extends ListView {
+    public MyRelativeLayout pressedItem;
+    public int touchState;
+    public ItemListAdapter adapter;
+    public float touchStartY;
+    public final Context context;
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    float y = motionEvent.getY();
+                    // Moving over 20 px from the down position sets touchState 2 and drops the
+                    // highlight. Coming back within range sets it to 0 again.
+                    if (y > this.touchStartY + 20.0f || y < this.touchStartY - 20.0f) {
+                        this.touchState = 2;
+                        MyRelativeLayout myRelativeLayout = this.pressedItem;
+                        if (myRelativeLayout != null) {
+                            myRelativeLayout.setBackgroundDrawable(null);
+                            this.pressedItem = null;
+                        }
+                    } else {
+                        this.touchState = 0;
+                    }
+                }
+            } else if (this.pressedItem != null) {
+                this.pressedItem.setBackgroundDrawable(null);
+                if (this.touchState == 0) {
+                    // A tap without movement always ends in a NullPointerException.
+                    this.adapter.getClass();
+                    throw null;
+                }
+                // Reached only after movement, since a tap with touchState 0 throws above.
+                this.pressedItem = null;
+            }
+        } else {
+            this.touchState = 0;
+            MyRelativeLayout myRelativeLayout2 = this.pressedItem;
+            if (myRelativeLayout2 != null) {
+                myRelativeLayout2.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.listitem_trans_pressed));
+                // touchStartY is updated only when an item is pressed at down.
+                this.touchStartY = motionEvent.getY();
+            }
+        }
+        // Every event still goes to ListView for scrolling and clicks.
+        return super.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter listAdapter) {
+        // Any adapter other than ItemListAdapter throws ClassCastException before the list
+        // receives it.
+        this.adapter = (ItemListAdapter) listAdapter;
+        super.setAdapter(listAdapter);
+    }
+
+    public void setOnTouchedItem(MyRelativeLayout myRelativeLayout) {
+        // The item set here is highlighted on the next down event.
+        this.pressedItem = myRelativeLayout;
+    }
+
+    public solvofenListView(Context context2, AttributeSet attributeSet) {
+        super(context2, attributeSet);
+        this.context = context2;
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvofen.application.ppj.inputtext;
+
+public class PinYinTest {
+
+	public static final int MODE_DEFAULT = 0;
+
+	static {
+		// Only the load matters; reading MODE_DEFAULT alone does not run this, as the constant is
+		// inlined.
+		System.loadLibrary("nmime_gupinyin");
+	}
+}

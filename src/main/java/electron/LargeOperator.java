@@ -1,0 +1,860 @@
+package electron;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import app.ralmetec.CompositeElement;
+import app.ralmetec.FormulaEditor;
+import app.ralmetec.RalmeTec;
+import app.ralmetec.RalmeTecBase;
+import app.ralmetec.TagRule;
+import app.ralmetec.ViewUtils;
+import font.FontSizeCalculator;
+
+// Element with two input boxes; kind selects how they are laid out and which symbol or lines are drawn.
+public final class LargeOperator extends CompositeElement {
+    public final int kind;
+    public final Paint paint3;
+    public RalmeTec first;
+    public RalmeTec second;
+
+    public LargeOperator(int k, FormulaEditor c) {
+        super(c);
+        kind = k;
+        paint3 = new Paint();
+        float f1, f2;
+        int i, i1;
+        switch (k) {
+            case 0:
+                i = c.mode;
+                // Integer division gives per-mode heights: mode 1 gives (6+16)*1 = 22, mode 2
+                // gives (3+16)*2 = 38, mode 3 gives (2+16)*3 = 54. Width is 7 per mode unit. A
+                // mode of 0 throws ArithmeticException here.
+                i1 = (6 / i + 16) * i;
+                f1 = (i * 7);
+                f2 = i1;
+                this.width = f1;
+                this.height = f2;
+                this.minWidth = f1;
+                this.minHeight = f2;
+                // createChildren assigns first and second, so it must run before the box links
+                // below.
+                createChildren();
+                prevBox = first;
+                // Kinds 0 to 2 draw second below first and link the boxes through outerBox and
+                // lowerBox. The other kinds link them through nextBox and upperBox instead.
+                first.outerBox = second;
+                second.lowerBox = first;
+                tagPair = "<marrow><mrow>#1#</mrow><mrow>#2#</mrow></marrow>";
+                break;
+            case 1:
+                i = c.mode;
+                i1 = (6 / i + 16) * i;
+                f1 = (i * 7);
+                f2 = i1;
+                this.width = f1;
+                this.height = f2;
+                this.minWidth = f1;
+                this.minHeight = f2;
+                createChildren();
+                prevBox = first;
+                first.outerBox = second;
+                second.lowerBox = first;
+                tagPair = "<mbalance><mrow>#1#</mrow><mrow>#2#</mrow></mbalance>";
+                break;
+            case 2:
+                tagPair = "<mbalanceharu><mrow>#1#</mrow><mrow>#2#</mrow></mbalanceharu>";
+                i = c.mode;
+                i1 = (6 / i + 16) * i;
+                f1 = (i * 7);
+                f2 = i1;
+                this.width = f1;
+                this.height = f2;
+                this.minWidth = f1;
+                this.minHeight = f2;
+                createChildren();
+                prevBox = first;
+                first.outerBox = second;
+                second.lowerBox = first;
+                break;
+            case 3:
+                f1 = c.mode * 13.5f;
+                this.width = f1;
+                this.height = f1;
+                this.minWidth = f1;
+                this.minHeight = f1;
+                createChildren();
+                updateSize();
+                prevBox = second;
+                first.nextBox = second;
+                second.upperBox = first;
+                break;
+            case 4:
+                if (c.mode == 1) {
+                    f1 = 10f;
+                    f2 = 28f;
+                } else if (c.mode == 3) {
+                    f1 = 16f;
+                    f2 = 52f;
+                } else {
+                    f1 = 35f;
+                    f2 = 52f;
+                }
+                width = f1;
+                height = f2;
+                minWidth = f1;
+                minHeight = f2;
+                createChildren();
+                updateSize();
+                prevBox = first;
+                first.nextBox = second;
+                second.upperBox = first;
+                break;
+            case 5:
+                if(c.mode==1) {
+                    f1 = 25f;
+                    f2 = 12f;
+                } else {
+                    f1 = 61f;
+                    f2 = 30f;
+                }
+                width = f1;
+                height = f2;
+                minWidth = f1;
+                minHeight = f2;
+                createChildren();
+                updateSize();
+                prevBox = first;
+                first.nextBox = second;
+                second.upperBox = first;
+                break;
+            case 6:
+                if(c.mode==1) {
+                    f1 = 10;
+                    f2 = 20;
+                } else if(c.mode==2) {
+                    f1=15;
+                    f2=26;
+                } else {
+                    f1=30;
+                    f2=52;
+                }
+                width = f1;
+                height = f2;
+                minWidth = f1;
+                minHeight = f2;
+                createChildren();
+                updateSize();
+                prevBox = second;
+                first.nextBox = second;
+                second.upperBox = first;
+                break;
+            case 7:
+                // Scales with mode, except that mode 1 uses 19.5 instead of 20.
+                f1 = 20f*c.mode;
+                f2 = 11.5f*c.mode;
+                if(c.mode==1) {
+                    f1=19.5f;
+                    f2=11.5f;
+                }
+                this.width = f1;
+                this.height = f2;
+                this.minWidth = f1;
+                this.minHeight = f2;
+                createChildren();
+                updateSize();
+                prevBox = second;
+                first.nextBox = second;
+                second.upperBox = first;
+                break;
+            // Size, links and tag match kind 0. createChildren and draw, however, treat the
+            // default kind differently: a small plus a large box, and the product sign.
+            default:
+                i = c.mode;
+                i1 = (6 / i + 16) * i;
+                f1 = (i * 7);
+                f2 = i1;
+                this.width = f1;
+                this.height = f2;
+                this.minWidth = f1;
+                this.minHeight = f2;
+                createChildren();
+                prevBox = first;
+                first.outerBox = second;
+                second.lowerBox = first;
+                tagPair = "<marrow><mrow>#1#</mrow><mrow>#2#</mrow></marrow>";
+                break;
+        }
+    }
+
+    @Override
+    public final void parseNode(Node n) {
+        Hashtable hashtable = this.children;
+        Node node3;
+        Node node4;
+        int k=this.kind;
+        RalmeTec ralmeTec1;
+        RalmeTec ralmeTec2;
+        switch (k) {
+            case 0:
+            case 1:
+            case 2:
+                node3 = n.getFirstChild();
+                node4 = n.getLastChild();
+                // The keys match the #1# and #2# placeholders in tagPair. With a single child,
+                // first and last are the same node and both boxes parse it.
+                ralmeTec1 = (RalmeTec) children.get("#1#");
+                ralmeTec2 = (RalmeTec) children.get("#2#");
+                ralmeTec1.parseNode(node3);
+                ralmeTec2.parseNode(node4);
+                break;
+            case 4:
+                // the last row is split at the arrow operator: the part before it goes to #1#, the rest to #2#
+                node3 = n.getLastChild();
+                NodeList nodeList = node3.getChildNodes();
+                String sequence1 = "";
+                boolean flag = false;
+                for (int i = 0; i < nodeList.getLength(); ++i) {
+                    Node node2 = nodeList.item(i);
+                    // Once the arrow mo is seen, flag stays true. The arrow and everything after
+                    // it are left out of sequence1, and only the first arrow counts.
+                    if (flag == false && node2.getNodeType() == Node.ELEMENT_NODE && node2.hasChildNodes() && node2.getFirstChild().getNodeType() == Node.TEXT_NODE && node2.getNodeName().equals("mo") && node2.getFirstChild().getNodeValue().equals("rarr;")) {
+                        flag = true;
+                    }
+                    if (flag == false) {
+                        sequence1 += LargeOperator.serialize(nodeList.item(i));
+                    }
+                }
+                // The serialized row has the form "<mrow>" + sequence1 + "<mo>rarr;</mo>" + rest +
+                // "</mrow>". Skipping 20 characters after sequence1 (6 for "<mrow>", 14 for the
+                // arrow element) and dropping the last 7 ("</mrow>") leaves just the rest. This
+                // holds only when the row's tag name has four letters and the arrow element is
+                // present, since serialize writes no attributes or whitespace.
+                String sequence2 = LargeOperator.serialize(node3).substring(sequence1.length() + 5 + 15, LargeOperator.serialize(node3).length() - 7);
+                // Wrapping each fragment in <liming> gives it a single root so it can be parsed as
+                // a document. An empty fragment yields an empty element, and the box then gets no
+                // nodes.
+                Node node5 = LargeOperator.parseXml("<liming>" + sequence1 + "</liming>");
+                Node node6 = LargeOperator.parseXml("<liming>" + sequence2 + "</liming>");
+                ((RalmeTec) hashtable.get("#1#")).parseNodes(node5.getChildNodes());
+                ((RalmeTec) hashtable.get("#2#")).parseNodes(node6.getChildNodes());
+                break;
+            case 6:
+                node3 = n;
+                // Expects n's first child to hold at least two children. The last child of item 0
+                // supplies #1#, and item 1's children supply #2#.
+                NodeList childList = node3.getFirstChild().getChildNodes();
+                Node node7 = childList.item(0).getLastChild();
+                NodeList nodeList2 = childList.item(1).getChildNodes();
+                ((RalmeTec) hashtable.get("#1#")).parseNodes(node7.getChildNodes());
+                ((RalmeTec) hashtable.get("#2#")).parseNodes(nodeList2);
+                break;
+            case 7:
+                node3 = n;
+                // #1# comes from the last child of n's first child, and #2# from n's last child.
+                Node node12 = node3.getFirstChild().getLastChild();
+                Node node13 = node3.getLastChild();
+                NodeList nodeList3 = node12.getChildNodes();
+                NodeList nodeList4 = node13.getChildNodes();
+                ((RalmeTec) hashtable.get("#1#")).parseNodes(nodeList3);
+                ((RalmeTec) hashtable.get("#2#")).parseNodes(nodeList4);
+                break;
+            default:
+                // Kinds 3 and 5, and any kind not listed, use the inherited parsing.
+                super.parseNode(n);
+        }
+    }
+
+    @Override
+    public final TagRule[] getTemplates() {
+        switch (this.kind) {
+            case 3:
+                // The #2# rule is listed before the #1# rule.
+                return new TagRule[]{new TagRule("#2#", new String[]{"mrow"}), new TagRule("#1#", new String[]{"mrow"})};
+            case 5:
+                // The no-argument rules fill indexes 0 and 2, which puts #1# at index 1 and #2# at
+                // index 3.
+                return new TagRule[]{new TagRule(), new TagRule("#1#", new String[]{"mrow"}), new TagRule(),
+                        new TagRule("#2#", new String[]{"mrow"})};
+            default:
+                return new TagRule[0];
+        }
+    }
+
+    @Override
+    public final void draw(Canvas c) {
+        switch(kind) {
+            case 0: {
+                super.draw(c);
+                int step = this.context.mode * 1;
+                // The rule sits at first.height + 3, halfway through the 6-pixel gap that
+                // separates first from second (second is drawn at first.height + 6).
+                c.drawLine(this.x, this.y + this.first.height + 3.0f, this.width + this.x, this.y + 3.0f + this.first.height, this.paint3);
+                float endX = this.x + this.width;
+                float lineY = this.first.height + (this.y + 3.0f);
+                float arrow = step;
+                // The two barbs each reach back by mode pixels, one up and one down, forming an
+                // arrowhead at the right end.
+                c.drawLine(endX, lineY, endX - arrow, lineY - arrow, this.paint3);
+                endX = this.x + this.width;
+                lineY = this.first.height + (this.y + 3.0f);
+                c.drawLine(endX, lineY, endX - arrow, lineY + arrow, this.paint3);
+                RalmeTec box3 = this.first;
+                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var8 = this.y;
+                box3.x = f;
+                box3.y = var8;
+                box3.draw(c);
+                box3 = this.second;
+                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var10 = this.y + this.first.height + 6.0f;
+                box3.x = var9;
+                box3.y = var10;
+                box3.draw(c);
+                break;
+            }
+            case 1: {
+                super.draw(c);
+                // Two parallel lines 2 pixels apart, centred on the same y as kind 0's single
+                // rule.
+                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint3);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint3);
+                RalmeTec box3 = this.first;
+                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var8 = this.y;
+                box3.x = f;
+                box3.y = var8;
+                box3.draw(c);
+                box3 = this.second;
+                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var10 = this.y + this.first.height + 6.0f;
+                box3.x = var9;
+                box3.y = var10;
+                box3.draw(c);
+                break;
+            }
+            case 2: {
+                super.draw(c);
+                int step = this.context.mode * 1;
+                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint3);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint3);
+                float endX = this.x + this.width;
+                float lineY = this.y + 3.0f + this.first.height;
+                float arrow = step;
+                // One barb rises from the right end of the upper line, and one drops from the left
+                // end of the lower line. Each is mode pixels long.
+                c.drawLine(endX, lineY - 1.0f, endX - arrow, lineY - arrow - 1.0f, this.paint3);
+                float startX = this.x;
+                c.drawLine(startX, this.y + this.first.height + 3.0f + 1.0f, startX + arrow, this.y + 3.0f + this.first.height + arrow + 1.0f, this.paint3);
+                RalmeTec box3 = this.first;
+                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var8 = this.y;
+                box3.x = f;
+                box3.y = var8;
+                box3.draw(c);
+                box3 = this.second;
+                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
+                float var10 = this.y + this.first.height + 6.0f;
+                box3.x = var9;
+                box3.y = var10;
+                box3.draw(c);
+                break;
+            }
+            case 3: {
+                super.draw(c);
+                int i = (int)this.width;
+                int var13 = (int)this.height;
+                RalmeTec box3 = this.second;
+                float boxWidth = box3.width;
+                // second is placed against the bottom-right corner, inset 1 pixel.
+                float left = this.x + i - 1.0f - boxWidth;
+                float boxHeight = box3.height;
+                float bottom = this.y + (float)var13 - 1.0f - boxHeight;
+                box3.x = left;
+                box3.y = bottom;
+                box3.draw(c);
+                // The bar runs 5 pixels above second across its width. Strokes then go down to the
+                // bottom edge 7 pixels left of second, up to second's vertical middle 13 pixels
+                // left, and a short tail ends 15 pixels left.
+                float var18 = bottom - 5.0f;
+                c.drawLine(left, var18, boxWidth + left, var18, this.paint3);
+                float tickX = left - 7.0f;
+                c.drawLine(left, var18, tickX, this.y + (float)var13, this.paint3);
+                float tickY = this.y + (float)var13;
+                float hookX = left - 13.0f;
+                float halfHeight = boxHeight / 2.0f;
+                float middle = bottom + halfHeight;
+                c.drawLine(tickX, tickY, hookX, middle - 1.0f, this.paint3);
+                c.drawLine(hookX, halfHeight - 1.0f + bottom, left - 15.0f, middle + 2.0f, this.paint3);
+                RalmeTec box = this.first;
+                float firstWidth = box.width;
+                float firstHeight = box.height;
+                // first sits 8 pixels left of second, with its bottom 3 pixels above second's
+                // middle.
+                box.x = left - 8.0f - firstWidth;
+                box.y = middle - 3.0f - firstHeight;
+                box.draw(c);
+                break;
+            }
+            case 4: {
+                super.draw(c);
+                // paint3 is shared across kinds and calls, so the text size is set again at the
+                // start of each draw. Later branches change it again before the arrow.
+                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                this.paint3.setDither(true);
+                this.paint3.setAntiAlias(true);
+                int var21 = this.context.mode;
+                float var22 = this.first.width;
+                float var23 = this.first.height;
+                float var24 = this.second.height;
+                if(var21 == 3) {
+                    // drawText takes the baseline, so y plus the text size puts the top of "lim"
+                    // near y.
+                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.paint3.getTextSize() + this.y, this.paint3);
+                    this.first.x = this.x;
+                    this.first.y = this.paint3.getTextSize() + this.y + 1.0f;
+                    this.first.draw(c);
+                    float var5 = this.x + var22 - 4.0f;
+                    // In mode 3 the arrow keeps the wide text size. The other modes switch to the
+                    // narrow size first.
+                    c.drawText("\u2192", var5, var23 / 2.0f + (this.paint3.getTextSize() + this.y + 6.0f), this.paint3);
+                    this.second.x = this.x + var22 + 14.0f;
+                    this.second.y = this.paint3.getTextSize() + this.y + 1.0f;
+                } else if(var21 == 2) {
+                    this.paint3.setTextSize(20.0f);
+                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.y + 16.0f, this.paint3);
+                    // The shorter box is pushed down by half the height difference so both boxes
+                    // share a centre line. Equal heights leave both at the base offset.
+                    if(!(var23 > var24)) {
+                        this.first.x = this.x;
+                        this.first.y = (var24 - var23) / 2.0f + this.y + 17.0f;
+                        this.first.draw(c);
+                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 22.0f), this.paint3);
+                        this.second.x = this.x + var22 + 14.0f;
+                        this.second.y = this.y + 17.0f;
+                    } else {
+                        this.first.x = this.x;
+                        this.first.y = this.y + 17.0f;
+                        this.first.draw(c);
+                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 22.0f), this.paint3);
+                        this.second.x = this.x + var22 + 14.0f;
+                        this.second.y = (var23 - var24) / 2.0f + this.y + 17.0f;
+                    }
+                } else {
+                    c.drawText("lim", this.width / 2.0f + this.x - 10.0f, this.y + 10.0f, this.paint3);
+                    if(!(var23 > var24)) {
+                        this.first.x = this.x;
+                        this.first.y = (var24 - var23) / 2.0f + this.y + 11.0f;
+                        this.first.draw(c);
+                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 15.0f), this.paint3);
+                        this.second.x = 14.0f + (this.x + var22);
+                        this.second.y = 11.0f + this.y;
+                    } else {
+                        this.first.x = this.x;
+                        this.first.y = this.y + 11.0f;
+                        this.first.draw(c);
+                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 15.0f), this.paint3);
+                        this.second.x = this.x + var22 + 14.0f;
+                        this.second.y = (var23 - var24) / 2.0f + this.y + 11.0f;
+                    }
+                }
+                this.second.draw(c);
+                break;
+            }
+            case 5: {
+                super.draw(c);
+                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                float f = this.x + 2.0f;
+                int i = this.context.mode;
+                float x;
+                // Modes 2 and 3 differ from the rest only in the baseline offsets of the integral
+                // sign and the "d", and in the 13-pixel gap after "d" (8 in other modes).
+                if (i != 2 && i != 3) {
+                    c.drawText("\u222b", f, (this.height + 6.0f) / 2.0f + this.y, this.paint3);
+                    x = f + 8.0f;
+                    float boxY = ViewUtils.scaleOffset(this.height, this.first.height, 2.0f, this.y);
+                    this.first.x = x;
+                    this.first.y = boxY;
+                    this.first.draw(c);
+                    x = x + this.first.width;
+                    c.drawText("d", x, (this.height + 10.0f) / 2.0f + this.y, this.paint3);
+                    x += 8.0f;
+                } else {
+                    float var9;
+                    if (i == 2) {
+                        var9 = this.height + 10.0f;
+                    } else {
+                        var9 = this.height + 14.0f;
+                    }
+                    c.drawText("\u222b", f, var9 / 2.0f + this.y, this.paint3);
+                    x = f + 8.0f;
+                    float boxY = ViewUtils.scaleOffset(this.height, this.first.height, 2.0f, this.y);
+                    this.first.x = x;
+                    this.first.y = boxY;
+                    this.first.draw(c);
+                    x = x + this.first.width;
+                    c.drawText("d", x, (this.height + 14.0f) / 2.0f + this.y, this.paint3);
+                    x += 13.0f;
+                }
+                RalmeTec box6 = this.second;
+                float secondY = ViewUtils.scaleOffset(this.height, box6.height, 2.0f, this.y);
+                box6.x = x;
+                box6.y = secondY;
+                box6.draw(c);
+                break;
+            }
+            case 6: {
+                super.draw(c);
+                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                float f = this.paint3.measureText("\u2211");
+                float f1 = this.first.width;
+                // When first is wider than the sum sign, the sign is shifted within first's width.
+                // That width then becomes the column width f used to place second.
+                if (f1 > f) {
+                    float symbolX = ViewUtils.scaleOffset(f1, f, 2.0f, this.x);
+                    c.drawText("\u2211", symbolX, this.paint3.getTextSize() + this.y - 5.0f, this.paint3);
+                    f = f1;
+                } else {
+                    c.drawText("\u2211", this.x, this.paint3.getTextSize() + this.y - 5.0f, this.paint3);
+                }
+                RalmeTec base = this.first;
+                float q = ViewUtils.scaleOffset(f, base.width, 2.0f, this.x);
+                float var2 = this.paint3.getTextSize() + this.y;
+                base.x = q;
+                base.y = var2;
+                RalmeTec base1 = this.second;
+                float var3 = this.x + f;
+                float secondY = ViewUtils.scaleOffset(this.paint3.getTextSize(), this.second.height, 2.0f, this.y);
+                base1.x = var3;
+                base1.y = secondY;
+                this.first.draw(c);
+                this.second.draw(c);
+                break;
+            }
+            default: {
+                super.draw(c);
+                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                float x = this.x + 1.0f;
+                float f;
+                // Both branches draw the sign the same way. Mode 2 only reserves a wider advance
+                // of 23 pixels instead of 16.
+                if (this.context.mode == 2) {
+                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint3);
+                    f = 23.0f;
+                } else {
+                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint3);
+                    f = 16.0f;
+                }
+                x = x + f;
+                float var6 = this.second.height / 2.0f + this.y;
+                this.first.x = x;
+                this.first.y = var6;
+                float var22 = this.first.width + 2.0f + x;
+                this.second.x = var22;
+                this.second.y = this.y;
+                this.first.draw(c);
+                this.second.draw(c);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void adjustLayout() {
+        int margin;
+        float min1, min2, min3;
+
+        RalmeTecBase mb1 = this.first;
+        RalmeTecBase mb2 = this.second;
+
+        switch (this.kind) {
+            case 0:
+            case 1:
+            case 2:
+                // Only the wider box gets paddingX. On equal widths, second gets it.
+                if (mb1.width > mb2.width) {
+                    mb1.paddingX = 2.0f;
+                } else {
+                    mb2.paddingX = 2.0f;
+                }
+                // Matches the 6-pixel gap that draw leaves between first and second.
+                mb1.paddingY = mb2.height + 6.0f;
+                break;
+            case 3:
+                mb2.paddingX = 17.0f;
+                mb2.paddingY = 7.0f;
+                mb1.paddingX = mb2.width + 11.0f;
+                mb1.paddingY = mb2.height / 2.0f + 4.0f;
+                break;
+            case 4:
+                if (this.context.mode == 1) {
+                    margin = 10;
+                } else {
+                    margin = 17;
+                }
+
+                min2 = mb1.width;
+                min3 = mb2.width;
+                // The narrower width plus 16 goes to the wider box, and on equal widths it goes to
+                // second. For heights, the taller box gets the margin, and equal heights set
+                // neither.
+                if (min2 > min3) {
+                    mb1.paddingX = min3 + 16;
+                } else {
+                    mb2.paddingX = min2 + 16;
+                }
+
+                min2 = mb1.height;
+                min3 = mb2.height;
+                if (min2 > min3) {
+                    mb1.paddingY = margin;
+                }
+                if (min2 < min3) {
+                    mb2.paddingY = margin;
+                }
+                break;
+            case 5:
+                if (this.context.mode == 2) {
+                    min3 = 20.0f;
+                } else {
+                    min3 = 15.0f;
+                }
+                min1 = mb1.height;
+                min2 = mb2.height;
+                // On equal heights, second gets the padding.
+                if (!(min1 > min2)) {
+                    mb2.paddingX = mb1.width + min3;
+                } else {
+                    mb1.paddingX = mb2.width + min3;
+                }
+                mb1.paddingY = 0.0f;
+                break;
+            case 6:
+                min1 = FontSizeCalculator.computeWideSize(this.context);
+                min2 = mb1.width;
+                min3 = min2 > min1 ? min2 : min1;
+                // Example: wide size 30, first width 20 and second width 40 give a column width of
+                // 30 and paddingX of 40 + 30 − 20 = 50.
+                mb1.paddingX = mb2.width + min3 - min2;
+                // Equals the text size that draw adds above first.
+                mb1.paddingY = min1;
+                mb2.paddingY = mb1.height;
+                break;
+            default:
+                mb1.paddingX = mb2.width + 16.0f;
+                mb1.paddingY = mb2.height / 2.0f;
+                mb2.paddingX = mb1.width + 16.0f;
+                break;
+        }
+    }
+
+    /**
+     * Registers each box under the key matching its tagPair placeholder and sets its parent. The
+     * constructor relies on first and second being non-null afterwards. Kinds differ only in which
+     * boxes are small and which are large.
+     */
+    public final void createChildren() {
+        Hashtable<String, RalmeTec> hashtable = this.children;
+        FormulaEditor editor = this.context;
+        RalmeTec mb;
+        switch (this.kind) {
+            case 0:
+                mb = RalmeTec.createLargeBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 1:
+                mb = RalmeTec.createLargeBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 2:
+                mb = RalmeTec.createLargeBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 3:
+                mb = RalmeTec.createSmallBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 4:
+                mb = RalmeTec.createSmallBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createSmallBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 5:
+                mb = RalmeTec.createLargeBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            case 6:
+                mb = RalmeTec.createSmallBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
+                break;
+            default:
+                mb = RalmeTec.createSmallBox(editor);
+                this.first = mb;
+                mb.boxId = "#1#";
+                mb.parent = this;
+                hashtable.put("#1#", mb);
+                RalmeTec ralmeTec1 = RalmeTec.createLargeBox(editor);
+                this.second = ralmeTec1;
+                ralmeTec1.boxId = "#2#";
+                ralmeTec1.parent = this;
+                hashtable.put("#2#", ralmeTec1);
+        }
+    }
+
+    /**
+     * Writes only element names and text. Attributes are dropped, childless elements become
+     * "<name></name>", and text is copied as is. Kind 4 of parseNode counts characters on exactly
+     * this form. A null node gives "".
+     */
+    public static String serialize(Node n) {
+        if (n == null) {
+            return "";
+        }
+        String str = n.getNodeName();
+        String s2 = "#text";
+        if (str.equals(s2)) {
+            String value = n.getNodeValue();
+            return value;
+        }
+        if (n.getFirstChild() == null) {
+            StringBuilder s4 = new StringBuilder();
+            s4.append("<");
+            s4.append(n.getNodeName());
+            s4.append("></");
+            s4.append(n.getNodeName());
+            s4.append(">");
+            return s4.toString();
+        }
+        String str2 = "";
+        NodeList childNodes = n.getChildNodes();
+        for (int from = 0; from < childNodes.getLength(); from=from+1) {
+            Node nextChild = childNodes.item(from);
+            str2 = str2 + LargeOperator.serialize(nextChild);
+        }
+
+        StringBuilder s4 = new StringBuilder();
+        s4.append( "<");
+        String fromChild = n.getNodeName();
+        s4.append( fromChild);
+        s4.append( ">");
+        s4.append( str2);
+        s4.append( "</");
+        String toChild = n.getNodeName();
+        s4.append( toChild);
+        s4.append( ">");
+
+        return s4.toString();
+    }
+
+
+    /**
+     * Parses str as a whole document and returns its first child, which is the root element when
+     * str has no prolog or leading comment. The bytes come from the platform default charset. If
+     * the builder can't be made or parsing fails, the error is only printed and db or doc stays
+     * null, so the following call throws NullPointerException.
+     */
+    public static Node parseXml(String str) {
+
+        ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes());
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        DocumentBuilder db = null;
+
+        try {
+            db = factory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        }
+
+        Document doc = null;
+
+        try {
+            doc = db.parse(stream);
+        } catch (SAXException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Node n = doc.getFirstChild();
+        return n;
+    }
+}

@@ -1,0 +1,59 @@
+package math.symbol;
+
+import app.ralmetec.CompositeElement;
+import app.ralmetec.FormulaEditor;
+import app.ralmetec.RalmeTec;
+import app.ralmetec.TagRule;
+import app.ralmetec.ViewUtils;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * One content box with two filled squares in the 8 px band above it. The band must match paddingY
+ * in adjustLayout.
+ */
+public final class ColonSymbol extends CompositeElement {
+    public RalmeTec content7;
+    public Paint paint12 = null;
+
+    public ColonSymbol(FormulaEditor fe) {
+        super(fe);
+        this.width = (float) (fe.mode * 5);
+        this.height = (float) (fe.mode * 14);
+        this.minWidth = this.width;
+        this.minHeight = this.height;
+        this.content7 = RalmeTec.createLargeBox(this.context);
+        this.content7.boxId = "#1#";
+        this.content7.parent = this;
+        this.children.put("#1#", this.content7);
+        updateSize();
+        this.prevBox = this.content7;
+        this.paint12 = new Paint();
+    }
+
+    @Override
+    public final TagRule[] getTemplates() {
+        return new TagRule[]{new TagRule("#1#", new String[]{"mrow"}), new TagRule()};
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        super.draw(canvas);
+        Paint p = this.paint12;
+        p.setStyle(Paint.Style.FILL);
+        // Two 2-px squares sit around the content midpoint, on rows y+3 to y+5. With width 20 the
+        // first ends at x+10.5 and the second spans x+11.5 to x+13.5.
+        canvas.drawRect(ViewUtils.scaleOffset(this.content7.width, 3.0f, 2.0f, this.x), this.y + 3.0f, (this.x + ((this.content7.width - 3.0f) / 2.0f)) + 2.0f, this.y + 5.0f, p);
+        canvas.drawRect(this.x + ((this.content7.width + 3.0f) / 2.0f), this.y + 3.0f, this.x + ((this.content7.width + 3.0f) / 2.0f) + 2.0f, this.y + 5.0f, p);
+        this.content7.x = this.x;
+        this.content7.y = this.y + 8.0f;
+        this.content7.draw(canvas);
+    }
+
+    @Override
+    public final void adjustLayout() {
+        this.content7.paddingX = 0.0f;
+        this.content7.paddingY = 8.0f;
+    }
+}

@@ -1,0 +1,60 @@
+package math.symbol;
+
+import app.ralmetec.CompositeElement;
+import app.ralmetec.FormulaEditor;
+import app.ralmetec.RalmeTec;
+import app.ralmetec.TagRule;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+/**
+ * One content box with a half-oval stroked over it. The Paint is created once and reused, and its
+ * style is reset on every draw.
+ */
+public final class HalfArcSymbol extends CompositeElement {
+    public RalmeTec content5;
+    public Paint paint10 = null;
+
+    public HalfArcSymbol(FormulaEditor fe) {
+        super(fe);
+        this.width = (float) (fe.mode * 5);
+        this.height = (float) (fe.mode * 14);
+        this.minWidth = this.width;
+        this.minHeight = this.height;
+        this.content5 = RalmeTec.createLargeBox(this.context);
+        this.content5.boxId = "#1#";
+        this.content5.parent = this;
+        this.children.put("#1#", this.content5);
+        updateSize();
+        this.prevBox = this.content5;
+        this.paint10 = new Paint();
+    }
+
+    @Override
+    public final TagRule[] getTemplates() {
+        return new TagRule[]{new TagRule("#1#", new String[]{"mrow"}), new TagRule()};
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        super.draw(canvas);
+        Paint p = this.paint10;
+        p.setStyle(Paint.Style.STROKE);
+        RectF r = new RectF();
+        // The oval spans the content box. Starting at 180 and sweeping 180 draws its upper half,
+        // from the left edge over the top to the right edge. Width 40 puts the ends at x and x+40.
+        r.set(this.x, this.y, this.x + this.content5.width, this.y + this.content5.height);
+        canvas.drawArc(r, 180.0f, 180.0f, false, p);
+        this.content5.x = this.x;
+        this.content5.y = this.y + 8.0f;
+        this.content5.draw(canvas);
+    }
+
+    @Override
+    public final void adjustLayout() {
+        this.content5.paddingX = 0.0f;
+        this.content5.paddingY = 8.0f;
+    }
+}
