@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import res.Styleable;
+import app.ralmetec.FormulaUtil;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -243,7 +243,7 @@ public class Keyboard {
 	public final void parseKeyboardAttributes(Resources res,
 			XmlResourceParser parser) {
 		TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
-				Styleable.Keyboard);
+				FormulaUtil.keyDimenAttrs);
 
 		// Widths and horizontal gaps scale against the screen width, heights and vertical gaps
 		// against the screen height.
@@ -293,7 +293,7 @@ public class Keyboard {
 		public Row(Resources res, Keyboard parent, XmlResourceParser parser) {
 			this.keyboard = parent;
 			TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
-					Styleable.Keyboard);
+					FormulaUtil.keyDimenAttrs);
 
 			defaultWidth = getDimensionOrFraction(a, 2, parent.screenWidth,
 					parent.keyWidth);
@@ -305,7 +305,7 @@ public class Keyboard {
 					parent.screenHeight, parent.verticalGap);
 			a.recycle();
 			a = res.obtainAttributes(Xml.asAttributeSet(parser),
-					Styleable.Keyboard_Row);
+					FormulaUtil.keyboardRowAttrs);
 			// rowFlags are OR-ed into every key's modifierFlags. A layoutResId of 0 keeps the row
 			// in every mode.
 			rowFlags = a.getInt(1, 0);
@@ -372,7 +372,7 @@ public class Keyboard {
 			this.y = y;
 			this.enabled = true;
 			TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
-					Styleable.Keyboard);
+					FormulaUtil.keyDimenAttrs);
 			width = getDimensionOrFraction(a, 2, keyboard.screenWidth,
 					parent.defaultWidth);
 			height = getDimensionOrFraction(a, 1, keyboard.screenHeight,
@@ -381,7 +381,7 @@ public class Keyboard {
 					parent.defaultGap);
 			a.recycle();
 			a = res.obtainAttributes(Xml.asAttributeSet(parser),
-					Styleable.Keyboard_Key);
+					FormulaUtil.keyAttrs);
 			// The key's gap lies to its left, so the key's x moves past it.
 			this.x += gap;
 			TypedValue codesValue = new TypedValue();
