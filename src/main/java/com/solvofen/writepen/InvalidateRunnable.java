@@ -2,9 +2,9 @@ package com.solvofen.writepen;
 
 public final class InvalidateRunnable implements Runnable {
 
-	public final PenWriteView.PenWriteListener owner;
+	public final PenWriteView.TextCommitHandler owner;
 	
-	public InvalidateRunnable(final PenWriteView.PenWriteListener owner) {
+	public InvalidateRunnable(final PenWriteView.TextCommitHandler owner) {
 		this.owner = owner;
 	}
 	

@@ -318,7 +318,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 			double distance = Math.hypot((double) (event.getX() - this.downX), (double) (event.getY() - this.downY));
 			long dtime = event.getEventTime() - this.downTime;
-			if (event.getAction() == 1 && this.delayEnabled && !this.touchHandler.recognitionScheduled) {
+			if (event.getAction() == 1 && this.delayEnabled && !this.touchHandler.pendingRecognition) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" ======= dtime is ");
 				sb.append(dtime);
@@ -337,7 +337,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				}
 			}
 
-			if (!this.delayEnabled || distance > 15.0D || this.downTime >= 0L && dtime > 300L || this.touchHandler.recognitionScheduled) {
+			if (!this.delayEnabled || distance > 15.0D || this.downTime >= 0L && dtime > 300L || this.touchHandler.pendingRecognition) {
 				shouldDelay = true;
 			}
 
@@ -349,36 +349,35 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 				StrokeRenderer2 renderer = this.touchHandler;
 				int actionMasked = event.getActionMasked();
-				StrokeRenderer2.PointerState[] pointers = renderer.pointers;
-				StrokeRenderer2.SampleBuffer samples = renderer.samples;
+				StrokeRenderer2.StrokeState[] pointers = renderer.strokes;
+				StrokeRenderer2.PointHistory samples = renderer.pointHistory;
 				if (actionMasked != 2) {
 					if (actionMasked != 0 && actionMasked != 5) {
 						if (actionMasked == 1 || actionMasked == 6) {
 							int actionIndex = event.getActionIndex();
-							event.getX(actionIndex);
-							event.getY(actionIndex);
+							float x = event.getX(actionIndex);
+							float y = event.getY(actionIndex);
 							int pointerId = event.getPointerId(event.getActionIndex());
 							float pressure = pointers[pointerId].pressure;
 							// a pressure of 3/255 marks a palm touch, 2/255 a finger while the stylus has priority
 							if (pressure != 0.011764707F && (!renderer.isBusy || pressure != 0.007843138F)) {
 								if (renderer.suppressCallback) {
-									int count = renderer.hwPointCount;
+									renderer.addPoint(x, y);
+									int count = renderer.inkCount;
 									if (count <= 4092) {
-										short[] hwPoints = renderer.hwPoints;
+										short[] hwPoints = renderer.inkBuffer;
 										hwPoints[count] = -1;
-										renderer.hwPointCount = count + 2;
+										renderer.inkCount = count + 2;
 										hwPoints[count + 1] = 0;
 									}
 								}
 
-								if (pointers[pointerId].brushCount >= 1024) {
-									renderer.flushStrokes(pointerId);
-								}
+								renderer.flushStroke(pointerId);
 
-								pointers[pointerId].pointCount = 0;
+								pointers[pointerId].size = 0;
 								if (renderer.suppressCallback) {
 									Log.i("TouchHandlerPassivePen", "isHwMode handler.postDelayed ------");
-									renderer.handler.postDelayed(renderer.recognizeTask, renderer.recognizeDelay);
+									renderer.handler.postDelayed(renderer.clearTask, renderer.recognizeDelay);
 								}
 							}
 						}
@@ -393,46 +392,47 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							Log.i("TouchHandlerPassivePen", "======= touch_down\u638c\u89e6");
 						} else if (!renderer.isBusy || pressure != 0.007843138F) {
 							long eventTime = event.getEventTime();
-							StrokeRenderer2.PointerState pointer = pointers[pointerId];
-							pointer.justDown = true;
+							StrokeRenderer2.StrokeState pointer = pointers[pointerId];
+							pointer.finished = true;
 							if (renderer.suppressCallback) {
-								renderer.addHwPoint(x, y);
-								renderer.addHwPoint(x + 1.0F, 1.0F + y);
+								renderer.addPoint(x, y);
+								renderer.addPoint(x + 1.0F, 1.0F + y);
 							}
 
 							samples.xs[0] = x;
 							samples.ys[0] = y;
-							samples.times[0] = eventTime;
+							samples.timestamps[0] = eventTime;
 							samples.count = 1;
 							pointer.lastTime = eventTime;
 							pointer.lastX = x;
 							pointer.lastY = y;
-							float[] first = pointer.points[0];
+							float[] first = pointer.controlPoints[0];
 							first[0] = x;
 							first[1] = y;
 							first[2] = 0.1F;
-							pointer.pointCount = 1;
-							pointer.lastFlushTime = eventTime;
+							pointer.size = 1;
+							pointer.startTime = eventTime;
 							float penWidth = renderer.penWidth;
-							renderer.dirtyLeft = x - penWidth;
-							renderer.dirtyTop = y - penWidth;
-							renderer.dirtyRight = x;
-							renderer.dirtyBottom = y;
+							renderer.originX = x - penWidth;
+							renderer.originY = y - penWidth;
+							renderer.spreadX = x;
+							renderer.spreadY = y;
 						}
 					}
 				} else {
-					renderer.recognitionScheduled = true;
+					renderer.pendingRecognition = true;
 					int historySize = event.getHistorySize();
 					int pointerCount = event.getPointerCount();
-					for (int historyIndex = 0; historyIndex < historySize; historyIndex++) {
+					for (int historyIndex = 0; historyIndex <= historySize; historyIndex++) {
 						for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++) {
 							int pointerId = event.getPointerId(pointerIndex);
 							if (pointers[pointerId].pressure == 0.011764707F) {
 								continue;
 							}
 
-							if (event.getHistoricalPressure(pointerIndex, historyIndex) == 0.011764707F) {
-								pointers[pointerId].pressure = event.getHistoricalPressure(pointerIndex, historyIndex);
+							float samplePressure = historyIndex < historySize ? event.getHistoricalPressure(pointerIndex, historyIndex) : event.getPressure(pointerIndex);
+							if (samplePressure == 0.011764707F) {
+								pointers[pointerId].pressure = samplePressure;
 								continue;
 							}
 
@@ -440,32 +440,32 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								continue;
 							}
 
-							float historicalX = event.getHistoricalX(pointerIndex, historyIndex);
-							float historicalY = event.getHistoricalY(pointerIndex, historyIndex);
-							long historicalEventTime = event.getHistoricalEventTime(historyIndex);
+							float historicalX = historyIndex < historySize ? event.getHistoricalX(pointerIndex, historyIndex) : event.getX(pointerIndex);
+							float historicalY = historyIndex < historySize ? event.getHistoricalY(pointerIndex, historyIndex) : event.getY(pointerIndex);
+							long historicalEventTime = historyIndex < historySize ? event.getHistoricalEventTime(historyIndex) : event.getEventTime();
 							if (renderer.suppressCallback) {
-								renderer.addHwPoint(historicalX, historicalY);
+								renderer.addPoint(historicalX, historicalY);
 							}
 
-							StrokeRenderer2.PointerState pointer = pointers[pointerId];
+							StrokeRenderer2.StrokeState pointer = pointers[pointerId];
 							float moved = (float) Math.hypot(historicalX - pointer.lastX, historicalY - pointer.lastY);
-							int[] colors = renderer.colors;
+							int[] colors = renderer.cachedPixels;
 							// cycle through the colour list every 30 pixels of stroke
-							if (colors != null && (pointers[pointerId].colorDistance += moved) > 30.0F) {
-								renderer.colorIndex %= colors.length;
-								int color = colors[renderer.colorIndex % colors.length];
+							if (colors != null && (pointers[pointerId].curvature += moved) > 30.0F) {
+								renderer.pendingStrokes %= colors.length;
+								int color = colors[renderer.pendingStrokes % colors.length];
 								renderer.color = color;
 								renderer.alpha = color >> 24 & 0xff;
 								renderer.red = color >> 16 & 0xff;
 								renderer.green = color >> 8 & 0xff;
 								renderer.blue = color & 0xff;
 								renderer.paint.setColor(color);
-								renderer.colorIndex++;
-								pointers[pointerId].colorDistance = 0.0F;
+								renderer.pendingStrokes++;
+								pointers[pointerId].curvature = 0.0F;
 							}
 
 							pointer = pointers[pointerId];
-							boolean justDown = pointer.justDown;
+							boolean justDown = pointer.finished;
 							if (!justDown && moved < 1.0F) {
 								continue;
 							}
@@ -500,7 +500,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							pointer.lastTime = historicalEventTime;
 							pointer.lastX = historicalX;
 							pointer.lastY = historicalY;
-							float[][] points = pointer.points;
+							float[][] points = pointer.controlPoints;
 							if (justDown) {
 								// taper the stroke start in with seven points of rising pressure
 								float offset = renderer.penWidth * speedPressure;
@@ -526,27 +526,27 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								points[5][2] = 5.0F * stepPressure;
 								points[6][0] = historicalX;
 								points[6][1] = historicalY;
-								pointer.pointCount = 7;
+								pointer.size = 7;
 								points[6][2] = stepPressure * 6.0F;
-								pointer.justDown = false;
+								pointer.finished = false;
 							}
 
-							int count = pointer.pointCount;
-							if (count >= 7 || count > 1 && historicalEventTime - pointer.lastFlushTime > 5L) {
+							int count = pointer.size;
+							if (count >= 7 || count > 1 && historicalEventTime - pointer.startTime > 5L) {
 								float[] point = points[count];
 								point[0] = historicalX;
 								point[1] = historicalY;
-								pointer.pointCount = count + 1;
+								pointer.size = count + 1;
 								point[2] = speedPressure;
-								if (pointer.brushCount >= 1024) {
-									renderer.flushStrokes(pointerId);
+								if (pointer.segmentCount >= 1024) {
+									renderer.flushStroke(pointerId);
 								}
 
-								StrokeRenderer2.PointerState stroke = pointers[pointerId];
-								float[] start = stroke.points[0];
+								StrokeRenderer2.StrokeState stroke = pointers[pointerId];
+								float[] start = stroke.controlPoints[0];
 								Rect bounds = new Rect((int) start[0], (int) start[1], (int) (start[0] + 1.0F), (int) (start[1] + 1.0F));
-								int strokeCount = stroke.pointCount;
-								float[][] strokePoints = stroke.points;
+								int strokeCount = stroke.size;
+								float[][] strokePoints = stroke.controlPoints;
 								for (int index = 0; index < strokeCount; index++) {
 									float[] current = strokePoints[index];
 									int left = (int) current[0];
@@ -570,8 +570,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									}
 								}
 
-								stroke.dirtyRect = bounds;
-								float[][] interpolated = stroke.interpolated;
+								stroke.bounds = bounds;
+								float[][] interpolated = stroke.samples;
 								int remaining = interpolated.length - 1 - 1;
 								float[][] copy = new float[strokeCount][3];
 								float[] first = strokePoints[0];
@@ -628,17 +628,17 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									destId++;
 								}
 
-								stroke.brushes[stroke.brushCount++] = new StrokeRenderer.Brush(srcId, copy);
+								stroke.segments[stroke.segmentCount++] = new StrokeRenderer.Brush(srcId, copy);
 								int lastPointIndex = destId - 1;
 								float lastPressure = interpolated[lastPointIndex][2];
 								float firstPressure = interpolated[0][2];
-								float pressureStep = stroke.pressureStep = (lastPressure - firstPressure) / lastPointIndex;
-								stroke.currentPressure = firstPressure;
+								float pressureStep = stroke.velocityX = (lastPressure - firstPressure) / lastPointIndex;
+								stroke.velocityY = firstPressure;
 								float penOffset = renderer.penOffset;
 								float penWidth = renderer.penWidth;
-								float startWidth = stroke.currentWidth = firstPressure * penWidth + penOffset;
-								if ((stroke.widthStep = pressureStep * penWidth) <= 0.0F) {
-									Rect dirty = stroke.dirtyRect;
+								float startWidth = stroke.width = firstPressure * penWidth + penOffset;
+								if ((stroke.angle = pressureStep * penWidth) <= 0.0F) {
+									Rect dirty = stroke.bounds;
 									int grow = (int) (startWidth + 1.0F);
 									dirty.left -= grow;
 									dirty.top -= grow;
@@ -647,98 +647,98 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								}
 
 								for (int segmentPoint = 0; segmentPoint < lastPointIndex; segmentPoint++) {
-									float[][] segments = stroke.interpolated;
+									float[][] segments = stroke.samples;
 									if (renderer.smoothMode == 1) {
 										if (segmentPoint == 0 || segmentPoint > destId - 2) {
 											float startX = segments[segmentPoint][0];
 											float startY = segments[segmentPoint][1];
 											float endX = segments[segmentPoint + 1][0];
 											float endY = segments[segmentPoint + 1][1];
-											float width = stroke.currentWidth;
-											float widthStep = stroke.widthStep;
+											float width = stroke.width;
+											float widthStep = stroke.angle;
 											if (Math.abs(startX - endX) < 2.0F && Math.abs(startY - endY) < 2.0F) {
-												renderer.drawAntialiasedDot(startX, startY, width);
-												renderer.drawAntialiasedDot((startX + endX) / 2.0F, (startY + endY) / 2.0F, widthStep / 2.0F + width);
+												renderer.drawSoftDot(startX, startY, width);
+												renderer.drawSoftDot((startX + endX) / 2.0F, (startY + endY) / 2.0F, widthStep / 2.0F + width);
 											} else {
 												float midX = (startX + endX) / 2.0F;
 												float midY = (startY + endY) / 2.0F;
 												float halfStep = widthStep / 2.0F;
-												renderer.drawSegment(startX, startY, midX, midY, width, halfStep);
-												renderer.drawSegment(midX, midY, endX, endY, width + halfStep, halfStep);
+												renderer.drawCurve(startX, startY, midX, midY, width, halfStep);
+												renderer.drawCurve(midX, midY, endX, endY, width + halfStep, halfStep);
 											}
 										} else {
-											renderer.drawSegment(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.currentWidth, stroke.widthStep);
+											renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.angle);
 										}
 									} else {
-										renderer.drawSegment(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.currentWidth, stroke.widthStep);
+										renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.angle);
 									}
 
-									stroke.currentWidth += stroke.widthStep;
-									stroke.currentPressure += stroke.pressureStep;
+									stroke.width += stroke.angle;
+									stroke.velocityY += stroke.velocityX;
 								}
 
-								if (stroke.widthStep >= 0.0F) {
-									Rect dirty = stroke.dirtyRect;
-									int grow = (int) (stroke.currentWidth + 1.0F);
+								if (stroke.angle >= 0.0F) {
+									Rect dirty = stroke.bounds;
+									int grow = (int) (stroke.width + 1.0F);
 									dirty.left -= grow;
 									dirty.top -= grow;
 									dirty.right += grow;
 									dirty.bottom += grow;
 								}
 
-								float[] lastPoint = stroke.interpolated[lastPointIndex];
+								float[] lastPoint = stroke.samples[lastPointIndex];
 								if (renderer.smoothMode == 1) {
-									renderer.drawAntialiasedDot(lastPoint[0], lastPoint[1], stroke.currentWidth);
+									renderer.drawSoftDot(lastPoint[0], lastPoint[1], stroke.width);
 								} else {
-									renderer.drawDot(lastPoint[0], lastPoint[1], stroke.currentWidth);
+									renderer.drawFastDot(lastPoint[0], lastPoint[1], stroke.width);
 								}
 
-								if (stroke.currentPressure <= 0.0F) {
-									stroke.currentPressure = stroke.points[stroke.pointCount - 1][2];
+								if (stroke.velocityY <= 0.0F) {
+									stroke.velocityY = stroke.controlPoints[stroke.size - 1][2];
 								}
 
-								InkListener listener = renderer.inkListener;
+								InkListener listener = renderer.strokeCallback;
 								if (listener != null) {
-									listener.invalidateRect(stroke.dirtyRect);
+									listener.invalidateRect(stroke.bounds);
 								}
 
-								Rect dirty = stroke.dirtyRect;
+								Rect dirty = stroke.bounds;
 								float dirtyLeft = dirty.left;
-								if (dirtyLeft < renderer.dirtyLeft) {
-									renderer.dirtyLeft = dirtyLeft;
+								if (dirtyLeft < renderer.originX) {
+									renderer.originX = dirtyLeft;
 								}
 
 								float dirtyTop = dirty.top;
-								if (dirtyTop < renderer.dirtyTop) {
-									renderer.dirtyTop = dirtyTop;
+								if (dirtyTop < renderer.originY) {
+									renderer.originY = dirtyTop;
 								}
 
 								float dirtyRight = dirty.right;
-								if (dirtyRight > renderer.dirtyRight) {
-									renderer.dirtyRight = dirtyRight;
+								if (dirtyRight > renderer.spreadX) {
+									renderer.spreadX = dirtyRight;
 								}
 
 								float dirtyBottom = dirty.bottom;
-								if (dirtyBottom > renderer.dirtyBottom) {
-									renderer.dirtyBottom = dirtyBottom;
+								if (dirtyBottom > renderer.spreadY) {
+									renderer.spreadY = dirtyBottom;
 								}
 
 								// continue the next batch from the last drawn point
-								int tailIndex = stroke.pointCount - 1;
-								float tailX = stroke.points[tailIndex][0];
-								float tailY = stroke.points[tailIndex][1];
-								float tailPressure = stroke.currentPressure;
-								float[] head = stroke.points[0];
+								int tailIndex = stroke.size - 1;
+								float tailX = stroke.controlPoints[tailIndex][0];
+								float tailY = stroke.controlPoints[tailIndex][1];
+								float tailPressure = stroke.velocityY;
+								float[] head = stroke.controlPoints[0];
 								head[0] = tailX;
 								head[1] = tailY;
 								head[2] = tailPressure;
-								stroke.pointCount = 1;
-								stroke.lastFlushTime = historicalEventTime;
+								stroke.size = 1;
+								stroke.startTime = historicalEventTime;
 							} else {
 								float[] point = points[count];
 								point[0] = historicalX;
 								point[1] = historicalY;
-								pointer.pointCount = count + 1;
+								pointer.size = count + 1;
 								point[2] = speedPressure;
 							}
 
@@ -746,7 +746,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							int slot = sampleCount % 3;
 							samples.xs[slot] = historicalX;
 							samples.ys[slot] = historicalY;
-							samples.times[slot] = historicalEventTime;
+							samples.timestamps[slot] = historicalEventTime;
 							samples.count = sampleCount + 1;
 						}
 					}
@@ -755,15 +755,15 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		} else if (this.mode == 0) {
 			InkPoint tracker = this.touchTracker;
 			int actionMasked = event.getActionMasked();
-			RectF dirty = tracker.dirty;
+			RectF dirty = tracker.bounds;
 			if (actionMasked == 2) {
-				int activePointerId = tracker.activePointerId;
+				int activePointerId = tracker.pointerId;
 				if (activePointerId != -1) {
 					int pointerIndex = event.findPointerIndex(activePointerId);
 					if (pointerIndex != -1) {
-						tracker.currentX = event.getX(pointerIndex);
+						tracker.x = event.getX(pointerIndex);
 						float touchY = event.getY(pointerIndex);
-						float touchX = tracker.currentX;
+						float touchX = tracker.x;
 						if (touchX < dirty.left) {
 							dirty.left = touchX;
 						}
@@ -781,8 +781,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 						}
 
 						long eventTime = event.getEventTime();
-						if (eventTime - tracker.lastEventTime > 100L) {
-							tracker.lastEventTime = eventTime;
+						if (eventTime - tracker.timestamp > 100L) {
+							tracker.timestamp = eventTime;
 							tracker.listener.invalidateRectF(dirty);
 							dirty.left = event.getX();
 							dirty.right = event.getX();
@@ -790,19 +790,19 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							dirty.bottom = event.getY();
 						}
 
-						tracker.lastX = tracker.currentX;
+						tracker.y = tracker.x;
 					}
 				}
 			} else if (actionMasked == 0) {
-				tracker.lastEventTime = event.getEventTime();
-				tracker.activePointerId = event.getPointerId(0);
-				tracker.lastX = tracker.currentX = event.getX();
+				tracker.timestamp = event.getEventTime();
+				tracker.pointerId = event.getPointerId(0);
+				tracker.y = tracker.x = event.getX();
 				float touchY = event.getY();
-				dirty.right = dirty.left = tracker.lastX;
+				dirty.right = dirty.left = tracker.y;
 				dirty.top = touchY;
 				dirty.bottom = touchY;
 			} else if (actionMasked == 1) {
-				tracker.activePointerId = -1;
+				tracker.pointerId = -1;
 			}
 		} else if (this.mode == 4) {
 			if (event.getAction() == 0 || event.getAction() == 2) {
@@ -869,7 +869,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				renderer.green = color >> 8 & 0xff;
 				renderer.blue = color & 0xff;
 				renderer.paint.setColor(color);
-				renderer.colors = colors;
+				renderer.cachedPixels = colors;
 			}
 
 			this.penColor = colors[0];
@@ -900,6 +900,11 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	}
 
 	public void setMiniPress(float m) {
+		this.touchHandler.minPressure = m;
+	}
+
+	public void setRecognizeDelay(long delay) {
+		this.touchHandler.recognizeDelay = delay;
 	}
 
 	public void setEraseRectColor(int color) {
@@ -1029,6 +1034,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	}
 
 	public final class TextCommitHandler implements StrokeRenderer2.ResultListener {
+		public final PenWriteView penWriteView = PenWriteView.this;
+
 		TextCommitHandler() {
 		}
 
@@ -1130,7 +1137,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								float[][] tmpPoints = controlPoint.matrix;
 								info.currentPoints = tmpPoints;
 								int pointCount = controlPoint.color;
-								info.pointIndex = pointCount;
+								info.historyOffset = pointCount;
 								float[][] interpolatedPoints = info.historyPoints;
 								int segments = interpolatedPoints.length - 1 - 1;
 								float[][] temss = new float[pointCount][3];
@@ -1232,7 +1239,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								}
 
 								if (info.lastPressure <= 0.0F) {
-									info.lastPressure = info.currentPoints[info.pointIndex - 1][2];
+									info.lastPressure = info.currentPoints[info.historyOffset - 1][2];
 								}
 							}
 						}

@@ -49,6 +49,7 @@ public final class StrokeRenderer2 {
 	
 	public int inkCount = 0;
 	public final int bufferLimit = 1000;
+	public long recognizeDelay = 1000L;
 	
 	public int resultCount = 10;
 	
@@ -61,6 +62,8 @@ public final class StrokeRenderer2 {
 	public int[] cachedPixels = null;
 	
 	public int smoothMode = 1;
+
+	public float minPressure = 0.0f;
 	
 	public ResultListener listener;
 	
@@ -495,10 +498,10 @@ public final class StrokeRenderer2 {
 			try {
 				// The result bytes are decoded with Java's "Unicode" charset, which is UTF-16 with
 				// byte-order detection.
-				String str = new String(arrayOfByte, "unicode");
+				String str = new String(arrayOfByte, "unicode").replaceFirst("\u0000+$", "");
 				Log.i("StylusDEBUG", "str=" + str);
 				if (listener != null) {
-					((PenWriteView.ResultHandler) listener).onResult(str);
+					listener.commitText(str);
 				}
 			}
 			catch (UnsupportedEncodingException e1) {
@@ -531,10 +534,10 @@ public final class StrokeRenderer2 {
 			StrokeRenderer brush = new StrokeRenderer(stroke.segments, stroke.segmentCount);
 
 			brush.color = color;
-			brush.alpha = color >> 24 & 0xFF;
-			brush.red = color >> 16 & 0xFF;
-			brush.green = color >> 8 & 0xFF;
-			brush.blue = color & 0xFF;
+			brush.a = color >> 24 & 0xFF;
+			brush.r = color >> 16 & 0xFF;
+			brush.g = color >> 8 & 0xFF;
+			brush.b = color & 0xFF;
 			brush.drawMode = smoothMode;
 			brush.minWidth = this.penOffset;
 			brush.maxWidth = this.penWidth;
@@ -567,6 +570,7 @@ public final class StrokeRenderer2 {
 	}
 	
 	public interface ResultListener {
+		void commitText(String str);
 	}
 	
 }
