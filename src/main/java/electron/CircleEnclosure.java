@@ -71,8 +71,8 @@ public final class CircleEnclosure extends CompositeElement
 				RalmeTecBase m = content2;
 				// Padding 8 makes updateSize grow the circle to content size plus 8 each way,
 				// never below 24.
-				m.paddingX = 8;	
-				m.paddingY = 8;			
+				m.offsetX = 8;	
+				m.offsetY = 8;			
 		}
 		
 		public void parseNode(Node node)
@@ -82,6 +82,6 @@ public final class CircleEnclosure extends CompositeElement
 			
 			RalmeTec b1 = children.get("#1#");
 			NodeList r = base.getChildNodes();
-			b1.parseNodes(r);						
+			b1.parseNodeList(r);						
 		}
 }

@@ -80,8 +80,8 @@ public final class ElectronArcBracket extends CompositeElement
 	@Override
 	public void adjustLayout()
 	{
-		body.paddingX = 0;
-		body.paddingY = body.minHeight;
+		body.offsetX = 0;
+		body.offsetY = body.minHeight;
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public final class ElectronArcBracket extends CompositeElement
 				// the markup is expected to hold a single grandchild.
 				RalmeTec box = this.children.get('#' + String.valueOf(next) + '#');
 				
-				box.parseNodes(extendedChild.getChildNodes());
+				box.parseNodeList(extendedChild.getChildNodes());
 				
 				++next;
 			}

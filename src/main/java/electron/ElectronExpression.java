@@ -103,8 +103,8 @@ public final class ElectronExpression extends CompositeElement
 				RalmeTecBase m = content3;
 				// The padding reserves the mark column, so updateSize measures 10 + 20 = 30 and
 				// the 32 minimum applies.
-				m.paddingX = bottomSlot.width + gap;
-				m.paddingY = 0;
+				m.offsetX = bottomSlot.width + gap;
+				m.offsetY = 0;
 		}
 		
 		public final MarkSymbol createSlot(int code)

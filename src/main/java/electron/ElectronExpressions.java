@@ -242,7 +242,7 @@ public final class ElectronExpressions extends CompositeElement
 				// The padding spans the other columns, so updateSize's max(paddingX + width)
 				// covers the row. With 8-wide marks and 20-wide value boxes: 8+4+8+2+8+2+20+2+8 =
 				// 62, plus 20 gives the initial 82.
-				m.paddingX = leftTop.width + gap + gap + midBottom.width + gap + rightBottom.width + gap + bottomElement.width + gap + lowerOne.width;
+				m.offsetX = leftTop.width + gap + gap + midBottom.width + gap + rightBottom.width + gap + bottomElement.width + gap + lowerOne.width;
 		}
 		
 		public final MarkSymbol createSlot(int code)

@@ -249,8 +249,8 @@ public final class LargeOperator extends CompositeElement {
                 // nodes.
                 Node node5 = LargeOperator.parseXml("<liming>" + sequence1 + "</liming>");
                 Node node6 = LargeOperator.parseXml("<liming>" + sequence2 + "</liming>");
-                ((RalmeTec) hashtable.get("#1#")).parseNodes(node5.getChildNodes());
-                ((RalmeTec) hashtable.get("#2#")).parseNodes(node6.getChildNodes());
+                ((RalmeTec) hashtable.get("#1#")).parseNodeList(node5.getChildNodes());
+                ((RalmeTec) hashtable.get("#2#")).parseNodeList(node6.getChildNodes());
                 break;
             case 6:
                 node3 = n;
@@ -259,8 +259,8 @@ public final class LargeOperator extends CompositeElement {
                 NodeList childList = node3.getFirstChild().getChildNodes();
                 Node node7 = childList.item(0).getLastChild();
                 NodeList nodeList2 = childList.item(1).getChildNodes();
-                ((RalmeTec) hashtable.get("#1#")).parseNodes(node7.getChildNodes());
-                ((RalmeTec) hashtable.get("#2#")).parseNodes(nodeList2);
+                ((RalmeTec) hashtable.get("#1#")).parseNodeList(node7.getChildNodes());
+                ((RalmeTec) hashtable.get("#2#")).parseNodeList(nodeList2);
                 break;
             case 7:
                 node3 = n;
@@ -269,8 +269,8 @@ public final class LargeOperator extends CompositeElement {
                 Node node13 = node3.getLastChild();
                 NodeList nodeList3 = node12.getChildNodes();
                 NodeList nodeList4 = node13.getChildNodes();
-                ((RalmeTec) hashtable.get("#1#")).parseNodes(nodeList3);
-                ((RalmeTec) hashtable.get("#2#")).parseNodes(nodeList4);
+                ((RalmeTec) hashtable.get("#1#")).parseNodeList(nodeList3);
+                ((RalmeTec) hashtable.get("#2#")).parseNodeList(nodeList4);
                 break;
             default:
                 // Kinds 3 and 5, and any kind not listed, use the inherited parsing.
@@ -590,18 +590,18 @@ public final class LargeOperator extends CompositeElement {
             case 2:
                 // Only the wider box gets paddingX. On equal widths, second gets it.
                 if (mb1.width > mb2.width) {
-                    mb1.paddingX = 2.0f;
+                    mb1.offsetX = 2.0f;
                 } else {
-                    mb2.paddingX = 2.0f;
+                    mb2.offsetX = 2.0f;
                 }
                 // Matches the 6-pixel gap that draw leaves between first and second.
-                mb1.paddingY = mb2.height + 6.0f;
+                mb1.offsetY = mb2.height + 6.0f;
                 break;
             case 3:
-                mb2.paddingX = 17.0f;
-                mb2.paddingY = 7.0f;
-                mb1.paddingX = mb2.width + 11.0f;
-                mb1.paddingY = mb2.height / 2.0f + 4.0f;
+                mb2.offsetX = 17.0f;
+                mb2.offsetY = 7.0f;
+                mb1.offsetX = mb2.width + 11.0f;
+                mb1.offsetY = mb2.height / 2.0f + 4.0f;
                 break;
             case 4:
                 if (this.context.mode == 1) {
@@ -616,18 +616,18 @@ public final class LargeOperator extends CompositeElement {
                 // second. For heights, the taller box gets the margin, and equal heights set
                 // neither.
                 if (min2 > min3) {
-                    mb1.paddingX = min3 + 16;
+                    mb1.offsetX = min3 + 16;
                 } else {
-                    mb2.paddingX = min2 + 16;
+                    mb2.offsetX = min2 + 16;
                 }
 
                 min2 = mb1.height;
                 min3 = mb2.height;
                 if (min2 > min3) {
-                    mb1.paddingY = margin;
+                    mb1.offsetY = margin;
                 }
                 if (min2 < min3) {
-                    mb2.paddingY = margin;
+                    mb2.offsetY = margin;
                 }
                 break;
             case 5:
@@ -640,11 +640,11 @@ public final class LargeOperator extends CompositeElement {
                 min2 = mb2.height;
                 // On equal heights, second gets the padding.
                 if (!(min1 > min2)) {
-                    mb2.paddingX = mb1.width + min3;
+                    mb2.offsetX = mb1.width + min3;
                 } else {
-                    mb1.paddingX = mb2.width + min3;
+                    mb1.offsetX = mb2.width + min3;
                 }
-                mb1.paddingY = 0.0f;
+                mb1.offsetY = 0.0f;
                 break;
             case 6:
                 min1 = FontSizeCalculator.computeWideSize(this.context);
@@ -652,15 +652,15 @@ public final class LargeOperator extends CompositeElement {
                 min3 = min2 > min1 ? min2 : min1;
                 // Example: wide size 30, first width 20 and second width 40 give a column width of
                 // 30 and paddingX of 40 + 30 − 20 = 50.
-                mb1.paddingX = mb2.width + min3 - min2;
+                mb1.offsetX = mb2.width + min3 - min2;
                 // Equals the text size that draw adds above first.
-                mb1.paddingY = min1;
-                mb2.paddingY = mb1.height;
+                mb1.offsetY = min1;
+                mb2.offsetY = mb1.height;
                 break;
             default:
-                mb1.paddingX = mb2.width + 16.0f;
-                mb1.paddingY = mb2.height / 2.0f;
-                mb2.paddingX = mb1.width + 16.0f;
+                mb1.offsetX = mb2.width + 16.0f;
+                mb1.offsetY = mb2.height / 2.0f;
+                mb2.offsetX = mb1.width + 16.0f;
                 break;
         }
     }

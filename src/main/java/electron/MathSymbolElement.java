@@ -339,14 +339,14 @@ public final class MathSymbolElement extends CompositeElement {
                 NodeList childNodes = node.getFirstChild().getLastChild().getChildNodes();
                 // The rule is put on the operand before parseNodes runs, so it is already in place
                 // while the children are parsed.
-                hashtable.get("#1#").templateInfo = new TagRule("#1#", new String[0], "mo", new String[0]);
-                hashtable.get("#1#").parseNodes(childNodes);
+                hashtable.get("#1#").rule = new TagRule("#1#", new String[0], "mo", new String[0]);
+                hashtable.get("#1#").parseNodeList(childNodes);
                 return;
             }
             case 17: {
                 NodeList childNodes = node.getFirstChild().getLastChild().getChildNodes();
-                hashtable.get("#1#").templateInfo = new TagRule("#1#", new String[0], "mo", new String[0]);
-                hashtable.get("#1#").parseNodes(childNodes);
+                hashtable.get("#1#").rule = new TagRule("#1#", new String[0], "mo", new String[0]);
+                hashtable.get("#1#").parseNodeList(childNodes);
                 return;
             }
             default:
@@ -797,95 +797,95 @@ public final class MathSymbolElement extends CompositeElement {
         FormulaEditor fe = this.context;
         switch (i) {
             case 0:
-                operand.paddingX = 2.0f;
+                operand.offsetX = 2.0f;
                 // Depends only on mode: mode 1 gives 16, mode 2 gives 26, mode 3 gives 36.
-                operand.paddingY = 6 + (10 * fe.mode);
+                operand.offsetY = 6 + (10 * fe.mode);
                 return;
             case 1:
-                operand.paddingX = 2.0f;
-                operand.paddingY = 6 + (10 * fe.mode);
+                operand.offsetX = 2.0f;
+                operand.offsetY = 6 + (10 * fe.mode);
                 return;
             case 2:
-                operand.paddingX = 2.0f;
-                operand.paddingY = 6 + (10 * fe.mode);
+                operand.offsetX = 2.0f;
+                operand.offsetY = 6 + (10 * fe.mode);
                 return;
             case 3:
-                operand.paddingX = 2.0f;
-                operand.paddingY = 6 + (10 * fe.mode);
+                operand.offsetX = 2.0f;
+                operand.offsetY = 6 + (10 * fe.mode);
                 return;
             case 4:
-                operand.paddingX = 2.0f;
-                operand.paddingY = 6 + (10 * fe.mode);
+                operand.offsetX = 2.0f;
+                operand.offsetY = 6 + (10 * fe.mode);
                 return;
             case 5:
-                operand.paddingX = 2.0f;
+                operand.offsetX = 2.0f;
                 // Unlike kinds 0 to 4, this follows the operand's height as it is when this runs;
                 // a height of 20 gives 26.
-                operand.paddingY = operand.height + 6;
+                operand.offsetY = operand.height + 6;
                 return;
             case 6:
                 // draw reaches 15 px left of the operand and 5 px above it; these paddings are 17
                 // and 7.
-                operand.paddingX = 17.0f;
-                operand.paddingY = 7.0f;
+                operand.offsetX = 17.0f;
+                operand.offsetY = 7.0f;
                 return;
             case 7:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 8:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 9:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 10:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 11:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 12:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 13:
-                operand.paddingX = 0.0f;
-                operand.paddingY = 8.0f;
+                operand.offsetX = 0.0f;
+                operand.offsetY = 8.0f;
                 return;
             case 14:
                 // Mode 2 gets 22, the same offset draw gives the operand in mode 2 (x + 2 + 20).
                 // Modes 1 and 3 get 12, while draw places the operand 18 and 25 px in.
-                operand.paddingX = (float) (fe.mode == 2 ? 22 : 12);
-                operand.paddingY = 0.0f;
+                operand.offsetX = (float) (fe.mode == 2 ? 22 : 12);
+                operand.offsetY = 0.0f;
                 return;
             case 15:
                 // These match the final pen positions in draw: 30 in mode 2 (x + 2 + 18 + 10) and
                 // 17 otherwise (x + 2 + 10 + 5). Here mode 3 takes 17, while draw uses the 30
                 // layout for mode 3.
-                operand.paddingX = (float) (fe.mode == 2 ? 30 : 17);
-                operand.paddingY = 0.0f;
+                operand.offsetX = (float) (fe.mode == 2 ? 30 : 17);
+                operand.offsetY = 0.0f;
                 return;
             case 16:
-                operand.paddingX = 13.0f;
+                operand.offsetX = 13.0f;
                 // draw puts the operand 20 px down in mode 2 and 15 px down in mode 1; paddingY
                 // here is 18 and 16.
-                operand.paddingY = (float) (fe.mode == 2 ? 18 : 16);
+                operand.offsetY = (float) (fe.mode == 2 ? 18 : 16);
                 return;
             case 17:
-                operand.paddingX = 13.0f;
-                operand.paddingY = 18.0f;
+                operand.offsetX = 13.0f;
+                operand.offsetY = 18.0f;
                 return;
             default:
                 // draw's default puts the operand at dotX + 7: x + 26 in modes 2 and 3 (x + 1 + 18
                 // + 7) and x + 21 otherwise. The padding here is 22 for mode 2 and 17 for all
                 // others.
-                operand.paddingX = (float) (fe.mode == 2 ? 22 : 17);
-                operand.paddingY = 0.0f;
+                operand.offsetX = (float) (fe.mode == 2 ? 22 : 17);
+                operand.offsetY = 0.0f;
                 return;
         }
     }

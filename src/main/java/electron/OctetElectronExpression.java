@@ -163,8 +163,8 @@ public final class OctetElectronExpression extends CompositeElement
 		// Sized from top alone, assuming all marks are equal. With 6x6 marks, paddingX = 12 + 4 =
 		// 16 and paddingY = 12 + 4 = 16.
 		float padding = 2 * top.width;
-		box.paddingX = padding + 2 * gap;
-		box.paddingY = 2 * top.height + 2 * gap;
+		box.offsetX = padding + 2 * gap;
+		box.offsetY = 2 * top.height + 2 * gap;
 	}
 	
 	public MarkSymbol createElectron(int n)

@@ -116,8 +116,8 @@ public final class QuadElectronExpression extends CompositeElement
 	{
 		// Covers both electron columns and their gaps: with electron width 6, 2*6 + 2*2 = 16.
 		float padding = 2 * topLeft.width + 2 * gap;
-		box.paddingX = padding;
-		box.paddingY = 0;
+		box.offsetX = padding;
+		box.offsetY = 0;
 	}
 	
 	public MarkSymbol createElectron(int n)

@@ -130,8 +130,8 @@ public final class SextetElectronExpression extends CompositeElement
 	{
 		// Uses leftTop's width for both columns, so all marks are expected to share one width.
 		float padding = 2 * leftTop.width + 2 * gap;
-		box.paddingX = padding;
-		box.paddingY = 0;
+		box.offsetX = padding;
+		box.offsetY = 0;
 	}
 	
 	public MarkSymbol createElectron(int n)

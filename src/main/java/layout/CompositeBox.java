@@ -44,20 +44,20 @@ public final class CompositeBox extends CompositeElement
 					this.createChildren();
 					this.updateSize();
 					
-					this.entryBox = this.firstBox;
+					this.prevBox = this.firstBox;
 					
 					// links between neighbouring cells of the 2 x 2 grid
-					this.firstBox.rightBox = this.secondBox;
-					this.firstBox.lowerBox = (RalmeTec) auxFirst;
+					this.firstBox.nextBox = this.secondBox;
+					this.firstBox.outerBox = (RalmeTec) auxFirst;
 					
-					this.secondBox.leftBox = this.firstBox;
-					this.secondBox.lowerBox = (RalmeTec) auxSecond;
+					this.secondBox.upperBox = this.firstBox;
+					this.secondBox.outerBox = (RalmeTec) auxSecond;
 					
-					((RalmeTec) auxFirst).rightBox = (RalmeTec) auxSecond;
-					((RalmeTec) auxFirst).upperBox = this.firstBox;
+					((RalmeTec) auxFirst).nextBox = (RalmeTec) auxSecond;
+					((RalmeTec) auxFirst).lowerBox = this.firstBox;
 					
-					((RalmeTec) auxSecond).leftBox = (RalmeTec) auxFirst;
-					((RalmeTec) auxSecond).upperBox = this.secondBox;
+					((RalmeTec) auxSecond).upperBox = (RalmeTec) auxFirst;
+					((RalmeTec) auxSecond).lowerBox = this.secondBox;
 				}
 				break;
 			// Every kind except MATRIX_BOX is built as a fraction.
@@ -75,10 +75,10 @@ public final class CompositeBox extends CompositeElement
 					this.createChildren();
 					this.updateSize();
 					
-					this.entryBox = this.firstBox;
+					this.prevBox = this.firstBox;
 					
-					this.firstBox.lowerBox = this.secondBox;
-					this.secondBox.upperBox = this.firstBox;
+					this.firstBox.outerBox = this.secondBox;
+					this.secondBox.lowerBox = this.firstBox;
 					
 					auxFirst = new Paint();
 				}
@@ -107,7 +107,7 @@ public final class CompositeBox extends CompositeElement
 							final Node cell = cells.item(j);
 							
 							final RalmeTec box = (RalmeTec) this.children.get("#" + index + "#");
-							box.parseNodes(cell.getChildNodes());
+							box.parseNodeList(cell.getChildNodes());
 							index++;
 						}
 					}
@@ -233,47 +233,47 @@ public final class CompositeBox extends CompositeElement
 					// after a draw.
 					if (this.auxSecond != null)
 					{
-						((RalmeTec) firstBox).wrapX = ((RectF) this.auxSecond).height();
+						((RalmeTec) firstBox).offsetX = ((RectF) this.auxSecond).height();
 					}
-					((RalmeTec) firstBox).wrapY = ((RalmeTec) secondBox).height + 4.0f;
-					((RalmeTec) secondBox).wrapY = ((RalmeTec) firstBox).height + 4.0f;
+					((RalmeTec) firstBox).offsetY = ((RalmeTec) secondBox).height + 4.0f;
+					((RalmeTec) secondBox).offsetY = ((RalmeTec) firstBox).height + 4.0f;
 				}
 				break;
 			// Each cell wraps past the wider cell of the other column and the taller cell of the
 			// other row, plus the 5 gap used in draw.
 			default:
 				{
-					((RalmeTec) this.firstBox).wrapX = ((RalmeTec) this.secondBox).width >= ((RalmeTec) this.auxSecond).width
+					((RalmeTec) this.firstBox).offsetX = ((RalmeTec) this.secondBox).width >= ((RalmeTec) this.auxSecond).width
 							?
 							((RalmeTec) this.secondBox).width + 5 : ((RalmeTec) this.auxSecond).width + 5;
-					((RalmeTec) this.firstBox).wrapY =
+					((RalmeTec) this.firstBox).offsetY =
 							((((RalmeTec) this.auxFirst).height >= ((RalmeTec) this.auxSecond).height)
 							?
 							((RalmeTec) this.auxFirst).height : ((RalmeTec) this.auxSecond).height) + 5;
 					
-					((RalmeTec) this.secondBox).wrapX =
+					((RalmeTec) this.secondBox).offsetX =
 							((RalmeTec) this.firstBox).width >= ((RalmeTec) this.auxFirst).width
 							?
 							((RalmeTec) this.firstBox).width + 5 : ((RalmeTec) this.auxFirst).width + 5;
-					((RalmeTec) this.secondBox).wrapY =
+					((RalmeTec) this.secondBox).offsetY =
 							(((RalmeTec) this.auxSecond).height > ((RalmeTec) this.auxFirst).height
 							?
 							((RalmeTec) this.auxSecond).height : ((RalmeTec) this.auxFirst).height) + 5;
 					
-					((RalmeTec) this.auxFirst).wrapX =
+					((RalmeTec) this.auxFirst).offsetX =
 							((RalmeTec) this.secondBox).width >= ((RalmeTec) this.auxSecond).width
 							?
 							((RalmeTec) this.secondBox).width + 5 : ((RalmeTec) this.auxSecond).width + 5;
-					((RalmeTec) this.auxFirst).wrapY =
+					((RalmeTec) this.auxFirst).offsetY =
 							(((RalmeTec) this.firstBox).height >= ((RalmeTec) this.secondBox).height
 							?
 							((RalmeTec) this.firstBox).height : ((RalmeTec) this.secondBox).height) + 5;
 					
-					((RalmeTec) this.auxSecond).wrapX =
+					((RalmeTec) this.auxSecond).offsetX =
 							((RalmeTec) this.firstBox).width >= ((RalmeTec) this.auxFirst).width
 							?
 							((RalmeTec) this.firstBox).width + 5 : ((RalmeTec) this.auxFirst).width + 5;
-					((RalmeTec) this.auxSecond).wrapY =
+					((RalmeTec) this.auxSecond).offsetY =
 							(((RalmeTec) this.secondBox).height >= ((RalmeTec) this.firstBox).height
 							?
 							((RalmeTec) this.secondBox).height : ((RalmeTec) this.firstBox).height) + 5;

@@ -213,50 +213,50 @@ public final class FormulaBlock extends CompositeElement {
       FormulaEditor editor = this.context;
       switch(kind) {
       case 0:
-         ((RalmeTec)this.first).paddingX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height - (float)8;
-         ((RalmeTec)this.second).paddingX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height - (float)8;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - (float)8;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - (float)8;
          break;
       case 1:
          // With mode 2 the shift is 13, so paddingY becomes the second box's height minus 13.
          float shift = (float)editor.mode * 6.5F;
-         ((RalmeTec)this.first).paddingX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height - shift;
-         ((RalmeTec)this.second).paddingX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height - shift;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - shift;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - shift;
          break;
       case 2:
-         ((RalmeTec)this.first).paddingX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height - (float)12;
-         ((RalmeTec)this.second).paddingX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height - (float)12;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - (float)12;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - (float)12;
          break;
       case 3:
          shift = (float)editor.mode * 6.5F;
-         ((RalmeTec)this.first).paddingX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height - shift;
-         ((RalmeTec)this.second).paddingX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height - shift;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - shift;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - shift;
          break;
       case 4:
-         ((RalmeTec)this.first).paddingX = 0.0F;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.first).offsetX = 0.0F;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + (float)2;
          break;
       case 5:
-         ((RalmeTec)this.first).paddingX = 0.0F;
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height + (float)2;
-         ((RalmeTec)this.second).paddingY = ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.first).offsetX = 0.0F;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + (float)2;
          break;
       case 6:
-         ((RalmeTec)this.first).paddingX = ((RalmeTec)this.second).width + (float)5;
-         ((RalmeTec)this.first).paddingY = 0.0F;
-         ((RalmeTec)this.second).paddingX = ((RalmeTec)this.first).width + (float)5;
-         ((RalmeTec)this.second).paddingY = 0.0F;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)5;
+         ((RalmeTec)this.first).offsetY = 0.0F;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)5;
+         ((RalmeTec)this.second).offsetY = 0.0F;
          break;
       case 7:
-         ((RalmeTec)this.first).paddingY = ((RalmeTec)this.second).height + (float)5;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)5;
       }
 
    }
@@ -315,37 +315,37 @@ public final class FormulaBlock extends CompositeElement {
          break;
       case 4:
          super.draw(canvas);
-         ((RalmeTec)this.first).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
+         ((RalmeTec)this.first).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
-         ((RalmeTec)this.second).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
+         ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
          ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + (float)2;
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 5:
          super.draw(canvas);
-         ((RalmeTec)this.first).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
+         ((RalmeTec)this.first).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
-         ((RalmeTec)this.second).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
+         ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
          ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + (float)2;
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 6:
          super.draw(canvas);
          ((RalmeTec)this.first).x = this.x;
-         ((RalmeTec)this.first).y = ViewUtils.alignCenter(this.height, ((RalmeTec)this.first).height, 2.0F, this.y);
+         ((RalmeTec)this.first).y = ViewUtils.scaleOffset(this.height, ((RalmeTec)this.first).height, 2.0F, this.y);
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = this.x + (float)5 + ((RalmeTec)this.first).width;
-         ((RalmeTec)this.second).y = ViewUtils.alignCenter(this.height, ((RalmeTec)this.second).height, 2.0F, this.y);
+         ((RalmeTec)this.second).y = ViewUtils.scaleOffset(this.height, ((RalmeTec)this.second).height, 2.0F, this.y);
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 7:
          super.draw(canvas);
-         ((RalmeTec)this.first).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
+         ((RalmeTec)this.first).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.first).width, 2.0F, this.x);
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
-         ((RalmeTec)this.second).x = ViewUtils.alignCenter(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
+         ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
          ((RalmeTec)this.second).y = this.y + (float)5 + ((RalmeTec)this.first).height;
          ((RalmeTec)this.second).draw(canvas);
          break;
@@ -541,7 +541,7 @@ public final class FormulaBlock extends CompositeElement {
 
                for(int cell = 0; cell < cells.getLength(); ++cell) {
                   Node cellNode = cells.item(cell);
-                  ((RalmeTec)children.get("#" + slot + "#")).parseNodes(cellNode.getChildNodes());
+                  ((RalmeTec)children.get("#" + slot + "#")).parseNodeList(cellNode.getChildNodes());
                   ++slot;
                }
             }
@@ -555,7 +555,7 @@ public final class FormulaBlock extends CompositeElement {
 
             for(int cell = 0; cell < cells.getLength(); ++cell) {
                Node cellNode = cells.item(cell);
-               ((RalmeTec)children.get("#" + slot + "#")).parseNodes(cellNode.getChildNodes());
+               ((RalmeTec)children.get("#" + slot + "#")).parseNodeList(cellNode.getChildNodes());
                ++slot;
             }
          }

@@ -88,13 +88,13 @@ public final class ThreeScriptBox extends CompositeElement {
       if(kind != 0) {
          if(kind != 1) {
             first = this.firstChild;
-            first.paddingX = 0.0F;
+            first.offsetX = 0.0F;
             size = this.secondChild.height;
             // In the stacked layout each child reserves the heights of the other two plus 4, which
             // is two 2-px gaps. Heights of 10, 20 and 12 give first a paddingY of 36.
-            first.paddingY = size + this.thirdChild.height + 4.0F;
-            this.secondChild.paddingY = this.thirdChild.height + first.height + 4.0F;
-            this.thirdChild.paddingY = size + this.firstChild.height + 4.0F;
+            first.offsetY = size + this.thirdChild.height + 4.0F;
+            this.secondChild.offsetY = this.thirdChild.height + first.height + 4.0F;
+            this.thirdChild.offsetY = size + this.firstChild.height + 4.0F;
          } else {
             first = this.firstChild;
             float widest;
@@ -106,11 +106,11 @@ public final class ThreeScriptBox extends CompositeElement {
 
             // The first box is pushed right by the wider script plus a 2-px gap, so widths 20 and
             // 30 give 32.
-            first.paddingX = widest + 2.0F;
-            first.paddingY = 0.0F;
+            first.offsetX = widest + 2.0F;
+            first.offsetY = 0.0F;
             // Each script reserves the other's height plus the 5-px gap between them.
-            this.secondChild.paddingY = this.thirdChild.height + 5.0F;
-            this.thirdChild.paddingY = this.secondChild.height + 5.0F;
+            this.secondChild.offsetY = this.thirdChild.height + 5.0F;
+            this.thirdChild.offsetY = this.secondChild.height + 5.0F;
          }
       } else {
          // Same padding as variant 1; these two variants differ only in draw.
@@ -121,10 +121,10 @@ public final class ThreeScriptBox extends CompositeElement {
          }
 
          first = this.firstChild;
-         this.firstChild.paddingX = size + 2.0F;
-         first.paddingY = 0.0F;
-         this.secondChild.paddingY = this.thirdChild.height + 5.0F;
-         this.thirdChild.paddingY = this.secondChild.height + 5.0F;
+         this.firstChild.offsetX = size + 2.0F;
+         first.offsetY = 0.0F;
+         this.secondChild.offsetY = this.thirdChild.height + 5.0F;
+         this.thirdChild.offsetY = this.secondChild.height + 5.0F;
       }
 
    }

@@ -51,7 +51,7 @@ public final class GridLayout extends CompositeElement {
 				tags.concat("<mtd>");
 				tags.concat(cells[i * columns + j].boxId = "#" + (i * columns + j + 1) + "#");
 				tags.concat("</mtd>");
-				cells[i * columns + j].setParent(this);
+				cells[i * columns + j].parent = this;
 				children.put(cells[i * columns + j].boxId, cells[i * columns + j]);
 			}
 			tags.concat("</mtr>");
@@ -151,9 +151,9 @@ public final class GridLayout extends CompositeElement {
 
 				// totalWidth counts 5 per column gap while draw places columns 25 apart; j * 20
 				// adds that 20-unit difference once per column to the left.
-				cells[i * columns + j].paddingX
+				cells[i * columns + j].offsetX
 						= (int) (totalWidth - cells[i * columns + j].width + (j) * 20);
-				cells[i * columns + j].paddingY
+				cells[i * columns + j].offsetY
 						= (int) (totalHeight - cells[i * columns + j].height);
 			}
 		}
@@ -196,7 +196,7 @@ public final class GridLayout extends CompositeElement {
 			for (int j = 0; j < row.getLength(); j++) {
 				Node col = row.item(j);
 				RalmeTec box = getChild("#" + k++ + "#");
-				box.parseNodes(col.getChildNodes());
+				box.parseNodeList(col.getChildNodes());
 			}
 		}
 	}

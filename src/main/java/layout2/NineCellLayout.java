@@ -41,47 +41,47 @@ public final class NineCellLayout extends CompositeElement {
 
 		cell1 = RalmeTec.createLargeBox(context);
 		cell1.boxId = "#1#";
-		cell1.setParent(this);
+		cell1.parent = this;
 		children.put(cell1.boxId, cell1);
 
 		cell2 = RalmeTec.createLargeBox(context);
 		cell2.boxId = "#2#";
-		cell2.setParent(this);
+		cell2.parent = this;
 		children.put(cell2.boxId, cell2);
 
 		cell3 = RalmeTec.createLargeBox(context);
 		cell3.boxId = "#3#";
-		cell3.setParent(this);
+		cell3.parent = this;
 		children.put(cell3.boxId, cell3);
 
 		cell4 = RalmeTec.createLargeBox(context);
 		cell4.boxId = "#4#";
-		cell4.setParent(this);
+		cell4.parent = this;
 		children.put(cell4.boxId, cell4);
 
 		cell5 = RalmeTec.createLargeBox(context);
 		cell5.boxId = "#5#";
-		cell5.setParent(this);
+		cell5.parent = this;
 		children.put(cell5.boxId, cell5);
 
 		cell6 = RalmeTec.createLargeBox(context);
 		cell6.boxId = "#6#";
-		cell6.setParent(this);
+		cell6.parent = this;
 		children.put(cell6.boxId, cell6);
 
 		cell7 = RalmeTec.createLargeBox(context);
 		cell7.boxId = "#7#";
-		cell7.setParent(this);
+		cell7.parent = this;
 		children.put(cell7.boxId, cell7);
 
 		cell8 = RalmeTec.createLargeBox(context);
 		cell8.boxId = "#8#";
-		cell8.setParent(this);
+		cell8.parent = this;
 		children.put(cell8.boxId, cell8);
 
 		cell9 = RalmeTec.createLargeBox(context);
 		cell9.boxId = "#9#";
-		cell9.setParent(this);
+		cell9.parent = this;
 		children.put(cell9.boxId, cell9);
 
 		updateSize();
@@ -218,58 +218,58 @@ public final class NineCellLayout extends CompositeElement {
 		// Padding plus the cell's own size always equals the whole grid. The slack fills the cell
 		// out to its column's widest cell, the other two column maxima are added, and 10 covers
 		// the two 5-unit gaps used in draw.
-		cell1.paddingX = slack(w1, w4, w7) + max3(w2, w5, w8)
+		cell1.offsetX = slack(w1, w4, w7) + max3(w2, w5, w8)
 				+ max3(w3, w6, w9) + 10;
 
-		cell1.paddingY = slack(h1, h2, h3) + max3(h4, h5, h6)
+		cell1.offsetY = slack(h1, h2, h3) + max3(h4, h5, h6)
 				+ max3(h7, h8, h9) + 10;
 
-		cell2.paddingX = slack(w2, w5, w8) + max3(w1, w4, w7)
+		cell2.offsetX = slack(w2, w5, w8) + max3(w1, w4, w7)
 				+ max3(w3, w6, w9) + 10;
 
-		cell2.paddingY = slack(h2, h1, h3) + max3(h4, h5, h6)
+		cell2.offsetY = slack(h2, h1, h3) + max3(h4, h5, h6)
 				+ max3(h7, h8, h9) + 10;
 
-		cell3.paddingX = slack(w3, w6, w9) + max3(w1, w4, w7)
+		cell3.offsetX = slack(w3, w6, w9) + max3(w1, w4, w7)
 				+ max3(w2, w5, w8) + 10;
 
-		cell3.paddingY = slack(h3, h1, h2) + max3(h4, h5, h6)
+		cell3.offsetY = slack(h3, h1, h2) + max3(h4, h5, h6)
 				+ max3(h7, h8, h9) + 10;
 
-		cell4.paddingX = slack(w4, w1, w7) + max3(w2, w5, w8)
+		cell4.offsetX = slack(w4, w1, w7) + max3(w2, w5, w8)
 				+ max3(w3, w6, w9) + 10;
 
-		cell4.paddingY = slack(h4, h5, h6) + max3(h1, h2, h3)
+		cell4.offsetY = slack(h4, h5, h6) + max3(h1, h2, h3)
 				+ max3(h7, h8, h9) + 10;
 
-		cell5.paddingX = slack(w5, w2, w8) + max3(w1, w4, w7)
+		cell5.offsetX = slack(w5, w2, w8) + max3(w1, w4, w7)
 				+ max3(w3, w6, w9) + 10;
 
-		cell5.paddingY = slack(h5, h4, h6) + max3(h1, h2, h3)
+		cell5.offsetY = slack(h5, h4, h6) + max3(h1, h2, h3)
 				+ max3(h7, h8, h9) + 10;
 
-		cell6.paddingX = slack(w6, w3, w9) + max3(w1, w4, w7)
+		cell6.offsetX = slack(w6, w3, w9) + max3(w1, w4, w7)
 				+ max3(w2, w5, w8) + 10;
 
-		cell6.paddingY = slack(h6, h4, h5) + max3(h1, h2, h3)
+		cell6.offsetY = slack(h6, h4, h5) + max3(h1, h2, h3)
 				+ max3(h7, h8, h9) + 10;
 
-		cell7.paddingX = slack(w7, w1, w4) + max3(w2, w5, w8)
+		cell7.offsetX = slack(w7, w1, w4) + max3(w2, w5, w8)
 				+ max3(w3, w6, w9) + 10;
 
-		cell7.paddingY = slack(h7, h8, h9) + max3(h1, h2, h3)
+		cell7.offsetY = slack(h7, h8, h9) + max3(h1, h2, h3)
 				+ max3(h4, h5, h6) + 10;
 
-		cell8.paddingX = slack(w8, w2, w5) + max3(w1, w4, w7)
+		cell8.offsetX = slack(w8, w2, w5) + max3(w1, w4, w7)
 				+ max3(w3, w6, w9) + 10;
 
-		cell8.paddingY = slack(h8, h7, h9) + max3(h1, h2, h3)
+		cell8.offsetY = slack(h8, h7, h9) + max3(h1, h2, h3)
 				+ max3(h4, h5, h6) + 10;
 
-		cell9.paddingX = slack(w9, w3, w6) + max3(w1, w4, w7)
+		cell9.offsetX = slack(w9, w3, w6) + max3(w1, w4, w7)
 				+ max3(w2, w5, w8) + 10;
 
-		cell9.paddingY = slack(h9, h7, h8) + max3(h1, h2, h3)
+		cell9.offsetY = slack(h9, h7, h8) + max3(h1, h2, h3)
 				+ max3(h4, h5, h6) + 10;
 	}
 
@@ -351,7 +351,7 @@ public final class NineCellLayout extends CompositeElement {
 			for (int j = 0; j < row.getLength(); j++) {
 				Node cell = row.item(j);
 				RalmeTec box = children.get("#" + k++ + "#");
-				box.parseNodes(cell.getChildNodes());
+				box.parseNodeList(cell.getChildNodes());
 			}
 		}
 	}

@@ -50,8 +50,8 @@ import org.w3c.dom.NodeList;
 					x[0].path.length == 0 && x[0].kind == (byte) -1)					
 				{												
 						RalmeTec sb = children.get("#1#");
-						sb.templateInfo = x[0];	
-						sb.parseNodes(node.getChildNodes());										
+						sb.rule = x[0];	
+						sb.parseNodeList(node.getChildNodes());										
 						return;			
 				}
 				
@@ -77,8 +77,8 @@ import org.w3c.dom.NodeList;
 						// A rule whose tag has no child box is ignored.
 						if(sb != null) 
 						{
-								sb.templateInfo = r;
-								sb.parseNodes(node.getChildNodes());								
+								sb.rule = r;
+								sb.parseNodeList(node.getChildNodes());								
 						}
 				}
 				else
@@ -107,8 +107,8 @@ import org.w3c.dom.NodeList;
 				{
     					RalmeTec d = en.nextElement();	
     					
-    					float w = d.paddingX + d.width;
-    					float h = d.paddingY + d.height;
+    					float w = d.offsetX + d.width;
+    					float h = d.offsetY + d.height;
     					
     					if(w > width) width = w;
     					if(h > height) height = h;

@@ -7,8 +7,8 @@ import com.solvofen.application.ppj.FormulaView.ui.DialogActivity;
 import com.solvofen.application.input.pinpinime.R;
 
 import electron.CircleEnclosure;
-import electron.DiatomicElectronExpression;
-import electron.DuetElectronExpression;
+import electron.ElectronExpressions;
+import electron.ElectronExpression;
 import electron.ElectronArcBracket;
 import electron.LargeOperator;
 import electron.MathSymbolElement;
@@ -230,7 +230,7 @@ public final class FormulaUtil {
 	}
 	
 	public static void insertCommand(FormulaEditor editor, String cmd) {
-		RalmeTecBase root = editor.root;
+		RalmeTec root = editor.root;
 		RalmeTec box = editor.selected;
 		
 		if (box instanceof MarkSymbol) return;
@@ -1127,10 +1127,10 @@ public final class FormulaUtil {
 			return new OctetElectronExpression(editor);
 			
 		case 2013:
-			return new DuetElectronExpression(editor);
+			return new ElectronExpression(editor);
 			
 		case 2014:
-			return new DiatomicElectronExpression(editor);
+			return new ElectronExpressions(editor);
 			
 		case 2015:
 			return new QuadElectronExpression(editor);

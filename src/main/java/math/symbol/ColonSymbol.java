@@ -53,7 +53,7 @@ public final class ColonSymbol extends CompositeElement {
 
     @Override
     public final void adjustLayout() {
-        this.content7.paddingX = 0.0f;
-        this.content7.paddingY = 8.0f;
+        this.content7.offsetX = 0.0f;
+        this.content7.offsetY = 8.0f;
     }
 }

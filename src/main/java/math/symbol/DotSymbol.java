@@ -52,7 +52,7 @@ public final class DotSymbol extends CompositeElement {
 
     @Override
     public final void adjustLayout() {
-        this.content6.paddingX = 0.0f;
-        this.content6.paddingY = 8.0f;
+        this.content6.offsetX = 0.0f;
+        this.content6.offsetY = 8.0f;
     }
 }

@@ -54,7 +54,7 @@ public final class HalfArcSymbol extends CompositeElement {
 
     @Override
     public final void adjustLayout() {
-        this.content5.paddingX = 0.0f;
-        this.content5.paddingY = 8.0f;
+        this.content5.offsetX = 0.0f;
+        this.content5.offsetY = 8.0f;
     }
 }

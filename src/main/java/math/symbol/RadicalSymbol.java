@@ -58,7 +58,7 @@ public final class RadicalSymbol extends CompositeElement {
 
     @Override
     public final void adjustLayout() {
-        this.content4.paddingX = 0.0f;
-        this.content4.paddingY = 8.0f;
+        this.content4.offsetX = 0.0f;
+        this.content4.offsetY = 8.0f;
     }
 }

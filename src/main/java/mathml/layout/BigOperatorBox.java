@@ -126,16 +126,16 @@ public final class BigOperatorBox extends CompositeElement {
                 // For kind 0 the body is tagged with a munderover rule before it parses. It then
                 // parses the whole child list of node, item 0 with the limits included, not the
                 // children of a single item.
-                bodyBox.templateInfo = new TagRule("#3#", new String[]{}, "munderover", new String[]{});
+                bodyBox.rule = new TagRule("#3#", new String[]{}, "munderover", new String[]{});
 
                 upper = formulaBoxTable.get("#1#");
-                upper.parseNodes(upperNodes);
+                upper.parseNodeList(upperNodes);
 
                 lower = formulaBoxTable.get("#2#");
-                lower.parseNodes(lowerNodes);
+                lower.parseNodeList(lowerNodes);
 
                 bodyBox = formulaBoxTable.get("#3#");
-                bodyBox.parseNodes(childNodes);
+                bodyBox.parseNodeList(childNodes);
                 return;
             }
             default: {
@@ -153,11 +153,11 @@ public final class BigOperatorBox extends CompositeElement {
                 lower = formulaBoxTable.get("#2#");
                 bodyBox = formulaBoxTable.get("#3#");
 
-                upper.parseNodes(upperNodes);
+                upper.parseNodeList(upperNodes);
 
-                lower.parseNodes(lowerNodes);
+                lower.parseNodeList(lowerNodes);
 
-                bodyBox.parseNodes(bodyNodes);
+                bodyBox.parseNodeList(bodyNodes);
                 return;
             }
         }
@@ -361,12 +361,12 @@ public final class BigOperatorBox extends CompositeElement {
                 // Each limit's horizontal padding is the rest of the column plus the body width.
                 // The upper limit's vertical padding is the sign band, and the lower limit's is
                 // the upper limit plus the sign band.
-                upper.paddingX = upperSpace + bodyWidth;
-                upper.paddingY = signSize;
+                upper.offsetX = upperSpace + bodyWidth;
+                upper.offsetY = signSize;
                 RalmeTec lower = lowerLimit;
-                lower.paddingX = limitsWidth - lowerLimit.width + body.width;
-                lower.paddingY = upperLimit.height + signSize;
-                body.paddingX = limitsWidth;
+                lower.offsetX = limitsWidth - lowerLimit.width + body.width;
+                lower.offsetY = upperLimit.height + signSize;
+                body.offsetX = limitsWidth;
 
                 return;
             }
@@ -377,11 +377,11 @@ public final class BigOperatorBox extends CompositeElement {
                 if (!isMode2) {
                     RalmeTec upper = upperLimit;
                     float limitsPadding = body.width + 17;
-                    upper.paddingX = limitsPadding;
-                    upper.paddingY = lowerLimit.height + 3;
+                    upper.offsetX = limitsPadding;
+                    upper.offsetY = lowerLimit.height + 3;
                     RalmeTec lower = lowerLimit;
-                    lower.paddingX = limitsPadding;
-                    lower.paddingY = upperLimit.height + 3;
+                    lower.offsetX = limitsPadding;
+                    lower.offsetY = upperLimit.height + 3;
                     float limitsWidth = upperLimit.width;
                     float lowerWidth = lowerLimit.width;
                     if (limitsWidth > lowerWidth) {
@@ -389,16 +389,16 @@ public final class BigOperatorBox extends CompositeElement {
                     } else {
                         limitsWidth = lowerLimit.width;
                     }
-                    body.paddingX = limitsWidth + 17;
+                    body.offsetX = limitsWidth + 17;
                     return;
                 } else {
                     RalmeTec upper = upperLimit;
                     float limitsPadding = body.width + 21;
-                    upper.paddingX = limitsPadding;
-                    upper.paddingY = lowerLimit.height + 3;
+                    upper.offsetX = limitsPadding;
+                    upper.offsetY = lowerLimit.height + 3;
                     RalmeTec lower = lowerLimit;
-                    lower.paddingX = limitsPadding;
-                    lower.paddingY = upperLimit.height + 3;
+                    lower.offsetX = limitsPadding;
+                    lower.offsetY = upperLimit.height + 3;
                     float limitsWidth = upperLimit.width;
                     float lowerWidth = lowerLimit.width;
                     if (limitsWidth > lowerWidth) {
@@ -406,7 +406,7 @@ public final class BigOperatorBox extends CompositeElement {
                     } else {
                         limitsWidth = lowerLimit.width;
                     }
-                    body.paddingX = limitsWidth + 21;
+                    body.offsetX = limitsWidth + 21;
                     return;
                 }
             }

@@ -268,28 +268,28 @@ public final class IntegralBox extends CompositeElement {
         // limit a padding of 60.
         RalmeTec lower;
         if (context.mode == 2) {
-            upperLimit.paddingX = integrand.width + variable.width + 20;
+            upperLimit.offsetX = integrand.width + variable.width + 20;
             lower = lowerLimit;
-            lower.paddingX = integrand.width + variable.width + 20;
+            lower.offsetX = integrand.width + variable.width + 20;
             float upperWidth = upperLimit.width;
             float lowerWidth = lowerLimit.width;
             float limitsWidth = upperWidth > lowerWidth ? upperLimit.width : lowerLimit.width;
-            integrand.paddingX = limitsWidth + variable.width + 20;
-            variable.paddingX = limitsWidth + integrand.width + 20;
+            integrand.offsetX = limitsWidth + variable.width + 20;
+            variable.offsetX = limitsWidth + integrand.width + 20;
             // Each limit's vertical padding is the other limit plus the same 3 gap used in draw.
-            upperLimit.paddingY = lowerLimit.height + 3;
-            lower.paddingY = upperLimit.height + 3;
+            upperLimit.offsetY = lowerLimit.height + 3;
+            lower.offsetY = upperLimit.height + 3;
             return;
         }
-        upperLimit.paddingX = integrand.width + variable.width + 18;
-        lowerLimit.paddingX = integrand.width + variable.width + 18;
+        upperLimit.offsetX = integrand.width + variable.width + 18;
+        lowerLimit.offsetX = integrand.width + variable.width + 18;
         float upperWidth = upperLimit.width;
         float lowerWidth = lowerLimit.width;
         float limitsWidth = upperWidth > lowerWidth ? upperLimit.width : lowerLimit.width;
-        integrand.paddingX = variable.width + limitsWidth + 18;
-        variable.paddingX = integrand.width + limitsWidth + 18;
-        upperLimit.paddingY = lowerLimit.height + 3;
-        lowerLimit.paddingY = upperLimit.height + 3;
+        integrand.offsetX = variable.width + limitsWidth + 18;
+        variable.offsetX = integrand.width + limitsWidth + 18;
+        upperLimit.offsetY = lowerLimit.height + 3;
+        lowerLimit.offsetY = upperLimit.height + 3;
     }
 
     @Override
@@ -307,9 +307,9 @@ public final class IntegralBox extends CompositeElement {
         Hashtable<String, RalmeTec> formulaBoxTable = children;
         // The keys are the boxIds assigned in the constructor, and a key that is not present makes
         // get return null.
-        formulaBoxTable.get("#1#").parseNodes(upperNodes);
-        formulaBoxTable.get("#2#").parseNodes(lowerNodes);
-        formulaBoxTable.get("#3#").parseNodes(integrandNodes);
-        formulaBoxTable.get("#4#").parseNodes(variableNodes);
+        formulaBoxTable.get("#1#").parseNodeList(upperNodes);
+        formulaBoxTable.get("#2#").parseNodeList(lowerNodes);
+        formulaBoxTable.get("#3#").parseNodeList(integrandNodes);
+        formulaBoxTable.get("#4#").parseNodeList(variableNodes);
     }
 }

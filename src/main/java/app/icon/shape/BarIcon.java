@@ -16,8 +16,8 @@ public final class BarIcon extends CompositeElement
 		this.paint7 = new Paint();
 
 		// This icon is narrower: 14x23 in mode 2, 8x15 otherwise.
-		float w = (context.addDialogMode == 2) ? 14 : 8;
-		float h = (context.addDialogMode == 2) ? 23 : 15;
+		float w = (context.mode == 2) ? 14 : 8;
+		float h = (context.mode == 2) ? 23 : 15;
 		height = h;
 		width = w;
 		minWidth = w;

@@ -16,8 +16,8 @@ public final class ChartIcon extends CompositeElement
 		this.paint8 = new Paint();
 
 		// Mode 2 gives 20x23 and other modes give 12x14. The minimum size equals the size.
-		float w = (context.addDialogMode == 2) ? 20 : 12;
-		float h = (context.addDialogMode == 2) ? 23 : 14;
+		float w = (context.mode == 2) ? 20 : 12;
+		float h = (context.mode == 2) ? 23 : 14;
 		height = h;
 		width = w;
 		minWidth = w;

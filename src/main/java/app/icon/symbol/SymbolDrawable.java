@@ -32,7 +32,7 @@ public final class SymbolDrawable extends CompositeElement {
 		case 1:
 			// Mode 2 uses the larger box, for example 20x23 instead of 12x14. Minimum size is
 			// pinned to the same values.
-			if (context.addDialogMode == 2)
+			if (context.mode == 2)
 			{
 				w = 20;
 				h = 23;
@@ -50,7 +50,7 @@ public final class SymbolDrawable extends CompositeElement {
 			break;
 
 		case 2:
-			if (context.addDialogMode == 2)
+			if (context.mode == 2)
 			{
 				w = 18;
 				h = 23;
@@ -93,8 +93,8 @@ public final class SymbolDrawable extends CompositeElement {
 
 			c.drawLine((float) (x + 5.0 * w), (float) (y + h * 4), (float) (x + 4 * w),
 					(float) (y + h * 17), paint);
-			c.drawLine((float) (x + w * 7), (float) ViewUtils.combineCoordinates(y, y, y, h * 4, y),
-					(float) (x + w * 6), (float) ViewUtils.combineCoordinates(y, y, y, y, h * 17), paint);
+			c.drawLine((float) (x + w * 7), (float) ViewUtils.sum(y, y, y, h * 4, y),
+					(float) (x + w * 6), (float) ViewUtils.sum(y, y, y, y, h * 17), paint);
 			break;
 
 		default:
