@@ -29,8 +29,8 @@ public final class ElectronArcBracket extends CompositeElement
 	{
 		super(context);
 		
-		width = 18;
-		height = 36;
+		width = minWidth = 18;
+		height = minHeight = 36;
 		
 		body = RalmeTec.createSmallBox(context);
 		// The body width scales with context.mode. Mode 5 gives 20.
@@ -96,20 +96,12 @@ public final class ElectronArcBracket extends CompositeElement
 		{
 			Node child = children.item(i);
 			
-			NodeList extendedChildren = child.getChildNodes();
+			// Each child (the mrow) fills the next box, from #1#, with all of its children.
+			RalmeTec box = this.children.get('#' + String.valueOf(next) + '#');
 			
-			for (int j = 0; j < extendedChildren.getLength(); j++)
-			{
-				Node extendedChild = extendedChildren.item(j);
-				
-				// Boxes are numbered from #1# across all grandchildren. Only #1# is registered, so
-				// the markup is expected to hold a single grandchild.
-				RalmeTec box = this.children.get('#' + String.valueOf(next) + '#');
-				
-				box.parseNodeList(extendedChild.getChildNodes());
-				
-				++next;
-			}
+			box.parseNodeList(child.getChildNodes());
+			
+			++next;
 		}
 	}
 }

@@ -132,8 +132,8 @@ public final class FormulaBlock extends CompositeElement {
          this.initChildren();
          this.updateSize();
          this.prevBox = (RalmeTec)this.first;
-         ((RalmeTec)this.second).outerBox = (RalmeTec)this.first;
-         ((RalmeTec)this.first).lowerBox = (RalmeTec)this.second;
+         ((RalmeTec)this.second).lowerBox = (RalmeTec)this.first;
+         ((RalmeTec)this.first).outerBox = (RalmeTec)this.second;
          break;
       case 5:
          boxWidth = (float)(editor.mode * 5);
@@ -147,8 +147,8 @@ public final class FormulaBlock extends CompositeElement {
          // Kind 5 is the only kind whose prevBox is the second child. This matches its reversed
          // children in initChildren (small box first) and its reversed template order.
          this.prevBox = (RalmeTec)this.second;
-         ((RalmeTec)this.first).lowerBox = (RalmeTec)this.second;
-         ((RalmeTec)this.second).outerBox = (RalmeTec)this.first;
+         ((RalmeTec)this.first).outerBox = (RalmeTec)this.second;
+         ((RalmeTec)this.second).lowerBox = (RalmeTec)this.first;
          break;
       case 6:
          boxWidth = (float)editor.mode * 12.5F;
@@ -175,8 +175,8 @@ public final class FormulaBlock extends CompositeElement {
          this.initChildren();
          this.updateSize();
          this.prevBox = (RalmeTec)this.first;
-         ((RalmeTec)this.second).outerBox = (RalmeTec)this.first;
-         ((RalmeTec)this.first).lowerBox = (RalmeTec)this.second;
+         ((RalmeTec)this.second).lowerBox = (RalmeTec)this.first;
+         ((RalmeTec)this.first).outerBox = (RalmeTec)this.second;
          break;
       default:
          // Kind 0, and any kind not listed, ends up here. Only kind 0 gets children from

@@ -33,32 +33,31 @@ public final class GridLayout extends CompositeElement {
 		columnWidths = new int[columns];
 		rowHeights = new int[rows];
 
-		this.width = (int) ((this.y - 1) * 5 + this.width * this.y);
-		this.height = (int) ((this.x - 1) * 5 + this.height * this.x);
+		this.width = (int) ((columns - 1) * 5 + this.width * columns);
+		this.height = (int) ((rows - 1) * 5 + this.height * rows);
 
 		this.minWidth = this.width;
 		this.minHeight = this.height;
 
-		// the concatenated markup is not kept; only the cell ids are
 		String tags = "";
-		tags.concat("<mtable>");
+		tags = tags.concat("<mtable>");
 		for (int i = 0; i < rows; i++) {
-			tags.concat("<mtr>");
+			tags = tags.concat("<mtr>");
 			for (int j = 0; j < columns; j ++) {
 				// Cells are stored row-major at index i * columns + j, and their ids run from
 				// "#1#" in that same order, which parseNode relies on.
 				cells[i * columns + j] = RalmeTec.createLargeBox(context);
-				tags.concat("<mtd>");
-				tags.concat(cells[i * columns + j].boxId = "#" + (i * columns + j + 1) + "#");
-				tags.concat("</mtd>");
+				tags = tags.concat("<mtd>");
+				tags = tags.concat(cells[i * columns + j].boxId = "#" + (i * columns + j + 1) + "#");
+				tags = tags.concat("</mtd>");
 				cells[i * columns + j].parent = this;
 				children.put(cells[i * columns + j].boxId, cells[i * columns + j]);
 			}
-			tags.concat("</mtr>");
+			tags = tags.concat("</mtr>");
 		}
-		tags.concat("</mtable>");
+		tags = tags.concat("</mtable>");
 
-		tagPair = "";
+		tagPair = tags;
 
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < columns; j++) {

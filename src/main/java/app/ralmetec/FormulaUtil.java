@@ -125,11 +125,11 @@ public final class FormulaUtil {
 			break;
 			
 		case 305:
-			fname = "";
+			fname = "csc";
 			break;
 			
 		case 306:
-			fname = "";
+			fname = "cot";
 			break;
 
 		case 307:
@@ -187,7 +187,7 @@ public final class FormulaUtil {
 		hbox.tagPair = "<mrow></mrow>";
 		
 		FormulaBlock fbox = new FormulaBlock(3, editor);
-		fbox.tagPair = "<msup>#1##2#</msup>";
+		fbox.tagPair = "<msup><mrow>#1#</mrow><mrow>#2#</mrow></msup>";
 		hbox.insertBox(fbox);
 		
 		Hashtable<String, RalmeTec> children = fbox.children;
@@ -212,7 +212,7 @@ public final class FormulaUtil {
 		shape.minWidth = boxWidth;
 		shape.minHeight = boxHeight;
 		shape.fontSize = 12;
-		shape.tagPair = "";
+		shape.tagPair = "<mo>-</mo><mn>1</mn>";
 		sup_box.insertBox(shape);
 		
 		fname_box.content = fname;
@@ -279,7 +279,7 @@ public final class FormulaUtil {
 		}
 		
     	int radioType = -1;
-		String tag = "";
+		String tag = "#\\d+#";
 		String preprefix = "";
 		String postprefix = "";
 		
@@ -291,7 +291,7 @@ public final class FormulaUtil {
         	if (firstChar == c) {
             	if (formula.length() > 2 && formula.startsWith("#")) {
             		int index2 = formula.substring(1).indexOf("#");
-            		if (index2 > -1 && formula.substring(0, index2 + 2).matches("")) {
+            		if (index2 > -1 && formula.substring(0, index2 + 2).matches("#\\d+#")) {
             			radioType = 2;
             		}
             	}
@@ -305,15 +305,15 @@ public final class FormulaUtil {
         	
         	switch (radioType) {
         	case 0:
-        		tag = "";
-        		preprefix = "";
-        		postprefix = "";
+        		tag = "\\d+";
+        		preprefix = "<mn>";
+        		postprefix = "</mn>";
         		break;
         		
         	case 1:
-        		tag = "";
-        		preprefix = "";
-        		postprefix = "";
+        		tag = "[a-zA-Z]+";
+        		preprefix = "<mi>";
+        		postprefix = "</mi>";
         		break;
         		
         	case 2:
@@ -323,8 +323,8 @@ public final class FormulaUtil {
         		
         	default:
         		tag = "";
-        		preprefix = "";
-        		postprefix = "";
+        		preprefix = "<mo>";
+        		postprefix = "</mo>";
         		break;
         	}
         	
@@ -360,7 +360,7 @@ public final class FormulaUtil {
     }
 	
 	public static RalmeTec createByCode(FormulaEditor editor, String code) {
-		if (code == null || !code.matches("")) return null;
+		if (code == null || !code.matches("\\d+")) return null;
 		
 		RalmeTec box = null;
 		int id = Integer.parseInt(code);
@@ -404,7 +404,7 @@ public final class FormulaUtil {
 			
 		case 8:
 			box = new MathSymbolElement(6, editor);
-			template = "";
+			template = "<msqrt><mrow>#1#</mrow></msqrt>";
 			break;
 			
 		case 9:
@@ -539,7 +539,7 @@ public final class FormulaUtil {
 			return createFunctionNode(id, editor);
 			
 		case 310:
-			return FormulaBlock.ofSymbol(editor, "0310", "");
+			return FormulaBlock.ofSymbol(editor, "0310", "<mo>&ang;</mo>");
 			
 		case 311:
 			return FormulaBlock.ofSymbol(editor, "0311", "<mo>&angmsd;</mo>");
@@ -576,10 +576,10 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "0406", "<mo>&conint;</mo>");
 			
 		case 407:
-			return FormulaBlock.ofSymbol(editor, "0407", "");
+			return FormulaBlock.ofSymbol(editor, "0407", "<mo>&Int;</mo>");
 			
 		case 408:
-			return FormulaBlock.ofSymbol(editor, "0408", "");
+			return FormulaBlock.ofSymbol(editor, "0408", "<mo>&tint;</mo>");
 			
 		case 409:
 			return FormulaBlock.ofSymbol(editor, "0409", "<mi>&infin;</mi>");
@@ -627,126 +627,126 @@ public final class FormulaUtil {
 			
 		case 601:
 			box = new FormulaBlock(6, editor);
-			template = "";
+			template = "<mtable><mtr><mtd>#1#</mtd><mtd>#2#</mtd></mtr></mtable>";
 			break;
 			
 		case 602:
 			box = new FormulaBlock(7, editor);
-			template = "";
+			template = box.tagPair;
 			break;
 			
 		case 603:
 			box = new CompositeBox(1, editor);
-			template = "";
+			template = "<mtable><mtr><mtd>#1#</mtd><mtd>#2#</mtd></mtr><mtr><mtd>#3#</mtd><mtd>#4#</mtd></mtr></mtable>";
 			break;
 			
 		case 604:
 			box = new NineCellLayout(editor);
-			template = "";
+			template = "<mtable><mtr><mtd>#1#</mtd><mtd>#2#</mtd><mtd>#3#</mtd></mtr><mtr><mtd>#4#</mtd><mtd>#5#</mtd><mtd>#6#</mtd></mtr><mtr><mtd>#7#</mtd><mtd>#8#</mtd><mtd>#9#</mtd></mtr></mtable>";
 			break;
 			
 		case 701:
-			return FormulaBlock.ofSymbol(editor, "0701", "");
+			return FormulaBlock.ofSymbol(editor, "0701", "<mo>&rarr;</mo>");
 			
 		case 702:
-			return FormulaBlock.ofSymbol(editor, "0702", "");
+			return FormulaBlock.ofSymbol(editor, "0702", "<mo>&larr;</mo>");
 			
 		case 703:
-			return FormulaBlock.ofSymbol(editor, "0703", "");
+			return FormulaBlock.ofSymbol(editor, "0703", "<mo>&rArr;</mo>");
 			
 		case 704:
-			return FormulaBlock.ofSymbol(editor, "0704", "");
+			return FormulaBlock.ofSymbol(editor, "0704", "<mo>&lArr;</mo>");
 			
 		case 705:
-			return FormulaBlock.ofSymbol(editor, "0705", "");
+			return FormulaBlock.ofSymbol(editor, "0705", "<mo>&uarr;</mo>");
 			
 		case 706:
-			return FormulaBlock.ofSymbol(editor, "0706", "");
+			return FormulaBlock.ofSymbol(editor, "0706", "<mo>&darr;</mo>");
 			
 		case 707:
-			return FormulaBlock.ofSymbol(editor, "0707", "");
+			return FormulaBlock.ofSymbol(editor, "0707", "<mo>&harr;</mo>");
 			
 		case 708:
-			return FormulaBlock.ofSymbol(editor, "0708", "");
+			return FormulaBlock.ofSymbol(editor, "0708", "<mo>&hArr;</mo>");
 			
 		case 709:
-			return FormulaBlock.ofSymbol(editor, "0709", "");
+			return FormulaBlock.ofSymbol(editor, "0709", "<mo>&varr;</mo>");
 			
 		case 710:
-			return FormulaBlock.ofSymbol(editor, "0710", "");
+			return FormulaBlock.ofSymbol(editor, "0710", "<mo>&nrArr;</mo>");
 			
 		case 801:
-			return FormulaBlock.ofSymbol(editor, "0801", "");
+			return FormulaBlock.ofSymbol(editor, "0801", "<mo>&searr;</mo>");
 			
 		case 802:
-			return FormulaBlock.ofSymbol(editor, "0802", "");
+			return FormulaBlock.ofSymbol(editor, "0802", "<mo>&swarr;</mo>");
 			
 		case 803:
-			return FormulaBlock.ofSymbol(editor, "0803", "");
+			return FormulaBlock.ofSymbol(editor, "0803", "<mo>&nwarr;</mo>");
 			
 		case 804:
-			return FormulaBlock.ofSymbol(editor, "0804", "");
+			return FormulaBlock.ofSymbol(editor, "0804", "<mo>&nearr;</mo>");
 			
 		case 805:
-			return FormulaBlock.ofSymbol(editor, "0805", "");
+			return FormulaBlock.ofSymbol(editor, "0805", "<mo>&rarrhk;</mo>");
 			
 		case 806:
-			return FormulaBlock.ofSymbol(editor, "0806", "");
+			return FormulaBlock.ofSymbol(editor, "0806", "<mo>&larrhk;</mo>");
 			
 		case 807:
-			return FormulaBlock.ofSymbol(editor, "0807", "");
+			return FormulaBlock.ofSymbol(editor, "0807", "<mo>&map;</mo>");
 			
 		case 808:
-			return FormulaBlock.ofSymbol(editor, "0808", "");
+			return FormulaBlock.ofSymbol(editor, "0808", "<mo>&rharu;</mo>");
 			
 		case 809:
-			return FormulaBlock.ofSymbol(editor, "0809", "");
+			return FormulaBlock.ofSymbol(editor, "0809", "<mo>&lharu;</mo>");
 			
 		case 901:
-			return FormulaBlock.ofSymbol(editor, "0901", "");
+			return FormulaBlock.ofSymbol(editor, "0901", "<mo>&plus;</mo>");
 			
 		case 902:
-			return FormulaBlock.ofSymbol(editor, "0902", "");
+			return FormulaBlock.ofSymbol(editor, "0902", "<mo>&minus;</mo>");
 			
 		case 903:
-			return FormulaBlock.ofSymbol(editor, "0903", "");
+			return FormulaBlock.ofSymbol(editor, "0903", "<mo>&times;</mo>");
 			
 		case 904:
 			return FormulaBlock.ofSymbol(editor, "0904", "<mo>&divide;</mo>");
 			
 		case 905:
-			return FormulaBlock.ofSymbol(editor, "0905", "");
+			return FormulaBlock.ofSymbol(editor, "0905", "<mo>&sdot;</mo>");
 			
 		case 906:
 			return FormulaBlock.ofSymbol(editor, "0906", "<mo>&plusmn;</mo>");
 			
 		case 907:
-			return FormulaBlock.ofSymbol(editor, "0907", "");
+			return FormulaBlock.ofSymbol(editor, "0907", "<mo>&oplus;</mo>");
 			
 		case 908:
 			return FormulaBlock.ofSymbol(editor, "0908", "<mo>&otimes;</mo>");
 			
 		case 909:
 			box = new SymbolDrawable(1, editor);
-			template = "";
+			template = "<mo>&par;</mo>";
 			break;
 			
 		case 910:
-			return FormulaBlock.ofSymbol(editor, "0910", "");
+			return FormulaBlock.ofSymbol(editor, "0910", "<mo>&npar;</mo>");
 			
 		case 911:
 			return FormulaBlock.ofSymbol(editor, "0911", "<mo>&compfn;</mo>");
 			
 		case 912:
-			return FormulaBlock.ofSymbol(editor, "0912", "");
+			return FormulaBlock.ofSymbol(editor, "0912", "<mo>&perp;</mo>");
 			
 		case 913:
 			box = new SymbolDrawable(2, editor);
-			template = "";
+			template = "<mo>&per;</mo>";
 			break;
 			
 		case 914:
-			return FormulaBlock.ofSymbol(editor, "0914", "");
+			return FormulaBlock.ofSymbol(editor, "0914", "<mo>&s0914;</mo>");
 			
 		case 915:
 			return FormulaBlock.ofSymbol(editor, "0915", "<mo>&DegreeCelsius;</mo>");
@@ -755,64 +755,64 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "0916", "<mo>&Bullet;</mo>");
 			
 		case 1001:
-			return FormulaBlock.ofSymbol(editor, "1001", "");
+			return FormulaBlock.ofSymbol(editor, "1001", "<mo>&lt;</mo>");
 			
 		case 1002:
-			return FormulaBlock.ofSymbol(editor, "1002", "");
+			return FormulaBlock.ofSymbol(editor, "1002", "<mo>&gt;</mo>");
 			
 		case 1003:
-			return FormulaBlock.ofSymbol(editor, "1003", "");
+			return FormulaBlock.ofSymbol(editor, "1003", "<mo>&le;</mo>");
 			
 		case 1004:
-			return FormulaBlock.ofSymbol(editor, "1004", "");
+			return FormulaBlock.ofSymbol(editor, "1004", "<mo>&ge;</mo>");
 			
 		case 1005:
-			return FormulaBlock.ofSymbol(editor, "1005", "");
+			return FormulaBlock.ofSymbol(editor, "1005", "<mo>&nlt;</mo>");
 			
 		case 1006:
-			return FormulaBlock.ofSymbol(editor, "1006", "");
+			return FormulaBlock.ofSymbol(editor, "1006", "<mo>&ngt;</mo>");
 			
 		case 1007:
-			return FormulaBlock.ofSymbol(editor, "1007", "");
+			return FormulaBlock.ofSymbol(editor, "1007", "<mo>&nle;</mo>");
 			
 		case 1008:
-			return FormulaBlock.ofSymbol(editor, "1008", "");
+			return FormulaBlock.ofSymbol(editor, "1008", "<mo>&nge;</mo>");
 			
 		case 1009:
-			return FormulaBlock.ofSymbol(editor, "1009", "");
+			return FormulaBlock.ofSymbol(editor, "1009", "<mo>&lne;</mo>");
 			
 		case 1010:
-			return FormulaBlock.ofSymbol(editor, "1010", "");
+			return FormulaBlock.ofSymbol(editor, "1010", "<mo>&gne;</mo>");
 			
 		case 1101:
 			return FormulaBlock.ofSymbol(editor, "1101", "<mo>&equals;</mo>");
 			
 		case 1102:
-			return FormulaBlock.ofSymbol(editor, "1102", "");
+			return FormulaBlock.ofSymbol(editor, "1102", "<mo>&equiv;</mo>");
 			
 		case 1103:
-			return FormulaBlock.ofSymbol(editor, "1103", "");
+			return FormulaBlock.ofSymbol(editor, "1103", "<mo>&cong;</mo>");
 			
 		case 1104:
-			return FormulaBlock.ofSymbol(editor, "1104", "");
+			return FormulaBlock.ofSymbol(editor, "1104", "<mo>&ap;</mo>");
 			
 		case 1105:
-			return FormulaBlock.ofSymbol(editor, "1105", "");
+			return FormulaBlock.ofSymbol(editor, "1105", "<mo>&sim;</mo>");
 			
 		case 1106:
-			return FormulaBlock.ofSymbol(editor, "1106", "");
+			return FormulaBlock.ofSymbol(editor, "1106", "<mo>&neq;</mo>");
 			
 		case 1107:
 			return FormulaBlock.ofSymbol(editor, "1107", "<mo>&nequiv;</mo>");
 			
 		case 1108:
-			return FormulaBlock.ofSymbol(editor, "1108", "");
+			return FormulaBlock.ofSymbol(editor, "1108", "<mo>&ncong;</mo>");
 			
 		case 1109:
-			return FormulaBlock.ofSymbol(editor, "1109", "");
+			return FormulaBlock.ofSymbol(editor, "1109", "<mo>&nap;</mo>");
 			
 		case 1110:
-			return FormulaBlock.ofSymbol(editor, "1110", "");
+			return FormulaBlock.ofSymbol(editor, "1110", "<mo>&nsim;</mo>");
 			
 		case 1201:
 			return FormulaBlock.ofSymbol(editor, "1201", "<mo>&forall;</mo>");
@@ -824,62 +824,62 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1203", "<mo>&nexists;</mo>");
 			
 		case 1204:
-			return FormulaBlock.ofSymbol(editor, "1204", "");
+			return FormulaBlock.ofSymbol(editor, "1204", "<mo>&not;</mo>");
 			
 		case 1205:
-			return FormulaBlock.ofSymbol(editor, "1205", "");
+			return FormulaBlock.ofSymbol(editor, "1205", "<mo>&or;</mo>");
 			
 		case 1206:
-			return FormulaBlock.ofSymbol(editor, "1206", "");
+			return FormulaBlock.ofSymbol(editor, "1206", "<mo>&and;</mo>");
 			
 		case 1301:
-			return FormulaBlock.ofSymbol(editor, "1301", "");
+			return FormulaBlock.ofSymbol(editor, "1301", "<mo>&cup;</mo>");
 			
 		case 1302:
-			return FormulaBlock.ofSymbol(editor, "1302", "");
+			return FormulaBlock.ofSymbol(editor, "1302", "<mo>&cap;</mo>");
 			
 		case 1303:
-			return FormulaBlock.ofSymbol(editor, "1303", "");
+			return FormulaBlock.ofSymbol(editor, "1303", "<mo>&sub;</mo>");
 			
 		case 1304:
-			return FormulaBlock.ofSymbol(editor, "1304", "");
+			return FormulaBlock.ofSymbol(editor, "1304", "<mo>&sube;</mo>");
 			
 		case 1305:
-			return FormulaBlock.ofSymbol(editor, "1305", "");
+			return FormulaBlock.ofSymbol(editor, "1305", "<mo>&nsub;</mo>");
 			
 		case 1306:
-			return FormulaBlock.ofSymbol(editor, "1306", "");
+			return FormulaBlock.ofSymbol(editor, "1306", "<mo>&nsube;</mo>");
 			
 		case 1307:
-			return FormulaBlock.ofSymbol(editor, "1307", "");
+			return FormulaBlock.ofSymbol(editor, "1307", "<mo>&nsupe;</mo>");
 			
 		case 1308:
-			return FormulaBlock.ofSymbol(editor, "1308", "");
+			return FormulaBlock.ofSymbol(editor, "1308", "<mo>&nsup;</mo>");
 			
 		case 1309:
 			box = new GridIcon(editor);
-			template = "";
+			template = "<mo>&zhenbaohan;</mo>";
 			break;
 			
 		case 1310:
-			return FormulaBlock.ofSymbol(editor, "1310", "");
+			return FormulaBlock.ofSymbol(editor, "1310", "<mo>&sup;</mo>");
 			
 		case 1311:
 			box = new BarIcon(editor);
-			template = "";
+			template = "<mo>&s1311;</mo>";
 			break;
 			
 		case 1312:
-			return FormulaBlock.ofSymbol(editor, "1312", "");
+			return FormulaBlock.ofSymbol(editor, "1312", "<mo>&supe;</mo>");
 			
 		case 1401:
-			return FormulaBlock.ofSymbol(editor, "1401", "");
+			return FormulaBlock.ofSymbol(editor, "1401", "<mo>&isin;</mo>");
 			
 		case 1402:
-			return FormulaBlock.ofSymbol(editor, "1402", "");
+			return FormulaBlock.ofSymbol(editor, "1402", "<mo>&notin;</mo>");
 			
 		case 1403:
-			return FormulaBlock.ofSymbol(editor, "1403", "");
+			return FormulaBlock.ofSymbol(editor, "1403", "<mo>&setmn;</mo>");
 			
 		case 1404:
 			return FormulaBlock.ofSymbol(editor, "1404", "<mo>&ssetmn;</mo>");
@@ -888,17 +888,17 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1405", "<mi>&empty;</mi>");
 			
 		case 1406:
-			return FormulaBlock.ofSymbol(editor, "1406", "");
+			return FormulaBlock.ofSymbol(editor, "1406", "<mi>&Zopf;</mi>");
 			
 		case 1407:
-			return FormulaBlock.ofSymbol(editor, "1407", "");
+			return FormulaBlock.ofSymbol(editor, "1407", "<mi>&Ropf;</mi>");
 			
 		case 1408:
 			return FormulaBlock.ofSymbol(editor, "1408", "<mi>&Copf;</mi>");
 			
 		case 1409:
 			box = new ChartIcon(editor);
-			template = "";
+			template = "<mo>&yuji;</mo>";
 			break;
 			
 			/*
@@ -923,7 +923,7 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1506", "<mi>&zeta;</mi>");
 			
 		case 1507:
-			return FormulaBlock.ofSymbol(editor, "1507", "");
+			return FormulaBlock.ofSymbol(editor, "1507", "<mi>&eta;</mi>");
 			
 		case 1508:
 			return FormulaBlock.ofSymbol(editor, "1508", "<mi>&theta;</mi>");
@@ -938,40 +938,40 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1511", "<mi>&lambda;</mi>");
 			
 		case 1512:
-			return FormulaBlock.ofSymbol(editor, "1512", "");
+			return FormulaBlock.ofSymbol(editor, "1512", "<mi>&mu;</mi>");
 			
 		case 1601:
-			return FormulaBlock.ofSymbol(editor, "1601", "");
+			return FormulaBlock.ofSymbol(editor, "1601", "<mi>&nu;</mi>");
 			
 		case 1602:
-			return FormulaBlock.ofSymbol(editor, "1602", "");
+			return FormulaBlock.ofSymbol(editor, "1602", "<mi>&xi;</mi>");
 			
 		case 1603:
 			return FormulaBlock.ofSymbol(editor, "1603", "<mi>&omicron;</mi>");
 			
 		case 1604:
-			return FormulaBlock.ofSymbol(editor, "1604", "");
+			return FormulaBlock.ofSymbol(editor, "1604", "<mi>&pi;</mi>");
 			
 		case 1605:
-			return FormulaBlock.ofSymbol(editor, "1605", "");
+			return FormulaBlock.ofSymbol(editor, "1605", "<mi>&rho;</mi>");
 			
 		case 1606:
 			return FormulaBlock.ofSymbol(editor, "1606", "<mi>&sigma;</mi>");
 			
 		case 1607:
-			return FormulaBlock.ofSymbol(editor, "1607", "");
+			return FormulaBlock.ofSymbol(editor, "1607", "<mi>&tau;</mi>");
 			
 		case 1608:
 			return FormulaBlock.ofSymbol(editor, "1608", "<mi>&upsilon;</mi>");
 			
 		case 1609:
-			return FormulaBlock.ofSymbol(editor, "1609", "");
+			return FormulaBlock.ofSymbol(editor, "1609", "<mi>&phi;</mi>");
 			
 		case 1610:
-			return FormulaBlock.ofSymbol(editor, "1610", "");
+			return FormulaBlock.ofSymbol(editor, "1610", "<mi>&chi;</mi>");
 			
 		case 1611:
-			return FormulaBlock.ofSymbol(editor, "1611", "");
+			return FormulaBlock.ofSymbol(editor, "1611", "<mi>&psi;</mi>");
 			
 		case 1612:
 			return FormulaBlock.ofSymbol(editor, "1612", "<mi>&omega;</mi>");
@@ -991,10 +991,10 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1704", "<mi>&Lambda;</mi>");
 			
 		case 1705:
-			return FormulaBlock.ofSymbol(editor, "1705", "");
+			return FormulaBlock.ofSymbol(editor, "1705", "<mi>&Xi;</mi>");
 			
 		case 1706:
-			return FormulaBlock.ofSymbol(editor, "1706", "");
+			return FormulaBlock.ofSymbol(editor, "1706", "<mi>&Pi;</mi>");
 			
 		case 1707:
 			return FormulaBlock.ofSymbol(editor, "1707", "<mi>&amalg;</mi>");
@@ -1006,10 +1006,10 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1709", "<mi>&Upsilon;</mi>");
 			
 		case 1710:
-			return FormulaBlock.ofSymbol(editor, "1710", "");
+			return FormulaBlock.ofSymbol(editor, "1710", "<mi>&Phi;</mi>");
 			
 		case 1711:
-			return FormulaBlock.ofSymbol(editor, "1711", "");
+			return FormulaBlock.ofSymbol(editor, "1711", "<mi>&Psi;</mi>");
 			
 		case 1712:
 			return FormulaBlock.ofSymbol(editor, "1712", "<mi>&Omega;</mi>");
@@ -1056,7 +1056,7 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1904", "<mo>&proportion;</mo>");
 			
 		case 1905:
-			return FormulaBlock.ofSymbol(editor, "1905", "");
+			return FormulaBlock.ofSymbol(editor, "1905", "<mo>&ratio;</mo>");
 			
 		case 1906: //因为
 			return FormulaBlock.ofSymbol(editor, "1906", "<mo>&because;</mo>");
@@ -1065,7 +1065,7 @@ public final class FormulaUtil {
 			return FormulaBlock.ofSymbol(editor, "1907", "<mo>&therefore;</mo>");
 			
 		case 1908:
-			return FormulaBlock.ofSymbol(editor, "1908", "");
+			return FormulaBlock.ofSymbol(editor, "1908", "<mo>&sun;</mo>");
 			
 		case 1910: //正比
 			return FormulaBlock.ofSymbol(editor, "1910", "<mo>&proportonalTo;</mo>");
@@ -1091,10 +1091,10 @@ public final class FormulaUtil {
 			return null;
 			
 		case 2001:
-			return new ElectronArcBracket(editor);
+			return new CircleEnclosure(editor);
 			
 		case 2002:
-			return new CircleEnclosure(editor);
+			return new ElectronArcBracket(editor);
 			
 		case 2003:
 			return new LargeOperator(0, editor);
@@ -1246,7 +1246,7 @@ public final class FormulaUtil {
 						Node child2 = children.item(2);   				
 						Node child3 = children.item(3);   				
 						if (child0.getNodeName().equals("msubsup") && child1.getNodeName().equals("mrow")
-								&& child2.getNodeName().equals("") && child3.getNodeName().equals("mrow")) {   					
+								&& child2.getNodeName().equals("mo") && child3.getNodeName().equals("mrow")) {   					
 							child0 = children.item(0);//msubsup   					     					
 							if (children.item(2).getFirstChild().getNodeValue().equals("DifferentialD;")) {   						
 								NodeList subChildren = child0.getChildNodes();
@@ -1255,7 +1255,7 @@ public final class FormulaUtil {
 									Node subChild0c1 = subChildren.item(1);//mrow   						
 									Node subChild0c2 = subChildren.item(2);//mrow   						
 									if (subChild0c1.getNodeName().equals("mrow") && subChild0c2.getNodeName().equals("mrow")
-											&& subChild0c0.getNodeName().equals("") && subChild0c0.getFirstChild().getNodeValue().equals("int;")) {
+											&& subChild0c0.getNodeName().equals("mo") && subChild0c0.getFirstChild().getNodeValue().equals("int;")) {
 								    	tmp = "0405";	
 									} else {
 										tmp = code;
@@ -1266,8 +1266,8 @@ public final class FormulaUtil {
 							} else {
 								tmp = code;
 							}
-						} else if (child0.getNodeName().equals("") && child1.getNodeName().equals("mrow")
-								&& child2.getNodeName().equals("") && child3.getNodeName().equals("mrow")) {   						
+						} else if (child0.getNodeName().equals("mo") && child1.getNodeName().equals("mrow")
+								&& child2.getNodeName().equals("mo") && child3.getNodeName().equals("mrow")) {   						
 							child0 = children.item(0);   //&int para1						
 							child2 = children.item(2);//&DifferentialD para2
 							if ((child0.getFirstChild().getNodeValue().equals("int;") && child2.getFirstChild()
@@ -1295,7 +1295,7 @@ public final class FormulaUtil {
 							if (subChildren != null && subChildren.getLength() == 2) {
 								Node subChild0 = subChildren.item(0);
 								Node subChild1 = subChildren.item(1);
-								if (subChild0.getNodeName().equals("") && subChild1.getNodeName().equals("mrow")
+								if (subChild0.getNodeName().equals("mo") && subChild1.getNodeName().equals("mrow")
 										&& subChild0.getFirstChild().getNodeValue().equals("prod;")) {
 									tmp = "0504";
 								} else {
@@ -1318,7 +1318,7 @@ public final class FormulaUtil {
 		                		if (childChildChild0List != null && childChildChild1List != null && childChildChild0List.getLength() == 1 && childChildChild1List.getLength() > 1) {
 		                			Node childChildChild0 = childChildChild0List.item(0);
 		                			Node childChildChild1 = childChildChild1List.item(0);
-		                			if (childChildChild0.getNodeName().equals("") && childChildChild1.getNodeName().equals("")) {							                    						
+		                			if (childChildChild0.getNodeName().equals("mo") && childChildChild1.getNodeName().equals("mo")) {							                    						
 		                				if (childChildChild0.getFirstChild().getNodeValue().equals("DifferentialD;")
 		                					&& childChildChild1.getFirstChild().getNodeValue().equals("DifferentialD;")) {
 		                				 	tmp = "0402";					                					
@@ -1352,7 +1352,7 @@ public final class FormulaUtil {
 								Node childChild0 = childChildren.item(0);   // munderover's child 0								
 								Node childChild1 = childChildren.item(1);//munderover's child 1							
 								Node childChild2 = childChildren.item(2);//munderover's child 2							
-								if (childChild0.getNodeName().equals("") && childChild1.getNodeName().equals("mrow") 								
+								if (childChild0.getNodeName().equals("mo") && childChild1.getNodeName().equals("mrow") 								
 										&& childChild2.getNodeName().equals("mrow") && childChild0.getFirstChild().getNodeValue().equals("sum;")) {	//求和号									
 									tmp = "0501";												
 								} else {												
@@ -1362,7 +1362,7 @@ public final class FormulaUtil {
 								tmp = code; 										
 							}							
 						}
-						if (child0.getNodeName().equals("")) {								
+						if (child0.getNodeName().equals("mo")) {								
 							Node childChild0 = children.item(0);   // text								
 							if (childChild0.getFirstChild().getNodeValue() == null) {
 								return code;
@@ -1381,7 +1381,7 @@ public final class FormulaUtil {
 					}
 					code = tmp;   		
 				}
-			} else if (nodeName.equals("") || nodeName.equals("")) {   		
+			} else if (nodeName.equals("mo") || nodeName.equals("mi")) {   		
 				Hashtable<String,String> hashtable = HtmlEntityCodes.entityToCode;   		
 				if (node.getFirstChild() != null) {   			
 					String value = node.getFirstChild().getNodeValue();   			
@@ -1401,7 +1401,7 @@ public final class FormulaUtil {
 					String tag1 = child1.getNodeName();  			     			
 					if (tag0.equals("mrow") && tag1.equals("mrow")) {//非重音情况   				
 						code = "0005";   			
-					} else if (tag0.equals("mrow") && tag1.equals("")) {//重音   				
+					} else if (tag0.equals("mrow") && tag1.equals("mo")) {//重音   				
 						String key = "&" + child1.getFirstChild().getNodeValue();   				
 						Log.v("jdoe", "value=" + key);   				
 						code = AccentEntityCodes.entityToCode.get(key);   			
@@ -1422,7 +1422,7 @@ public final class FormulaUtil {
 					Node child1 = children.item(1);   			     			
 					String tag0 = child0.getNodeName();   			
 					String tag1 = child1.getNodeName();   			     			
-					if (tag0.equals("mrow") && tag1.equals("")) {   				
+					if (tag0.equals("mrow") && tag1.equals("mo")) {   				
 						Node c0 = child1.getFirstChild();//  &prime;  				
 						String name = c0.getNodeValue();  				     				
 						if (name.equals("prime;")) {//一阶导数   					
@@ -1446,7 +1446,7 @@ public final class FormulaUtil {
 		    	 if(children != null && children.getLength() > 0){   			
 		    		 numRow = children.getLength();   			
 		    		 Node child0 = children.item(0);   			
-		    		 if(child0 != null&&child0.getNodeName().equals("")){   				
+		    		 if(child0 != null&&child0.getNodeName().equals("mtr")){   				
 		    			 NodeList childChildren = child0.getChildNodes();   				
 		    			 if(childChildren != null){   					
 		    				 numCol = childChildren.getLength();   				
@@ -1470,15 +1470,15 @@ public final class FormulaUtil {
 					Node child1 = children.item(1);
 					if (child0.getNodeName().equals("mrow") && child1.getNodeName().equals("mrow")) {
 						Node firstChild = child0.getFirstChild();
-						if (firstChild == null || !firstChild.getNodeName().equals("")
-								|| !firstChild.getFirstChild().getNodeValue().equals("")) {
+						if (firstChild == null || !firstChild.getNodeName().equals("mi")
+								|| !firstChild.getFirstChild().getNodeValue().equals("lim")) {
 							code = "0004";
 						} else {
 							NodeList mrows = child1.getChildNodes();
 							if (mrows != null) {
 								for (int i = 0; i < mrows.getLength(); i++) {
 									Node r = mrows.item(i);
-									if (r != null && r.getNodeName().equals("") && r.getFirstChild().getNodeValue().equals("rarr;")) {
+									if (r != null && r.getNodeName().equals("mo") && r.getFirstChild().getNodeValue().equals("rarr;")) {
 										code = "0401";
 										break;
 									}
