@@ -124,8 +124,8 @@ public final class BigOperatorBox extends CompositeElement {
                 RalmeTec bodyBox;
                 bodyBox = formulaBoxTable.get("#3#");
                 // For kind 0 the body is tagged with a munderover rule before it parses. It then
-                // parses the whole child list of node, item 0 with the limits included, not the
-                // children of a single item.
+                // parses the whole child list of node, skipping item 0, the munderover with the
+                // limits.
                 bodyBox.rule = new TagRule("#3#", new String[]{}, "munderover", new String[]{});
 
                 upper = formulaBoxTable.get("#1#");
