@@ -35,8 +35,8 @@ public class BaseKeyboard extends Keyboard {
     }
 
     @Override
-    public Key createKey(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
-        // Every key is a ShiftAwareKey. The subclasses cast the result of super.createKey and rely
+    public Key createKeyFromXml(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
+        // Every key is a ShiftAwareKey. The subclasses cast the result of super.createKeyFromXml and rely
         // on this.
         ShiftAwareKey shiftAwareKey = new ShiftAwareKey(resources, row, i, i2, xmlResourceParser);
         // A later key with the same code replaces the earlier reference.

@@ -19,11 +19,11 @@ public final class CandidateKeyboard extends BaseKeyboard {
 	
 	@Override
 	public final void updateKeyStates(int position,
-			ArrayList<CandidateKeyboard2.CandidateItem> candidateItems,
-			ArrayList<CandidateKeyboard2.CandidateItem> yomiInfo) {
+			ArrayList<CandidatePopupKeyboard.CandidateItem> candidateItems,
+			ArrayList<CandidatePopupKeyboard.CandidateItem> yomiInfo) {
 		super.updateKeyStates(position, candidateItems, yomiInfo);
 
-		 if (shiftKey2 != null) {
+		 if (shiftStateKey != null) {
 			int selectedItemCount = 0;
 			 for (int i = 0; i < yomiInfo.size(); i++) {
 				 if (yomiInfo.get(i).selected) {
@@ -32,7 +32,7 @@ public final class CandidateKeyboard extends BaseKeyboard {
 			 }
 			 // Enabled only when more than one yomiInfo item is selected and position has
 			 // 0x10000000 set together with 0x10 or 0x80. For example, 268435472 is 0x10000010.
-			 shiftKey2.enabled = selectedItemCount > 1 && (((position & 0x10000010) == 268435472)
+			 shiftStateKey.enabled = selectedItemCount > 1 && (((position & 0x10000010) == 268435472)
 					 || ((position & 0x10000080) == 268435584));
 		 }
 	}

@@ -29,7 +29,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		final Row row = new Row(this);
 		
 		// Key n sits at y = n × (keyHeight + verticalGap).
-		keyboardHeight = (rowHeight + verticalGap) * 4;
+		keyboardHeight = (totalHeight + verticalGap) * 4;
 		
 		final Key upK = new Key(row);
 		upK.x = 0;

@@ -18,7 +18,7 @@ public final class JapanKeyboard extends BaseKeyboard {
 	}
 
 	@Override
-	public final void updateKeyStates(int position, ArrayList<CandidateKeyboard2.CandidateItem> candidateItems, ArrayList<CandidateKeyboard2.CandidateItem> yomiInfo) {
+	public final void updateKeyStates(int position, ArrayList<CandidatePopupKeyboard.CandidateItem> candidateItems, ArrayList<CandidatePopupKeyboard.CandidateItem> yomiInfo) {
 		super.updateKeyStates(position, candidateItems, yomiInfo);
 		if (actionKey != null) {
 			int k = 0;
@@ -36,7 +36,7 @@ public final class JapanKeyboard extends BaseKeyboard {
 			
 			 // A new popup keyboard is built from candidateItems on every update, even when the
 			 // key ends up disabled.
-			 key.popupKeyboard = new CandidateKeyboard2(context, candidateItems);
+			 key.popupKeyboard = new CandidatePopupKeyboard(context, candidateItems);
 		}
 	}
 }

@@ -356,7 +356,7 @@ public class Keyboard {
 
 		public final Keyboard keyboard;
 
-		public CandidateKeyboard2 popupKeyboard;
+		public CandidatePopupKeyboard popupKeyboard;
 		public CharSequence hint;
 		public int popupResId;
 		public Drawable background;

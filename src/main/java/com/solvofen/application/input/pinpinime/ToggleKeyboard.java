@@ -14,8 +14,8 @@ public final class ToggleKeyboard extends BaseKeyboard {
     public boolean toggled;
 
     @Override
-    public final Key createKey(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
-        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKey(resources, row, i, i2, xmlResourceParser);
+    public final Key createKeyFromXml(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
+        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKeyFromXml(resources, row, i, i2, xmlResourceParser);
         int i3 = shiftAwareKey.codes[0];
         // If several keys carry these codes, the last one created is kept.
         if (i3 == 57368 || i3 == 57369) {
