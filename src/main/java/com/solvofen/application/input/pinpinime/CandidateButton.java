@@ -15,7 +15,7 @@ public class CandidateButton extends ImageButton {
 	public static final int[] CLOSE_KEY_CODES = {-3};
 	
 	public int mode;
-	public KeyboardView.KeyActionListener keyboardListener;
+	public KeyboardView.OnKeyboardActionListener keyboardListener;
 
 	public CandidateButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,7 +52,7 @@ public class CandidateButton extends ImageButton {
 		return super.onTouchEvent(event);
 	}
 	
-	public void setOnKeyboardActionListener(KeyboardView.KeyActionListener listener)
+	public void setOnKeyboardActionListener(KeyboardView.OnKeyboardActionListener listener)
 	{
 		keyboardListener = listener;
 	}

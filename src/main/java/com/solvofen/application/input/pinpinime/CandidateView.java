@@ -35,7 +35,7 @@ public class CandidateView extends View {
 	public String text = "";
 	public boolean drawSuspended;
 	public SoftKeyboard service;
-	public KeyboardView.KeyboardActionListener keyboardActionListener;
+	public KeyboardView.OnKeyboardActionListener keyboardActionListener;
 	public Typeface typeface;
 
 	public int viewWidth;
@@ -257,7 +257,7 @@ public class CandidateView extends View {
 		return dict;
     }
 
-    public void setOnKeyboardActionListener(KeyboardView.KeyboardActionListener l) {
+    public void setOnKeyboardActionListener(KeyboardView.OnKeyboardActionListener l) {
 		keyboardActionListener = l;
     }
 
