@@ -28,14 +28,11 @@ import com.solvofen.application.ppj.FormulaView.ui.DialogActivity;
 import com.solvofen.application.ppj.FormulaView.ui.EditPane;
 import com.solvofen.writepen.PenWriteView;
 import app.dict.BaseInputMethodService;
-import dict.CandidateItem;
 import app.dict.CharacterDictionary;
 import app.dict.DrawableSets;
-import dict.HandwriteDict;
 import app.dict.KeyboardKeyLists;
 import app.dict.KeyboardSwitchAnimator;
-import dict.LookupDict;
-import dict.PassthroughDict;
+import app.dict.PassthroughDict;
 import app.dict.RadicalDict;
 import app.dict.StrokeDict;
 import app.dict.SymbolDictionary;
@@ -45,6 +42,30 @@ import app.dict.WordDict;
 import java.util.ArrayList;
 import java.util.Random;
 import app.ralmetec.FormulaEditor;
+import android.content.res.Configuration;
+import ime.FormulaTabListener;
+import app.dict.KeyboardTabListener;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.inputmethod.EditorInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import app.dict.CandidateItem;
+import app.ralmetec.FormulaUtil;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import app.ralmetec.ViewUtils;
+import android.text.method.MetaKeyKeyListener;
+import android.view.KeyCharacterMap;
+import com.baidu.input.PlumCore;
+import com.solvofen.application.ppj.inputtext.PinYinTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import app.dict.JapaneseDict;
+import app.ralmetec.RalmeTec;
+import app.dict.HandwriteDict;
 
 public class SoftKeyboard extends BaseInputMethodService implements KeyboardView.OnKeyboardActionListener {
 
@@ -54,33 +75,25 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public SpecialKeyKeyboard specialKeyboardF;
     public FrameLayout gongshiFrame;
     public KeyboardView keyboardC;
-    public LinearLayout specificArea;
     public ToggleKeyboard pinyinKeyboard;
     public LinearLayout handwriteArea;
-    public BaseKeyboard pinyinKeys;
     public KeyboardView gongshiKeyboardView1;
     public ToggleKeyboard extraKeyboard;
     public LinearLayout handwriteFullscreenArea;
-    public KeyboardActionListener engKeyboard;
     public KeyboardView gongshiKeyboardView2;
     public LinearLayout symbolArea;
     public LinearLayout handwriteFormulaArea;
     public LinearLayout extraKeysLayout;
     public GridKeyboard2 candidate1Keyboard;
     public KeyboardView handwriteCtrlView;
-    public DrawableSets drawableSets;
-    public FormulaEditor formulaEditor;
     public GridKeyboard2 candidate2Keyboard;
     public KeyboardView handwriteFullscreenCtrlView;
-    public KeyboardKeyLists keyLists;
     public int keyboardHeight;
     public GridKeyboard2 candidate3Keyboard;
     public KeyboardView handwriteFormulaCtrlView;
-    public CandidateButton candidateButton;
     public GridKeyboard candidateKeyboardA;
     public GridKeyboard2 candidate5Keyboard;
     public KeyboardView handwriteFlagView;
-    public ArrayList<Integer> keyCodes;
     public GridKeyboard candidateKeyboardB;
     public GridKeyboard2 candidate9Keyboard;
     public PenWriteView firstPenView;
@@ -88,38 +101,28 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public GridKeyboard candidateKeyboardC;
     public GridKeyboard2 candidate1AltKeyboard;
     public PenWriteView fullscreenPenView;
-    public int penColor;
     public GridKeyboard candidateKeyboardD;
     public GridKeyboard2 candidate2AltKeyboard;
     public PenWriteView bottomPenView;
     public KeyboardView gongshiCtrlView;
     public GridKeyboard2 candidate3AltKeyboard;
-    public RadicalDict radicalDict;
     public KeyboardView gongshiCtrlView2;
     public GridKeyboard2 candidate5AltKeyboard;
-    public PassthroughDict passthroughDict;
     public GridKeyboard2 candidate9AltKeyboard;
-    public ArrayList<CandidateItem>[] candidateGroups;
     public KeyboardView candidateRowView;
     public int symbolPage;
     public KeyboardView candidateAltRowView;
-    public LinearLayout mathematicArea;
-    public KeyboardPanel keyboardPanel;
     public ArrayList<String> candidateList;
     public LinearLayout[] symbolRows;
     public LinearLayout strokeArea;
-    public KeyboardView symbolCtrlView;
     public KeyboardView strokeKeyboardView;
     public EditPane editPane;
     public int candidatePage;
-    public LinearLayout chemicalArea;
     public PopupWindow mainPopup;
     public TabHost tabHost;
     public PopupWindow chineseMenuPopup;
-    public ArrayList<WordList.Entry> wordEntries;
     public FrameLayout candidateFrame;
     public PopupWindow formularMenuPopup;
-    public ArrayList<WordList.Entry> recentEntries;
     public String dictPath;
     public PopupWindow englishMenuPopup;
     public LinearLayout candidateLayout;
@@ -131,53 +134,35 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public KeyboardView bihuaPreviewView;
     public SimpleGridKeyboard listKeyboardD;
     public BaseKeyboard englishKeys;
-    public StrokeDict strokeDict;
     public SimpleGridKeyboard listKeyboardE;
     public BaseKeyboard auxiliaryKeyboard;
-    public InputPanel inputPanel;
     public KeyboardView pageKeyboardViewA;
     public BaseKeyboard symbolKeys;
-    public KeyboardGroup keyboardGroup;
     public KeyboardView pageKeyboardViewB;
-    public PanelState panelState;
-    public KeyboardGroup altKeyboardGroup;
     public KeyboardView pageKeyboardViewC;
     public boolean formulaMode;
-    public UmlautDict umlautDict;
     public KeyboardView pageKeyboardViewD;
-    public ArrayList<WordList.Entry> matchedEntries;
-    public KeyboardSwitchAnimator switchAnimator;
     public KeyboardView pageKeyboardViewE;
     public TextView hintText;
-    public LookupDict lookupDict;
     public KeyboardView pageKeyboardViewF;
     public LinearLayout keyRowLayout;
-    public SymbolDictionary symbolDictionary;
     public KeyboardView pageKeyboardViewG;
-    public LinearLayout toolbarLayout;
-    public CharacterDictionary characterDictionary;
     public long lastKeyTime;
     public KeyboardView pageKeyboardViewH;
     public KeyboardView keyboardD;
     public int lastKeyCode;
-    public WordDict wordDict;
     public KeyboardView keyboardE;
-    public CandidateView mCandidateView;
-    public ArrayList<CandidateItem>[] strokeCandidateGroups;
     public KeyboardView keyboardF;
     public Paint paint;
     public int strokePage;
     public BaseKeyboard numberKeys;
     public BaseKeyboard currentKeyboard;
     public LinearLayout candidateLayout3;
-    public KeyboardActionListener keyActionListener;
     public GridKeyboard gridKeyboard;
     public LinearLayout candidateLayout4;
     public BaseKeyboard formulaKeys;
     public KeyboardView mainKeyboardView;
     public LinearLayout candidateLayout5;
-    public HandwriteDict handwriteDict;
-    public KeyboardView candidateKeyboardView;
     public ControlKeyboard actionKeyboard;
     public LinearLayout candidateLayout6;
     public LinearLayout menuLayoutA;
@@ -192,14 +177,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public SimpleGridKeyboard listKeyboardA;
     public SpecialKeyKeyboard bihuaPreviewKeyboard;
     public LinearLayout panelLayoutC;
-    public String composingText;
     public KeyboardView listKeyboardView;
     public SpecialKeyKeyboard specialKeyboardB;
     public LinearLayout panelLayoutD;
-    public int configMode;
     public SpecialKeyKeyboard specialKeyboardC;
-    public KeyboardPager keyboardPager;
-    public int lastConfigMode;
     public LinearLayout candidateBar;
     public SpecialKeyKeyboard specialKeyboardD;
     public LinearLayout[] keyRows;
@@ -212,7 +193,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public boolean candidatesVisible;
     public TabHost symbolTabHost;
     public KeyboardView keyboardB;
-    public final StringBuilder composing = new StringBuilder();
     public String dataDir = "/data/data/";
     /**
      * The key, mode and panel history arrays each hold at most 100 entries; the matching count
@@ -243,6 +223,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
      */
     public final int[] penDelays = {300, 500, 700, 1000};
     public final int[] penWidths = {2, 4, 8, 12};
+    /**
+     * Packed ARGB ints. The masking applied before setColor discards their alpha byte, so only the
+     * low 24 bits matter here.
+     */
     public final int[] penColors = {-16777216, -8093052, -16743936, -16777084, -16776961, -8126332, -16760510, -16743681,
             -12451585, -8109824, -1, -3750970, -65536, -256, -16711936, -65281, -16711804, -8060929, -8092929};
     /**
@@ -253,7 +237,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             {-9314335, -9318175, -9328927, -9330719, -9334559, -9337631, -9339167, -9342751},
             {-5993502, -5141534, -4224030, -3634206, -1930270, -1143838, -9306911, -9318697, -9318705},
             {-1048976, -791952, -662416, -468880, -217232, -88976, -92048, -93584, -95632, -97168, -98448, -100752}};
-    public boolean inputStarted = false;
     public int lastInputType = -1;
     public int paletteIndex = 0;
     public String pendingText = null;
@@ -275,9 +258,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     /**
      * True while a show is pending. The show and hide tasks reset it, as does the handwriting
      * button after cancelling its tasks.
+     * Stays true while a show is in progress, so repeated onShowWindow calls return early until
+     * hideWindowTask or the direct show path clears it.
      */
     public boolean isShowScheduled = false;
-    public boolean showWindowFlag = false;
     public final Handler handler = new Handler();
 
     public final Runnable hideWindowTask = new Runnable() {
@@ -296,7 +280,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // window's type cannot change once it has been added.
             if (!popupDialog.getWindow().isActive() && !popupDialog.isShowing()) {
                 popupDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_INPUT_METHOD);
-                callSuperM(SoftKeyboard.this, showWindowFlag);
+                callInvokeSuperMethod(SoftKeyboard.this, pendingHide);
                 popupDialog.show();
             } else {
                 Log.e("SoftKeyboard", "  Failed  setType    TYPE_INPUT_METHOD");
@@ -337,7 +321,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public final View.OnClickListener keyClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(final View v) {
-            Log.i("SoftKeyboard","mCandidateView isTrans:"+mCandidateView.drawSuspended);
+            Log.i("SoftKeyboard","mCandidateView isTrans:"+candidateView.drawSuspended);
             // The five menu and mode buttons toggle their own popup below. Dismissing first would
             // make isShowing() false and the same tap would reopen the popup instead of closing
             // it.
@@ -364,7 +348,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         Context.INPUT_METHOD_SERVICE);
                 mInputMethodManager.showInputMethodPicker();
             } else if (v == selectAllAndDeleteButton) {
-                InputConnection ic = inputConnection();
+                InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     ExtractedText content = ic.getExtractedText(new ExtractedTextRequest(),
                             InputConnection.GET_TEXT_WITH_STYLES);
@@ -372,32 +356,32 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         // Selects the whole extracted text so the single DEL below removes all of
                         // it. When no extracted text comes back, nothing is selected or deleted.
                         ic.setSelection(0, content.text.length());
-                        sendKeyCode(KeyEvent.KEYCODE_DEL);
+                        sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                     }
                 }
             } else if (v == deleteButton2) {
-                sendKeyCode(KeyEvent.KEYCODE_DEL);
+                sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             } else if (v == copyButton) {
-                InputConnection ic = inputConnection();
+                InputConnection ic = getCurrentInputConnection();
                 ClipboardManager clip = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 clip.setText(ic.getSelectedText(InputConnection.GET_TEXT_WITH_STYLES));
             } else if (v == cutButton) {
-                InputConnection ic = inputConnection();
+                InputConnection ic = getCurrentInputConnection();
                 ClipboardManager clip = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 CharSequence txt = ic.getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
                 clip.setText(txt);
                 // DEL is sent only for a non-empty selection. With nothing selected it would erase
                 // the character before the cursor instead.
                 if (txt != null && txt.length() > 0) {
-                    sendKeyCode(KeyEvent.KEYCODE_DEL);
+                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                 }
             } else if (v == pasteButton) {
                 ClipboardManager clip = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 if (clip.getText() != null) {
-                    inputConnection().commitText(clip.getText(), clip.getText().length());
+                    getCurrentInputConnection().commitText(clip.getText(), clip.getText().length());
                 }
             } else if (v == selectAllButton) {
-                InputConnection ic = inputConnection();
+                InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     ExtractedText content = ic.getExtractedText(new ExtractedTextRequest(),
                             InputConnection.GET_TEXT_WITH_STYLES);
@@ -408,7 +392,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             } else if (v == candidatePopupButton) {
                 // Menu buttons act only while the candidate view is suspended or off screen. While
                 // candidates are showing, these taps are ignored.
-                if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     if (mainPopup.isShowing()) {
                         dismissPopups();
                     } else {
@@ -416,7 +400,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     }
                 }
             } else if (v == englishButton) {
-                if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     if (englishMenuPopup.isShowing()) {
                         dismissPopups();
                     } else {
@@ -425,7 +409,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 }
             } else if (v == chineseButton) {
 
-                if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     if (chineseMenuPopup.isShowing()) {
                         dismissPopups();
                     } else {
@@ -437,7 +421,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 // toggle the formula menu; otherwise it behaves exactly like the formula button
                 // above.
                 if ((lastInputType & 0x10000040) == 0x10000040) {
-                    if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                    if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                         if (formularMenuPopup.isShowing()) {
                             dismissPopups();
                         } else {
@@ -456,7 +440,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     setPenMode(0);
                 }
             } else if (v == handwritingModeButton) {
-                if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     // The panel setup runs only when the formula handwriting area is not yet
                     // showing. The pen callback and button states below are applied either way.
                     if (!handwriteFormulaArea.isShown()) {
@@ -492,7 +476,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             } else if (v == handwriteButton || v == deleteButton) {
                 switchMode(57378);
             } else if (v == penModeButton) {
-                if (mCandidateView.drawSuspended|| !mCandidateView.isShown() ) {
+                if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     // When a handwriting area is already showing, the layout is left as it is and
                     // only the callback and pen mode below are reapplied.
                     if (handwriteFullscreenArea.isShown() || handwriteArea.isShown()){
@@ -501,7 +485,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         if (extraKeysLayout.getVisibility() != View.GONE)
                             switchMode(57356);
                         handwriteFullscreenCtrlView.setVisibility(View.VISIBLE);
-                        resetInputState();
+                        switchMode(57397);
                     }
                     fullscreenPenView.setHWCallback(new FullscreenPenListener());
                     // Mode 2 is used for this button; delayedHwSwitchTask uses mode 1.
@@ -545,7 +529,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     };
 
 
-
     /**
      * 1 marks a pending switch to full-screen handwriting; delayedHwSwitchTask consumes it and
      * sets it back to 0.
@@ -562,7 +545,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 // setup below sees the auxiliary keyboard.
                 currentKeyboard = auxiliaryKeyboard;
                 handwriteFullscreenCtrlView.setVisibility(View.VISIBLE);
-                resetInputState();
+                switchMode(57397);
                 fullscreenPenView.setHWCallback(new FullscreenPenListener());
                 fullscreenPenView.setHwMode(true);
                 firstPenView.setHWCallback(new HandwritePenListener());
@@ -621,4 +604,4251 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
         dismissPopups();
     }
+
+/**
+ * One instance owns all keyboard models and views. Every KeyboardView created in setupKeyboards
+ * reports its key actions back to this class.
+ */
+	public int penWidth = 8;
+	public int penColor = -1;
+  
+	
+	public ArrayList<CandidateKeyboard2.CandidateItem> activeItems;
+	
+	public CandidateKeyboard engKeyboard;
+	
+	public CandidateKeyboard alphaKeyboard;
+	public CandidateKeyboard germanKeyboard;
+	public CandidateKeyboard handwritingLowKeys;
+ 
+	
+	public CandidateKeyboard japanPingKeyboard;
+	public CandidateKeyboard japanPianKeyboard;
+	
+	public ShiftKeyboard extraDict;
+	public ShiftKeyboard functionKeyboard;
+	
+	public JapanKeyboard fullKeyboard;
+	
+	
+	public KeyboardView keyboardView;
+		
+	public LinearLayout gongshiArea; //公式区域，包含TAB等
+	public NavigationKeyboard pageKeyboard;
+	
+	
+	public LinearLayout symbolPanels[];
+	public KeyboardView bushouBoard;
+	public KeyboardView bihuaBoard;
+	public ControlKeyboard2 candidateKeyboard;
+	public ArrayList<CandidateKeyboard2.CandidateItem> baseLanguages;
+	public ArrayList<CandidateKeyboard2.CandidateItem> pinyinItems;
+	
+    
+	public HandFlagKeyboard handFlagModel;
+	public BaseKeyboard handCtrlKeyboard; 
+
+	public FrameLayout hwFrame;
+	public LinearLayout normalSymbolArea;
+	public LinearLayout mathematicsSymbolArea, pinyinSymbolArea,grabSymbolArea;
+	public BaseKeyboard bushouCtrlKeyboard,gongshiCtrlKeyboard,  pinyinKeys;
+	
+	
+	public KeyboardView secondaryBoard;
+
+	
+	public LinearLayout[] gongshiTabAreas;
+	public LinearLayout mathematicArea,specificArea,chemicalArea,symMathArea,symNormalArea,gongshiHandwriteArea;
+	
+	public KeyboardView symbolBoard,symbolKeyboardView3,symbolKeyboardView4,symbolKeyboardView5,candidateKeyboardView,symbolKeyboardView7,symbolKeyboardView8,symbolBoardB,symbolCtrlView;;
+	public LinearLayout chineseSymbolArea,englishSymbolArea,exceptSymbolArea,greeceSymbolArea;
+
+	public KeyboardView bushouKeyboardView;
+
+	public SpecialKeyKeyboard bushouKeyboard;
+	public FrameLayout bihuaContainer;
+
+
+	public LinearLayout bushouArea;
+
+	public KeyboardView pageKeyboardView;
+
+	public KeyboardView suggestionKeyboard2;
+
+	public KeyboardView inputKeyboardView;
+	public KeyboardView suggestionKeyboard;
+	
+	@Override
+	public final void setupKeyboards() {
+		// Restores the values the fields are declared with, so a repeated setup starts from the
+		// same state as a fresh instance.
+		lastInputType = -1;
+		pageState = 0;		  
+	    
+		engKeyboard = new CandidateKeyboard(this, R.xml.eng_keyboard);
+		this.extraDict = new ShiftKeyboard(this, R.xml.korea_keyboard1);
+		this.functionKeyboard = new ShiftKeyboard(this, R.xml.korea_keyboard2);
+		
+		this.fullKeyboard = new JapanKeyboard(this);
+		extraKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard1);
+		pinyinKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard2);
+
+ 
+		handwritingLowKeys = new CandidateKeyboard(this, R.xml.pinyin_keyboard);
+		this.alphaKeyboard = new CandidateKeyboard(this, R.xml.french_keyboard);
+		this.germanKeyboard = new CandidateKeyboard(this, R.xml.german_keyboard);
+		this.japanPingKeyboard = new CandidateKeyboard(this, 	R.xml.japanping_keyboard);
+		this.japanPianKeyboard = new CandidateKeyboard(this, 	R.xml.japanpian_keyboard);
+		this.pageKeyboard = new NavigationKeyboard(this);
+ 
+		candidate9Keyboard = new GridKeyboard2(this, 9);
+		candidate9AltKeyboard = new GridKeyboard2(this, 9);
+		candidate5Keyboard = new GridKeyboard2(this, 5);
+		candidate5AltKeyboard = new GridKeyboard2(this, 5);
+		candidate3Keyboard = new GridKeyboard2(this, 3);
+		candidate3AltKeyboard = new GridKeyboard2(this, 3);
+		candidate2Keyboard = new GridKeyboard2(this, 2);
+		candidate2AltKeyboard = new GridKeyboard2(this, 2);
+		candidate1Keyboard = new GridKeyboard2(this, 1);
+		candidate1AltKeyboard = new GridKeyboard2(this, 1);
+		actionKeyboard = new ControlKeyboard(this);
+		candidateKeyboardA = new GridKeyboard(this, 5);
+		candidateKeyboardB = new GridKeyboard(this, 5);
+		candidateKeyboardC = new GridKeyboard(this, 9);
+		candidateKeyboardD = new GridKeyboard(this, 9);
+		candidateKeyboard = new ControlKeyboard2(this);
+		listKeyboardA = new SimpleGridKeyboard(this, 5);
+		listKeyboardB = new SimpleGridKeyboard(this, 5);
+		listKeyboardC = new SimpleGridKeyboard(this, 9);
+		listKeyboardD = new SimpleGridKeyboard(this, 9);
+
+		this.pinyinItems = new ArrayList<CandidateKeyboard2.CandidateItem>();
+		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57364,getResources().getString(R.string.ko), true));
+		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57367,getResources().getString(R.string.jp), false));
+		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57368,getResources().getString(R.string.ru), true));
+
+		this.baseLanguages = new ArrayList<CandidateKeyboard2.CandidateItem>();
+		baseLanguages.add(new CandidateKeyboard2.CandidateItem(57366, getResources().getString(R.string.en), true));
+		baseLanguages.add(new CandidateKeyboard2.CandidateItem(57377,getResources().getString(R.string.zh), false));
+		this.activeItems = new ArrayList<CandidateKeyboard2.CandidateItem>();
+		// Order is fixed: the base languages come first, then the pinyinItems entries. The list
+		// holds the same CandidateItem objects, not copies, so a change to an item shows in both
+		// lists.
+		for (int i = 0; i < baseLanguages.size(); i++)
+		{
+			activeItems.add(baseLanguages.get(i));
+		}
+		for (int i = 0; i < pinyinItems.size(); i++)
+		{
+			activeItems.add(pinyinItems.get(i));
+		} 
+		
+		bihuaContainer = (FrameLayout)inflater.inflate(R.layout.input_all, null);
+		candidateLayout = (LinearLayout) bihuaContainer.findViewById(R.id.input_area);
+		keyboardView = (KeyboardView)bihuaContainer.findViewById(R.id.input_keyboard1);
+		keyboardView.setOnKeyboardActionListener(this);
+		keyboardView.setTypeface(null);
+		// Alias of keyboardView, the same object rather than a second view.
+		inputKeyboardView = keyboardView;
+
+		
+		bottomBar =  (LinearLayout)bihuaContainer.findViewById(R.id.suggestion_area);
+		suggestionKeyboard = (KeyboardView)bihuaContainer.findViewById(R.id.suggestion_keyboard_1);
+		suggestionKeyboard2 = (KeyboardView)bihuaContainer.findViewById(R.id.suggestion_keyboard_2);
+		// Only the first suggestion row is visible at start.
+		suggestionKeyboard2.setVisibility(View.GONE);
+
+		suggestionKeyboard.setOnKeyboardActionListener(this);
+		suggestionKeyboard.setTypeface(null);
+		suggestionKeyboard2.setOnKeyboardActionListener(this);
+		suggestionKeyboard2.setTypeface(null);
+		
+		pageKeyboardView = (KeyboardView)bihuaContainer.findViewById(R.id.page_keyboard);
+		pageKeyboardView.setOnKeyboardActionListener(this);
+		pageKeyboardView.setKeyboard(this.pageKeyboard);
+		pageKeyboard.upKey.sticky = false;
+		pageKeyboard.downKey.sticky = true;
+
+	   
+		// 公式输入区域	
+		gongshiArea = (LinearLayout)bihuaContainer.findViewById(R.id.gongshi_area);	
+		// The tab layout is inflated without a parent, so its root layout attributes are dropped
+		// and it takes default LinearLayout params from addView. It must be added before the
+		// findViewById calls below, which only search attached children.
+		gongshiArea.addView(inflater.inflate(R.layout.gongshi_tab, null));
+		
+		gongshiPageKeyboard = (KeyboardView) gongshiArea.findViewById(R.id.gongshi_page_keyboard);
+		gongshiPageKeyboard.setOnKeyboardActionListener(this);
+		gongshiPageKeyboard.setKeyboard(actionKeyboard);
+		
+		gongshiCtrlView = (KeyboardView) gongshiArea.findViewById(R.id.gongshi_ctrl_keyboard);
+		gongshiCtrlView.setOnKeyboardActionListener(this);
+		gongshiCtrlKeyboard = new BaseKeyboard(this, R.xml.gongshi_ctrl_keyboard);
+		gongshiCtrlView.setKeyboard(gongshiCtrlKeyboard);
+		
+		//读入图形输入区域
+		gongshiFrame = (FrameLayout)inflater.inflate(R.layout.gongshi_keyboard_view, null);		
+	    
+		gongshiKeyboardView1 = (KeyboardView) gongshiFrame.findViewById(R.id.gongshi_keyoboard_view_1);
+		gongshiKeyboardView2 = (KeyboardView) gongshiFrame.findViewById(R.id.gongshi_keyoboard_view_2);	
+		gongshiKeyboardView1.setOnKeyboardActionListener(this);	
+		gongshiKeyboardView2.setOnKeyboardActionListener(this);	
+
+
+		mathematicArea = (LinearLayout)gongshiArea.findViewById(R.id.mathematic);
+		specificArea= (LinearLayout)gongshiArea.findViewById(R.id.specific);
+		chemicalArea = (LinearLayout)gongshiArea.findViewById(R.id.chemical);
+		symNormalArea = (LinearLayout)gongshiArea.findViewById(R.id.sym_normal);
+		symMathArea = (LinearLayout)gongshiArea.findViewById(R.id.sym_math);
+
+		gongshiHandwriteArea = (LinearLayout)gongshiArea.findViewById(R.id.gongshiHW);
+		// Positions 0 to 4 follow the order in which the formula tabs are added. The sixth tab
+		// uses sym_normal as content rather than gongshiHandwriteArea.
+		gongshiTabAreas= new LinearLayout[]{ mathematicArea,specificArea,chemicalArea,symMathArea,symNormalArea,gongshiHandwriteArea};
+		// Any exception while building the tabs is printed and swallowed. Tabs after the failing
+		// one are then missing, but setup continues with the symbol area.
+		try {
+
+			this.tabHost = (TabHost) gongshiArea.findViewById(R.id.TabHost01);
+			
+			// TabHost.setup() must run before addTab when the host is not owned by a TabActivity,
+			// or addTab fails.
+			tabHost.setup();
+			
+			View TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TextView textView = (TextView) TabView.findViewById(R.id.title);  
+			// Only the five text tabs get this colour. The symbol tabs further down keep the
+			// layout default.
+			textView.setTextColor(0xff00CF7D);
+			textView.setText(getResources().getString(R.string.mathematic));  
+			tabHost.addTab(tabHost.newTabSpec("mathematic").setContent(R.id.mathematic).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView= (TextView) TabView.findViewById(R.id.title);  
+			textView.setTextColor(0xff00CF7D);
+			textView.setText(getResources().getString(R.string.specific));  
+			tabHost.addTab(tabHost.newTabSpec("specific").setContent(R.id.specific).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setTextColor(0xff00CF7D);
+			textView.setText(getResources().getString(R.string.chemical));  
+			tabHost.addTab(tabHost.newTabSpec("chemical").setContent(R.id.chemical).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView= (TextView) TabView.findViewById(R.id.title);  
+			textView.setTextColor(0xff00CF7D);
+			textView.setText(getResources().getString(R.string.mathsymbol));  
+			tabHost.addTab(tabHost.newTabSpec("mathsymbol").setContent(R.id.sym_math).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setTextColor(0xff00CF7D);
+			textView.setText(getResources().getString(R.string.normalsymbol));  
+			tabHost.addTab(tabHost.newTabSpec("normalsymbol").setContent(R.id.sym_normal).setIndicator(TabView));
+			
+			//tab页"公式",转到手写,跟前面5个tab不同有图片无文字
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			ImageView imgBtn = (ImageView) TabView.findViewById(R.id.imgbtn);  
+			imgBtn.setVisibility(View.VISIBLE);
+			imgBtn.setImageResource(R.drawable.btn_formula_kb);
+			TextView textView1 = (TextView)TabView.findViewById(R.id.title);  
+			textView1.setVisibility(View.GONE);
+			// Shares R.id.sym_normal as its content with the previous tab, so both tabs show the
+			// same panel.
+			tabHost.addTab(tabHost.newTabSpec("togongshiHW").setContent(R.id.sym_normal).setIndicator(TabView));
+			
+			// Set after all tabs are added. The first addTab selects tab 0, and that initial
+			// selection is made before any listener exists, so it is never reported.
+			this.tabHost.setOnTabChangedListener(new FormulaTabListener(this));
+			 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		
+		this.candidateBar = (LinearLayout)bihuaContainer.findViewById(R.id.symbol_area);//符号输入区域
+		
+		// Same ordering rule as the formula area: the inflated tab view must be attached before
+		// candidateBar.findViewById can reach its children.
+		candidateBar.addView(inflater.inflate(R.layout.symbols_tab, null));
+		
+		symbolBoardB = (KeyboardView) candidateBar.findViewById(R.id.symbol_page_keyboard);
+		symbolBoardB.setOnKeyboardActionListener(this);
+		symbolBoardB.setKeyboard(candidateKeyboard);
+		
+		symbolCtrlView = (KeyboardView) candidateBar.findViewById(R.id.symbol_ctrl_keyboard);
+		symbolCtrlView.setOnKeyboardActionListener(this);
+		pinyinKeys = new BaseKeyboard(this, R.xml.symbol_ctrl_keyboard);
+		symbolCtrlView.setKeyboard(pinyinKeys);
+
+		hwFrame= (FrameLayout)inflater.inflate(R.layout.symbol_keyboard_view, null);
+		secondaryBoard = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_1);	
+		symbolBoard     = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_2);
+		symbolKeyboardView3   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_3);
+		symbolKeyboardView4   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_4);
+		symbolKeyboardView5   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_5);
+		candidateKeyboardView   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_6);
+		symbolKeyboardView7   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_7);
+		symbolKeyboardView8   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_8);
+		
+		secondaryBoard.setOnKeyboardActionListener(this);      
+		symbolBoard.setOnKeyboardActionListener(this); 
+		symbolKeyboardView3.setOnKeyboardActionListener(this);    
+		symbolKeyboardView4.setOnKeyboardActionListener(this); 
+		symbolKeyboardView5.setOnKeyboardActionListener(this);    
+		candidateKeyboardView.setOnKeyboardActionListener(this); 
+		symbolKeyboardView7.setOnKeyboardActionListener(this);      
+		symbolKeyboardView8.setOnKeyboardActionListener(this); 
+
+		mathematicsSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.mathematics);
+		chineseSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.chinesesym);
+		englishSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.englishsym);
+		pinyinSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.pinyinsym);
+		greeceSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.greecesym);
+		grabSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.grabsym);
+		exceptSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.exceptsym);
+		normalSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.normal);
+		// Index i matches the i-th symbol tab added below: normal, mathematics, chinese, english,
+		// except, pinyin, greece, grab. Reordering either one breaks that pairing.
+		symbolPanels = new LinearLayout[] {normalSymbolArea,mathematicsSymbolArea,
+				chineseSymbolArea,englishSymbolArea,exceptSymbolArea,pinyinSymbolArea,greeceSymbolArea,grabSymbolArea};
+		try {
+
+			this.symbolTabHost = (TabHost) candidateBar.findViewById(R.id.TabHostSymbol);
+			symbolTabHost.setup();
+			// Orientation is read once here. The short "port" labels are chosen at setup time and
+			// stay unchanged after a rotation until setup runs again.
+			int type = this.getResources().getConfiguration().orientation;
+			
+			View TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TextView textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.normalsymbolport):getResources().getString(R.string.normalsymbol));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("normal").setContent(R.id.normal).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView= (TextView) TabView.findViewById(R.id.title);
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.mathsymbolport):getResources().getString(R.string.mathsymbol));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("mathematics").setContent(R.id.mathematics).setIndicator(TabView));
+
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.chinesesymport):getResources().getString(R.string.chinesesym));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("chinese").setContent(R.id.chinesesym).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView= (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.englishsymport):getResources().getString(R.string.englishsym));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("english").setContent(R.id.englishsym).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.exceptsymport):getResources().getString(R.string.exceptsym));  
+			// The tag is "expect" while the content id is exceptsym. The tag strings are the ids
+			// TabHost passes to the tab-change listener, so renaming one changes what the listener
+			// receives.
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("expect").setContent(R.id.exceptsym).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.pinyinsymport):getResources().getString(R.string.pinyinsym));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("pinyin").setContent(R.id.pinyinsym).setIndicator(TabView));
+			
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.greecesymport):getResources().getString(R.string.greecesym));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("greece").setContent(R.id.greecesym).setIndicator(TabView));
+
+			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			textView = (TextView) TabView.findViewById(R.id.title);  
+			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.grabsymport):getResources().getString(R.string.grabsym));  
+			symbolTabHost.addTab(symbolTabHost.newTabSpec("grab").setContent(R.id.grabsym).setIndicator(TabView));
+			
+			// Attached after the tabs for the same reason as in the formula area: the initial
+			// selection of tab 0 is not reported.
+			this.symbolTabHost.setOnTabChangedListener(new KeyboardTabListener(this));
+			 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+ 
+		// 手写识别区域 
+		handwriteArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_area);
+		
+		// Must be attached before the lookups below, which search handwriteArea.
+		handwriteArea.addView(inflater.inflate(R.layout.handwrite_view, null));
+		
+		handwriteCtrlView = (KeyboardView) handwriteArea.findViewById(R.id.handwrite_ctrl_view);
+		handwriteFlagView = (KeyboardView) handwriteArea.findViewById(R.id.handwrite_flag_view);
+
+		handwriteCtrlView.setOnKeyboardActionListener(this);
+		handCtrlKeyboard = new BaseKeyboard(this, R.xml.hand_ctrl_keyboard);
+		handwriteCtrlView.setKeyboard(handCtrlKeyboard);
+
+		handwriteFlagView.setOnKeyboardActionListener(this);
+		handFlagModel = new HandFlagKeyboard(this);
+
+		handwriteFlagView.setKeyboard(handFlagModel);
+
+		firstPenView = (PenWriteView) handwriteArea.findViewById(R.id.handwriteView);
+		firstPenView.setHwMode(true);
+		{
+			// penColor starts at -1, so this branch is taken unless the field is set to 0 before
+			// setup runs.
+			if (penColor != 0){
+				firstPenView.setColor(penColor);
+			}else{
+				// 随机选一个单色或一组颜色
+				int i = random.nextInt(penColors.length+penColorPalettes.length-1);
+				if(i < penColors.length)
+					firstPenView.setColor((penColors[i] & 0xFFFFFF) - 0x1000000);
+				else
+					firstPenView.setColors(penColorPalettes[i%penColorPalettes.length]);
+			}
+		}
+		// Forces full alpha whatever the low 24 bits are. For penColors[0] = -16777216 the mask
+		// gives 0, and 0 - 0x1000000 = -16777216 = 0xFF000000. For -1 the mask gives 0xFFFFFF, and
+		// 0xFFFFFF - 0x1000000 = -1. Because this call follows the block above, the colour chosen
+		// there is replaced by penColors[0].
+		firstPenView.setColor((penColors[0] & 0xFFFFFF) - 0x1000000);
+		firstPenView.setPen(1);
+		// Uses the field value, 8 unless changed before setup.
+		firstPenView.setPenWidth(penWidth);
+		firstPenView.setResNum(10);
+		firstPenView.setTextMode(2);
+		
+
+		bushouArea = (LinearLayout)bihuaContainer.findViewById(R.id.bushou_area);
+		
+		// Attached first so the three lookups below can find views inside bushou_view.
+		bushouArea.addView(inflater.inflate(R.layout.bushou_view, null));
+		
+		bushouBoard = (KeyboardView) bushouArea.findViewById(R.id.bushou_ctrl_view);
+		bihuaBoard = (KeyboardView) bushouArea.findViewById(R.id.bushou_keyboard_view);	    
+		bushouKeyboardView = (KeyboardView) bushouArea.findViewById(R.id.bushou_preview_view);	
+	 
+		bushouBoard.setOnKeyboardActionListener(this);
+		bihuaBoard.setOnKeyboardActionListener(this);
+		bushouKeyboardView.setOnKeyboardActionListener(this);
+
+		bushouCtrlKeyboard = new BaseKeyboard(this, R.xml.bushou_ctrl_keyboard);
+		bushouBoard.setKeyboard(this.bushouCtrlKeyboard);
+		bushouKeyboard = new SpecialKeyKeyboard(this, R.xml.bushou_preview_keyboard);
+		bushouKeyboardView.setKeyboard(bushouKeyboard);
+		
+		// Held only through bihuaBoard after this method returns; no field keeps it.
+		SpecialKeyKeyboard bihuaKeyboard = new SpecialKeyKeyboard(this, R.xml.bushou_key_keyboard);
+		bihuaBoard.setKeyboard(bihuaKeyboard);
+		
+		// Called last, once every view and keyboard field above has been assigned.
+		setupBihuaViews();
+		setupHandwriteFormula();
+		setupHandwriteFullscreen();
+
+	}
+    public LinearLayout anchorLayout;
+    public ArrayList<Integer> cycleCodes;
+    public BaseKeyboard formulaCtrlKeyboard;
+    public boolean inputActive;
+    public TextView composingText;
+    public long metaState;
+    public int displayMode;
+    public Paint measurePaint;
+    public LinearLayout bihuaArea;
+    public boolean directCommit;
+    public boolean composingEnabled;
+    public int lastConfigMode = -1;
+
+    @Override
+    public final void onStartInputView(EditorInfo info, boolean restarting) {
+        // Any key popup or preview of the previous field is closed before the new field is set up.
+        keyboardView.closing();
+        // With no editor attributes there is nothing to configure, so the window is hidden
+        // instead.
+        if (info == null) {
+            Log.i("SoftKeyboard", "err:NULL == attribute");
+            hideWindow();
+            return;
+        }
+        dismissPopups();
+        // 0 is View.VISIBLE and 8 is View.GONE, here and below.
+        handwriteButton.setVisibility(0);
+        penModeButton.setVisibility(8);
+        deleteButton.setVisibility(8);
+        handPenSplitImage.setVisibility(8);
+        defaultHwMode = 1;
+        setCandidatesViewShown(true);
+        measurePaint.setTextSize(getResources().getDimension(R.dimen.key_text_size));
+        // Text still being composed for the previous field is dropped, not committed.
+        composingBuffer.setLength(0);
+        if (composingText != null) {
+            composingText.setText(composingBuffer);
+        }
+        updateCandidates();
+        // Meta state survives a restart of the same field and is reset only for a fresh start.
+        if (!restarting) {
+            metaState = 0L;
+        }
+        Integer.toHexString(info.inputType);
+        Integer.toHexString(lastInputType);
+
+        // Every keyboard gets the label, not just the visible one, so a later switch shows the
+        // right enter key. auxiliaryKeyboard is the only one that may be null.
+        engKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        alphaKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        germanKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        japanPingKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        japanPianKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        handwritingLowKeys.updateEnterKeyLabel(getResources(), info.imeOptions);
+        extraDict.updateEnterKeyLabel(getResources(), info.imeOptions);
+        functionKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        fullKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        extraKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        pinyinKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        pinyinKeys.updateEnterKeyLabel(getResources(), info.imeOptions);
+        gongshiCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        handCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        bihuaCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        bushouCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        if (auxiliaryKeyboard != null) {
+            auxiliaryKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        }
+        formulaCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+
+        // Enter key of the action keyboard follows the editor's IME action
+        Resources resources = getResources();
+        int imeOptions = info.imeOptions;
+        Keyboard.Key actionEnterKey = actionKeyboard.enterKey;
+        if (actionEnterKey != null) {
+            // The mask is the IME action bits plus IME_FLAG_NO_ENTER_ACTION (0x40000000). When
+            // that flag is set the value can never equal 2..6, so the plain return icon is used.
+            int action = imeOptions & 0x400000ff;
+            // The values 2..6 are the EditorInfo actions GO, SEARCH, SEND, NEXT and DONE. Only GO,
+            // SEND and NEXT show a text label.
+            if (action == 2) {
+                actionEnterKey.iconPreview = null;
+                actionEnterKey.icon = null;
+                actionEnterKey.label = resources.getText(R.string.ime_action_go);
+            } else if (action == 3) {
+                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                actionEnterKey.label = null;
+            } else if (action == 4) {
+                actionEnterKey.iconPreview = null;
+                actionEnterKey.icon = null;
+                actionEnterKey.label = resources.getText(R.string.ime_action_send);
+            } else if (action == 5) {
+                actionEnterKey.iconPreview = null;
+                actionEnterKey.icon = null;
+                actionEnterKey.label = resources.getText(R.string.ime_action_next);
+            } else {
+                // Only DONE clears the preview; the other actions handled here keep theirs.
+                if (action == 6) {
+                    actionEnterKey.iconPreview = null;
+                }
+                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                actionEnterKey.label = null;
+            }
+        }
+
+        // Same for the enter key of the candidate keyboard
+        Resources candidateResources = getResources();
+        int candidateImeOptions = info.imeOptions;
+        Keyboard.Key candidateEnterKey = candidateKeyboard.enterKey;
+        if (candidateEnterKey != null) {
+            int action = candidateImeOptions & 0x400000ff;
+            if (action == 2) {
+                candidateEnterKey.iconPreview = null;
+                candidateEnterKey.icon = null;
+                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_go);
+            } else if (action == 3) {
+                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
+                candidateEnterKey.label = null;
+            } else if (action == 4) {
+                candidateEnterKey.iconPreview = null;
+                candidateEnterKey.icon = null;
+                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_send);
+            } else if (action == 5) {
+                candidateEnterKey.iconPreview = null;
+                candidateEnterKey.icon = null;
+                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_next);
+            } else {
+                if (action == 6) {
+                    candidateEnterKey.iconPreview = null;
+                }
+                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
+                candidateEnterKey.label = null;
+            }
+        }
+
+        int previousType = lastInputType;
+        int inputType = info.inputType;
+        // The keyboards are rebuilt only when the input type really changed: the bits under
+        // 0x10003ff0 differ, or the previous type carried 0x10000040. A type of 0 is ignored
+        // except on the very first start, when lastInputType is still -1. Otherwise every
+        // keyboard, flag and visible area keeps its state from the previous field.
+        if (previousType != inputType
+                && ((previousType & 0x10003ff0) != (inputType & 0x10003ff0)
+                    || (previousType & 0x10000040) == 0x10000040 && previousType != inputType)
+                && (inputType != 0 || previousType == -1)) {
+            composingEnabled = true;
+            configuredMode = 57366;
+            // Every item starts selected, so only the flag-driven branch below can deselect any.
+            for (int i = 0; i < pinyinItems.size(); i++) {
+                pinyinItems.get(i).selected = true;
+            }
+            for (int i = 0; i < baseLanguages.size(); i++) {
+                baseLanguages.get(i).selected = true;
+            }
+
+            // A new list is built each time, replacing the previous one and not adding to it.
+            cycleCodes = new ArrayList<>();
+            cycleCodes.add(Integer.valueOf(57366));
+            cycleCodes.add(Integer.valueOf(57377));
+            cycleCodes.add(Integer.valueOf(57364));
+            cycleCodes.add(Integer.valueOf(57367));
+            cycleCodes.add(Integer.valueOf(57368));
+
+            // 268451760 is 0x10003FB0: every flag bit in 0x10003ff0 except 0x10000040. It is a
+            // neutral state applied to every keyboard before the field's own flags are read.
+            engKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            handwritingLowKeys.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            alphaKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            germanKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            japanPingKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            japanPianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            extraDict.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            functionKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            fullKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            extraKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            pinyinKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            pinyinKeys.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            handCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            bihuaCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            bushouCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            gongshiCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+
+            // All optional input areas start hidden; switchMode at the end decides what is shown.
+            candidateLayout.setVisibility(0);
+            extraKeysLayout.setVisibility(8);
+            candidateBar.setVisibility(8);
+            handwriteArea.setVisibility(8);
+            if (handwriteFullscreenArea != null) {
+                handwriteFullscreenArea.setVisibility(8);
+            }
+            handwriteFormulaArea.setVisibility(8);
+            if (fullscreenPenView != null) {
+                fullscreenPenView.setVisibility(8);
+            }
+            bottomPenView.setVisibility(8);
+            bottomBar.setVisibility(8);
+            bushouArea.setVisibility(8);
+            bihuaArea.setVisibility(8);
+
+            displayMode = 4;
+            directCommit = false;
+            directMode = false;
+            inputActive = true;
+            if (anchorLayout != null) {
+                directCommit = false;
+                directMode = false;
+                anchorLayout.setVisibility(8);
+            }
+
+            // This stays null unless a branch below picks a keyboard, and then setKeyboard is
+            // skipped.
+            currentKeyboard = null;
+
+            // This is stored before any widening below, so the first comparison uses the field's
+            // raw type.
+            lastInputType = info.inputType;
+            if ((lastInputType & 0x10000040) == 0x10000040) {
+                enterButton.setVisibility(0);
+                formularSplitImage.setVisibility(0);
+                if ((lastInputType & 0x10000040) == 0x10000040) {
+                    tabHost.getTabWidget().getChildTabViewAt(5).setEnabled(true);
+                    tabHost.getTabWidget().getChildAt(5).setVisibility(0);
+                } else {
+                    tabHost.getTabWidget().getChildTabViewAt(5).setEnabled(false);
+                    tabHost.getTabWidget().getChildAt(5).setVisibility(8);
+                }
+            } else {
+                enterButton.setVisibility(8);
+                formularSplitImage.setVisibility(8);
+            }
+
+            // Buttons disabled for an earlier field, for example a password field, are enabled
+            // again before the new field's rules apply.
+            int clr = getResources().getColor(R.color.candidate_normal);
+            escapeButton.setTextColor(clr);
+            escapeButton.setEnabled(true);
+            homeButton.setTextColor(clr);
+            homeButton.setEnabled(true);
+            tabButton.setTextColor(clr);
+            tabButton.setEnabled(true);
+            pageDownButton.setTextColor(clr);
+            pageDownButton.setEnabled(true);
+            handwriteButton.setTextColor(clr);
+            handwriteButton.setEnabled(true);
+
+            // Password fields disable handwriting
+            int currentType = info.inputType;
+            // Only standard input types are checked here; types with the 0x10000000 marker skip
+            // this test.
+            if ((currentType & 0x10000000) == 0) {
+                int variation = currentType & 0xff0;
+                if (variation == 128 || variation == 144) {
+                    handwriteButton.setTextColor(Color.GRAY);
+                    handwriteButton.setEnabled(false);
+                }
+            }
+
+            int storedType = lastInputType;
+            // Every mask below includes the marker 0x10000000. A test such as (x & 0x10000040) ==
+            // 0x10000040 therefore needs both the marker and the flag.
+            if ((0x10000000 & storedType) != 0) {
+                inputActive = (storedType & 0x10000020) != 0;
+                if ((storedType & 0x10000040) == 0x10000040) {
+                    // This writes the widened value back into lastInputType, so the next field
+                    // with the same type no longer matches and the block runs again. Example:
+                    // field type 0x10000040 is stored as 0x10000050, which also selects
+                    // baseLanguages.get(0).
+                    lastInputType = storedType | 0x10000010;
+                }
+                // This assumes pinyinItems holds at least three items and baseLanguages at least
+                // two, or get() throws.
+                pinyinItems.get(0).selected = (lastInputType & 0x10000400) == 0x10000400;
+                pinyinItems.get(1).selected = (lastInputType & 0x10000200) == 0x10000200;
+                pinyinItems.get(2).selected = (lastInputType & 0x10000800) == 0x10000800;
+                baseLanguages.get(0).selected = (lastInputType & 0x10000010) == 0x10000010;
+                baseLanguages.get(1).selected = (lastInputType & 0x10000080) == 0x10000080;
+
+                engKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                handwritingLowKeys.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                alphaKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                germanKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                japanPingKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                japanPianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                extraDict.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                functionKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                fullKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                extraKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                pinyinKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                pinyinKeys.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                handCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                bihuaCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                bushouCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                gongshiCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+
+                int type = lastInputType;
+                // The marker bit plus exactly one bit in 0x0fff0000 asks for a single mode, which
+                // applies only if its matching low enable flag is also set. Example: 0x10020020
+                // gives 57352 and pinyinKeys, but 0x10020000 leaves currentKeyboard null. Any
+                // other combination falls to the default branch.
+                switch (type & 0x1fff0000) {
+                    case 0x10010000:
+                        if ((type & 0x10000010) == 0x10000010) {
+                            configuredMode = 57366;
+                            currentKeyboard = engKeyboard;
+                        }
+                        break;
+                    case 0x10020000:
+                        if ((type & 0x10000020) == 0x10000020) {
+                            configuredMode = 57352;
+                            currentKeyboard = pinyinKeys;
+                        }
+                        break;
+                    case 0x10040000:
+                        if ((type & 0x10000040) == 0x10000040) {
+                            configuredMode = 57355;
+                            displayMode = 8;
+                            directCommit = true;
+                            directMode = true;
+                            currentKeyboard = gongshiCtrlKeyboard;
+                        }
+                        break;
+                    case 0x10080000:
+                        if ((type & 0x10000080) == 0x10000080) {
+                            configuredMode = 57377;
+                            currentKeyboard = handwritingLowKeys;
+                        }
+                        break;
+                    case 0x10100000:
+                        if ((type & 0x10000100) == 0x10000100) {
+                            configuredMode = 57378;
+                            currentKeyboard = handCtrlKeyboard;
+                        }
+                        break;
+                    case 0x10200000:
+                        if ((type & 0x10000200) == 0x10000200) {
+                            configuredMode = 57367;
+                            currentKeyboard = fullKeyboard;
+                        }
+                        break;
+                    case 0x10400000:
+                        if ((type & 0x10000400) == 0x10000400) {
+                            configuredMode = 57364;
+                            currentKeyboard = extraDict;
+                        }
+                        break;
+                    case 0x10800000:
+                        if ((type & 0x10000800) == 0x10000800) {
+                            configuredMode = 57368;
+                            currentKeyboard = extraKeyboard;
+                        }
+                        break;
+                    case 0x11000000:
+                        if ((type & 0x10001000) == 0x10001000) {
+                            configuredMode = 57384;
+                            currentKeyboard = bihuaCtrlKeyboard;
+                        }
+                        break;
+                    case 0x12000000:
+                        if ((type & 0x10002000) == 0x10002000) {
+                            configuredMode = 57388;
+                            currentKeyboard = bushouCtrlKeyboard;
+                        }
+                        break;
+                    default:
+                        // No single mode requested: the last enabled mode in this order wins
+                        if ((type & 0x10000800) == 0x10000800) {
+                            configuredMode = 57368;
+                            currentKeyboard = extraKeyboard;
+                        }
+                        if ((type & 0x10000200) == 0x10000200) {
+                            configuredMode = 57367;
+                            currentKeyboard = fullKeyboard;
+                        }
+                        if ((type & 0x10000400) == 0x10000400) {
+                            configuredMode = 57364;
+                            currentKeyboard = extraDict;
+                        }
+                        if ((type & 0x10000020) == 0x10000020) {
+                            configuredMode = 57352;
+                            currentKeyboard = pinyinKeys;
+                        }
+                        if ((type & 0x10000100) == 0x10000100) {
+                            configuredMode = 57378;
+                            currentKeyboard = handCtrlKeyboard;
+                        }
+                        if ((type & 0x10000010) == 0x10000010) {
+                            configuredMode = 57366;
+                            currentKeyboard = engKeyboard;
+                        }
+                        if ((type & 0x10000080) == 0x10000080) {
+                            configuredMode = 57377;
+                            currentKeyboard = handwritingLowKeys;
+                        }
+                        if ((type & 0x10001000) == 0x10001000) {
+                            configuredMode = 57384;
+                            currentKeyboard = bihuaCtrlKeyboard;
+                        }
+                        if ((type & 0x10002000) == 0x10002000) {
+                            configuredMode = 57388;
+                            currentKeyboard = bushouCtrlKeyboard;
+                        }
+                        if ((type & 0x10000040) == 0x10000040) {
+                            configuredMode = 57355;
+                            directCommit = true;
+                            directMode = true;
+                            currentKeyboard = gongshiCtrlKeyboard;
+                        }
+                        break;
+                }
+                if (currentKeyboard != null) {
+                    keyboardView.setKeyboard(currentKeyboard);
+                }
+            } else {
+                // Standard Android input types: the class is the low nibble (1 text, 2 number, 3
+                // phone, 4 datetime).
+                switch (storedType & 0xf) {
+                    case 1:
+                        configuredMode = 57366;
+                        currentKeyboard = engKeyboard;
+                        composingEnabled = true;
+                        int variation = info.inputType & 0xff0;
+                        // 128 and 144 are the password and visible-password variations; composing
+                        // is turned off for them.
+                        if (variation == 128 || variation == 144) {
+                            configuredMode = 57366;
+                            currentKeyboard = engKeyboard;
+                            composingEnabled = false;
+                        }
+                        // 32, 16 and 176 are the email, URI and web-email variations, which also
+                        // get no composing.
+                        if (variation == 32 || variation == 16 || variation == 176) {
+                            configuredMode = 57366;
+                            currentKeyboard = engKeyboard;
+                            composingEnabled = false;
+                        }
+                        break;
+                    case 2:
+                    case 3:
+                    case 4:
+                        composingEnabled = false;
+                        configuredMode = 57352;
+                        currentKeyboard = pinyinKeys;
+                        break;
+                    default:
+                        configuredMode = 57366;
+                        currentKeyboard = engKeyboard;
+                        composingEnabled = true;
+                        break;
+                }
+            }
+
+            int windowType = popupDialog.getWindow().getAttributes().type;
+        }
+
+        // A saved mode applies to every start, even when the block above was skipped, and is used
+        // only once. Example: a saved 57355 is dropped for a field without 0x10000040, and
+        // configuredMode keeps what the block chose.
+        int savedMode = lastConfigMode;
+        if (savedMode > 0) {
+            int inpType = info.inputType;
+            // Formula modes are only restored for formula-capable fields
+            if (savedMode != 57355 && savedMode != 57408 || 0x10000040 == (inpType & 0x10000040)) {
+                configuredMode = savedMode;
+            }
+            lastConfigMode = -1;
+        }
+
+        startState = 0;
+        int winType = popupDialog.getWindow().getAttributes().type;
+        // 2011 is WindowManager.LayoutParams.TYPE_INPUT_METHOD. Under any other window type no
+        // mode is switched at all.
+        if (winType != 2011) {
+            Log.e("SoftKeyboard", " -------- error winType = " + winType);
+        } else {
+            int mode = configuredMode;
+            // Mode 57397 is not switched to directly. The window is hidden, 57366 is shown, and
+            // delayedHwSwitchTask runs 10 ms later.
+            if (mode != 57397) {
+                switchMode(mode);
+            } else if (pendingHwSwitch == 0) {
+                hideWindow();
+                configuredMode = 57366;
+                currentKeyboard = engKeyboard;
+                switchMode(57366);
+                pendingHwSwitch = 1;
+                handler.postDelayed(this.delayedHwSwitchTask, 10L);
+            }
+        }
+    }
+
+/**
+ * Input method service that routes key codes to stroke, radical, dictionary, handwriting or
+ * plain-text input, and applies pen settings each time the window is shown.
+ */
+
+    public KeyboardView candidateBoard;
+    public CandidateView candidateView;
+
+
+    /**
+     * Holds at most 8 digits in the stroke and radical areas and at most 20 characters elsewhere;
+     * extra input is dropped.
+     */
+    public final StringBuilder composingBuffer = new StringBuilder();
+
+
+    public boolean pendingHide = false;
+
+
+    /**
+     * Applies the pen settings from the system settings provider, then either shows the window
+     * or dismisses the dialog and schedules it to be shown again.
+     */
+    @Override
+    public final void onShowWindow(boolean flag) {
+        // Each repeated call pushes the reset back, so the flag clears only 500 ms after the last
+        // call.
+        if(isShowScheduled) {
+            // a show is already pending: push the reset back
+            handler.removeCallbacks(hideWindowTask);
+            handler.postDelayed(hideWindowTask, 500);
+            return;
+        }
+        isShowScheduled = true;
+
+        Cursor cur = null;
+        Uri search_uri = Uri.parse("content://com.android.settings.dataprovider.DataProvider" + "/SYS_TABLE");
+        cur = getContentResolver().query(search_uri, new String[]{"sys_tbsj","sys_xtkd","sys_xtys","sys_pmtj","sys_zmbj","sys_pmdj","sys_zdgj","sys_fylx","sys_fysd","sys_jftx"}, null, null, null);
+        if (cur == null)
+        {
+            Log.e("SoftKeyboard", "cur = NULL,  com.android.settings.dataprovider.DataProvider");
+        }
+        else
+        {
+            int penfadeval = 0;
+            cur.moveToFirst();
+            // Only settings values 0–3 pick a table entry; larger values keep the previous width.
+            if(cur.getInt(0)<4) {
+                penfadeval = penDelays[cur.getInt(0)];
+            }
+            if(cur.getInt(1)<4) {
+                penWidth = penWidths[cur.getInt(1)];
+            }
+            // A stored colour of 0 selects the random pen below. Any other value keeps its low 24
+            // bits and is forced opaque, so 0x123456 becomes 0xFF123456. If the cursor is null,
+            // penColor keeps its previous value.
+            if(cur.getInt(2)==0) {
+                penColor  = 0;
+            } else {
+                penColor = (0xFF000000 | (cur.getInt(2) & 0xFFFFFF));
+            }
+            cur.close();
+        }
+
+        if(penColor!=0) {
+            if (firstPenView != null) {
+                firstPenView.setColor(penColor);
+                firstPenView.setPenWidth(penWidth);
+                firstPenView.setColor(penColors[0]);
+            }
+            if (fullscreenPenView != null) {
+                fullscreenPenView.setColor(penColor);
+                fullscreenPenView.setPenWidth(penWidth);
+                fullscreenPenView.setColor(penColors[0]);
+            }
+            if (bottomPenView != null) {
+                bottomPenView.setColor(penColor);
+                bottomPenView.setPenWidth(penWidth);
+                bottomPenView.setColor(penColors[0]);
+            }
+        } else {
+            if(firstPenView!=null) {
+                // An index below penColors.length picks a solid colour; a higher index picks the
+                // gradient at cnt % penGradients.length.
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                if(cnt>=penColors.length) {
+                    firstPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
+                } else {
+                    firstPenView.setColor(penColors[cnt]);
+                }
+                firstPenView.setColor(penColors[0]);
+                firstPenView.setPenWidth(penWidth);
+            }
+            if(fullscreenPenView!=null) {
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                if(cnt>=penColors.length) {
+                    fullscreenPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
+                } else {
+                    fullscreenPenView.setColor(penColors[cnt]);
+                }
+                fullscreenPenView.setPenWidth(penWidth);
+                fullscreenPenView.setColor(penColors[0]);
+            }
+            if(bottomPenView!=null) {
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                if(cnt>=penColors.length) {
+                    bottomPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
+                } else {
+                    bottomPenView.setColor(penColors[cnt]);
+                }
+                bottomPenView.setColor(penColors[0]);
+                bottomPenView.setPenWidth(penWidth);
+            }
+        }
+
+        WindowManager.LayoutParams params;
+        params = popupDialog.getWindow().getAttributes();
+
+        // Unless the dialog is already an input-method window or configuredMode is 57397, the
+        // dialog is dismissed and shown again after 50 ms. The flag is saved in pendingHide for
+        // that later show.
+        if(params.type!=WindowManager.LayoutParams.TYPE_INPUT_METHOD && configuredMode!=57397 ) {
+            pendingHide = flag;
+            resetWindowState();
+            popupDialog.dismiss();
+            handler.removeCallbacks(showWindowTask);
+            handler.removeCallbacks(showWithUiFlagsTask);
+            handler.postDelayed(showWindowTask, 50);
+        } else {
+            super.onShowWindow(flag);
+            isShowScheduled = false;
+        }
+        // Runs on both paths, but not when the early return above is taken.
+        refreshMenuLabels();
+    }
+
+    public final void commitCharacter(int code, int[] keyCodes) {
+        // Uppercasing applies only while the keyboard is both visible and shown.
+        boolean isShiftOn = isKeyboardVisible() && keyboardView.keyboard != null && keyboardView.keyboard.isShifted();
+        if (isShiftOn && keyboardView.isShown()) {
+            code = Character.toUpperCase(code);
+        }
+        InputConnection ic = getCurrentInputConnection();
+        // The branch order decides the mode: radical, then stroke, then dictionary, then
+        // handwriting, then plain text.
+        if (bushouArea.isShown()) {
+            // space, comma, ideographic full stop, '*' and '?' are committed directly
+            if ((code == 32 || code == 44 || code == 12290 ||code ==42 ||code ==63) && ic != null) {
+                ic.commitText(String.valueOf((char) code),1);
+                return;
+            }
+            // Only digits compose here, up to 8 of them. Other characters are ignored but still
+            // refresh the candidates.
+            if (composingBuffer.length() < 8
+                    && Character.isDigit(code)) {
+                composingBuffer.append((char) code);
+            }
+        } else if (bihuaArea.isShown()) {
+            // space, comma, ideographic full stop, '*' and '?' are committed directly
+            if ((code == 32 || code == 44 || code == 12290 ||code ==42 ||code ==63) && ic != null) {
+                ic.commitText(String.valueOf((char) code),1);
+                return;
+            }
+            if (composingBuffer.length() < 8
+                    && Character.isDigit(code)) {
+                composingBuffer.append((char) code);
+            }
+        } else if (candidateView != null && candidateView.getDict() instanceof CharacterDictionary) {
+            String letter = String.valueOf((char) code);
+            // Characters in charFilter compose; any other character is committed at once.
+            if (charFilter.contains(letter)) {
+                if (composingBuffer.length() < 20) {
+                    composingBuffer.append((char) code);
+                }
+            } else {
+                if (ic == null) {
+                    return;
+                }
+                ic.commitText(
+                        String.valueOf((char) code), 1);
+                return;
+            }
+
+        } else if (handwriteArea.isShown()) {
+            // Only space is committed in handwriting mode. Other codes leave the buffer unchanged.
+            if (code == 32 && ic != null) {
+                ic.commitText(
+                        String.valueOf((char) code), 1);
+                return;
+            }
+        } else if (!Character.isLetter(code) || !composingEnabled) {//输入" ”或者对英文关闭
+            if (directCommit) {
+                sendToEditPane(String.valueOf((char) code));
+                return;
+            }
+            //无输入合成 列表输入
+            if (candidateBar.isShown()) {
+                String commit = "";
+                // Entries of -1 are skipped; the remaining codes are concatenated and committed
+                // together.
+                for (int i = 0; i < keyCodes.length; i++) {
+                    if (keyCodes[i] != -1) {
+                        commit = commit + String.valueOf((char)keyCodes[i]);
+                    }
+                }
+                ic.commitText(commit, commit.length());
+                return;
+            }
+            if (ic == null) {
+                return;
+            }
+            ic.commitText(String.valueOf((char) code), 1);
+            return;
+
+        } else {//英文
+            // Ends any text composed with an accent, umlaut or symbol dictionary, so the new
+            // letter starts a fresh composition.
+            if(candidateView!=null && candidateView.getDict()!=null && (candidateView.getDict() instanceof VowelAccentDict || candidateView.getDict() instanceof UmlautDict || candidateView.getDict() instanceof SymbolDictionary) ) {
+                ic.finishComposingText();
+                composingBuffer.delete(0,composingBuffer.length());
+                flagEnabled = false;
+            }
+            if (composingBuffer.length() < 20) {
+                composingBuffer.append((char) code);
+            }
+        }
+        updateCandidates();
+    }
+
+    public boolean flagEnabled = true;
+
+
+/**
+ * Input method service whose keyboard modes, candidate pages and input panels are all changed
+ * through switchMode.
+ */
+    /**
+     * Candidate dictionary active when formula input was entered; restored on leaving it.
+     */
+    public WordDict savedDict;
+    public CandidateButton modeButton;
+    /**
+     * Last keyboard mode code recorded by the mode cases; the abc and German cases record 57366.
+     */
+    public int lastCycleCode;
+    public KeyboardView symbolBoardA;
+    public HandwriteDict hwDict;
+    public int symbolCursor;
+    public ArrayList<String> candidates;
+    public String committedText;
+    public int languageModeIndex;
+    public KeyboardView extraKeyboardView;
+    public KeyboardView spareKeyboardView;
+    public int tabCursor;
+    public KeyboardView activeSymbolBoard;
+    /**
+     * The one of pinyinBoardA and pinyinBoardB showing the current page; the other takes the next
+     * page so the two can slide.
+     */
+    public KeyboardView activePinyinBoard;
+    /**
+     * Mode code in effect before the last mode switch; leaving formula input returns to it.
+     */
+    public int pageState;
+    /**
+     * Code of the current mode; each mode case sets it to its own code.
+     */
+    public int configuredMode;
+    public KeyboardView bihuaCtrlView;
+    public boolean fullscreenRestored;
+    // start offsets of the pages shown so far, used to page back
+    public final int[] pinyinPageStack = new int[100];
+    /**
+     * Number of entries on pinyinPageStack; 1 on the first page, where up is disabled.
+     */
+    public int pinyinPageDepth = 0;
+    public final int[] symbolPageStack = new int[100];
+    public int symbolPageDepth = 0;
+    public final int[] symbolHistory = new int[100];
+    public int symbolHistoryDepth = 0;
+    /**
+     * Start of the next pinyin page, as returned by fillCharCandidates; -1 before the first fill.
+     */
+    public int pinyinCursor = -1;
+    /**
+     * Position in chineseModes. It can go below 0 after a language cycle, and the next Chinese
+     * cycle restarts negative positions at 0.
+     */
+    public int chineseModeIndex = 0;
+
+    /**
+     * Switches to the mode or page action given by code. Mode cases save the current
+     * configuredMode in pageState before taking their own code. Paging cases move through the
+     * candidate pages of the visible panel. Unknown codes only update the mode button, footer and
+     * menu labels.
+     */
+    public final void switchMode(int code) {
+        // Runs for every code, including those that return early.
+        modeButton.setMode(1);
+        // Cases leave the switch through labeled breaks. A plain break picks the unshifted pinyin
+        // keyboard, and break applyPinyinKeyboard uses pinyinChoice; both then set pinyinDict.
+        // Break applyDict puts dict on the candidate view. Break symbols builds the symbol panel.
+        // Break frontKeys only turns front keys on, and break slideBack plays the backward slide.
+        // All of them end at the footer update after finish. A return skips that update and
+        // refreshMenuLabels.
+        finish: {
+            KeyboardView previousBoard;
+            KeyboardView nextBoard;
+            slideBack: {
+                frontKeys: {
+                    symbols: {
+                        WordDict dict;
+                        applyDict: {
+                            PinyinKeyboard pinyinChoice;
+                            applyPinyinKeyboard: {
+                                switch (code) {
+                                    case 57346: {
+                                        if (candidates == null) {
+                                            return;
+                                        }
+                                        // Page back. This needs pinyinPageDepth of at least 2.
+                                        // After the decrement, the top entry is the start of the
+                                        // page being left, which becomes the cursor again, and the
+                                        // entry below it is the start of the page to show. With 20
+                                        // candidates a page and the stack holding 0 and 20 at
+                                        // depth 2, this refills from 0, sets the cursor to 20 and
+                                        // leaves depth 1.
+                                        int depth = --pinyinPageDepth;
+                                        pinyinCursor = pinyinPageStack[depth];
+                                        // The return value is not needed here, because the cursor
+                                        // was taken back from the stack.
+                                        fillCharCandidates(candidates, pinyinPageStack[depth - 1]);
+                                        // Up stays enabled only while an earlier page remains, so
+                                        // it goes off on the first page.
+                                        pageKeyboard.upKey.enabled = pinyinPageDepth > 1;
+                                        pageKeyboard.downKey.enabled = pinyinCursor < candidates.size();
+                                        pageKeyboardView.setKeyboard(pageKeyboard);
+                                        previousBoard = activePinyinBoard;
+                                        // The page is filled into the board that is not showing,
+                                        // so the slide can move between the two views; both are
+                                        // passed to slideBack after the switch.
+                                        nextBoard = previousBoard == suggestionKeyboard2 ? suggestionKeyboard : suggestionKeyboard2;
+                                        activePinyinBoard = nextBoard;
+                                        nextBoard.setKeyboard(currentCandidateKeyboard);
+                                        break slideBack;
+                                    }
+                                    case 57347: {
+                                        if (candidates == null) {
+                                            return;
+                                        }
+                                        // Page forward. This pushes the current cursor as the
+                                        // start of the new page, then moves the cursor to where
+                                        // filling stopped. With the stack holding 0 and the cursor
+                                        // at 20, this writes 20 at index 1, depth becomes 2, and a
+                                        // full page of 20 moves the cursor to 40. Each forward
+                                        // page adds one entry to the 100-slot stack.
+                                        int start = pinyinPageStack[pinyinPageDepth++] = pinyinCursor;
+                                        pinyinCursor = fillCharCandidates(candidates, start);
+                                        pageKeyboard.upKey.enabled = true;
+                                        pageKeyboard.downKey.enabled = pinyinCursor < candidates.size();
+                                        pageKeyboardView.setKeyboard(pageKeyboard);
+                                        KeyboardView oldBoard = activePinyinBoard;
+                                        activePinyinBoard = oldBoard == suggestionKeyboard2 ? suggestionKeyboard : suggestionKeyboard2;
+                                        activePinyinBoard.setKeyboard(currentCandidateKeyboard);
+                                        composer2.showFromBottom(activePinyinBoard, oldBoard);
+                                        break finish;
+                                    }
+                                    case 57348: {
+                                        if (candidates == null) {
+                                            return;
+                                        }
+                                        keyboardView.dismissPopupKeyboard();
+                                        // First page: the stack holds only offset 0, so up is off,
+                                        // and down depends on whether the first fill left
+                                        // candidates over.
+                                        pinyinPageDepth = 1;
+                                        pinyinPageStack[0] = 0;
+                                        pinyinCursor = fillCharCandidates(candidates, 0);
+                                        pageKeyboard.downKey.enabled = pinyinCursor < candidates.size();
+                                        pageKeyboard.upKey.enabled = false;
+                                        if (fullscreenPenView != null && fullscreenPenView.isShown()) {
+                                            int portHeight = getResources().getDimensionPixelOffset(R.dimen.port_write_full_height);
+                                            int landHeight = getResources().getDimensionPixelOffset(R.dimen.land_write_full_height);
+                                            int keyHeight = getResources().getDimensionPixelOffset(R.dimen.key_height);
+                                            int bottom = fullscreenPenView.getBottom();
+                                            // The height is cut only while the bottom equals one
+                                            // of the full heights, so a view at any other height
+                                            // is left as it is. With a full height of 600 and a
+                                            // key height of 50, the new height is 450.
+                                            if (bottom == portHeight || bottom == landHeight) {
+                                                // shrink the full-height pen view by three key rows
+                                                fullscreenPenView.getLayoutParams().height = bottom - keyHeight * 3;
+                                            }
+                                        }
+                                        pageKeyboardView.setKeyboard(pageKeyboard);
+                                        if (activePinyinBoard != null) {
+                                            activePinyinBoard.setVisibility(View.GONE);
+                                        }
+                                        // With no board shown yet, activePinyinBoard is null and
+                                        // pinyinBoardB is taken.
+                                        activePinyinBoard = activePinyinBoard == suggestionKeyboard2 ? suggestionKeyboard : suggestionKeyboard2;
+                                        activePinyinBoard.setVisibility(View.VISIBLE);
+                                        activePinyinBoard.setKeyboard(currentCandidateKeyboard);
+                                        bottomBar.setVisibility(View.VISIBLE);
+                                        break finish;
+                                    }
+                                    case 57349:
+                                        displayMode = 8;
+                                        anchorLayout.setVisibility(View.VISIBLE);
+                                        if (fullscreenPenView != null && fullscreenPenView.isShown()) {
+                                            adjustWriteViewHeight();
+                                        }
+                                        if (configuredMode == 57378) {
+                                            handwriteArea.setVisibility(View.VISIBLE);
+                                        }
+                                        bottomBar.setVisibility(View.GONE);
+                                        break finish;
+                                    case 57352: {
+                                        // The previous mode and candidate dictionary are saved
+                                        // only on the first entry. A repeat of this code therefore
+                                        // does not overwrite them with the formula mode itself.
+                                        // 57353 restores both.
+                                        if (configuredMode != 57352) {
+                                            pageState = configuredMode;
+                                            savedDict = candidateView.getDict();
+                                            configuredMode = 57352;
+                                        }
+                                        // With formula input disabled, the mode change is recorded
+                                        // but no formula panel is shown.
+                                        if (!inputActive) {
+                                            break finish;
+                                        }
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        displayMode = 8;
+                                        setCandidatesViewShown(false);
+                                        symbolHistoryDepth = 1;
+                                        symbolHistory[0] = 0;
+                                        symbolTabHost.setCurrentTab(currentTab2);
+                                        normalSymbolArea.removeAllViews();
+                                        mathematicsSymbolArea.removeAllViews();
+                                        mathematicArea.removeAllViews();
+                                        specificArea.removeAllViews();
+                                        chemicalArea.removeAllViews();
+                                        candidateKeyboard.upKey.enabled = false;
+                                        candidateKeyboard.downKey.enabled = false;
+                                        tabCursor = fillWordCandidates(candidateSetArray[currentTab2], 0);
+                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolCtrlView.setKeyboard(pinyinKeys);
+                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        if (symbolBoardA != null) {
+                                            symbolBoardA.setVisibility(View.GONE);
+                                        }
+                                        symbolBoardA = symbolBoardA == symbolBoard ? secondaryBoard : symbolBoard;
+                                        symbolBoardA.setVisibility(View.VISIBLE);
+                                        symbolBoardA.setKeyboard(currentListKeyboard);
+                                        // A view can have only one parent, so formulaFrame is
+                                        // detached from the area it was last added to before going
+                                        // into the current tab. Adding it while still attached
+                                        // makes Android throw IllegalStateException.
+                                        if (hwFrame.getParent() != null && hwFrame.getParent() instanceof LinearLayout) {
+                                            ((LinearLayout) hwFrame.getParent()).removeView(hwFrame);
+                                        }
+                                        symbolPanels[currentTab2].addView(hwFrame);
+                                        candidateBar.setVisibility(View.VISIBLE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        if (handwriteFullscreenArea != null) {
+                                            handwriteFullscreenArea.setVisibility(View.GONE);
+                                        }
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        setPenMode(0);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        // Formula input uses no candidate dictionary; savedDict
+                                        // holds the one that was active.
+                                        candidateView.setDict(null);
+                                        break frontKeys;
+                                    }
+                                    case 57353: {
+                                        displayMode = 4;
+                                        setCandidatesViewShown(true);
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        candidateView.setDict(savedDict);
+                                        fullscreenRestored = true;
+                                        // 0 is the field's initial value. With no recorded mode,
+                                        // or with formula itself recorded, the default mode 57370
+                                        // is used.
+                                        if (pageState == 0 || pageState == 57352) {
+                                            pageState = 57370;
+                                        }
+                                        // Captured before the nested calls, because every mode
+                                        // case overwrites pageState with the mode it leaves.
+                                        int restoreMode = pageState;
+                                        // The default switch restores the base layout first, and
+                                        // the saved mode is then applied over it. Each nested call
+                                        // also runs its own footer update and refreshMenuLabels.
+                                        switchMode(57370);
+                                        // A saved 57397 is restored as 57402 instead.
+                                        if (restoreMode == 57397) {
+                                            switchMode(57402);
+                                            break finish;
+                                        }
+                                        switchMode(restoreMode);
+                                        break finish;
+                                    }
+                                    case 57355:
+                                        break symbols;
+                                    case 57356:
+                                        displayMode = 4;
+                                        updateCandidates();
+                                        // Undoes the composing flags and extra keys that the
+                                        // symbol panel turns on.
+                                        composingEnabled = false;
+                                        directMode = false;
+                                        extraKeysLayout.setVisibility(View.GONE);
+                                        switchMode(57370);
+                                        break frontKeys;
+                                    case 57357: {
+                                        int depth = --symbolPageDepth;
+                                        symbolCursor = symbolPageStack[depth];
+                                        fillStrokeCandidates(keyCandidateLists[currentTab], symbolPageStack[depth - 1]);
+                                        actionKeyboard.upKey.enabled = symbolPageDepth > 1;
+                                        actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                                        gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                                        previousBoard = activeSymbolBoard;
+                                        nextBoard = previousBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
+                                        activeSymbolBoard = nextBoard;
+                                        nextBoard.setKeyboard(currentPageA);
+                                        break slideBack;
+                                    }
+                                    case 57358: {
+                                        int start = symbolPageStack[symbolPageDepth++] = symbolCursor;
+                                        symbolCursor = fillStrokeCandidates(keyCandidateLists[currentTab], start);
+                                        actionKeyboard.upKey.enabled = true;
+                                        actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                                        gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                                        KeyboardView oldBoard = activeSymbolBoard;
+                                        activeSymbolBoard = oldBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
+                                        activeSymbolBoard.setKeyboard(currentPageA);
+                                        composer2.showFromBottom(activeSymbolBoard, oldBoard);
+                                        break finish;
+                                    }
+                                    case 57359: {
+                                        int depth = --symbolHistoryDepth;
+                                        tabCursor = symbolHistory[depth];
+                                        fillWordCandidates(candidateSetArray[currentTab2], symbolHistory[depth - 1]);
+                                        candidateKeyboard.upKey.enabled = symbolHistoryDepth > 1;
+                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        previousBoard = symbolBoardA;
+                                        nextBoard = previousBoard == symbolBoard ? secondaryBoard : symbolBoard;
+                                        symbolBoardA = nextBoard;
+                                        nextBoard.setKeyboard(currentListKeyboard);
+                                        break slideBack;
+                                    }
+                                    case 57360: {
+                                        int start = symbolHistory[symbolHistoryDepth++] = tabCursor;
+                                        tabCursor = fillWordCandidates(candidateSetArray[currentTab2], start);
+                                        candidateKeyboard.upKey.enabled = true;
+                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        KeyboardView oldBoard = symbolBoardA;
+                                        symbolBoardA = oldBoard == symbolBoard ? secondaryBoard : symbolBoard;
+                                        symbolBoardA.setKeyboard(currentListKeyboard);
+                                        composer2.showFromBottom(symbolBoardA, oldBoard);
+                                        break finish;
+                                    }
+                                    case 57361:
+                                        displayMode = 4;
+                                        composingBuffer.setLength(0);
+                                        setCandidatesViewShown(true);
+                                        switchMode(57370);
+                                        break frontKeys;
+                                    case 57362:
+                                        editPane.resetCursor();
+                                        break finish;
+                                    case 57363: {
+                                        displayMode = 4;
+                                        setCandidatesViewShown(true);
+                                        updateCandidates();
+                                        // The text is read from the model before the pane is
+                                        // cleared. Without an input connection nothing is
+                                        // committed, but the pane is still cleared and the text
+                                        // stays in committedText.
+                                        committedText = dictionary.buildMathML();
+                                        editPane.resetCursor();
+                                        InputConnection connection = getCurrentInputConnection();
+                                        if (connection != null) {
+                                            connection.commitText(committedText, 1);
+                                        }
+                                        extraKeysLayout.setVisibility(View.GONE);
+                                        composingEnabled = false;
+                                        directMode = false;
+                                        switchMode(57370);
+                                        break frontKeys;
+                                    }
+                                    case 57364:
+                                        lastCycleCode = 57364;
+                                        pageState = configuredMode;
+                                        configuredMode = 57364;
+                                        displayMode = 4;
+                                        chineseModeIndex = 0;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        // Falls to the common tail: the unshifted pinyin keyboard
+                                        // and pinyinDict. 57376 takes the same path.
+                                        break;
+                                    case 57365:
+                                        pageState = configuredMode;
+                                        configuredMode = 57365;
+                                        displayMode = 4;
+                                        extraDict.setShifted(true);
+                                        functionKeyboard.setShifted(true);
+                                        // Both pinyin keyboards are marked shifted, and the
+                                        // shifted one is shown with pinyinDict.
+                                        pinyinChoice = functionKeyboard;
+                                        break applyPinyinKeyboard;
+                                    case 57366:
+                                        lastCycleCode = 57366;
+                                        pageState = configuredMode;
+                                        configuredMode = 57366;
+                                        displayMode = 4;
+                                        languageModeIndex = 0;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        engKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(engKeyboard);
+                                        candidateView.setDict(null);
+                                        setPenMode(0);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    case 57367:
+                                        lastCycleCode = 57367;
+                                        pageState = configuredMode;
+                                        configuredMode = 57367;
+                                        displayMode = 4;
+                                        chineseModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        keyboardView.setKeyboard(fullKeyboard);
+                                        dict = activeDict;
+                                        break applyDict;
+                                    case 57368:
+                                        lastCycleCode = 57368;
+                                        pageState = configuredMode;
+                                        configuredMode = 57368;
+                                        displayMode = 4;
+                                        chineseModeIndex = 2;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        extraKeyboard.setShifted(false);
+                                        pinyinKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(extraKeyboard);
+                                        dict = null;
+                                        break applyDict;
+                                    case 57369:
+                                        pageState = configuredMode;
+                                        configuredMode = 57369;
+                                        displayMode = 4;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        extraKeyboard.setShifted(true);
+                                        pinyinKeyboard.setShifted(true);
+                                        keyboardView.setKeyboard(pinyinKeyboard);
+                                        dict = null;
+                                        break applyDict;
+                                    case 57370:
+                                        pageState = configuredMode;
+                                        configuredMode = 57370;
+                                        displayMode = 4;
+                                        // switch to the first enabled default mode
+                                        for (int i = 0; i < activeItems.size(); i++) {
+                                            if (activeItems.get(i).selected) {
+                                                switchMode(activeItems.get(i).code);
+                                                break;
+                                            }
+                                        }
+                                        // These run after the nested switch, so this layout is the
+                                        // one that stays: the main keyboard shown and every other
+                                        // area hidden.
+                                        candidateLayout.setVisibility(View.VISIBLE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        if (handwriteFullscreenArea != null) {
+                                            handwriteFullscreenArea.setVisibility(View.GONE);
+                                        }
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        setPenMode(0);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        // configuredMode here is the one left by the nested
+                                        // default-mode switch. Front keys go on only when the
+                                        // popup dialog window is not of input-method type.
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    case 57376:
+                                        pageState = configuredMode;
+                                        configuredMode = 57376;
+                                        displayMode = 4;
+                                        break;
+                                    case 57377:
+                                        lastCycleCode = 57377;
+                                        pageState = configuredMode;
+                                        configuredMode = 57377;
+                                        displayMode = 4;
+                                        languageModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        handwritingLowKeys.setShifted(false);
+                                        keyboardView.setKeyboard(handwritingLowKeys);
+                                        candidateView.setDict(passthroughMode);
+                                        setPenMode(0);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    case 57378:
+                                        pageState = configuredMode;
+                                        configuredMode = 57378;
+                                        displayMode = 4;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        handwriteCtrlView.setKeyboard(handCtrlKeyboard);
+                                        firstPenView.setHWCallback(new HandwritePenListener());
+                                        firstPenView.setHwMode(true);
+                                        handwriteArea.setVisibility(View.VISIBLE);
+                                        setPenMode(defaultHwMode);
+                                        handwriteFullscreenArea.setVisibility(View.GONE);
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        candidateView.setDict(hwDict);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    // Full-screen handwriting, with the keyboard set in
+                                    // auxiliaryKeyboard; 57402 restores it after formula input.
+                                    case 57397:
+                                    case 57402:
+                                        pageState = configuredMode;
+                                        configuredMode = code;
+                                        displayMode = 4;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        handwriteFullscreenCtrlView.setKeyboard(auxiliaryKeyboard);
+                                        fullscreenPenView.setHWCallback(new FullscreenPenListener());
+                                        fullscreenPenView.setHwMode(true);
+                                        handwriteFullscreenArea.setVisibility(View.VISIBLE);
+                                        fullscreenPenView.setVisibility(View.VISIBLE);
+                                        setPenMode(defaultHwMode);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        bottomPenView.setVisibility(View.GONE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        candidateView.setDict(hwDict);
+                                        break finish;
+                                    case 57379:
+                                        // Returns with nothing changed except the mode button set
+                                        // at the start.
+                                        return;
+                                    case 57380:
+                                    case 57387:
+                                    case 57391:
+                                        switchMode(57370);
+                                        break finish;
+                                    case 57382:
+                                        displayMode = 4;
+                                        do {
+                                            // Skips disabled entries and wraps to 0 at the end.
+                                            // Any negative index, left by the language cycle,
+                                            // restarts at 0. This needs at least one enabled entry
+                                            // in chineseModes.
+                                            if (++chineseModeIndex >= pinyinItems.size() || chineseModeIndex < 0) {
+                                                chineseModeIndex = 0;
+                                            }
+                                        } while (!pinyinItems.get(chineseModeIndex).selected);
+                                        switchMode(pinyinItems.get(chineseModeIndex).code);
+                                        // Lowering the other cycle's index makes its next press
+                                        // return to the language mode last used instead of
+                                        // skipping past it. With languageModeIndex at 1, this
+                                        // leaves 0, and the next 57383 press moves it back to 1.
+                                        languageModeIndex--;
+                                        break finish;
+                                    case 57383:
+                                        displayMode = 4;
+                                        do {
+                                            // Same wrap and reset for languageModes, which
+                                            // likewise needs at least one enabled entry.
+                                            if (++languageModeIndex >= baseLanguages.size() || languageModeIndex < 0) {
+                                                languageModeIndex = 0;
+                                            }
+                                        } while (!baseLanguages.get(languageModeIndex).selected);
+                                        switchMode(baseLanguages.get(languageModeIndex).code);
+                                        // Same for the Chinese cycle: its next 57382 press returns
+                                        // to the Chinese mode last used. Repeated presses can push
+                                        // the index below -1, which the cycle resets to 0.
+                                        chineseModeIndex--;
+                                        break finish;
+                                    case 57384: {
+                                        pageState = configuredMode;
+                                        configuredMode = 57384;
+                                        displayMode = 0;
+                                        candidateView.setDict(bushouMode);
+                                        // The new list starts with its first entry pressed and no
+                                        // scroll.
+                                        candidateView.pressedIndex = 0;
+                                        candidateView.pageIndex = 0;
+                                        composingBuffer.setLength(0);
+                                        String labelString = getResources().getString(R.string.bushou_bushou);
+                                        getResources().getString(R.string.bushou_bushou_prompt);
+                                        showBushouKeyboard("", labelString);
+                                        bushouBoard.setKeyboard(bushouCtrlKeyboard);
+                                        bushouArea.setVisibility(View.VISIBLE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        if (handwriteFullscreenArea != null) {
+                                            handwriteFullscreenArea.setVisibility(View.GONE);
+                                        }
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        setPenMode(0);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    }
+                                    case 57388: {
+                                        pageState = configuredMode;
+                                        configuredMode = 57388;
+                                        displayMode = 4;
+                                        candidateView.setDict(bihuaMode);
+                                        composingBuffer.setLength(0);
+                                        String titleString = getResources().getString(R.string.bihua);
+                                        getResources().getString(R.string.bihua_prompt);
+                                        showTextKeyboard(titleString);
+                                        updateCandidates();
+                                        bihuaCtrlView.setKeyboard(bihuaCtrlKeyboard);
+                                        bihuaArea.setVisibility(View.VISIBLE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        if (handwriteFullscreenArea != null) {
+                                            handwriteFullscreenArea.setVisibility(View.GONE);
+                                        }
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        setPenMode(0);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    }
+                                    case 57392:
+                                        pageState = configuredMode;
+                                        configuredMode = 57392;
+                                        handwriteArea.setVisibility(View.GONE);
+                                        handwriteFullscreenArea.setVisibility(View.GONE);
+                                        handwriteFormulaArea.setVisibility(View.GONE);
+                                        setPenMode(0);
+                                        fullscreenPenView.setVisibility(View.GONE);
+                                        bottomPenView.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        candidateLayout.setVisibility(View.VISIBLE);
+                                        if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
+                                                && configuredMode != 57397) {
+                                            break frontKeys;
+                                        }
+                                        break finish;
+                                    // These four codes only change the first pen view's text flag
+                                    // and mode and mark the chosen key. They return early, so the
+                                    // mode, footer and menu labels stay as they were.
+                                    case 57393:
+                                        firstPenView.setTextFlag(3);
+                                        firstPenView.setTextMode(2);
+                                        handFlagModel.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        return;
+                                    case 57394:
+                                        firstPenView.setTextFlag(1536);
+                                        firstPenView.setTextMode(3);
+                                        handFlagModel.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        return;
+                                    case 57395:
+                                        firstPenView.setTextFlag(256);
+                                        firstPenView.setTextMode(2);
+                                        handFlagModel.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        return;
+                                    case 57396:
+                                        firstPenView.setTextFlag(6144);
+                                        firstPenView.setTextMode(2);
+                                        handFlagModel.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        return;
+                                    case 57398:
+                                        // The abc and German keyboards record 57366 as the last
+                                        // cycle code, while the Japanese keyboards record their
+                                        // own codes.
+                                        lastCycleCode = 57366;
+                                        pageState = configuredMode;
+                                        configuredMode = 57398;
+                                        displayMode = 4;
+                                        languageModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        alphaKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(alphaKeyboard);
+                                        dict = vowelAccentDict;
+                                        break applyDict;
+                                    case 57399:
+                                        lastCycleCode = 57366;
+                                        pageState = configuredMode;
+                                        configuredMode = 57399;
+                                        displayMode = 4;
+                                        languageModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        germanKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(germanKeyboard);
+                                        dict = composer;
+                                        break applyDict;
+                                    case 57400:
+                                        lastCycleCode = 57400;
+                                        pageState = configuredMode;
+                                        configuredMode = 57400;
+                                        displayMode = 4;
+                                        languageModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        japanPingKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(japanPingKeyboard);
+                                        dict = activeDict;
+                                        break applyDict;
+                                    case 57401:
+                                        lastCycleCode = 57401;
+                                        pageState = configuredMode;
+                                        configuredMode = 57401;
+                                        displayMode = 4;
+                                        languageModeIndex = 1;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        japanPianKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(japanPianKeyboard);
+                                        dict = activeDict;
+                                        break applyDict;
+                                    case 57408:
+                                        pageState = configuredMode;
+                                        configuredMode = 57408;
+                                        displayMode = 0;
+                                        composingBuffer.setLength(0);
+                                        updateCandidates();
+                                        handwriteFormulaCtrlView.setKeyboard(formulaCtrlKeyboard);
+                                        bottomPenView.setHWCallback(new FormulaPenListener());
+                                        bottomPenView.setHwMode(true);
+                                        handwriteArea.setVisibility(View.GONE);
+                                        if (handwriteFullscreenArea != null) {
+                                            handwriteFullscreenArea.setVisibility(View.GONE);
+                                        }
+                                        handwriteFormulaArea.setVisibility(View.VISIBLE);
+                                        if (fullscreenPenView != null) {
+                                            fullscreenPenView.setVisibility(View.GONE);
+                                        }
+                                        bottomPenView.setVisibility(View.GONE);
+                                        bottomPenView.setVisibility(View.VISIBLE);
+                                        candidateLayout.setVisibility(View.GONE);
+                                        candidateBar.setVisibility(View.GONE);
+                                        gongshiArea.setVisibility(View.GONE);
+                                        bottomBar.setVisibility(View.GONE);
+                                        bushouArea.setVisibility(View.GONE);
+                                        bihuaArea.setVisibility(View.GONE);
+                                        break finish;
+                                    // Hides the main keyboard and resets the input view, then
+                                    // builds the symbol panel as 57355 does.
+                                    case 57409:
+                                        candidateLayout.setVisibility(View.GONE);
+                                        clearComposition();
+                                        break symbols;
+                                    default:
+                                        break finish;
+                                }
+                                extraDict.setShifted(false);
+                                functionKeyboard.setShifted(false);
+                                pinyinChoice = extraDict;
+                            }
+                            keyboardView.setKeyboard(pinyinChoice);
+                            dict = acrossKoeDict;
+                        }
+                        candidateView.setDict(dict);
+                        break finish;
+                    }
+                    // Symbol panel: saves the previous mode, clears composing and shows the first
+                    // page of the selected tab.
+                    pageState = configuredMode;
+                    configuredMode = 57355;
+                    if (candidateView.getDict() != null) {
+                        candidateView.setDict(null);
+                    }
+                    composingBuffer.setLength(0);
+                    updateCandidates();
+                    displayMode = 8;
+                    setCandidatesViewShown(false);
+                    // The stack restarts with offset 0 for the first page.
+                    symbolPageDepth = 1;
+                    symbolPageStack[0] = 0;
+                    tabHost.setCurrentTab(currentTab);
+                    symNormalArea.removeAllViews();
+                    symMathArea.removeAllViews();
+                    gongshiHandwriteArea.removeAllViews();
+                    mathematicArea.removeAllViews();
+                    specificArea.removeAllViews();
+                    chemicalArea.removeAllViews();
+                    // Both paging keys start off; down goes on only if the first fill left symbols
+                    // over.
+                    actionKeyboard.upKey.enabled = false;
+                    actionKeyboard.downKey.enabled = false;
+                    symbolCursor = fillStrokeCandidates(keyCandidateLists[currentTab], 0);
+                    actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                    gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                    if (activeSymbolBoard != null) {
+                        activeSymbolBoard.setVisibility(View.GONE);
+                    }
+                    activeSymbolBoard = activeSymbolBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
+                    activeSymbolBoard.setVisibility(View.VISIBLE);
+                    activeSymbolBoard.setKeyboard(currentPageA);
+                    gongshiTabAreas[currentTab].addView(gongshiFrame);
+                    // These flags and the extra keys stay on until 57356 or 57363 resets them.
+                    composingEnabled = true;
+                    directMode = true;
+                    extraKeysLayout.setVisibility(View.VISIBLE);
+                    gongshiArea.setVisibility(View.VISIBLE);
+                    candidateLayout.setVisibility(View.GONE);
+                    candidateBar.setVisibility(View.GONE);
+                    bottomBar.setVisibility(View.GONE);
+                    handwriteArea.setVisibility(View.GONE);
+                    handwriteFullscreenArea.setVisibility(View.GONE);
+                    handwriteFormulaArea.setVisibility(View.GONE);
+                    setPenMode(0);
+                    fullscreenPenView.setVisibility(View.GONE);
+                    bottomPenView.setVisibility(View.GONE);
+                    bushouArea.setVisibility(View.GONE);
+                    bihuaArea.setVisibility(View.GONE);
+                }
+                updateFullscreenMode();
+                break finish;
+            }
+            composer2.showFromTop(nextBoard, previousBoard);
+        }
+        // The footer is shown unless the formula or symbol layout is visible.
+        if (candidateBar.getVisibility() != View.VISIBLE && gongshiArea.getVisibility() != View.VISIBLE) {
+            anchorLayout.setVisibility(View.VISIBLE);
+        } else {
+            anchorLayout.setVisibility(View.GONE);
+        }
+        // Every switch that reaches this point clears the pending refresh and relabels the menu.
+        pendingRefresh = false;
+        refreshMenuLabels();
+    }
+
+/**
+ * onKey routes key codes by range: 57345 to 61439 switch modes, and 61441 to 63743 insert formula
+ * commands after the 61440 offset is removed.
+ */
+
+
+	public FormulaEditor dictionary;
+	
+    public GridKeyboard currentPageA;
+    public GridKeyboard2 currentCandidateKeyboard;
+    public SimpleGridKeyboard currentListKeyboard;
+	
+	
+	public String bushouText;
+	
+
+	public void showTextKeyboard(String primaryLabel){
+		SpecialKeyKeyboard kb = this.bihuaPreviewKeyboard;
+		if (kb.secondaryKey!=null) {
+			kb.secondaryKey.label = "";
+		}
+		if (kb.primaryKey!=null) {
+			kb.primaryKey.label = primaryLabel;
+		}
+		bihuaPreviewView.setKeyboard(kb);
+		updateCandidates();
+	}
+
+
+	public void showBushouKeyboard(String primaryLabel, String primaryHelpLabel){
+		this.bushouText = primaryLabel;
+
+		SpecialKeyKeyboard kb = bushouKeyboard;
+		if (kb.secondaryKey!=null) {
+			kb.secondaryKey.label = primaryLabel;
+		}
+		if (kb.primaryKey!=null) {
+			kb.primaryKey.label = primaryHelpLabel;
+		}
+		bushouKeyboardView.setKeyboard(kb);
+		// Showing the radical board discards any stroke input in progress.
+		this.composingBuffer.setLength(0);
+    	if (primaryLabel != null && !primaryLabel.isEmpty()) {
+    		try{
+	    		candidateView.setText(String.format(getResources().getString(R.string.bushoutext),primaryLabel," "));
+	    	}catch(Exception e){}
+    	}
+		updateCandidates();
+	}
+
+
+	// Fills the next page of stroke candidates starting at startIndx; returns where the page ends, or -1
+	public int fillStrokeCandidates(ArrayList<CandidateItem> items, int startIndx) {
+		int candidateKeysAmount;
+		int width = getResources().getDisplayMetrics().widthPixels;
+
+			int L = items.size();
+			if (startIndx<0) {
+				startIndx = 0;
+			}
+			// A startIndx equal to the size is allowed. It yields an empty page with every key
+			// hidden and returns the size, not -1.
+			if (startIndx > L) {
+				return -1;
+			}
+
+			if (width>480) {
+				candidateKeysAmount = 9;
+			}
+			else {
+				candidateKeysAmount = 5;
+			}
+			int i;
+			for (i = startIndx; i<L; i++) {
+				if(width>480){
+					candidateKeysAmount = 9;
+				}
+				else {
+					candidateKeysAmount = 5;
+				}
+				// A page holds at most 4*candidateKeysAmount items, because i stops one past the
+				// limit and is pulled back to it. With width 720 and start 0, 100 items give
+				// endIndx 36 and 10 items give 10.
+				if (i>startIndx+4*candidateKeysAmount) {
+					i = startIndx+4*candidateKeysAmount;
+					break;
+				}
+			}
+			int endIndx = i;
+
+			// alternate between the two boards of the same size
+			if (candidateKeysAmount != 5) {
+				if (currentPageA != candidateKeyboardD) {
+					currentPageA = candidateKeyboardD;
+				}
+				else {
+					currentPageA = candidateKeyboardC;
+				}
+			}
+			else {
+				if (currentPageA != candidateKeyboardB) {
+					currentPageA = candidateKeyboardB;
+				}
+				else {
+					currentPageA = candidateKeyboardA;
+				}
+			}
+
+			// Because boards alternate, the page filled on the previous call keeps its keys while
+			// this one is filled.
+			GridKeyboard page = this.currentPageA;
+			int size = items.size();
+			int first = startIndx;
+			int last;
+			if (first <= size && endIndx <= size) {
+				last = endIndx;
+			}
+			else {
+				first = size;
+				last = first;
+			}
+			if (first < 0) {
+				first = 0;
+			}
+			int count = (last < 0 ? size - 1 : last) - first;
+			ArrayList keys = page.keys;
+			for (int k = 0; k < keys.size(); k++) {
+				Keyboard.Key key = (Keyboard.Key) keys.get(k);
+				if (k < count) {
+					key.visible = true;
+					CandidateItem item = items.get(first + k);
+					String label = item.label;
+					key.label = label;
+					if (label != null) {
+						key.codes = new int[]{label.charAt(0)};
+					}
+					else {
+						// The 61440 offset round-trips through onKey, which passes
+						// primaryCode-61440 to FormulaUtil.insertCommand. For example, item.code 5
+						// becomes key code 61445 and command "5". Only codes 1 to 2303 land inside
+						// that range.
+						key.codes = new int[]{item.code + 61440};
+					}
+					key.hint = item.hint;
+					key.enabled = true;
+				}
+				else {
+					key.hint = null;
+					key.label = null;
+					key.text = null;
+					key.enabled = false;
+					key.visible = false;
+					// Hidden keys get 57345, which onKey would route to switchMode if it were
+					// delivered.
+					key.codes = new int[]{57345};
+				}
+			}
+			return endIndx;
+	}
+	
+	// Fills the next page of character candidates, sizing the keys by the widest text; returns where the page ends, or -1
+	public int fillCharCandidates(ArrayList<CharSequence> items, int startIndx) {
+
+		int candidateKeysAmount;
+		int maxVisibleSize = 0;
+		int width = getResources().getDisplayMetrics().widthPixels;
+
+			int L = items.size();
+			if (startIndx<0) {
+				startIndx = 0;
+			}
+			if (startIndx > L) {
+				return -1;
+			}
+
+			if (width>480) {
+				candidateKeysAmount = 9;
+			}
+			else {
+				candidateKeysAmount = 5;
+			}
+			int i;
+			for (i = startIndx; i<L; i++) {
+				// Every entry must be a String, not just any CharSequence, since it is cast here.
+				int textWidth = (int)measurePaint.measureText((String) items.get(i));
+				if (maxVisibleSize<=textWidth) {
+					maxVisibleSize=textWidth;
+				}
+				// The key count follows the widest text seen so far, so it can only shrink as the
+				// loop goes on, and the page limit shrinks with it. With width 480 the thresholds
+				// are 80 and 205 pixels; with width 1080 they are 108 and 294.
+				if (width<=480) {
+					if (maxVisibleSize < width/6) {
+						candidateKeysAmount = 5;
+					}else if(maxVisibleSize < (width*9)/21){
+						candidateKeysAmount = 2;
+					}else{
+						candidateKeysAmount = 1;
+					}
+				
+				}else{
+					if (maxVisibleSize < width/10) {
+						candidateKeysAmount = 9;
+					}else if(maxVisibleSize < (width*3)/11){
+						candidateKeysAmount = 3;
+					}else{
+						candidateKeysAmount = 1;
+					}
+				}
+
+				// A wide item can lower the count so that the new limit start+4*count is already
+				// passed. Then i is pulled back to that limit and the remaining items go to the
+				// next page.
+				if (i>startIndx+4*candidateKeysAmount) {
+					i = startIndx+4*candidateKeysAmount;
+					break;
+				}
+
+			}
+			int endIndx = i;
+			
+			if (candidateKeysAmount == 1) {
+				if (currentCandidateKeyboard != candidate1AltKeyboard) {
+					currentCandidateKeyboard = candidate1AltKeyboard;
+				}
+				else {
+					currentCandidateKeyboard = candidate1Keyboard;
+				}
+			}
+			else if(candidateKeysAmount == 2){
+				if (currentCandidateKeyboard != candidate2AltKeyboard) {
+					currentCandidateKeyboard = candidate2AltKeyboard;
+				}
+				else {
+					currentCandidateKeyboard = candidate2Keyboard;
+				}
+			}
+
+			else if(candidateKeysAmount == 3){
+				if (currentCandidateKeyboard != candidate3AltKeyboard) {
+					currentCandidateKeyboard = candidate3AltKeyboard;
+				}
+				else {
+					currentCandidateKeyboard = candidate3Keyboard;
+				}
+			}
+
+			else if(candidateKeysAmount == 5){
+				if (currentCandidateKeyboard != candidate5AltKeyboard) {
+					currentCandidateKeyboard = candidate5AltKeyboard;
+				}
+				else {
+					currentCandidateKeyboard = candidate5Keyboard;
+				}
+			}
+
+			else {
+				// A count of 9, the only value left after 1, 2, 3 and 5, uses the nine-key boards.
+				if (currentCandidateKeyboard != candidate9AltKeyboard) {
+					currentCandidateKeyboard = candidate9AltKeyboard;
+				}
+				else {
+					currentCandidateKeyboard = candidate9Keyboard;
+				}
+			}
+
+			GridKeyboard2 page = this.currentCandidateKeyboard;
+			int size = items.size();
+			int first = startIndx;
+			int last;
+			if (first <= size && endIndx <= size) {
+				last = endIndx;
+			}
+			else {
+				first = size;
+				last = first;
+			}
+			if (first < 0) {
+				first = 0;
+			}
+			int count = (last < 0 ? size - 1 : last) - first;
+			ArrayList keys = page.keys;
+			for (int k = 0; k < keys.size(); k++) {
+				Keyboard.Key key = (Keyboard.Key) keys.get(k);
+				if (k < count) {
+					key.visible = true;
+					key.label = items.get(first + k);
+					key.text = items.get(first + k);
+					key.enabled = true;
+					key.codes = new int[]{57349};
+				}
+				else {
+					key.label = null;
+					key.text = null;
+					key.enabled = false;
+					key.visible = false;
+					key.codes = new int[]{57345};
+				}
+			}
+			return endIndx;
+	}
+
+
+	// Fills the next page of word candidates starting at startIndx; returns where the page ends, or -1
+	public int fillWordCandidates(ArrayList<CandidateItem> items, int startIndx) {
+		int candidateKeysAmount;
+		int width = getResources().getDisplayMetrics().widthPixels;
+
+			int L = items.size();
+			if (startIndx<0) {
+				startIndx = 0;
+			}
+			if (startIndx > L) {
+				return -1;
+			}
+
+			if (width>480) {
+				candidateKeysAmount = 9;
+			}
+			else {
+				candidateKeysAmount = 5;
+			}
+			int i;
+			for (i = startIndx; i<L; i++) {
+					if (width>480) {
+						candidateKeysAmount = 9;
+					}
+					else {
+						candidateKeysAmount = 5;
+					}
+				if (i>startIndx+4*candidateKeysAmount) {
+					i = startIndx+4*candidateKeysAmount;
+					break;
+				}
+			}
+			int endIndx = i;
+			
+			if (candidateKeysAmount != 5) {
+				if (currentListKeyboard != listKeyboardD) {
+					currentListKeyboard = listKeyboardD;
+				}
+				else {
+					currentListKeyboard = listKeyboardC;
+				}
+			}
+			else {
+				if (currentListKeyboard != listKeyboardB) {
+					currentListKeyboard = listKeyboardB;
+				}
+				else {
+					currentListKeyboard = listKeyboardA;
+				}
+			}
+
+			SimpleGridKeyboard page = this.currentListKeyboard;
+			int size = items.size();
+			int first = startIndx;
+			int last;
+			if (first <= size && endIndx <= size) {
+				last = endIndx;
+			}
+			else {
+				first = size;
+				last = first;
+			}
+			if (first < 0) {
+				first = 0;
+			}
+			int count = (last < 0 ? size - 1 : last) - first;
+			ArrayList keys = page.keys;
+			for (int k = 0; k < keys.size(); k++) {
+				Keyboard.Key key = (Keyboard.Key) keys.get(k);
+				if (k < count) {
+					key.visible = true;
+					// Labels must be non-null. The trimmed word supplies one key code per
+					// character, and an empty word gives an empty code array.
+					String word = items.get(first + k).label.trim();
+					key.label = word;
+					key.codes = new int[word.length()];
+					for (int j = 0; j < key.label.length(); j++) {
+						key.codes[j] = key.label.charAt(j);
+					}
+					key.enabled = true;
+				}
+				else {
+					key.hint = null;
+					key.label = null;
+					key.text = null;
+					key.enabled = false;
+					key.visible = false;
+					key.codes = new int[]{57345};
+				}
+			}
+			return endIndx;
+	}
+
+	@Override
+	public final void onKey(int primaryCode, int[] nearbyKeyCodes) {
+		// Keys are ignored unless the stroke container is on screen.
+		if (!this.bihuaContainer.isShown()) {
+			return;
+		}
+		switch (primaryCode) {
+			case -5: {
+				int codesLength = this.composingBuffer.length();
+				// Removing the last composed character also commits empty text and returns the
+				// mode button to mode 1.
+				if (codesLength>1) {
+					this.composingBuffer.delete(codesLength-1,codesLength);
+					this.updateCandidates();
+				}
+				else if (codesLength>0) {
+					this.composingBuffer.setLength(0);
+
+					InputConnection ic = getCurrentInputConnection();
+					if (ic!=null) {
+						ic.commitText("",0);
+					}
+
+					this.updateCandidates();
+					this.modeButton.setMode(1);
+				}
+				else if (this.candidateView.getDict() instanceof RadicalDict && this.bushouText.isEmpty() == false){
+					// With nothing composed in radical mode, delete first clears the chosen
+					// radical before deleting any text. bushouText must be non-null when this
+					// branch is tested.
+					CandidateView cv = this.candidateView;
+					cv.bushouLookup = 0;//查部首中
+					cv.pressedIndex = -1;//选中未处于选中，不可点击分析部首的字;
+					String primaryHelpLabel = getResources().getString(R.string.bushou_bushou );
+					getResources().getString(R.string.bushou_bushou_prompt);
+					showBushouKeyboard("", primaryHelpLabel);
+				}
+				else {
+					// In direct mode deletion goes to editPane. Otherwise a down/up DEL pair is
+					// sent so the editor sees a full key press.
+					if (this.editPane != null && directCommit){
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+						this.editPane.onKeyDown(KeyEvent.KEYCODE_DEL, event);
+					}else{
+						InputConnection ic = getCurrentInputConnection();
+						if (ic != null) {
+							ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL));
+							ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_DEL));
+						}
+					}
+				}
+				if (this.bihuaArea.isShown() && this.composingBuffer.length() >= 0) {
+					String primaryLabel = this.composingBuffer.toString();
+					SpecialKeyKeyboard kb = this.bihuaPreviewKeyboard;
+					if(kb.secondaryKey!=null) {
+						kb.secondaryKey.label = primaryLabel;
+					}
+					this.bihuaPreviewView.setKeyboard(kb);
+				}
+				this.updateCandidates();
+				break;
+				
+			}
+			case -1: {
+				if (this.keyboardView != null) {
+					Keyboard kb = this.keyboardView.keyboard;
+					// pendingRefresh holds the shift state the keyboard is about to take, read
+					// before it is toggled below.
+					this.pendingRefresh = !(kb!=null?kb.isShifted():false);
+
+					Keyboard current = this.keyboardView.keyboard;
+					this.keyboardView.setShifted(!(current!=null?current.isShifted():false));
+
+					this.composingBuffer.setLength(0);
+					this.updateCandidates();
+				}
+				
+				break;
+			}
+			default: {
+
+				// -3 finishes composing and sends composed text to editPane in direct mode, then
+				// hides the keyboard. Without directCommit the buffer is cleared without being
+				// sent, and only when an input connection exists.
+				if (primaryCode == -3) {
+					this.finishComposing();
+					InputConnection ic = getCurrentInputConnection();
+					if (ic != null) {
+						if (this.composingBuffer.length()>0) {
+							if (directCommit){
+								this.sendToEditPane(this.composingBuffer.toString());
+							}
+							this.composingBuffer.setLength(0);
+							this.updateCandidates();
+						}
+					}					
+					this.keyboardView.dismissPopupKeyboard();
+					this.inputMethodManager.hideSoftInputFromInputMethod(this.windowToken,0);
+					this.requestHideSelf(0);
+					return;
+				}
+				
+				
+				if (primaryCode>57344 && primaryCode<61440) {
+					if (primaryCode == 57356){
+						this.candidateLayout.setVisibility(View.GONE);
+						this.clearComposition();					
+						// The mode switch is posted so it runs after this key event returns, once
+						// the candidate layout is hidden and input is reset.
+						Handler handler  = new Handler();
+						Runnable runnable = new Runnable() {
+								@Override
+								public void run() {
+									switchMode(57356);
+								}
+							}; 
+						handler.post(runnable);
+						return;
+					}
+					if (primaryCode == 57363){
+						this.candidateLayout.setVisibility(View.GONE);
+						this.clearComposition();					
+						Handler handler  = new Handler();
+						Runnable runnable = new Runnable() {
+								@Override
+								public void run() {
+									switchMode(57363);
+								}
+							}; 
+						handler.post(runnable);
+						return;
+					}
+					this.switchMode(primaryCode);
+					return;
+		
+				}
+
+				else if (primaryCode>61440 && primaryCode<63744 ) {
+
+					// Failures from command insertion are discarded, and the key counts as handled
+					// either way.
+					try{
+						FormulaUtil.insertCommand(this.dictionary, Integer.toString(primaryCode-61440));
+					}catch(Exception e){}
+					
+					return;
+				}
+
+				else if (primaryCode == 10) {
+
+				// In direct mode, Enter switches to mode 57363 before the key itself is handled.
+				if (directCommit){
+					switchMode(57363);
+				}
+
+				char characterCode = (char) (primaryCode & 0xff);
+				if (characterCode=='\n') {
+					// a plain Enter is sent when there is no editor or it asks for no enter action
+					boolean performBreak = true;
+  					if ( this.editorInfo != null) {
+						performBreak = (EditorInfo.IME_FLAG_NO_ENTER_ACTION & this.editorInfo.imeOptions) != 0 || (EditorInfo.IME_MASK_ACTION & this.editorInfo.imeOptions) == EditorInfo.IME_ACTION_NONE ;
+					}
+  					// editorInfo is non-null here, since a null editorInfo keeps performBreak
+  					// true.
+  					if (!performBreak) {
+  						InputConnection ic = getCurrentInputConnection();
+						if (ic != null) {
+							ic.performEditorAction(EditorInfo.IME_MASK_ACTION & this.editorInfo.imeOptions);
+						}
+						break;
+  					}
+					sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
+  					break;
+				}
+				else if (characterCode>='0' && characterCode<='9'){
+					
+					switch(characterCode)
+					{
+						case '0':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_0);
+							break;
+						}
+						case '1':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_1);
+							break;
+						}
+						case '2':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_2);
+							break;
+						}
+						case '3':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_3);
+							break;
+						}
+						case '4':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_4);
+							break;
+						}
+						case '5':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_5);
+							break;
+						}
+						case '6':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_6);
+							break;
+						}
+						case '7':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_7);
+							break;
+						}
+						case '8':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_8);
+							break;
+						}
+						case '9':{
+							sendDownUpKeyEvents(KeyEvent.KEYCODE_9);
+							break;
+						}
+					}
+					break;
+				}
+				else {
+					InputConnection ic = getCurrentInputConnection();
+					if (ic != null) {
+						ic.commitText(String.valueOf(characterCode),1);
+					}
+					break;
+				}
+
+				}
+
+				else if( primaryCode == KeyEvent.KEYCODE_DPAD_LEFT || primaryCode == KeyEvent.KEYCODE_DPAD_RIGHT 
+						|| primaryCode == KeyEvent.KEYCODE_DPAD_UP || primaryCode == KeyEvent.KEYCODE_DPAD_DOWN ){
+					
+					// Arrow keys are passed to editPane only in direct mode. Otherwise they are
+					// dropped rather than committed as characters.
+					if (editPane!=null && directCommit ){
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, primaryCode);
+						editPane.onKeyDown(primaryCode, event);
+					}
+					
+					break;
+				}
+				else if (primaryCode == 32) {
+					KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE);
+					// The candidate view gets Space first, and a space is committed only if it
+					// does not consume the key.
+					if (this.candidateView.onKeyDown(KeyEvent.KEYCODE_SPACE, event)) {
+						break;
+					}
+				}
+
+				
+				this.commitCharacter(primaryCode, nearbyKeyCodes);
+				break;
+			}
+		}
+		
+	}
+
+
+	@Override
+	public final void onText(CharSequence cS, int indexOfTxt) {
+		if (this.candidateView.getDict() instanceof RadicalDict) {
+			// Radical lookup toggles between two states. In state 0 the picked character is shown
+			// for lookup and not committed. In state 1 the state resets to 0 and the text is
+			// committed below.
+			if (this.candidateView.getBushouLookup() == 0) {
+				String primaryLabel = String.valueOf(cS);
+				String primaryHelpLabel = getResources().getString(R.string.bushou_bushou );
+				getResources().getString(R.string.bushou_stroke_prompt);
+				showBushouKeyboard(primaryLabel, primaryHelpLabel);
+				// pinyinPageDepth must be between 1 and 100 here to index pinyinPageStack. Adding
+				// the stored offset turns indexOfTxt into pressedIndex.
+				int pressedIndex = indexOfTxt+this.pinyinPageStack[this.pinyinPageDepth-1];
+
+				this.candidateView.bushouLookup = 1;
+				this.candidateView.pressedIndex = pressedIndex;//记下哪个字被选中;
+				return;
+			}else if (candidateView.getBushouLookup()==1) {
+				String primaryHelpLabel = getResources().getString(R.string.bushou_bushou);
+				getResources().getString(R.string.bushou_bushou_prompt);
+				showBushouKeyboard("", primaryHelpLabel);
+				this.candidateView.bushouLookup = 0;
+				this.candidateView.pressedIndex = -1;
+			}
+		}
+		
+
+		if (this.directCommit){
+			// text IO
+			this.sendToEditPane(String.valueOf(cS));
+			this.composingBuffer.setLength(0);
+			this.updateCandidates();
+			return;
+			
+		}
+
+		InputConnection ic = getCurrentInputConnection();
+
+    	if (ic == null) {
+			return;
+		}
+		
+		ic.beginBatchEdit();
+
+		ic.commitText(cS,1);
+
+		ic.endBatchEdit();
+
+		this.composingBuffer.setLength(0);
+		// Associated candidates are shown only after an ordinary commit, never in direct mode.
+		this.candidateView.showAssociatedWords(cS.toString());
+		
+	}
+
+
+/**
+ * Input method service that owns the handwriting areas, the candidate bar, the keyboard views and
+ * four popup menus (main, Chinese, formula, English). The menu buttons and popup fields must be
+ * set before any method here that touches them is called.
+ */
+	public UmlautDict composer;
+	public KeyboardView secondaryKeyboardView;
+	public KeyboardView auxiliaryKeyboardView;
+	public TextView switchImeButton, helpButton, selectAllButton, copyButton, deleteButton2, selectAllAndDeleteButton, cutButton, pasteButton;
+	public Button cursorLeftButton, cursorDownButton, cursorUpButton, cursorRightButton, endButton, pageUpButton, homeButton, escapeButton, tabButton, pageDownButton;
+
+
+	/**
+	 * Recolors the menu bar buttons for the current configuredMode, adds a "•" suffix naming the
+	 * chosen variant, then selects the matching popup button. It needs initPopupMenus to have run
+	 * first, because every btn candidate is assigned there.
+	 */
+	public final void refreshMenuLabels()
+	{
+		int colorunselect = getResources().getColor(R.color.candidate_normal);
+		int colorselect = getResources().getColor(R.color.imeselcolor);
+		// A disabled handwrite button keeps its current color. The other three buttons are always
+		// reset before one of them is highlighted.
+		if(handwriteButton.isEnabled()) handwriteButton.setTextColor(colorunselect);
+		chineseButton.setTextColor(colorunselect);
+		enterButton.setTextColor(colorunselect);
+		englishButton.setTextColor(colorunselect);
+		Button btn = null;
+		// configuredMode holds the code of the active input mode
+		switch(configuredMode) {
+		case 57366:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.en));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			// Despite their names, cursorRightButton, cursorLeftButton, cursorDownButton,
+			// cursorUpButton, endButton, pageUpButton, homeButton, escapeButton, tabButton and
+			// pageDownButton are the language and input-method buttons inflated in initPopupMenus.
+			// See the findViewById calls there.
+			btn = cursorRightButton;
+			break;
+		case 57378:
+			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			String title=getResources().getString(R.string.ime_title_handwrite)+"•";
+			title+=getResources().getString(R.string.halfscreen);
+			handwriteButton.setText(title);
+			handwriteButton.setTextColor(colorselect);
+			btn = cursorUpButton;
+			break;
+		case 57377:
+			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
+			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.pinyin));
+			chineseButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = cursorLeftButton;
+			break;
+		case 57384:
+			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
+			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.ime_title_bushou));
+			chineseButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = cursorDownButton;
+			break;
+		case 57388:
+			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
+			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.ime_title_bihua));
+			chineseButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = cursorUpButton;
+			break;
+		// Both codes show the fullscreen handwriting label and share one popup selection.
+		case 57397:
+		case 57402:
+			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			title=getResources().getString(R.string.ime_title_handwrite)+"•";
+			title+=getResources().getString(R.string.fullscreen);
+			handwriteButton.setText(title);
+			handwriteButton.setTextColor(colorselect);
+			btn = cursorUpButton;
+			break;
+		case 57367:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.jp));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = tabButton;
+			break;
+		case 57400:
+		case 57401:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.jpf));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = pageDownButton;
+			break;
+		case 57368:
+		case 57369:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.ru));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = homeButton;
+			break;
+		case 57364:
+		case 57365:
+		case 57376:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.ko));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = escapeButton;
+			break;
+		case 57398:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.fc));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = endButton;
+			break;
+		case 57399:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.gm));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = pageUpButton;
+			break;
+		// This mode only highlights enterButton and returns early. The other labels keep their
+		// previous text, and selectMenuButton is not called.
+		case 57408:
+			enterButton.setTextColor(getResources().getColor(R.color.imeselcolor));
+			return;
+		// Unlisted codes get the same English label and color as 57366, but select endButton
+		// rather than cursorRightButton.
+		default:
+			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.en));
+			englishButton.setTextColor(colorselect);
+			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
+			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
+			btn = endButton;
+			break;
+
+		}
+		selectMenuButton(btn);
+	}
+
+	@Override
+	public final void initPopupMenus(){
+		View view = inflater.inflate(R.layout.setmenulayout, null);
+		mainPopup =new PopupWindow(this);
+		mainPopup.setContentView(view);
+		mainPopup.setBackgroundDrawable(null);
+		switchImeButton = (TextView) view.findViewById(R.id.setButton);
+		helpButton = (TextView) view.findViewById(R.id.helpButton);
+		selectAllButton = (TextView) view.findViewById(R.id.selectAllButton);
+		copyButton = (TextView) view.findViewById(R.id.copyButton);
+		deleteButton2 = (TextView) view.findViewById(R.id.deleteButton);
+		selectAllAndDeleteButton = (TextView) view.findViewById(R.id.clearButton);
+		cutButton = (TextView) view.findViewById(R.id.cutButton);
+		pasteButton = (TextView) view.findViewById(R.id.pasteButton);
+
+		view = inflater.inflate(R.layout.chinesemenulayout, null);
+		chineseMenuPopup =new PopupWindow(this);
+		chineseMenuPopup.setContentView(view);
+		chineseMenuPopup.setBackgroundDrawable(null);
+		// These offsets shift the content inside the popup. The popup's own position is still set
+		// in showMenuPopup.
+		chineseMenuPopup.getContentView().setX(80);
+		chineseMenuPopup.getContentView().setMinimumWidth(400);
+		chineseMenuPopup.getContentView().setPadding(0, 0, 100, 0);
+		cursorLeftButton = (Button) view.findViewById(R.id.pingyinButton);
+		cursorDownButton = (Button) view.findViewById(R.id.bushouButton);
+		cursorUpButton = (Button) view.findViewById(R.id.bihuaButton);
+
+		//公式键盘
+		view = inflater.inflate(R.layout.formularmenulayout, null);
+		formularMenuPopup =new PopupWindow(this);
+		formularMenuPopup.setContentView(view);
+		formularMenuPopup.setBackgroundDrawable(null);
+		btFormularButton = (Button) view.findViewById(R.id.BTgongshiButton);
+		handwritingModeButton = (Button) view.findViewById(R.id.HWgongshiButton);
+		view = inflater.inflate(R.layout.englishmenulayout, null);
+		englishMenuPopup =new PopupWindow(this);
+		englishMenuPopup.setContentView(view);
+		englishMenuPopup.setBackgroundDrawable(null);
+		englishMenuPopup.getContentView().setX(15);
+		englishMenuPopup.getContentView().setMinimumWidth(450);
+		cursorRightButton = (Button) view.findViewById(R.id.enButton);
+		endButton = (Button) view.findViewById(R.id.frenchButton);
+		pageUpButton = (Button) view.findViewById(R.id.germanButton);
+		homeButton = (Button) view.findViewById(R.id.russionButton);
+		escapeButton = (Button) view.findViewById(R.id.koreaButton);
+		tabButton = (Button) view.findViewById(R.id.japanButton);
+		pageDownButton = (Button) view.findViewById(R.id.japanfButton);
+
+		switchImeButton.setText(getResources().getString(R.string.set));
+		helpButton.setText(getResources().getString(R.string.help));
+		selectAllButton.setText(getResources().getString(R.string.selectallbt));
+		copyButton.setText(getResources().getString(R.string.copybt));
+		deleteButton2.setText(getResources().getString(R.string.deletebt));
+		selectAllAndDeleteButton.setText(getResources().getString(R.string.clearbt));
+		cutButton.setText(getResources().getString(R.string.cutbt));
+		pasteButton.setText(getResources().getString(R.string.pastebt));
+
+
+		ViewUtils.setButtonText(this, R.string.en, cursorRightButton);
+		ViewUtils.setButtonText(this, R.string.formularBT, btFormularButton);
+		ViewUtils.setButtonText(this, R.string.formularHW, handwritingModeButton);
+		ViewUtils.setButtonText(this, R.string.pinyin, cursorLeftButton);
+		ViewUtils.setButtonText(this, R.string.ime_title_bushou, cursorDownButton);
+		// This button is hidden but still gets a listener. refreshMenuLabels still passes it to
+		// selectMenuButton for several modes.
+		cursorUpButton.setVisibility(View.GONE);
+		ViewUtils.setButtonText(this, R.string.fc, endButton);
+		ViewUtils.setButtonText(this, R.string.gm, pageUpButton);
+		ViewUtils.setButtonText(this, R.string.ru, homeButton);
+		ViewUtils.setButtonText(this, R.string.ko, escapeButton);
+		ViewUtils.setButtonText(this, R.string.jp, tabButton);
+		ViewUtils.setButtonText(this, R.string.jpf, pageDownButton);
+
+		switchImeButton.setOnClickListener(keyClickListener);
+		helpButton.setOnClickListener(keyClickListener);
+		selectAllButton.setOnClickListener(keyClickListener);
+		copyButton.setOnClickListener(keyClickListener);
+		deleteButton2.setOnClickListener(keyClickListener);
+		selectAllAndDeleteButton.setOnClickListener(keyClickListener);
+		cutButton.setOnClickListener(keyClickListener);
+		pasteButton.setOnClickListener(keyClickListener);
+		btFormularButton.setOnClickListener(keyClickListener);
+		handwritingModeButton.setOnClickListener(keyClickListener);
+		cursorLeftButton.setOnClickListener(keyClickListener);
+		cursorDownButton.setOnClickListener(keyClickListener);
+		cursorUpButton.setOnClickListener(keyClickListener);
+		endButton.setOnClickListener(keyClickListener);
+		pageUpButton.setOnClickListener(keyClickListener);
+		homeButton.setOnClickListener(keyClickListener);
+		escapeButton.setOnClickListener(keyClickListener);
+		tabButton.setOnClickListener(keyClickListener);
+		pageDownButton.setOnClickListener(keyClickListener);
+		cursorRightButton.setOnClickListener(keyClickListener);
+	}
+
+
+	/**
+	 * Dismisses any open popup, then shows the popup that belongs to v. Any other view only closes
+	 * the popups.
+	 */
+	public final void showMenuPopup( View v) {
+		int mainPopupHeight = getResources().getDimensionPixelOffset(R.dimen.menu_height);
+		dismissPopups();
+		//设置菜单的弹出位置
+		int y = -mainPopupHeight;
+		int[] location=new int[2];
+
+		// The fullscreen area is checked first and may be null. The formula area is dereferenced
+		// without a null check, so it must exist whenever neither fullscreen handwriting is shown
+		// nor anchorEnabled is used to reach this branch.
+		if(handwriteFullscreenArea!=null && handwriteFullscreenArea.isShown()) {
+			int top0=fullscreenPenView.getBottom();
+			// This places the popup's bottom edge at the pen view's bottom. For example, a bottom
+			// of 900 and a menu height of 120 give y = 780.
+			y=top0-mainPopupHeight;
+		}
+		else if(handwriteFormulaArea.isShown()) {
+			int top0=bottomPenView.getBottom();
+			y=top0-mainPopupHeight;
+		}
+		else if(isFullscreenMode()) {
+			anchorLayout.getLocationOnScreen(location);
+			int top0=location[1];
+			y=top0-mainPopupHeight;
+		}
+		if(v==candidatePopupButton){
+			englishButton.setBackgroundColor(Color.TRANSPARENT);
+			candidatePopupButton.setBackgroundResource(R.drawable.btn_menuslected);
+			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+			chineseButton.setBackgroundColor(Color.TRANSPARENT);
+			mainPopup.setWidth(400);
+			mainPopup.setHeight(mainPopupHeight);
+			mainPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+			mainPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			// All popups use candidatePopupButton as the window token. Because of NO_GRAVITY, x
+			// and y are offsets from the window's top-left corner.
+			mainPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,0, y);
+			return;
+		}
+		else if(v==chineseButton){
+			englishButton.setBackgroundColor(Color.TRANSPARENT);
+			chineseButton.setBackgroundResource(R.drawable.btn_menuslected);
+			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			// The later WRAP_CONTENT calls are the size values that are set last before showing.
+			chineseMenuPopup.setWidth((int) (chineseButton.getWidth()*1.8f));
+			chineseMenuPopup.setHeight(mainPopupHeight);
+			chineseMenuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+			chineseMenuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			// This starts the popup a third of the button width to the left of the button. For
+			// example, left 300 and width 90 give x = 270.
+			chineseMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,chineseButton.getLeft()-chineseButton.getWidth()/3, y);
+			return;
+		}
+		else if(v==enterButton){
+			//公式键盘
+			int width = enterButton.getWidth();
+			englishButton.setBackgroundColor(Color.TRANSPARENT);
+			chineseButton.setBackgroundColor(Color.TRANSPARENT);
+			enterButton.setBackgroundResource(R.drawable.btn_menuslected);
+			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			// The formula popup keeps a fixed width of 260 instead of wrapping its content.
+			formularMenuPopup.setWidth(260);
+			int px = enterButton.getLeft();
+			// This centers the popup over a narrower button. For example, a width of 200 gives px
+			// = left - 30. A button 260 or wider is left-aligned with the popup instead.
+			if(width<260) px-=(260-width)/2;
+			formularMenuPopup.setHeight(mainPopupHeight);
+			formularMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,px, y);
+			return;
+		}
+		else if(v==englishButton){
+			// The selected button gets the highlighted background and the others are cleared.
+			// enterButton is not cleared here or in the Chinese and candidate branches.
+			chineseButton.setBackgroundColor(Color.TRANSPARENT);
+			englishButton.setBackgroundResource(R.drawable.btn_menuslected);
+			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			englishMenuPopup.setWidth(450);
+			englishMenuPopup.setHeight(mainPopupHeight);
+			englishMenuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+			englishMenuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			englishMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,englishButton.getLeft()-englishButton.getWidth()/3, y);
+			return;
+		}
+	}
+
+
+    public StrokeDict bihuaMode;
+    public int currentTab;
+    public boolean altHeld;
+    public DrawableSets pinyinTable;
+    public ArrayList<CandidateItem>[] keyCandidateLists;
+    public int currentTab2;
+    public JapaneseDict activeDict;
+    public CharacterDictionary acrossKoeDict;
+    public SymbolDictionary symbolDict;
+    public KeyboardSwitchAnimator composer2;
+    public KeyboardKeyLists candidateBar2;
+    public KeyboardView auxKeyboardView;
+    public ArrayList<CandidateItem>[] candidateSetArray;
+    public RadicalDict bushouMode;
+    public PassthroughDict passthroughMode;
+    public LinearLayout extractView;
+    public KeyboardView bihuaKeyboardView;
+    public final int[] keyCodes = new int[100];
+    public int keyCodeCount = 0;
+    public final int[] keyCodeBackup = new int[100];
+    public boolean composingActive = false;
+
+    /**
+     * Looks up candidates for composingBuffer in the candidate view's dictionary. If none are
+     * found while the stroke container is shown, some modes commit and clear the buffer.
+     */
+    public final void updateCandidates() {
+        ViewUtils.describeView(this.candidateView);
+        if (candidateView != null) {
+            WordDict dict = candidateView.getDict();
+            if (dict instanceof StrokeDict) {
+                String text = composingBuffer.toString();
+                // The preview key shows the typed stroke sequence. The keyboard is set again so
+                // the new label is drawn.
+                SpecialKeyKeyboard bihuaPreviewKeyboard = this.bihuaPreviewKeyboard;
+                if (bihuaPreviewKeyboard.secondaryKey != null)
+                    bihuaPreviewKeyboard.secondaryKey.label = text;
+
+                this.bihuaPreviewView.setKeyboard(bihuaPreviewKeyboard);
+            }
+
+            // Refresh the candidate view's suggestions for its current dictionary.
+            CandidateView view = this.candidateView;
+            WordDict viewDict = view.dict;
+            ArrayList<String> list = null;
+            // Every exit from this block leaves list holding the current suggestions, or null when
+            // there are none or the view was cleared.
+            lookup: {
+                if (viewDict != null) {
+                    view.paint.setColor(view.normalColor);
+                    view.setBackgroundResource(R.drawable.menuback);
+                    view.drawSuspended = false;
+                    if (view.dict instanceof RadicalDict) {
+                        ArrayList<String> suggestions = view.candidates;
+                        if (suggestions != null) {
+                            suggestions.clear();
+                        }
+                        // -1 means no radical lookup mode is chosen yet, so the first radical
+                        // lookup starts in mode 0.
+                        if (view.bushouLookup == -1) {
+                            view.bushouLookup = 0;
+                        }
+                        int lookupMode = view.bushouLookup;
+                        if (lookupMode == 0) {
+                            if (composingBuffer.length() > 0) {
+                                view.candidates = view.dict.lookUp(composingBuffer);
+                                view.layoutCandidates(view.candidates);
+                                view.invalidate();
+                                // An empty result keeps the candidate bar visible only while
+                                // hintText is non-empty, so the hint stays on screen.
+                                if (view.candidates.size() <= 0) {
+                                    String hint = view.text;
+                                    if (hint == null || hint.isEmpty()) {
+                                        view.hideCandidates();
+                                        view.candidates = null;
+                                        list = view.candidates;
+                                        break lookup;
+                                    }
+                                }
+                                list = view.candidates;
+                                break lookup;
+                            }
+                            String hint = view.text;
+                            if (hint != null && !hint.isEmpty()) {
+                                break lookup;
+                            }
+                            view.hideCandidates();
+                            view.clearCandidates();
+                            break lookup;
+                        }
+                        if (lookupMode == 1) {
+                            if (composingBuffer.length() > 0) {
+                                int radicalIndex = view.pressedIndex;
+                                // A negative radicalIndex is handled like an empty buffer: only
+                                // the hint check below applies.
+                                if (radicalIndex >= 0) {
+                                    view.candidates = view.dict.lookUpAt(radicalIndex, composingBuffer);
+                                    view.layoutCandidates(view.candidates);
+                                    view.invalidate();
+                                    if (view.candidates.size() <= 0) {
+                                        String hint = view.text;
+                                        if (hint == null || hint.isEmpty()) {
+                                            view.candidates = null;
+                                            view.hideCandidates();
+                                        }
+                                    }
+                                    list = view.candidates;
+                                    break lookup;
+                                }
+                            }
+                            String hint = view.text;
+                            if (hint != null && !hint.isEmpty()) {
+                                break lookup;
+                            }
+                            view.hideCandidates();
+                            view.clearCandidates();
+                            break lookup;
+                        }
+                    }
+                    // Dictionaries other than RadicalDict, and RadicalDict in any mode but 0 or 1,
+                    // take this plain lookup and reset the mode to -1.
+                    view.bushouLookup = -1;
+                    if (composingBuffer.length() <= 0) {
+                        view.clearCandidates();
+                    } else {
+                        view.candidates = view.dict.lookUp(composingBuffer);
+                        view.layoutCandidates(view.candidates);
+                        view.invalidate();
+                        if (view.candidates.size() <= 0) {
+                            // An empty result is stored as null, so the checks below only need to
+                            // handle null or a non-empty list.
+                            view.candidates = null;
+                        }
+                        list = view.candidates;
+                    }
+                } else {
+                    view.clearCandidates();
+                }
+            }
+
+            this.candidates = list;
+            // While the stroke container is hidden, nothing is committed and the labels and mode
+            // button are left as they are.
+            if (!bihuaContainer.isShown()) {
+                return;
+            }
+
+            InputConnection ic = getCurrentInputConnection();
+            if (candidates != null && candidates.size() > 0) {
+                // Candidates are shown only when the first entry is non-null.
+                if (candidates.get(0) != null) {
+                    this.setCandidatesViewShown(true);
+                }
+            } else if (handwriteArea.isShown()) {
+                if (!directCommit) {
+                    if (ic != null && composingBuffer.length() > 0) {
+                        ic.commitText(composingBuffer, 1);
+                    }
+                } else this.sendToEditPane(composingBuffer.toString());
+
+                composingBuffer.setLength(0);
+            } else if (dict != null) {
+                if (dict instanceof PassthroughDict) {
+                    // In passthrough mode the buffer is committed only while the keyboard is
+                    // shifted. Otherwise it stays in the buffer.
+                    if (this.keyboardView.getKeyboard() != null && this.keyboardView.getKeyboard().isShifted()) {
+                        this.candidateView.hideCandidates();
+                        this.candidateView.clearCandidates();
+                        if (directCommit)
+                            this.sendToEditPane(composingBuffer.toString());
+                        else if (ic != null && composingBuffer.length() > 0) {
+                            ic.commitText(composingBuffer, 1);
+                        }
+                        composingBuffer.setLength(0);
+                    } else if (ic != null) {
+                        composingBuffer.length();
+                    }
+                } else if (dict instanceof RadicalDict) {
+                    if (ic != null) {
+                        composingBuffer.length();
+                    }
+                } else if (dict instanceof StrokeDict) {
+                    if (ic != null) {
+                        composingBuffer.length();
+                    }
+                    String text = composingBuffer.toString();
+                    SpecialKeyKeyboard bihuaPreviewKeyboard = this.bihuaPreviewKeyboard;
+                    if (bihuaPreviewKeyboard.secondaryKey != null)
+                        bihuaPreviewKeyboard.secondaryKey.label = text;
+
+                    this.bihuaPreviewView.setKeyboard(bihuaPreviewKeyboard);
+                } else if (ic != null) {
+                    composingBuffer.length();
+                }
+            } else {
+                if (!directCommit) {
+                    if (ic != null && composingBuffer.length() > 0) {
+                        ic.commitText(composingBuffer, 1);
+                    }
+                } else this.sendToEditPane(composingBuffer.toString());
+
+                composingBuffer.setLength(0);
+            }
+            if (this.composingText != null) this.composingText.setText(composingBuffer);
+
+            if (this.candidateView.getDict() != null && this.candidateView.getDict() instanceof PassthroughDict) {
+                this.candidateView.setText(composingBuffer.toString());
+            } else if (this.candidateView.getDict() != null && this.candidateView.getDict() instanceof StrokeDict) {
+                try {
+                    // The buffer must parse as an int, such as "12". Anything else, including an
+                    // empty buffer, throws and is swallowed, leaving the view's text unchanged.
+                    this.candidateView.setText(String.format(this.getResources().getString(R.string.bihuatext), Integer.parseInt(composingBuffer.toString())));
+                } catch (Exception e) {
+                }
+            } else if (this.candidateView.getDict() != null && this.candidateView.getDict() instanceof RadicalDict) {
+                // With a radical chosen, the text shows the radical and the raw buffer. Without
+                // one, the buffer is read as a number, and an empty buffer hides the view.
+                if (this.bushouText != null && !this.bushouText.isEmpty()) {
+                    if (this.bushouText != null && !this.bushouText.isEmpty()) {
+                        try {
+                            this.candidateView.setText(String.format(this.getResources().getString(R.string.bushoutext), this.bushouText, composingBuffer.toString()));
+                        } catch (Exception e) {
+                        }
+                    }
+                } else if (!composingBuffer.toString().isEmpty()) {
+                    try {
+                        this.candidateView.setText(String.format(this.getResources().getString(R.string.bushoubihua), Integer.parseInt(composingBuffer.toString())));
+                    } catch (Exception e) {
+                    }
+                } else {
+                    this.candidateView.hideCandidates();
+                    this.candidateView.clearCandidates();
+                }
+            }
+
+            // Once the buffer is empty, whether through a commit above or because it was already
+            // empty, the mode button, display mode and bottom bar are reset.
+            if (composingBuffer.length() == 0) {
+                this.modeButton.setMode(1);
+                this.displayMode = 4;
+                this.setCandidatesViewShown(true);
+                this.bottomBar.setVisibility(View.GONE);
+            }
+            // Having no candidates resets the mode button even while text is still being composed.
+            if (candidates == null || candidates.size() <= 0) {
+                this.modeButton.setMode(1);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        // This is assigned before super.onCreate() runs, so the base class's onCreate already sees
+        // this value.
+        displayMode = 4;
+        super.onCreate();
+        this.measurePaint = new Paint();
+        // This gives "/data/data/" plus the package name plus "/". The data files below are
+        // written there, while the core files go to getFilesDir().
+        dataDir = dataDir + getPackageName() + "/";
+
+        String[] basicInfo = getResources().getStringArray(R.array.COREFILE);
+        // Entries 3 to 11 are blanked, so they reach PlumCore.init with an empty path and size 0.
+        // COREFILE must hold at least 12 entries.
+        for (int i = 3; i < 12; i++) {
+            basicInfo[i] = "";
+        }
+
+        int corefileSum = basicInfo.length;
+        int[] coreFileSizeArray = new int[corefileSum];
+        String[] filePathArray = new String[corefileSum];
+
+        String basicPath = getFilesDir().getPath() + "/";
+
+        // The index is a byte, so COREFILE must hold no more than 127 entries.
+        for (byte i = 0; i < corefileSum; i++) {
+            boolean needCreateNewFile = false;
+
+            try {
+                if (basicInfo[i].length() == 0) {
+                    filePathArray[i] = "";
+                } else {
+                    filePathArray[i] = basicPath + basicInfo[i];
+                    File checkFile = new File(filePathArray[i]);
+                    needCreateNewFile = !checkFile.exists();
+                    if (!needCreateNewFile) {
+                        coreFileSizeArray[i] = (int) checkFile.length();
+                    }
+                    // Missing or empty core files are copied out of the assets.
+                    if (needCreateNewFile || coreFileSizeArray[i] <= 0) {
+                        InputStream is = getAssets().open(basicInfo[i]);
+                        // The asset's available() count becomes both the copy size and the size
+                        // handed to the core.
+                        coreFileSizeArray[i] = is.available();
+                        byte[] buffer = new byte[coreFileSizeArray[i]];
+                        is.read(buffer);
+                        FileOutputStream fos = new FileOutputStream(checkFile);
+                        fos.write(buffer);
+                        fos.flush();
+                        fos.close();
+                        is.close();
+                    }
+                }
+            } catch (Exception e) {
+                // The first failure stops the loop. Later entries keep a null path and size 0, and
+                // PlumCore.init still runs with them.
+                break;
+            }
+        }
+        // Reads PinYinTest before the input core is initialised.
+        int pinyinStatus = PinYinTest.status;
+        // The paths and sizes are index-aligned: entry i of each array describes the same core
+        // file.
+        PlumCore.init(corefileSum, filePathArray, coreFileSizeArray);
+
+        try {
+            InputStream is = getAssets().open("Koe_input.bin");
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+
+            File destFile = new File(dataDir + "Koe_input.bin");
+            // An existing copy is never overwritten, so a changed asset only reaches devices
+            // without the file. Each file has its own try, so one failure does not stop the
+            // others, and the dictionaries below are still built on their paths.
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(dataDir + "Koe_input.bin");
+                fos.write(buffer);
+                fos.close();
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            InputStream is = getAssets().open("Japan.bin");
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+
+            File destFile = new File(dataDir + "Japan.bin");
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(dataDir + "Japan.bin");
+                fos.write(buffer);
+                fos.close();
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            InputStream is = getAssets().open("bushou.mb");
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+
+            File destFile = new File(dataDir + "bushou.mb");
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(dataDir + "bushou.mb");
+                fos.write(buffer);
+                fos.close();
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            InputStream is = getAssets().open("bihua.mb");
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+
+            File destFile = new File(dataDir + "bihua.mb");
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(dataDir + "bihua.mb");
+                fos.write(buffer);
+                fos.close();
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        passthroughMode = new PassthroughDict();
+        acrossKoeDict = new CharacterDictionary(dataDir + "Koe_input.bin");
+        activeDict = new JapaneseDict(dataDir + "Japan.bin");
+        bushouMode = new RadicalDict(dataDir + "bushou.mb");
+        bihuaMode = new StrokeDict(dataDir + "bihua.mb");
+        hwDict = new HandwriteDict();
+        vowelAccentDict = new VowelAccentDict();
+        composer = new UmlautDict();
+        symbolDict = new SymbolDictionary();
+
+        composer2 = new KeyboardSwitchAnimator();
+
+        pinyinTable = new DrawableSets(this);
+
+        candidateBar2 = new KeyboardKeyLists(this);
+
+        // Slot order decides which list each index names. With currentTab 0, slot 0 is
+        // pinyinTable.mainIcons.
+        keyCandidateLists = new ArrayList[5];
+        candidateSetArray = new ArrayList[8];
+        keyCandidateLists[0] = pinyinTable.mainIcons;
+        keyCandidateLists[1] = pinyinTable.symbolIcons;
+        keyCandidateLists[2] = pinyinTable.extraIcons;
+        keyCandidateLists[3] = candidateBar2.mathKeys;
+        keyCandidateLists[4] = candidateBar2.fullSymbolKeys;
+
+        currentTab = 0;
+
+        // The FormulaEditor is shared through a static instance and created only once. Every
+        // onCreate still gives it a new root box at (20, 20), selected before it becomes the root.
+        if (FormulaEditor.instance == null) {
+            FormulaEditor.instance = new FormulaEditor();
+        }
+        dictionary = FormulaEditor.instance;
+        dictionary.mode = 3;
+        RalmeTec mainBox = RalmeTec.createLargeBox(dictionary);
+        mainBox.x = 20.0F;
+        mainBox.y = 20.0F;
+        dictionary.select(mainBox);
+        dictionary.root = mainBox;
+
+        // Slot order decides which list each index names; currentTab2 starts at 0, the full symbol
+        // keys.
+        candidateSetArray[0] = candidateBar2.fullSymbolKeys;
+        candidateSetArray[1] = candidateBar2.mathKeys;
+        candidateSetArray[2] = candidateBar2.chinesePunctKeys;
+        candidateSetArray[3] = candidateBar2.asciiSymbolKeys;
+        candidateSetArray[4] = candidateBar2.expectKeys;
+        candidateSetArray[5] = candidateBar2.pinyinKeys;
+        candidateSetArray[6] = candidateBar2.greeceKeys;
+        candidateSetArray[7] = candidateBar2.grabKeys;
+
+        currentTab2 = 0;
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (!isInputViewShown()) {
+            // Without the soft keyboard, printable characters are committed directly for matching input types.
+            if ((imeOptions & 0x10000040) == 0x10000040) {
+                // handleKeyDown folds Shift and Alt, including locked states, into metaState.
+                // getMetaState gives the state used to pick the character, and
+                // adjustMetaAfterKeypress then releases one-shot modifiers.
+                metaState = MetaKeyKeyListener.handleKeyDown(metaState, keyCode, event);
+                int unicodeChar = event.getUnicodeChar(MetaKeyKeyListener.getMetaState(metaState));
+                metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(metaState);
+                InputConnection ic = getCurrentInputConnection();
+                // The key is consumed even when there is no connection to commit to.
+                if (ic == null) return true;
+
+                // A dead key carries the COMBINING_ACCENT flag, and masking leaves the accent
+                // character. Accents lie above 0x7f, so they fall through and return false.
+                if ((unicodeChar & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+                    unicodeChar = unicodeChar & KeyCharacterMap.COMBINING_ACCENT_MASK;
+                }
+                // Only 0x20 to 0x7f is committed directly. Anything else is left to the system.
+                if (unicodeChar >= 0x20 && unicodeChar <= 0x7f) {
+                    ic.commitText(String.valueOf((char) unicodeChar), 1);
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            // altHeld suppresses the Shift layout switch below.
+            if (event.getScanCode() == 29) altHeld = true;
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_E:
+                case KeyEvent.KEYCODE_I:
+                case KeyEvent.KEYCODE_W:
+                case KeyEvent.KEYCODE_Y:
+                case KeyEvent.KEYCODE_SPACE:
+                case KeyEvent.KEYCODE_T:
+                case KeyEvent.KEYCODE_U:
+                case KeyEvent.KEYCODE_0:
+                case KeyEvent.KEYCODE_1:
+                case KeyEvent.KEYCODE_2:
+                case KeyEvent.KEYCODE_3:
+                case KeyEvent.KEYCODE_4:
+                case KeyEvent.KEYCODE_5:
+                case KeyEvent.KEYCODE_6:
+                case KeyEvent.KEYCODE_7:
+                case KeyEvent.KEYCODE_8:
+                case KeyEvent.KEYCODE_9:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_O:
+                case KeyEvent.KEYCODE_P:
+                case KeyEvent.KEYCODE_Q:
+                case KeyEvent.KEYCODE_R:
+                    // The candidate view gets the key first. handleKeyDown is tried only while
+                    // composing is enabled, and otherwise the key goes to the base class.
+                    if (candidateView.onKeyDown(keyCode, event)) return true;
+                    if (composingEnabled) if (handleKeyDown(keyCode, event)) {
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_ENTER:
+                    // Enter not used by the candidate view returns false directly and skips the
+                    // base class, so the system handles it.
+                    if (candidateView.onKeyDown(keyCode, event)) return true;
+                    return false;
+
+                case KeyEvent.KEYCODE_DEL:
+                    // With text being composed, Delete goes through the soft-key handler so it
+                    // edits the buffer. With an empty buffer it reaches the base class and deletes
+                    // from the field.
+                    if (composingBuffer.length() > 0) {
+                        onKey(-5, null);
+                        return true;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_SHIFT_LEFT:
+                case KeyEvent.KEYCODE_SHIFT_RIGHT:
+                    if (!altHeld) {
+                        updateShiftState(true);
+                        if (composingEnabled) if (handleKeyDown(keyCode, event)) {
+                            return true;
+                        }
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_BACK:
+                    // Only the first Back press closes an open popup keyboard. Repeats and Back
+                    // with no popup go to the base class.
+                    if (event.getRepeatCount() == 0 && this.keyboardView != null) {
+                        if (this.keyboardView.popupKeyboard.isShowing()) {
+                            this.keyboardView.dismissPopupKeyboard();
+                            return true;
+                        }
+                    }
+                    break;
+
+                default:
+                    if (composingEnabled) if (handleKeyDown(keyCode, event)) {
+                        return true;
+                    }
+                    break;
+            }
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public final View onCreateExtractView() {
+        extractView = (LinearLayout) inflater.inflate(R.layout.input_method_extract_view, null);
+        composingText = (TextView) extractView.findViewById(R.id.inputPreview);
+        LinearLayout bottomButtonBar = (LinearLayout) extractView.findViewById(R.id.extract_edition);
+        extraKeysLayout = (LinearLayout) extractView.findViewById(R.id.gongshi_edition);
+
+        editPane = (EditPane) extractView.findViewById(R.id.gongshi_panel);
+        // The edit pane and the shared FormulaEditor refer to each other, so onCreate must have
+        // run first.
+        editPane.setHandle(dictionary);
+        dictionary.pane = editPane;
+
+        // Each new extract view starts in the mode that commits to the input connection rather
+        // than to the edit pane.
+        directCommit = false;
+        directMode = false;
+
+        gongshiCtrlView2 = (KeyboardView) extractView.findViewById(R.id.gongshi_ctrl_keyboard1);
+        gongshiCtrlView2.setKeyboard(new Keyboard(this, R.xml.gongshi_ctrl_keyboard1));
+        gongshiCtrlView2.setOnKeyboardActionListener(this);
+
+        return extractView;
+    }
+
+    public static void callInvokeSuperMethod(SoftKeyboard keyboard, boolean toBottom) {
+        keyboard.invokeSuperMethod(toBottom);
+    }
+
+    @Override
+    public final void onStartInput(EditorInfo attribute) {
+        // A null EditorInfo keeps the previous input type, which onKeyDown tests.
+        if (attribute != null) this.imeOptions = attribute.inputType;
+    }
+
+    @Override
+    public final void onStartInputView(EditorInfo info) {
+        setExtractViewShown(directCommit);
+    }
+
+    @Override
+    public final void onUpdateSelection(int oldSelStart, int oldSelEnd,
+            int newSelStart, int newSelEnd,
+            int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
+                candidatesStart, candidatesEnd);
+        // composingActive marks a selection update caused by this service's own edit. It is
+        // consumed once here and does not clear the buffer.
+        if (composingActive) {
+            composingActive = false;
+            flagEnabled = true;
+        } else if (flagEnabled && composingBuffer.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
+            composingBuffer.setLength(0);
+            updateCandidates();
+            InputConnection ic = getCurrentInputConnection();
+            if (ic != null) {
+                ic.finishComposingText();
+            }
+            if (composingText != null) {
+                composingText.setText(composingBuffer);
+            }
+        }
+        // flagEnabled is set back to true after every update, so a false value only skips the
+        // clearing branch for one update.
+        flagEnabled = true;
+    }
+
+    public final void adjustWriteViewHeight() {
+        int portHeight =
+                getResources().getDimensionPixelOffset(R.dimen.port_write_full_height);
+        int landHeight =
+                getResources().getDimensionPixelOffset(R.dimen.land_write_full_height);
+        int actualHeight = fullscreenPenView.getBottom();
+        // The height snaps to the landscape value when the view is shorter, stays as it is when
+        // equal, and becomes the portrait value when taller. For example, with land 300 and port
+        // 500, a bottom of 250 becomes 300, 300 is kept and 400 becomes 500.
+        int targetHeight = portHeight;
+
+        if (actualHeight < landHeight)
+            targetHeight = landHeight;
+        else if (actualHeight <= landHeight)
+            targetHeight = actualHeight;
+
+        // A bottom of 0 means the view is not laid out yet, so nothing is changed.
+        if (targetHeight != actualHeight && actualHeight > 0)
+            fullscreenPenView.getLayoutParams().height = targetHeight;
+    }
+
+    public final void setupBihuaViews() {
+        this.bihuaArea = (LinearLayout) this.bihuaContainer.findViewById(R.id.bihua_area);
+        // Each call adds another bihua_view, and the lookups below bind to the first match, so
+        // this must run only once. bihuaContainer must already be set.
+        this.bihuaArea.addView(inflater.inflate(R.layout.bihua_view, null));
+        this.bihuaCtrlView = (KeyboardView) this.bihuaArea.findViewById(R.id.bihua_ctrl_view);
+        this.bihuaKeyboardView = (KeyboardView) this.bihuaArea.findViewById(R.id.bihua_keyboard_view);
+        this.bihuaPreviewView = (KeyboardView) this.bihuaArea.findViewById(R.id.bihua_preview_view);
+
+        this.bihuaCtrlView.setOnKeyboardActionListener(this);
+        this.bihuaKeyboardView.setOnKeyboardActionListener(this);
+        this.bihuaPreviewView.setOnKeyboardActionListener(this);
+
+        this.bihuaCtrlKeyboard = new BaseKeyboard(this, R.xml.bihua_ctrl_keyboard);
+        this.bihuaCtrlView.setKeyboard(bihuaCtrlKeyboard);
+
+        // updateCandidates relabels this keyboard's secondary key, so this must run before stroke
+        // lookups.
+        this.bihuaPreviewKeyboard = new SpecialKeyKeyboard(this, R.xml.bihua_preview_keyboard);
+        this.bihuaPreviewView.setKeyboard(this.bihuaPreviewKeyboard);
+
+        SpecialKeyKeyboard bihuaKeyKeyboard = new SpecialKeyKeyboard(this, R.xml.bihua_key_keyboard);
+        this.bihuaKeyboardView.setKeyboard(bihuaKeyKeyboard);
+    }
+
+// Handwriting setup, text commit, popup handling, key events and the pen listeners.
+// Also uses penColorGroups, showWindowTask, keyClickListener, showWithUiFlagsTask,
+// switchMode(int), onKey(int, int[]) and updateCandidates(), declared with the rest of the class.
+
+
+    public String latexFormula = null;
+    public final Runnable reshowWindowTask = new Runnable() {
+        @Override
+        public final void run() {
+            SoftKeyboard keyboard = SoftKeyboard.this;
+            if (!keyboard.popupDialog.getWindow().isActive() && !keyboard.popupDialog.isShowing()) {
+                keyboard.switchMode(57408);
+                keyboard.popupDialog.show();
+            }
+        }
+    };
+    public boolean capsLocked = false;
+
+    public final class FullscreenPenListener implements PenWriteView.TextCommitListener {
+        @Override
+        public final void commitText3(String result) {
+            if (result.length() > 0) {
+                dismissPopups();
+                if (SoftKeyboard.this.directCommit) {
+                    SoftKeyboard.this.sendToEditPane(SoftKeyboard.this.composingBuffer.toString());
+                } else {
+                    InputConnection conn = getCurrentInputConnection();
+                    if (conn != null) {
+                        conn.commitText(SoftKeyboard.this.composingBuffer, 1);
+                    }
+                }
+                SoftKeyboard.this.composingBuffer.setLength(0);
+                SoftKeyboard.this.composingActive = true;
+                SoftKeyboard.this.composingBuffer.append(result.split("\u0000")[0]);
+                hwDict.loadWords(result);
+                SoftKeyboard.this.updateCandidates();
+
+                InputConnection conn = getCurrentInputConnection();
+                if (conn != null) {
+                    conn.setComposingText(SoftKeyboard.this.composingBuffer, 1);
+                }
+                if (penColor != 0) {
+                    fullscreenPenView.setColor(penColor);
+                } else {
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    if (maxValue < penColors.length) {
+                        fullscreenPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+                    } else {
+                        fullscreenPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+                    }
+                }
+            } else {
+                SoftKeyboard.this.composingBuffer.setLength(0);
+                SoftKeyboard.this.updateCandidates();
+            }
+        }
+    }
+
+    public final class FormulaPenListener implements PenWriteView.TextCommitListener {
+        @Override
+        public final void commitText3(String result) {
+            if (result.length() > 0) {
+                dismissPopups();
+                SoftKeyboard.this.latexFormula = result;
+                InputConnection conn = getCurrentInputConnection();
+                if (conn != null) {
+                    StringBuilder wrapped = new StringBuilder().append("<latex>").append(SoftKeyboard.this.latexFormula).append("</latex>");
+                    SoftKeyboard.this.latexFormula = wrapped.toString();
+                    conn.commitText(SoftKeyboard.this.latexFormula, 1);
+                }
+                SoftKeyboard.this.latexFormula.getClass();
+                SoftKeyboard.this.latexFormula.charAt(0);
+                if (penColor != 0) {
+                    bottomPenView.setColor(penColor);
+                } else {
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    if (maxValue < penColors.length) {
+                        bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+                    } else {
+                        bottomPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+                    }
+                }
+            } else {
+                SoftKeyboard.this.composingBuffer.setLength(0);
+                SoftKeyboard.this.updateCandidates();
+            }
+        }
+    }
+
+    public final void commitCandidateText(String text) {
+        InputConnection conn = getCurrentInputConnection();
+        if (SoftKeyboard.this.directCommit) {
+            SoftKeyboard.this.sendToEditPane(text);
+        } else if (conn != null) {
+            conn.commitText(text, 1);
+        }
+        SoftKeyboard.this.composingBuffer.setLength(0);
+        candidateView.showAssociatedWords(text);
+        switchMode(57349);
+    }
+
+    public final void sendToEditPane(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            try {
+                editPane.inputChar(text.charAt(i));
+            } catch (Exception e) {
+                // ignore individual failures
+            }
+        }
+    }
+
+    // Drops the text being composed, ending any composing span in the editor.
+    public final void clearComposition() {
+        composingBuffer.setLength(0);
+        finishComposing();
+    }
+
+    public final void finishComposing() {
+        InputConnection conn = getCurrentInputConnection();
+        if (conn != null) {
+            conn.finishComposingText();
+        }
+    }
+
+    public final void dismissPopups() {
+        if (mainPopup != null) mainPopup.dismiss();
+        if (chineseMenuPopup != null) chineseMenuPopup.dismiss();
+        if (englishMenuPopup != null) englishMenuPopup.dismiss();
+        if (formularMenuPopup != null) formularMenuPopup.dismiss();
+        if (englishButton != null) englishButton.setBackgroundColor(0);
+        if (chineseButton != null) chineseButton.setBackgroundColor(0);
+        if (enterButton != null) enterButton.setBackgroundColor(0);
+        if (handwriteButton != null) handwriteButton.setBackgroundColor(0);
+        if (candidatePopupButton != null) candidatePopupButton.setBackgroundColor(0);
+    }
+
+    // Swaps between the normal and shifted layout of the current keyboard.
+    public final void updateShiftState(boolean shifted) {
+        KeyboardView keyboardView = this.keyboardView;
+        if (keyboardView == null) {
+            return;
+        }
+        Keyboard keyboard = keyboardView.getKeyboard();
+        if (keyboard instanceof ToggleKeyboard) {
+            if (shifted && keyboard == extraKeyboard) {
+                this.keyboardView.setKeyboard(pinyinKeyboard);
+            }
+            if (!shifted && keyboard == pinyinKeyboard) {
+                this.keyboardView.setKeyboard(extraKeyboard);
+            }
+        } else if (keyboard instanceof ShiftKeyboard) {
+            if (shifted && keyboard == extraDict) {
+                this.keyboardView.setKeyboard(functionKeyboard);
+            }
+            if (!shifted && keyboard == functionKeyboard) {
+                this.keyboardView.setKeyboard(extraDict);
+            }
+        }
+        this.keyboardView.setShifted(shifted);
+    }
+
+    public final void resetMenuWindow() {
+        dismissPopups();
+        popupDialog.dismiss();
+        englishButton.setBackgroundColor(0);
+        chineseButton.setBackgroundColor(0);
+        handwriteButton.setBackgroundColor(0);
+        candidatePopupButton.setBackgroundColor(0);
+        handler.removeCallbacks(showDismissedTask);
+        handler.removeCallbacks(showWithUiFlagsTask);
+        handler.removeCallbacks(showWindowTask);
+        isShowScheduled = false;
+        handler.postDelayed(showWithUiFlagsTask, 50L);
+    }
+
+    @Override
+    public final int getDisplayMode() {
+        return this.displayMode;
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        dismissPopups();
+        this.lastConfigMode = this.configuredMode;
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (!getCurrentInputStarted()) {
+            return false;
+        }
+        if (event.getScanCode() == 29) {
+            altHeld = false;
+        } else if (event.getScanCode() == 58) {
+            updateShiftState(capsLocked ^= true);
+        }
+        if (composingEnabled) {
+            metaState = MetaKeyKeyListener.handleKeyUp(metaState, keyCode, event);
+        }
+        if (keyCode != 4) {
+            if (keyCode == 59 || keyCode == 60) {
+                if (altHeld) {
+                    // Move to the mode after the current one, wrapping to the first.
+                    int index = 0;
+                    while (index < cycleCodes.size()) {
+                        int mode = cycleCodes.get(index).intValue();
+                        index++;
+                        if (mode == configuredMode) {
+                            break;
+                        }
+                    }
+                    int next = index < cycleCodes.size() ? index : 0;
+                    switchMode(cycleCodes.get(next).intValue());
+                    return true;
+                }
+                if (!capsLocked) {
+                    updateShiftState(false);
+                }
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public final View onCreateCandidatesView() {
+        View v = inflater.inflate(R.layout.input_method_candidates_view, null);
+        candidateView = (CandidateView) v.findViewById(R.id.inputCandidateView);
+        candidateView.setService(this);
+        candidateView.setOnKeyboardActionListener(this);
+        candidateView.setTypeface(null);
+
+        anchorLayout = (LinearLayout) v.findViewById(R.id.menuLayout);
+        candidatePopupButton = (ImageButton) v.findViewById(R.id.icon1Button);
+        handwriteButton = (Button) v.findViewById(R.id.icon2Button);
+        chineseButton = (Button) v.findViewById(R.id.chineseButton);
+        enterButton = (Button) v.findViewById(R.id.formularButton);
+        englishButton = (Button) v.findViewById(R.id.englishButton);
+        penModeButton = (ImageButton) v.findViewById(R.id.iconPenMode);
+        deleteButton = (ImageButton) v.findViewById(R.id.iconHandPenMode);
+        handPenSplitImage = (ImageView) v.findViewById(R.id.handPenSplitView);
+        formularSplitImage = (ImageView) v.findViewById(R.id.forumlarSplitView);
+
+        View.OnClickListener listener = keyClickListener;
+        candidatePopupButton.setOnClickListener(listener);
+        handwriteButton.setOnClickListener(listener);
+        chineseButton.setOnClickListener(listener);
+        enterButton.setOnClickListener(listener);
+        englishButton.setOnClickListener(listener);
+        penModeButton.setOnClickListener(listener);
+        deleteButton.setOnClickListener(listener);
+
+        modeButton = (CandidateButton) v.findViewById(R.id.candidateButton);
+        modeButton.setMode(1);
+        modeButton.setOnKeyboardActionListener(this);
+        candidateView.setButton(modeButton);
+        return v;
+    }
+
+    @Override
+    public final View onCreateInputView() {
+        return this.bihuaContainer;
+    }
+
+    public final class HandwritePenListener implements PenWriteView.TextCommitListener {
+        @Override
+        public final void commitText3(String result) {
+            if (result.length() > 0) {
+                dismissPopups();
+                if (SoftKeyboard.this.directCommit) {
+                    SoftKeyboard.this.sendToEditPane(SoftKeyboard.this.composingBuffer.toString());
+                } else {
+                    InputConnection conn = getCurrentInputConnection();
+                    if (conn != null) {
+                        conn.commitText(SoftKeyboard.this.composingBuffer, 1);
+                    }
+                }
+                SoftKeyboard.this.composingBuffer.setLength(0);
+                SoftKeyboard.this.composingActive = true;
+                SoftKeyboard.this.composingBuffer.append(result.split("\u0000")[0]);
+                hwDict.loadWords(result);
+                SoftKeyboard.this.updateCandidates();
+
+                InputConnection conn = getCurrentInputConnection();
+                if (conn != null) {
+                    conn.setComposingText(SoftKeyboard.this.composingBuffer, 1);
+                }
+                if (penColor != 0) {
+                    firstPenView.setColor(penColor);
+                } else {
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    if (maxValue < penColors.length) {
+                        firstPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+                    } else {
+                        firstPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+                    }
+                }
+                firstPenView.setColor((penColors[0] & 0x00FFFFFF) - 0x1000000);
+            } else {
+                SoftKeyboard.this.composingBuffer.setLength(0);
+                SoftKeyboard.this.updateCandidates();
+            }
+        }
+    }
+
+    public final void setupHandwriteFullscreen() {
+        handwriteFullscreenArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_fullscreen_area);
+        handwriteFullscreenArea.addView(inflater.inflate(R.layout.handwrite_fullscreen_view, null));
+        handwriteFullscreenCtrlView = (KeyboardView) handwriteFullscreenArea.findViewById(R.id.handwrite_fullscreen_ctrl_view);
+        handwriteFullscreenCtrlView.setOnKeyboardActionListener(this);
+
+        auxiliaryKeyboard = new BaseKeyboard(this, R.xml.hand_ctrl_fullkeyboard);
+        handwriteFullscreenCtrlView.setKeyboard(auxiliaryKeyboard);
+
+        fullscreenPenView = (PenWriteView) handwriteFullscreenArea.findViewById(R.id.handwriteFullscreenView);
+        fullscreenPenView.setHwMode(true);
+        fullscreenPenView.setDelay(true);
+        fullscreenPenView.setOnQuickClickedListenr(new PenWriteView.OnQuickClickListener() {
+            public void onLongClicked() {
+            }
+
+            public void onQuickClicked(float x, float y) {
+            }
+        });
+
+        if (penColor != 0) {
+            fullscreenPenView.setColor(penColor);
+        } else {
+            int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+            if (maxValue < penColors.length) {
+                fullscreenPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+            } else {
+                fullscreenPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+            }
+        }
+        fullscreenPenView.setPen(1);
+        fullscreenPenView.setPenWidth(penWidth);
+        fullscreenPenView.setResNum(10);
+        fullscreenPenView.setTextMode(2);
+    }
+
+    public final void setupHandwriteFormula() {
+        handwriteFormulaArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_formular_area);
+        handwriteFormulaArea.addView(inflater.inflate(R.layout.handwrite_formular_view, null));
+        handwriteFormulaCtrlView = (KeyboardView) handwriteFormulaArea.findViewById(R.id.handwrite_formular_ctrl_view);
+        handwriteFormulaCtrlView.setOnKeyboardActionListener(this);
+
+        formulaCtrlKeyboard = new BaseKeyboard(this, R.xml.hand_ctrl_formularkeyboard);
+        handwriteFormulaCtrlView.setKeyboard(formulaCtrlKeyboard);
+
+        bottomPenView = (PenWriteView) handwriteFormulaArea.findViewById(R.id.handwriteFullscreenView);
+        bottomPenView.setHwMode(false);
+        bottomPenView.setDelay(true);
+        if (penColor != 0) {
+            bottomPenView.setColor(penColor);
+        } else {
+            int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+            if (maxValue < penColors.length) {
+                bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+            } else {
+                bottomPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+            }
+        }
+        bottomPenView.setPen(1);
+        bottomPenView.setPenWidth(penWidth);
+        bottomPenView.setResNum(10);
+        bottomPenView.setTextMode(2);
+        bottomPenView.setColor((penColors[0] & 0x00FFFFFF) - 0x1000000);
+    }
+
+    public final void setPenMode(int type) {
+        switch (type) {
+            case 1:
+                if (firstPenView != null) firstPenView.setStylusPriorityMode(false);
+                if (fullscreenPenView != null) fullscreenPenView.setStylusPriorityMode(false);
+                penModeButton.setEnabled(true);
+                deleteButton.setEnabled(false);
+                break;
+            case 2:
+                if (firstPenView != null) firstPenView.setStylusPriorityMode(true);
+                if (fullscreenPenView != null) fullscreenPenView.setStylusPriorityMode(true);
+                penModeButton.setEnabled(false);
+                deleteButton.setEnabled(true);
+                break;
+            default:
+                penModeButton.setEnabled(true);
+                deleteButton.setEnabled(true);
+                break;
+        }
+    }
+
+    public final boolean handleKeyDown(int keyCode, KeyEvent event) {
+        int c = event.getUnicodeChar(MetaKeyKeyListener.getMetaState(metaState = MetaKeyKeyListener.handleKeyDown(metaState, keyCode, event)));
+        metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(metaState);
+        if (c == 0) {
+            if (directCommit) {
+                editPane.onKeyDown(keyCode, event);
+                return true;
+            } else {
+                return false;
+            }
+        }
+        InputConnection conn = getCurrentInputConnection();
+        if (conn == null) {
+            return false;
+        }
+        if ((c & 0x80000000) != 0) {
+            c &= ~0x80000000;
+        }
+        if (composingBuffer.length() > 0) {
+            char accent = composingBuffer.charAt(composingBuffer.length() - 1);
+            int composed = KeyEvent.getDeadChar(accent, c);
+            if (composed != 0) {
+                c = composed;
+                composingBuffer.setLength(composingBuffer.length() - 1);
+            }
+        }
+        onKey(c, null);
+        return true;
+    }
+
+    public final void selectMenuButton(Button button) {
+        if (selectedMenuButton == button) {
+            return;
+        }
+        if (selectedMenuButton != null) {
+            selectedMenuButton.setBackgroundResource(R.drawable.menubutton);
+        }
+        button.setBackgroundResource(R.drawable.btn_menuslected);
+        selectedMenuButton = button;
+    }
+
+    @Override
+    public final boolean evaluateDirectMode() {
+        directCommit = (imeOptions & 0x10000040) == 0x10000040 ? directMode : false;
+        return directCommit;
+    }
+
+    @Override
+    public final void onFinishInput() {
+        super.onFinishInput();
+        composingBuffer.setLength(0);
+        if (composingText != null) {
+            composingText.setText(composingBuffer);
+        }
+        updateCandidates();
+        setCandidatesViewShown(false);
+        if (keyboardView != null) {
+            keyboardView.closing();
+        }
+    }
+
+    @Override
+    public final void onFinishInputView(boolean restarting) {
+        super.onFinishInputView(restarting);
+        if (candidateView != null) {
+            candidateView.clearCandidates();
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public final void onPress(int primaryCode) {
+    }
+
+    @Override
+    public final void swipeDown() {
+    }
+
+    @Override
+    public final void swipeLeft() {
+    }
+
+    @Override
+    public final void swipeRight() {
+    }
+
+    @Override
+    public final void swipeUp() {
+    }
+
+    @Override
+    public final void onRelease(int primaryCode) {
+    }
+
 }
