@@ -169,14 +169,14 @@ public class CandidateView extends View {
 						return true;
 					} else if (bushouLookup == 1){
 						Log.i(logTag, "onTouchEvent mBushouLookup == 0");
-						this.service.commitText2(this.candidates.get(selectedIndex));
+						this.service.commitCandidateText(this.candidates.get(selectedIndex));
 						String keyboardName = getResources().getString(R.string.bushou_bushou);
 						getResources().getString(R.string.bushou_bushou_prompt);
 						this.service.showBushouKeyboard("", keyboardName);
 						this.bushouLookup = 0;
 					}
 				} else {
-					this.service.commitText2(this.candidates.get(selectedIndex));
+					this.service.commitCandidateText(this.candidates.get(selectedIndex));
 				}
 			} else if (selectedIndex != -1) {
 				if (selectedIndex == -2) {
@@ -551,14 +551,14 @@ public class CandidateView extends View {
 						service.showBushouKeyboard(this.candidates.get(selectedIndex), keyboardName);
 						bushouLookup = 1;
 					} else if (bushouLookup == 1){
-						service.commitText2(this.candidates.get(selectedIndex));
+						service.commitCandidateText(this.candidates.get(selectedIndex));
 						String keyboardName = getResources().getString(R.string.bushou_bushou);
 						getResources().getString(R.string.bushou_bushou_prompt);
 						service.showBushouKeyboard("", keyboardName);
 						bushouLookup = 0;
 					}
 				} else {
-					service.commitText2(this.candidates.get(selectedIndex));
+					service.commitCandidateText(this.candidates.get(selectedIndex));
 				}
 			}
 			return true;
@@ -566,7 +566,7 @@ public class CandidateView extends View {
 			if (candidateIndexInPage < pageRanges[pageIndex].count) {
 				selectedIndex = pageRanges[pageIndex].start + candidateIndexInPage;
 				if (selectedIndex >= 0) {					
-					service.commitText2(this.candidates.get(selectedIndex));
+					service.commitCandidateText(this.candidates.get(selectedIndex));
 				} 
 			}
 			return true;
@@ -633,7 +633,7 @@ public class CandidateView extends View {
 						service.showBushouKeyboard(this.candidates.get(selectedIndex), keyboardName);
 						bushouLookup = 1;
 					} else if (bushouLookup == 1){
-						service.commitText2(this.candidates.get(selectedIndex));
+						service.commitCandidateText(this.candidates.get(selectedIndex));
 						String keyboardName = getResources().getString(R.string.bushou_bushou);
 						getResources().getString(R.string.bushou_bushou_prompt);
 						service.showBushouKeyboard("", keyboardName);
@@ -643,7 +643,7 @@ public class CandidateView extends View {
 				}
 			}
 			// Without a radical selection, space commits the highlighted candidate.
-			service.commitText2(this.candidates.get(highlightIndex));
+			service.commitCandidateText(this.candidates.get(highlightIndex));
 			return true;
 		}
 		
@@ -654,7 +654,7 @@ public class CandidateView extends View {
 			}
 			
 			if (pageRanges[pageIndex].count > 9) {
-				service.commitText2(this.candidates.get(pageRanges[pageIndex].start + 9));
+				service.commitCandidateText(this.candidates.get(pageRanges[pageIndex].start + 9));
 			}
 			return true;
 		}
@@ -677,7 +677,7 @@ public class CandidateView extends View {
 			// page.
 			final int indexInPage = keyCode - KeyEvent.KEYCODE_1;
 			if (pageRanges[pageIndex].count > indexInPage) {
-				service.commitText2(this.candidates.get(pageRanges[pageIndex].start + indexInPage));
+				service.commitCandidateText(this.candidates.get(pageRanges[pageIndex].start + indexInPage));
 			}
 			return true;
 		}

@@ -26,7 +26,7 @@ public class ExtractEditText extends EditText {
         // extractDepth is above 0 during setExtractedText, so updates coming from the editor are
         // not echoed back to it. Negative positions are ignored.
         if (ime != null && extractDepth == 0 && selStart >= 0 && selEnd >= 0) {
-            InputConnection conn = ime.getInputConnection();
+            InputConnection conn = ime.getCurrentInputConnection();
             if (conn != null) {
                 conn.setSelection(selStart, selEnd);
             }
@@ -36,7 +36,7 @@ public class ExtractEditText extends EditText {
     @Override 
     public final boolean onTextContextMenuItem(int id) {
         if (ime != null) {
-            InputConnection conn = ime.getInputConnection();
+            InputConnection conn = ime.getCurrentInputConnection();
             if (conn != null) {
                 conn.performContextMenuAction(id);
             }
@@ -67,7 +67,7 @@ public class ExtractEditText extends EditText {
             if (ime != null) {
                 if (ime.extractEditText != null) {
                     if (ime.extractEditText.hasVerticalOverflow()) {
-                        ime.setCandidatesShown(false);
+                        ime.setCandidatesViewShown(false);
                     }
                 }
                 return true;

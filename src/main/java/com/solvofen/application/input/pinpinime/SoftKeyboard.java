@@ -84,31 +84,31 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public LinearLayout symbolArea;
     public LinearLayout handwriteFormulaArea;
     public LinearLayout extraKeysLayout;
-    public GridKeyboard2 candidate1Keyboard;
+    public CodeGridKeyboard candidate1Keyboard;
     public KeyboardView handwriteCtrlView;
-    public GridKeyboard2 candidate2Keyboard;
+    public CodeGridKeyboard candidate2Keyboard;
     public KeyboardView handwriteFullscreenCtrlView;
     public int keyboardHeight;
-    public GridKeyboard2 candidate3Keyboard;
+    public CodeGridKeyboard candidate3Keyboard;
     public KeyboardView handwriteFormulaCtrlView;
     public GridKeyboard candidateKeyboardA;
-    public GridKeyboard2 candidate5Keyboard;
+    public CodeGridKeyboard candidate5Keyboard;
     public KeyboardView handwriteFlagView;
     public GridKeyboard candidateKeyboardB;
-    public GridKeyboard2 candidate9Keyboard;
+    public CodeGridKeyboard candidate9Keyboard;
     public PenWriteView firstPenView;
     public boolean penActive;
     public GridKeyboard candidateKeyboardC;
-    public GridKeyboard2 candidate1AltKeyboard;
+    public CodeGridKeyboard candidate1AltKeyboard;
     public PenWriteView fullscreenPenView;
     public GridKeyboard candidateKeyboardD;
-    public GridKeyboard2 candidate2AltKeyboard;
+    public CodeGridKeyboard candidate2AltKeyboard;
     public PenWriteView bottomPenView;
     public KeyboardView gongshiCtrlView;
-    public GridKeyboard2 candidate3AltKeyboard;
+    public CodeGridKeyboard candidate3AltKeyboard;
     public KeyboardView gongshiCtrlView2;
-    public GridKeyboard2 candidate5AltKeyboard;
-    public GridKeyboard2 candidate9AltKeyboard;
+    public CodeGridKeyboard candidate5AltKeyboard;
+    public CodeGridKeyboard candidate9AltKeyboard;
     public KeyboardView candidateRowView;
     public int symbolPage;
     public KeyboardView candidateAltRowView;
@@ -166,7 +166,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public ControlKeyboard actionKeyboard;
     public LinearLayout candidateLayout6;
     public LinearLayout menuLayoutA;
-    public GridKeyboard2 gridKeyboard2;
+    public CodeGridKeyboard gridKeyboard2;
     public KeyboardView gongshiPageKeyboard;
     public LinearLayout panelLayoutA;
     public LinearLayout menuLayoutB;
@@ -613,7 +613,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public int penColor = -1;
   
 	
-	public ArrayList<CandidateKeyboard2.CandidateItem> activeItems;
+	public ArrayList<CandidatePopupKeyboard.CandidateItem> activeItems;
 	
 	public CandidateKeyboard engKeyboard;
 	
@@ -641,8 +641,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public KeyboardView bushouBoard;
 	public KeyboardView bihuaBoard;
 	public ControlKeyboard2 candidateKeyboard;
-	public ArrayList<CandidateKeyboard2.CandidateItem> baseLanguages;
-	public ArrayList<CandidateKeyboard2.CandidateItem> pinyinItems;
+	public ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages;
+	public ArrayList<CandidatePopupKeyboard.CandidateItem> pinyinItems;
 	
     
 	public HandFlagKeyboard handFlagModel;
@@ -701,16 +701,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		this.japanPianKeyboard = new CandidateKeyboard(this, 	R.xml.japanpian_keyboard);
 		this.pageKeyboard = new NavigationKeyboard(this);
  
-		candidate9Keyboard = new GridKeyboard2(this, 9);
-		candidate9AltKeyboard = new GridKeyboard2(this, 9);
-		candidate5Keyboard = new GridKeyboard2(this, 5);
-		candidate5AltKeyboard = new GridKeyboard2(this, 5);
-		candidate3Keyboard = new GridKeyboard2(this, 3);
-		candidate3AltKeyboard = new GridKeyboard2(this, 3);
-		candidate2Keyboard = new GridKeyboard2(this, 2);
-		candidate2AltKeyboard = new GridKeyboard2(this, 2);
-		candidate1Keyboard = new GridKeyboard2(this, 1);
-		candidate1AltKeyboard = new GridKeyboard2(this, 1);
+		candidate9Keyboard = new CodeGridKeyboard(this, 9);
+		candidate9AltKeyboard = new CodeGridKeyboard(this, 9);
+		candidate5Keyboard = new CodeGridKeyboard(this, 5);
+		candidate5AltKeyboard = new CodeGridKeyboard(this, 5);
+		candidate3Keyboard = new CodeGridKeyboard(this, 3);
+		candidate3AltKeyboard = new CodeGridKeyboard(this, 3);
+		candidate2Keyboard = new CodeGridKeyboard(this, 2);
+		candidate2AltKeyboard = new CodeGridKeyboard(this, 2);
+		candidate1Keyboard = new CodeGridKeyboard(this, 1);
+		candidate1AltKeyboard = new CodeGridKeyboard(this, 1);
 		actionKeyboard = new ControlKeyboard(this);
 		candidateKeyboardA = new GridKeyboard(this, 5);
 		candidateKeyboardB = new GridKeyboard(this, 5);
@@ -722,15 +722,15 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		listKeyboardC = new SimpleGridKeyboard(this, 9);
 		listKeyboardD = new SimpleGridKeyboard(this, 9);
 
-		this.pinyinItems = new ArrayList<CandidateKeyboard2.CandidateItem>();
-		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57364,getResources().getString(R.string.ko), true));
-		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57367,getResources().getString(R.string.jp), false));
-		pinyinItems.add(new CandidateKeyboard2.CandidateItem(57368,getResources().getString(R.string.ru), true));
+		this.pinyinItems = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
+		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57364,getResources().getString(R.string.ko), true));
+		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57367,getResources().getString(R.string.jp), false));
+		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57368,getResources().getString(R.string.ru), true));
 
-		this.baseLanguages = new ArrayList<CandidateKeyboard2.CandidateItem>();
-		baseLanguages.add(new CandidateKeyboard2.CandidateItem(57366, getResources().getString(R.string.en), true));
-		baseLanguages.add(new CandidateKeyboard2.CandidateItem(57377,getResources().getString(R.string.zh), false));
-		this.activeItems = new ArrayList<CandidateKeyboard2.CandidateItem>();
+		this.baseLanguages = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
+		baseLanguages.add(new CandidatePopupKeyboard.CandidateItem(57366, getResources().getString(R.string.en), true));
+		baseLanguages.add(new CandidatePopupKeyboard.CandidateItem(57377,getResources().getString(R.string.zh), false));
+		this.activeItems = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
 		// Order is fixed: the base languages come first, then the pinyinItems entries. The list
 		// holds the same CandidateItem objects, not copies, so a change to an item shows in both
 		// lists.
@@ -1127,26 +1127,26 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // The values 2..6 are the EditorInfo actions GO, SEARCH, SEND, NEXT and DONE. Only GO,
             // SEND and NEXT show a text label.
             if (action == 2) {
-                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
+                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_go);
             } else if (action == 3) {
-                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                actionEnterKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_search);
                 actionEnterKey.label = null;
             } else if (action == 4) {
-                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
+                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_send);
             } else if (action == 5) {
-                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
+                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_next);
             } else {
                 // Only DONE clears the preview; the other actions handled here keep theirs.
                 if (action == 6) {
-                    actionEnterKey.iconPreview = null;
+                    actionEnterKey.icon = null;
                 }
-                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                actionEnterKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_return);
                 actionEnterKey.label = null;
             }
         }
@@ -1154,29 +1154,29 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // Same for the enter key of the candidate keyboard
         Resources candidateResources = getResources();
         int candidateImeOptions = info.imeOptions;
-        Keyboard.Key candidateEnterKey = candidateKeyboard.enterKey;
+        Keyboard.Key candidateEnterKey = candidateKeyboard.closeKey;
         if (candidateEnterKey != null) {
             int action = candidateImeOptions & 0x400000ff;
             if (action == 2) {
-                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
+                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_go);
             } else if (action == 3) {
-                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
+                candidateEnterKey.previewIcon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
                 candidateEnterKey.label = null;
             } else if (action == 4) {
-                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
+                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_send);
             } else if (action == 5) {
-                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
+                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_next);
             } else {
                 if (action == 6) {
-                    candidateEnterKey.iconPreview = null;
+                    candidateEnterKey.icon = null;
                 }
-                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
+                candidateEnterKey.previewIcon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
                 candidateEnterKey.label = null;
             }
         }
@@ -1585,6 +1585,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // Only settings values 0–3 pick a table entry; larger values keep the previous width.
             if(cur.getInt(0)<4) {
                 penfadeval = penDelays[cur.getInt(0)];
+                if (firstPenView != null) firstPenView.setRecognizeDelay(penfadeval);
+                if (fullscreenPenView != null) fullscreenPenView.setRecognizeDelay(penfadeval);
+                if (bottomPenView != null) bottomPenView.setRecognizeDelay(penfadeval);
             }
             if(cur.getInt(1)<4) {
                 penWidth = penWidths[cur.getInt(1)];
@@ -1659,7 +1662,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // that later show.
         if(params.type!=WindowManager.LayoutParams.TYPE_INPUT_METHOD && configuredMode!=57397 ) {
             pendingHide = flag;
-            resetWindowState();
+            resetMenuWindow();
             popupDialog.dismiss();
             handler.removeCallbacks(showWindowTask);
             handler.removeCallbacks(showWithUiFlagsTask);
@@ -1674,7 +1677,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     public final void commitCharacter(int code, int[] keyCodes) {
         // Uppercasing applies only while the keyboard is both visible and shown.
-        boolean isShiftOn = isKeyboardVisible() && keyboardView.keyboard != null && keyboardView.keyboard.isShifted();
+        boolean isShiftOn = isInputViewShown() && keyboardView.keyboard != null && keyboardView.keyboard.isShifted();
         if (isShiftOn && keyboardView.isShown()) {
             code = Character.toUpperCase(code);
         }
@@ -1849,7 +1852,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     symbols: {
                         WordDict dict;
                         applyDict: {
-                            PinyinKeyboard pinyinChoice;
+                            ShiftKeyboard pinyinChoice;
                             applyPinyinKeyboard: {
                                 switch (code) {
                                     case 57346: {
@@ -2523,7 +2526,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPingKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPingKeyboard);
-                                        dict = activeDict;
+                                        dict = symbolDict;
                                         break applyDict;
                                     case 57401:
                                         lastCycleCode = 57401;
@@ -2535,7 +2538,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPianKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPianKeyboard);
-                                        dict = activeDict;
+                                        dict = symbolDict;
                                         break applyDict;
                                     case 57408:
                                         pageState = configuredMode;
@@ -2659,7 +2662,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public FormulaEditor dictionary;
 	
     public GridKeyboard currentPageA;
-    public GridKeyboard2 currentCandidateKeyboard;
+    public CodeGridKeyboard currentCandidateKeyboard;
     public SimpleGridKeyboard currentListKeyboard;
 	
 	
@@ -2799,7 +2802,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				else {
 					key.hint = null;
 					key.label = null;
-					key.text = null;
+					key.popupCharacters = null;
 					key.enabled = false;
 					key.visible = false;
 					// Hidden keys get 57345, which onKey would route to switchMode if it were
@@ -2811,7 +2814,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	}
 	
 	// Fills the next page of character candidates, sizing the keys by the widest text; returns where the page ends, or -1
-	public int fillCharCandidates(ArrayList<CharSequence> items, int startIndx) {
+	public int fillCharCandidates(ArrayList<String> items, int startIndx) {
 
 		int candidateKeysAmount;
 		int maxVisibleSize = 0;
@@ -2916,7 +2919,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				}
 			}
 
-			GridKeyboard2 page = this.currentCandidateKeyboard;
+			CodeGridKeyboard page = this.currentCandidateKeyboard;
 			int size = items.size();
 			int first = startIndx;
 			int last;
@@ -2937,13 +2940,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				if (k < count) {
 					key.visible = true;
 					key.label = items.get(first + k);
-					key.text = items.get(first + k);
+					key.popupCharacters = items.get(first + k);
 					key.enabled = true;
 					key.codes = new int[]{57349};
 				}
 				else {
 					key.label = null;
-					key.text = null;
+					key.popupCharacters = null;
 					key.enabled = false;
 					key.visible = false;
 					key.codes = new int[]{57345};
@@ -3037,7 +3040,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				else {
 					key.hint = null;
 					key.label = null;
-					key.text = null;
+					key.popupCharacters = null;
 					key.enabled = false;
 					key.visible = false;
 					key.codes = new int[]{57345};
@@ -4427,7 +4430,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         public final void commitText3(String result) {
             if (result.length() > 0) {
                 dismissPopups();
-                SoftKeyboard.this.latexFormula = result;
+                SoftKeyboard.this.latexFormula = result.split("\u0000")[0];
                 InputConnection conn = getCurrentInputConnection();
                 if (conn != null) {
                     StringBuilder wrapped = new StringBuilder().append("<latex>").append(SoftKeyboard.this.latexFormula).append("</latex>");
@@ -4781,7 +4784,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 composingBuffer.setLength(composingBuffer.length() - 1);
             }
         }
-        onKey(c, null);
+        onKey(c, new int[] {c});
         return true;
     }
 
