@@ -3960,9 +3960,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         displayMode = 4;
         super.onCreate();
         this.measurePaint = new Paint();
-        // This gives "/data/data/" plus the package name plus "/". The data files below are
-        // written there, while the core files go to getFilesDir().
-        dataDir = dataDir + getPackageName() + "/";
+        // The application's data directory ("/data/data/" plus the package name on a device) plus
+        // "/". The data files below are written there, while the core files go to getFilesDir().
+        dataDir = getApplicationInfo().dataDir + "/";
 
         String[] basicInfo = getResources().getStringArray(R.array.COREFILE);
         // Entries 3 to 11 are blanked, so they reach PlumCore.init with an empty path and size 0.
