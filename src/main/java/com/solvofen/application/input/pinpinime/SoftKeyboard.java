@@ -2526,7 +2526,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPingKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPingKeyboard);
-                                        dict = symbolDict;
+                                        dict = activeDict;
                                         break applyDict;
                                     case 57401:
                                         lastCycleCode = 57401;
@@ -2538,7 +2538,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPianKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPianKeyboard);
-                                        dict = symbolDict;
+                                        dict = activeDict;
                                         break applyDict;
                                     case 57408:
                                         pageState = configuredMode;
