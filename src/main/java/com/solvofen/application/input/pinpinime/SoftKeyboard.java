@@ -67,6 +67,23 @@ import app.dict.JapaneseDict;
 import app.ralmetec.RalmeTec;
 import app.dict.HandwriteDict;
 
+/**
+ * One instance owns all keyboard models and views. Every KeyboardView created in setupKeyboards
+ * reports its key actions back to this class.
+ *
+ * Input method service that routes key codes to stroke, radical, dictionary, handwriting or
+ * plain-text input, and applies pen settings each time the window is shown.
+ *
+ * Input method service whose keyboard modes, candidate pages and input panels are all changed
+ * through switchMode.
+ *
+ * onKey routes key codes by range: 57345 to 61439 switch modes, and 61441 to 63743 insert formula
+ * commands after the 61440 offset is removed.
+ *
+ * Input method service that owns the handwriting areas, the candidate bar, the keyboard views and
+ * four popup menus (main, Chinese, formula, English). The menu buttons and popup fields must be
+ * set before any method here that touches them is called.
+ */
 public class SoftKeyboard extends BaseInputMethodService implements KeyboardView.OnKeyboardActionListener {
 
     public static final int NO_FLAG = 0;
@@ -605,10 +622,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         dismissPopups();
     }
 
-/**
- * One instance owns all keyboard models and views. Every KeyboardView created in setupKeyboards
- * reports its key actions back to this class.
- */
 	public int penWidth = 8;
 	public int penColor = -1;
   
@@ -1536,10 +1549,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
     }
 
-/**
- * Input method service that routes key codes to stroke, radical, dictionary, handwriting or
- * plain-text input, and applies pen settings each time the window is shown.
- */
 
     public KeyboardView candidateBoard;
     public CandidateView candidateView;
@@ -1771,10 +1780,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public boolean flagEnabled = true;
 
 
-/**
- * Input method service whose keyboard modes, candidate pages and input panels are all changed
- * through switchMode.
- */
     /**
      * Candidate dictionary active when formula input was entered; restored on leaving it.
      */
@@ -2653,10 +2658,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         refreshMenuLabels();
     }
 
-/**
- * onKey routes key codes by range: 57345 to 61439 switch modes, and 61441 to 63743 insert formula
- * commands after the 61440 offset is removed.
- */
 
 
 	public FormulaEditor dictionary;
@@ -3366,11 +3367,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	}
 
 
-/**
- * Input method service that owns the handwriting areas, the candidate bar, the keyboard views and
- * four popup menus (main, Chinese, formula, English). The menu buttons and popup fields must be
- * set before any method here that touches them is called.
- */
 	public UmlautDict composer;
 	public KeyboardView secondaryKeyboardView;
 	public KeyboardView auxiliaryKeyboardView;
