@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The Korean, Japanese, kana and handwriting dictionaries, built on the assets as onCreate does. */
+@RunWith(RobolectricTestRunner.class)
 public class InputDictTest {
 
   @Test

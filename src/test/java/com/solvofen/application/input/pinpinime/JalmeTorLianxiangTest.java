@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Associated words: a committed word gives what continues it. */
+@RunWith(RobolectricTestRunner.class)
 public class JalmeTorLianxiangTest {
 
   @Test
