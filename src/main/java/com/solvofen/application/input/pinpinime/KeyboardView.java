@@ -271,8 +271,9 @@ public class KeyboardView extends View {
 				background.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 				background.draw(canvas);
 			}
-			if (key.label != null) {
-				final String label = labelOf(key);
+			// A formula palette key has no label; its face is its hint.
+			if (key.label != null || key.hint != null) {
+				final String label = key.label != null ? labelOf(key) : key.hint.toString();
 				paint.setTextSize(label.length() > 1 ? labelTextSize : keyTextSize);
 				canvas.drawText(label, key.x + key.width / 2f,
 						key.y + (key.height + paint.getTextSize()) / 2f - paint.descent(), paint);

@@ -2531,7 +2531,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPingKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPingKeyboard);
-                                        dict = activeDict;
+                                        dict = symbolDict;
                                         break applyDict;
                                     case 57401:
                                         lastCycleCode = 57401;
@@ -2543,7 +2543,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         japanPianKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(japanPianKeyboard);
-                                        dict = activeDict;
+                                        dict = symbolDict;
                                         break applyDict;
                                     case 57408:
                                         pageState = configuredMode;
