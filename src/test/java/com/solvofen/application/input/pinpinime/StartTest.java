@@ -1,0 +1,47 @@
+package com.solvofen.application.input.pinpinime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service started by README's start, and the English keyboard typed through it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private final Start start = new Start();
+
+	@Test
+	public void startShowsTheEnglishKeyboardAndTheCandidateBar() throws Exception {
+		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
+		assertTrue(start.service.keyboardView.isShown());
+		assertSame(start.service.engKeyboard, start.service.keyboardView.getKeyboard());
+		assertTrue(start.service.candidateView.isShown());
+	}
+
+	@Test
+	public void englishKeysTypeShiftDeleteSpaceAndEnter() throws Exception {
+		start.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, 0);
+		// shift h shift i ! space x delete enter o: shift stays on until pressed again
+		start.type(-1, 104, -1, 105, 33, 32, 120, -5, 10, 111);
+		assertEquals("Hi! \no", start.field.getText().toString());
+	}
+
+	@Test
+	public void enterKeyFollowsImeOptions() throws Exception {
+		final List<Integer> actions = new ArrayList<Integer>();
+		start.start(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
+		start.field.setOnEditorActionListener((view, action, event) -> actions.add(action));
+		assertEquals("Go", start.service.engKeyboard.enterKey.label.toString());
+		start.type(10);
+		assertEquals("[" + EditorInfo.IME_ACTION_GO + "]", actions.toString());
+		assertEquals("", start.field.getText().toString());
+	}
+}
