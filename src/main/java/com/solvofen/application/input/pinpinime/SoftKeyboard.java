@@ -1766,6 +1766,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // Ends any text composed with an accent, umlaut or symbol dictionary, so the new
             // letter starts a fresh composition.
             if(candidateView!=null && candidateView.getDict()!=null && (candidateView.getDict() instanceof VowelAccentDict || candidateView.getDict() instanceof UmlautDict || candidateView.getDict() instanceof SymbolDictionary) ) {
+                ic.commitText(composingBuffer, 1);
                 ic.finishComposingText();
                 composingBuffer.delete(0,composingBuffer.length());
                 flagEnabled = false;
