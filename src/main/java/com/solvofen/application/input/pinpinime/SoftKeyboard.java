@@ -2867,7 +2867,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				// A wide item can lower the count so that the new limit start+4*count is already
 				// passed. Then i is pulled back to that limit and the remaining items go to the
 				// next page.
-				if (i>startIndx+4*candidateKeysAmount) {
+				if (i>=startIndx+4*candidateKeysAmount) {
 					i = startIndx+4*candidateKeysAmount;
 					break;
 				}
