@@ -569,6 +569,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 firstPenView.setHwMode(true);
                 defaultHwMode = 1;
                 setPenMode(defaultHwMode);
+                // Shows the window that onStartInputView hid; with pendingHwSwitch still 1, the
+                // start this runs keeps 57397.
+                showWindow(true);
                 pendingHwSwitch = 0;
             }
         }

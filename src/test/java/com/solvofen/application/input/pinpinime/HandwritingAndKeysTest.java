@@ -1,0 +1,229 @@
+package com.solvofen.application.input.pinpinime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Handwriting, the candidate bar's menu buttons, the clipboard menu and hardware keys. */
+@RunWith(RobolectricTestRunner.class)
+public class HandwritingAndKeysTest {
+	private final Start start = new Start();
+
+	/** Draws one horizontal stroke on the pen view, shown at a real size; waits past the recognise delay. */
+	private void stroke(View pen) {
+		assertTrue(pen.isShown() && pen.getWidth() > 0 && pen.getHeight() > 0);
+		long t = SystemClock.uptimeMillis();
+		pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 20 + 28 * i, 100, 0));
+		}
+		pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, 300, 100, 0));
+		wait(2000);
+	}
+
+	private void wait(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		start.idle();
+	}
+
+	private void click(View button) {
+		button.performClick();
+		start.idle();
+	}
+
+	/** A hardware key pressed and released, with its scan code. */
+	private void press(int code, int scanCode) {
+		start.service.onKeyDown(code, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, 0, -1, scanCode));
+		start.service.onKeyUp(code, new KeyEvent(0, 0, KeyEvent.ACTION_UP, code, 0, 0, -1, scanCode));
+		start.idle();
+	}
+
+	/** Starts input on a text field and types the given mode keys. */
+	private SoftKeyboard startIn(int inputType, int... codes) throws Exception {
+		start.start(inputType, 0);
+		start.type(codes);
+		return start.service;
+	}
+
+	private String text() {
+		return start.field.getText().toString();
+	}
+
+	@Test
+	public void halfScreenStrokesComposeAndCandidatePickCommits() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57378);
+		stroke(s.firstPenView);
+		assertEquals("一", text());
+		assertEquals("一", s.composingBuffer.toString());
+		assertEquals("一", s.candidateView.candidates.get(0));
+		// the next stroke commits the composed character and composes its own result
+		stroke(s.firstPenView);
+		assertEquals("一一", text());
+		assertEquals("一", s.composingBuffer.toString());
+		// the third candidate (丿) replaces the composed one
+		tap(s.candidateView, 100, 10);
+		assertEquals("一丿", text());
+		assertEquals("", s.composingBuffer.toString());
+	}
+
+	@Test
+	public void fullScreenHandwritingAndItsReturnFromTheSymbolPanel() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57397);
+		assertFalse(s.handwriteArea.isShown());
+		stroke(s.fullscreenPenView);
+		assertEquals("一", text());
+		assertEquals("一", s.candidateView.candidates.get(0));
+		// closing the symbol panel restores full-screen handwriting as 57402
+		start.type(57352, 57353);
+		assertEquals(57402, s.configuredMode);
+		assertTrue(s.fullscreenPenView.isShown());
+	}
+
+	@Test
+	public void fullScreenHandwritingComesBackShownAfterRotation() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57397);
+		Configuration landscape = new Configuration(s.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		s.onConfigurationChanged(landscape);
+		// onStartInputView hides the window and shows English; the delayed switch goes back
+		assertEquals(57366, s.configuredMode);
+		wait(100);
+		assertEquals(57397, s.configuredMode);
+		assertTrue(s.isInputViewShown());
+		stroke(s.fullscreenPenView);
+		assertEquals("一", text());
+	}
+
+	@Test
+	public void formulaHandwritingCommitsTheBestResultAsLatex() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57408);
+		stroke(s.bottomPenView);
+		assertEquals("<latex>一</latex>", text());
+		// Cancel leaves formula handwriting for the default mode
+		start.type(57356);
+		start.idle();
+		assertFalse(s.handwriteFormulaArea.isShown());
+	}
+
+	@Test
+	public void passwordFieldDisablesTheHandwritingButton() throws Exception {
+		start.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD, 0);
+		assertFalse(start.service.handwriteButton.isEnabled());
+		assertTrue(start.service.chineseButton.isEnabled());
+	}
+
+	@Test
+	public void menuButtonsOpenTheirPopupsAndItemsSwitchMode() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT);
+		click(s.chineseButton);
+		assertTrue(s.chineseMenuPopup.isShowing());
+		click(s.chineseButton);
+		assertFalse(s.chineseMenuPopup.isShowing());
+		click(s.chineseButton);
+		click(s.cursorLeftButton);
+		assertFalse(s.chineseMenuPopup.isShowing());
+		assertEquals(57377, s.configuredMode);
+		assertTrue(s.chineseButton.getText().toString().endsWith("•" + s.getString(R.string.pinyin)));
+		click(s.englishButton);
+		assertTrue(s.englishMenuPopup.isShowing());
+		click(s.escapeButton);
+		assertEquals(57364, s.configuredMode);
+		click(s.handwriteButton);
+		assertEquals(57378, s.configuredMode);
+		assertTrue(s.firstPenView.isShown());
+		click(s.candidatePopupButton);
+		assertTrue(s.mainPopup.isShowing());
+	}
+
+	@Test
+	public void clipboardMenuSelectsCopiesCutsPastesAndClears() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT);
+		ClipboardManager clip = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
+		start.type(104, 105);
+		click(s.selectAllButton);
+		click(s.copyButton);
+		assertEquals("hi", clip.getText().toString());
+		click(s.cutButton);
+		assertEquals("", text());
+		click(s.pasteButton);
+		click(s.pasteButton);
+		assertEquals("hihi", text());
+		click(s.deleteButton2);
+		assertEquals("hih", text());
+		click(s.selectAllAndDeleteButton);
+		assertEquals("", text());
+	}
+
+	@Test
+	public void hardwareLettersShiftCapsAndDelete() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT);
+		press(KeyEvent.KEYCODE_H, 35);
+		// shift held over one letter
+		s.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+		press(KeyEvent.KEYCODE_I, 23);
+		s.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+		press(KeyEvent.KEYCODE_J, 36);
+		// caps lock (scan code 58) stays on until pressed again
+		press(KeyEvent.KEYCODE_CAPS_LOCK, 58);
+		press(KeyEvent.KEYCODE_K, 37);
+		press(KeyEvent.KEYCODE_L, 38);
+		press(KeyEvent.KEYCODE_CAPS_LOCK, 58);
+		press(KeyEvent.KEYCODE_M, 50);
+		assertEquals("hIjKLm", text());
+		// pinyin: letters compose, DEL edits the composing buffer, a digit picks a candidate
+		start.type(57377);
+		press(KeyEvent.KEYCODE_N, 49);
+		press(KeyEvent.KEYCODE_I, 23);
+		press(KeyEvent.KEYCODE_H, 35);
+		assertEquals("nih", s.composingBuffer.toString());
+		press(KeyEvent.KEYCODE_DEL, 14);
+		assertEquals("ni", s.composingBuffer.toString());
+		press(KeyEvent.KEYCODE_1, 2);
+		assertEquals("hIjKLm你", text());
+	}
+
+	@Test
+	public void ctrlShiftCyclesModesAndBackClosesThePopupKeyboard() throws Exception {
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57377);
+		// scan code 29 held: shift moves to the next mode of the cycle (57366 57377 57364 ...)
+		s.onKeyDown(KeyEvent.KEYCODE_CTRL_LEFT, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT, 0, 0, -1, 29));
+		press(KeyEvent.KEYCODE_SHIFT_LEFT, 42);
+		s.onKeyUp(KeyEvent.KEYCODE_CTRL_LEFT, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT, 0, 0, -1, 29));
+		assertEquals(57364, s.configuredMode);
+		press(KeyEvent.KEYCODE_SHIFT_LEFT, 42);
+		assertEquals(57364, s.configuredMode);
+		// Back closes a popup keyboard opened by a long press, and is consumed
+		start.type(57366);
+		Keyboard.Key key = s.engKeyboard.actionKey;
+		long t = SystemClock.uptimeMillis();
+		s.keyboardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, key.x + 5, key.y + 5, 0));
+		wait(1000);
+		assertTrue(s.keyboardView.popupKeyboard.isShowing());
+		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(s.keyboardView.popupKeyboard.isShowing());
+		assertTrue(s.isInputViewShown());
+	}
+}
