@@ -20,8 +20,7 @@ public class FormulaUtilTest {
 
   /** The editor as the service sets it up (onCreate, onCreateExtractView), on a 600x300 pane. */
   public static FormulaEditor editorWithPane() {
-    if (FormulaEditor.instance == null) FormulaEditor.instance = new FormulaEditor();
-    FormulaEditor editor = FormulaEditor.instance;
+    FormulaEditor editor = new FormulaEditor();
     editor.mode = 3;
     editor.root = RalmeTec.createLargeBox(editor);
     editor.select(editor.root);

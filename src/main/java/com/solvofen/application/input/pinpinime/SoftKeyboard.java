@@ -2738,10 +2738,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				else {
 					candidateKeysAmount = 5;
 				}
-				// A page holds at most 4*candidateKeysAmount items, because i stops one past the
-				// limit and is pulled back to it. With width 720 and start 0, 100 items give
-				// endIndx 36 and 10 items give 10.
-				if (i>startIndx+4*candidateKeysAmount) {
+				// A page holds at most 4*candidateKeysAmount items: i stops at the limit. With
+				// width 720 and start 0, 100 items give endIndx 36 and 10 items give 10.
+				if (i>=startIndx+4*candidateKeysAmount) {
 					i = startIndx+4*candidateKeysAmount;
 					break;
 				}
@@ -2988,7 +2987,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					else {
 						candidateKeysAmount = 5;
 					}
-				if (i>startIndx+4*candidateKeysAmount) {
+				if (i>=startIndx+4*candidateKeysAmount) {
 					i = startIndx+4*candidateKeysAmount;
 					break;
 				}

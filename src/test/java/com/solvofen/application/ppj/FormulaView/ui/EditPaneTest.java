@@ -28,7 +28,9 @@ public class EditPaneTest {
 
   @After
   public void stopCaret() {
-    editor.caret.interrupt();
+    if (editor.caret != null) editor.caret.interrupt();
+    // The warning dialog is static: a later test's service would dismiss this test's window.
+    DialogActivity.warningDialog = null;
   }
 
   private void key(int code) {
