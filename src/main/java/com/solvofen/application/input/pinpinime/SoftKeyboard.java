@@ -1525,6 +1525,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // Formula modes are only restored for formula-capable fields
             if (savedMode != 57355 && savedMode != 57408 || 0x10000040 == (inpType & 0x10000040)) {
                 configuredMode = savedMode;
+                // Only the formula editor commits to the edit pane, as 57356 leaves it.
+                if (savedMode != 57355) directCommit = directMode = false;
             }
             lastConfigMode = -1;
         }
@@ -4551,6 +4553,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         dismissPopups();
         this.lastConfigMode = this.configuredMode;
         super.onConfigurationChanged(newConfig);
+        // The rebuilt window gave its candidates area the hidden visibility; applying the extract
+        // frame's visibility again shows it as onStartInputView asked.
+        setExtractViewShown(directCommit);
     }
 
     @Override
