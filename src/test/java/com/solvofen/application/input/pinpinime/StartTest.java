@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
@@ -32,6 +34,19 @@ public class StartTest {
 		// shift h shift i ! space x delete enter o: shift stays on until pressed again
 		start.type(-1, 104, -1, 105, 33, 32, 120, -5, 10, 111);
 		assertEquals("Hi! \no", start.field.getText().toString());
+	}
+
+	@Test
+	public void aTouchOnTheKeyboardTypesTheKeysLetter() throws Exception {
+		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
+		KeyboardView view = start.service.keyboardView;
+		Keyboard.Key q = (Keyboard.Key) view.getKeyboard().keys.get(0);
+		long time = SystemClock.uptimeMillis();
+		float x = q.x + q.width / 2f, y = q.y + q.height / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		start.idle();
+		assertEquals("q", start.field.getText().toString());
 	}
 
 	@Test
