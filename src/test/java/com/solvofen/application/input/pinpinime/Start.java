@@ -21,15 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: does the host's part for SoftKeyboard and nothing more, then types the key codes
  * given in -Dkeys (as KeyboardView hands them to onKey) and prints the field's text.
- * -Dpng=file also saves the input view. Run: mvn -q test -Dtest=Start -Dkeys="104 105"
+ * -Dtype=hex gives the field's input type (default 20001, multi-line text), -Dpng=file saves the
+ * input window. Run: mvn -q test -Dtest=Start -Dkeys="104 105"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class Start {
 	SoftKeyboard service;
 	EditText field;
@@ -76,8 +79,12 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		// A multi-line field, so that enter types a new line.
-		start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, 0);
+		// By default a multi-line field, so that enter types a new line.
+		start(Integer.parseUnsignedInt(System.getProperty("type", "20001"), 16), 0);
+		// The screen draws the window once before any key, as Android does.
+		View root = inputView.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
 		String keys = System.getProperty("keys", "").trim();
 		for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+")) {
 			type(Integer.parseInt(key));
@@ -85,8 +92,7 @@ public class Start {
 		System.out.println(field.getText());
 		String png = System.getProperty("png");
 		if (png != null) {
-			View root = inputView.getRootView();
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
