@@ -128,8 +128,8 @@ public class KeyboardViewTest {
 		assertEquals(activity.getString(R.string.ime_action_send), enter.label.toString());
 		keyboard.updateEnterKeyLabel(activity.getResources(), EditorInfo.IME_ACTION_SEARCH);
 		assertNull(enter.label);
-		// the search icon, a placeholder orange dot, is drawn in the middle of the key
-		assertEquals(0xFFFB8C00, draw().getPixel(enter.x + enter.width / 2, enter.y + enter.height / 2));
+		// the search icon, a placeholder orange oval with its word, is drawn in the middle of the key
+		assertEquals(0xFFFB8C00, draw().getPixel(enter.x + enter.width / 2, enter.y + enter.height / 2 - 9));
 	}
 
 	@Test

@@ -83,8 +83,7 @@ public class Start {
 		start(Integer.parseUnsignedInt(System.getProperty("type", "20001"), 16), 0);
 		// The screen draws the window once before any key, as Android does.
 		View root = inputView.getRootView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		String keys = System.getProperty("keys", "").trim();
 		for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+")) {
 			type(Integer.parseInt(key));
@@ -92,7 +91,7 @@ public class Start {
 		System.out.println(field.getText());
 		String png = System.getProperty("png");
 		if (png != null) {
-			bitmap.eraseColor(0);
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
