@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -122,8 +120,7 @@ public class FormulaPanelTest {
 		start.start(FORMULA_FIELD, 0);
 		SoftKeyboard service = start.service;
 		// The screen draws the pane once before any key, as Android does; its caret starts there.
-		View root = start.inputView.getRootView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		start.drawWindow();
 		service.activeSymbolBoard.detectAndSendKey(6, 0, 0, 0);
 		start.type(21, '2', -5, '3');
 		assertEquals("<math><mrow><mfrac><mrow><mn>3</mn></mrow><mrow>" + EMPTY + "</mrow></mfrac></mrow></math>",

@@ -73,6 +73,14 @@ public class Start {
 		}
 	}
 
+	/** Draws the input window as the screen does, and returns the picture. */
+	Bitmap drawWindow() {
+		View root = inputView.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -82,8 +90,7 @@ public class Start {
 		// By default a multi-line field, so that enter types a new line.
 		start(Integer.parseUnsignedInt(System.getProperty("type", "20001"), 16), 0);
 		// The screen draws the window once before any key, as Android does.
-		View root = inputView.getRootView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawWindow();
 		String keys = System.getProperty("keys", "").trim();
 		for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+")) {
 			type(Integer.parseInt(key));
@@ -91,8 +98,7 @@ public class Start {
 		System.out.println(field.getText());
 		String png = System.getProperty("png");
 		if (png != null) {
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
+			Bitmap bitmap = drawWindow();
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
