@@ -39,13 +39,8 @@ public class solvofenListView extends ListView {
                     }
                 }
             } else if (this.pressedItem != null) {
+                // A tap and a moved touch both drop the highlight; ListView handles the click.
                 this.pressedItem.setBackgroundDrawable(null);
-                if (this.touchState == 0) {
-                    // A tap without movement always ends in a NullPointerException.
-                    this.adapter.getClass();
-                    throw null;
-                }
-                // Reached only after movement, since a tap with touchState 0 throws above.
                 this.pressedItem = null;
             }
         } else {

@@ -13,12 +13,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import adapters.ItemListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +137,32 @@ public class KeyboardViewTest {
 	}
 
 	@Test
+	public void aTapOnAHighlightedListItemClicksIt() {
+		final solvofenListView list = new solvofenListView(activity, null);
+		list.setAdapter(new ItemListAdapter() {
+			public int getCount() { return 3; }
+			public Object getItem(int position) { return position; }
+			public long getItemId(int position) { return position; }
+			public View getView(int position, View convertView, ViewGroup parent) {
+				MyRelativeLayout row = new MyRelativeLayout(activity, null);
+				row.setMinimumHeight(60);
+				row.setListParent(list);
+				return row;
+			}
+		});
+		list.setOnItemClickListener((parent, item, position, id) -> events.add("click " + position));
+		activity.setContentView(list);
+		idle(0);
+		View row = list.getChildAt(1);
+		touch(list, MotionEvent.ACTION_DOWN, 10, row.getTop() + 30);
+		idle(50);
+		touch(list, MotionEvent.ACTION_UP, 10, row.getTop() + 30);
+		idle(500);
+		assertEquals(Arrays.asList("click 1"), events);
+		assertNull(row.getBackground());
+	}
+
+	@Test
 	public void flingSendsTheSwipes() {
 		int middle = view.getHeight() / 8;
 		swipe(10, middle, view.getWidth() - 10, middle);
@@ -156,7 +186,7 @@ public class KeyboardViewTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static void touch(KeyboardView target, int action, float x, float y) {
+	private static void touch(View target, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
