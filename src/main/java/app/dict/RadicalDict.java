@@ -38,14 +38,13 @@ public final class RadicalDict extends WordDict {
     BuShou.Initialise(this.dataPath);
 
     try {
-      int intput = Integer.parseInt(composing.toString());
-
-       
       // cachedResults may be the list words refers to, so this clears the last results too. On a
       // failed parse or a null result, words comes back empty.
       if (cachedResults != null) {
         cachedResults.clear();
       }
+
+      int intput = Integer.parseInt(composing.toString());
 
       cachedResults = this.buShouEngine.getPartsByStrokeCount(intput);
 
@@ -78,12 +77,11 @@ public final class RadicalDict extends WordDict {
     BuShou.Initialise(this.dataPath);
 
     try {
-      int intput = Integer.parseInt(composing.toString());
-
-       
       if (cachedResults != null) {
         cachedResults.clear();
       }
+
+      int intput = Integer.parseInt(composing.toString());
 
       cachedResults = this.buShouEngine.getCharsByPart(index, intput);
 

@@ -35,14 +35,14 @@ public final class StrokeDict extends WordDict {
 
     try {
 
-      // Non-numeric input throws here and is only logged.
-      int strokeCount = Integer.parseInt(composing.toString());
-
         // cachedResults may be the same list as words, so clearing it empties the current words.
         // If parsing or the lookup fails, words stays empty.
         if (cachedResults != null) {
         cachedResults.clear();
       }
+
+      // Non-numeric input throws here and is only logged.
+      int strokeCount = Integer.parseInt(composing.toString());
 
       cachedResults = BiHua.getCharsByStroke(strokeCount);
 

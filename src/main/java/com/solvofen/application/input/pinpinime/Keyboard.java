@@ -201,6 +201,7 @@ public class Keyboard {
 			Log.e("Keyboard", "Parse error:" + e);
 			e.printStackTrace();
 		}
+		parser.close();
 		// The trailing gap is removed using the keyboard's verticalGap, not the last row's own
 		// gap.
 		totalHeight = y - verticalGap;
@@ -310,6 +311,7 @@ public class Keyboard {
 			// in every mode.
 			rowFlags = a.getInt(1, 0);
 			layoutResId = a.getResourceId(0, 0);
+			a.recycle();
 		}
 	}
 

@@ -51,7 +51,7 @@ public class BiHua
 					String str = new String(text, j, 2, "gbk");
 					
 					for(int k=0; k<str.length(); k++)
-						result.add(str);
+						result.add(String.valueOf(str.charAt(k)));
 				}
 				catch (UnsupportedEncodingException e)
 				{
