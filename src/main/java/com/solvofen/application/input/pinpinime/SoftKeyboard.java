@@ -59,6 +59,7 @@ import android.text.method.MetaKeyKeyListener;
 import android.view.KeyCharacterMap;
 import com.baidu.input.PlumCore;
 import com.solvofen.application.ppj.inputtext.PinYinTest;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -318,8 +319,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     Instrumentation inst = new Instrumentation();
                     inst.sendPointerSync(MotionEvent.obtain(SystemClock.uptimeMillis(),
                             SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
-                    inst.sendPointerSync(MotionEvent.obtain(SystemClock.uptimeMillis() + 50,
-                            SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                    inst.sendPointerSync(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                            SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0));
                 }
             }
         }
@@ -395,7 +396,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             } else if (v == pasteButton) {
                 ClipboardManager clip = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 if (clip.getText() != null) {
-                    getCurrentInputConnection().commitText(clip.getText(), clip.getText().length());
+                    getCurrentInputConnection().commitText(clip.getText(), 1);
                 }
             } else if (v == selectAllButton) {
                 InputConnection ic = getCurrentInputConnection();
@@ -626,7 +627,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
 	public int penWidth = 8;
-	public int penColor = -1;
+	public int penColor = -16777216;
   
 	
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> activeItems;
@@ -1010,24 +1011,19 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		firstPenView = (PenWriteView) handwriteArea.findViewById(R.id.handwriteView);
 		firstPenView.setHwMode(true);
 		{
-			// penColor starts at -1, so this branch is taken unless the field is set to 0 before
-			// setup runs.
+			// penColor starts as opaque black, so this branch is taken unless the field is set to 0
+			// before setup runs.
 			if (penColor != 0){
 				firstPenView.setColor(penColor);
 			}else{
 				// 随机选一个单色或一组颜色
-				int i = random.nextInt(penColors.length+penColorPalettes.length-1);
+				int i = random.nextInt(penColors.length+penColorPalettes.length);
 				if(i < penColors.length)
 					firstPenView.setColor((penColors[i] & 0xFFFFFF) - 0x1000000);
 				else
 					firstPenView.setColors(penColorPalettes[i%penColorPalettes.length]);
 			}
 		}
-		// Forces full alpha whatever the low 24 bits are. For penColors[0] = -16777216 the mask
-		// gives 0, and 0 - 0x1000000 = -16777216 = 0xFF000000. For -1 the mask gives 0xFFFFFF, and
-		// 0xFFFFFF - 0x1000000 = -1. Because this call follows the block above, the colour chosen
-		// there is replaced by penColors[0].
-		firstPenView.setColor((penColors[0] & 0xFFFFFF) - 0x1000000);
 		firstPenView.setPen(1);
 		// Uses the field value, 8 unless changed before setup.
 		firstPenView.setPenWidth(penWidth);
@@ -1320,10 +1316,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             }
 
             int storedType = lastInputType;
-            // Every mask below includes the marker 0x10000000. A test such as (x & 0x10000040) ==
+            // The masks below include the marker 0x10000000. A test such as (x & 0x10000040) ==
             // 0x10000040 therefore needs both the marker and the flag.
             if ((0x10000000 & storedType) != 0) {
-                inputActive = (storedType & 0x10000020) != 0;
+                inputActive = (storedType & 0x20) != 0;
                 if ((storedType & 0x10000040) == 0x10000040) {
                     // This writes the widened value back into lastInputType, so the next field
                     // with the same type no longer matches and the block runs again. Example:
@@ -1490,9 +1486,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                             currentKeyboard = engKeyboard;
                             composingEnabled = false;
                         }
-                        // 32, 16 and 176 are the email, URI and web-email variations, which also
+                        // 32, 16 and 208 are the email, URI and web-email variations, which also
                         // get no composing.
-                        if (variation == 32 || variation == 16 || variation == 176) {
+                        if (variation == 32 || variation == 16 || variation == 208) {
                             configuredMode = 57366;
                             currentKeyboard = engKeyboard;
                             composingEnabled = false;
@@ -1621,49 +1617,43 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             if (firstPenView != null) {
                 firstPenView.setColor(penColor);
                 firstPenView.setPenWidth(penWidth);
-                firstPenView.setColor(penColors[0]);
             }
             if (fullscreenPenView != null) {
                 fullscreenPenView.setColor(penColor);
                 fullscreenPenView.setPenWidth(penWidth);
-                fullscreenPenView.setColor(penColors[0]);
             }
             if (bottomPenView != null) {
                 bottomPenView.setColor(penColor);
                 bottomPenView.setPenWidth(penWidth);
-                bottomPenView.setColor(penColors[0]);
             }
         } else {
             if(firstPenView!=null) {
                 // An index below penColors.length picks a solid colour; a higher index picks the
                 // gradient at cnt % penGradients.length.
-                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length);
                 if(cnt>=penColors.length) {
                     firstPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
                 } else {
                     firstPenView.setColor(penColors[cnt]);
                 }
-                firstPenView.setColor(penColors[0]);
                 firstPenView.setPenWidth(penWidth);
             }
             if(fullscreenPenView!=null) {
-                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length);
                 if(cnt>=penColors.length) {
                     fullscreenPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
                 } else {
                     fullscreenPenView.setColor(penColors[cnt]);
                 }
                 fullscreenPenView.setPenWidth(penWidth);
-                fullscreenPenView.setColor(penColors[0]);
             }
             if(bottomPenView!=null) {
-                int cnt = random.nextInt(penColors.length + penColorPalettes.length -1);
+                int cnt = random.nextInt(penColors.length + penColorPalettes.length);
                 if(cnt>=penColors.length) {
                     bottomPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
                 } else {
                     bottomPenView.setColor(penColors[cnt]);
                 }
-                bottomPenView.setColor(penColors[0]);
                 bottomPenView.setPenWidth(penWidth);
             }
         }
@@ -3500,14 +3490,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		case 57408:
 			enterButton.setTextColor(getResources().getColor(R.color.imeselcolor));
 			return;
-		// Unlisted codes get the same English label and color as 57366, but select endButton
-		// rather than cursorRightButton.
+		// Unlisted codes get the same English label, color and selected button as 57366.
 		default:
 			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.en));
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = endButton;
+			btn = cursorRightButton;
 			break;
 
 		}
@@ -3999,7 +3988,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         // handed to the core.
                         coreFileSizeArray[i] = is.available();
                         byte[] buffer = new byte[coreFileSizeArray[i]];
-                        is.read(buffer);
+                        new DataInputStream(is).readFully(buffer);
                         FileOutputStream fos = new FileOutputStream(checkFile);
                         fos.write(buffer);
                         fos.flush();
@@ -4008,9 +3997,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     }
                 }
             } catch (Exception e) {
-                // The first failure stops the loop. Later entries keep a null path and size 0, and
-                // PlumCore.init still runs with them.
-                break;
+                // A failed copy does not stop the loop: the later entries are still copied.
+                continue;
             }
         }
         // Reads PinYinTest before the input core is initialised.
@@ -4022,7 +4010,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         try {
             InputStream is = getAssets().open("Koe_input.bin");
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             File destFile = new File(dataDir + "Koe_input.bin");
             // An existing copy is never overwritten, so a changed asset only reaches devices
@@ -4042,7 +4030,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         try {
             InputStream is = getAssets().open("Japan.bin");
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             File destFile = new File(dataDir + "Japan.bin");
             if (!destFile.exists()) {
@@ -4059,7 +4047,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         try {
             InputStream is = getAssets().open("bushou.mb");
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             File destFile = new File(dataDir + "bushou.mb");
             if (!destFile.exists()) {
@@ -4076,7 +4064,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         try {
             InputStream is = getAssets().open("bihua.mb");
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             File destFile = new File(dataDir + "bihua.mb");
             if (!destFile.exists()) {
@@ -4412,7 +4400,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 if (penColor != 0) {
                     fullscreenPenView.setColor(penColor);
                 } else {
-                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
                     if (maxValue < penColors.length) {
                         fullscreenPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
                     } else {
@@ -4443,7 +4431,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 if (penColor != 0) {
                     bottomPenView.setColor(penColor);
                 } else {
-                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
                     if (maxValue < penColors.length) {
                         bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
                     } else {
@@ -4661,14 +4649,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 if (penColor != 0) {
                     firstPenView.setColor(penColor);
                 } else {
-                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+                    int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
                     if (maxValue < penColors.length) {
                         firstPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
                     } else {
                         firstPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
                     }
                 }
-                firstPenView.setColor((penColors[0] & 0x00FFFFFF) - 0x1000000);
             } else {
                 SoftKeyboard.this.composingBuffer.setLength(0);
                 SoftKeyboard.this.updateCandidates();
@@ -4699,7 +4686,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (penColor != 0) {
             fullscreenPenView.setColor(penColor);
         } else {
-            int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+            int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
             if (maxValue < penColors.length) {
                 fullscreenPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
             } else {
@@ -4727,7 +4714,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (penColor != 0) {
             bottomPenView.setColor(penColor);
         } else {
-            int maxValue = random.nextInt(penColors.length + penColorPalettes.length - 1);
+            int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
             if (maxValue < penColors.length) {
                 bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
             } else {
@@ -4738,7 +4725,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         bottomPenView.setPenWidth(penWidth);
         bottomPenView.setResNum(10);
         bottomPenView.setTextMode(2);
-        bottomPenView.setColor((penColors[0] & 0x00FFFFFF) - 0x1000000);
     }
 
     public final void setPenMode(int type) {

@@ -2,12 +2,18 @@ package com.solvofen.application.input.pinpinime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,15 +22,36 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Handwriting, the candidate bar's menu buttons, the clipboard menu and hardware keys. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingAndKeysTest {
 	private final Start start = new Start();
+
+	/** The device's settings provider: one row with recognise delay 0, pen width 0 and the pen colour. */
+	public static class PenSettings extends ContentProvider {
+		static int colour;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			Object[] row = new Object[columns.length];
+			Arrays.fill(row, 0);
+			row[2] = colour;
+			cursor.addRow(row);
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
 
 	/** Draws one horizontal stroke on the pen view, shown at a real size; waits past the recognise delay. */
 	private void stroke(View pen) {
@@ -129,6 +156,31 @@ public class HandwritingAndKeysTest {
 	}
 
 	@Test
+	public void storedPenColourOrARandomPenReachesThePenViews() throws Exception {
+		Robolectric.setupContentProvider(PenSettings.class, "com.android.settings.dataprovider.DataProvider");
+		PenSettings.colour = 0x123456;
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT);
+		assertEquals(0xFF123456, s.firstPenView.penColor);
+		assertEquals(0xFF123456, s.fullscreenPenView.penColor);
+		assertEquals(0xFF123456, s.bottomPenView.penColor);
+		// a stored 0 asks for a random pen; with this seed the half-screen pen gets a gradient
+		PenSettings.colour = 0;
+		wait(1000);
+		s.random.setSeed(41);
+		s.onShowWindow(true);
+		assertNotNull(s.firstPenView.touchHandler.cachedPixels);
+	}
+
+	@Test
+	public void webEmailFieldLeavesHardwareLettersToTheFieldAndAFilterFieldTakesThem() throws Exception {
+		KeyEvent a = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, -1, 30);
+		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+		assertFalse(s.onKeyDown(KeyEvent.KEYCODE_A, a));
+		s = startIn(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_FILTER);
+		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_A, a));
+	}
+
+	@Test
 	public void passwordFieldDisablesTheHandwritingButton() throws Exception {
 		start.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD, 0);
 		assertFalse(start.service.handwriteButton.isEnabled());
@@ -175,6 +227,12 @@ public class HandwritingAndKeysTest {
 		assertEquals("hih", text());
 		click(s.selectAllAndDeleteButton);
 		assertEquals("", text());
+		// a paste inside the text leaves the cursor right after the pasted text
+		start.field.setText("ab");
+		start.field.setSelection(1);
+		click(s.pasteButton);
+		assertEquals("ahib", text());
+		assertEquals(3, start.field.getSelectionStart());
 	}
 
 	@Test
