@@ -1309,7 +1309,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // this test.
             if ((currentType & 0x10000000) == 0) {
                 int variation = currentType & 0xff0;
-                if (variation == 128 || variation == 144) {
+                if (variation == 128 || variation == 144 || variation == 224) {
                     handwriteButton.setTextColor(Color.GRAY);
                     handwriteButton.setEnabled(false);
                 }
@@ -1479,9 +1479,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         currentKeyboard = engKeyboard;
                         composingEnabled = true;
                         int variation = info.inputType & 0xff0;
-                        // 128 and 144 are the password and visible-password variations; composing
-                        // is turned off for them.
-                        if (variation == 128 || variation == 144) {
+                        // 128, 144 and 224 are the password, visible-password and web-password
+                        // variations; composing is turned off for them.
+                        if (variation == 128 || variation == 144 || variation == 224) {
                             configuredMode = 57366;
                             currentKeyboard = engKeyboard;
                             composingEnabled = false;
@@ -1748,7 +1748,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         commit = commit + String.valueOf((char)keyCodes[i]);
                     }
                 }
-                ic.commitText(commit, commit.length());
+                if (ic != null) {
+                    ic.commitText(commit, 1);
+                }
                 return;
             }
             if (ic == null) {

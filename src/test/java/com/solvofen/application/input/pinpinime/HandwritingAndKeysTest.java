@@ -185,6 +185,9 @@ public class HandwritingAndKeysTest {
 		start.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD, 0);
 		assertFalse(start.service.handwriteButton.isEnabled());
 		assertTrue(start.service.chineseButton.isEnabled());
+		start.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD, 0);
+		assertFalse(start.service.handwriteButton.isEnabled());
+		assertFalse(start.service.composingEnabled);
 	}
 
 	@Test

@@ -34,6 +34,12 @@ public class StartTest {
 		// shift h shift i ! space x delete enter o: shift stays on until pressed again
 		start.type(-1, 104, -1, 105, 33, 32, 120, -5, 10, 111);
 		assertEquals("Hi! \no", start.field.getText().toString());
+		// on the symbol panel a key with several codes commits them together, the cursor after them
+		start.field.setSelection(1);
+		start.type(57352);
+		start.service.onKey(33, new int[] {33, 63});
+		assertEquals("H!?i! \no", start.field.getText().toString());
+		assertEquals(3, start.field.getSelectionStart());
 	}
 
 	@Test
