@@ -782,8 +782,8 @@ public final class LargeOperator extends CompositeElement {
 
     /**
      * Writes only element names and text. Attributes are dropped, childless elements become
-     * "<name></name>", and text is copied as is. Kind 4 of parseNode counts characters on exactly
-     * this form. A null node gives "".
+     * "<name></name>", and text has '&' and '<' escaped so that parseXml reads it back. Kind 4 of
+     * parseNode counts characters on exactly this form. A null node gives "".
      */
     public static String serialize(Node n) {
         if (n == null) {
@@ -793,7 +793,7 @@ public final class LargeOperator extends CompositeElement {
         String s2 = "#text";
         if (str.equals(s2)) {
             String value = n.getNodeValue();
-            return value;
+            return value.replace("&", "&amp;").replace("<", "&lt;");
         }
         if (n.getFirstChild() == null) {
             StringBuilder s4 = new StringBuilder();

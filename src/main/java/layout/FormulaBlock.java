@@ -198,10 +198,10 @@ public final class FormulaBlock extends CompositeElement {
 
    // Creates a symbol block for the given symbol code.
    public static FormulaBlock ofSymbol(FormulaEditor editor, String code, String tagPair) {
-      // The lookup can miss. The block is still built, and draw then skips the glyph because it
-      // finds no symbol for the code.
+      // The lookup can miss. The block is still built, sized for an empty glyph, and draw then
+      // skips the glyph because it finds no symbol for the code.
       String symbol = UnicodeSymbolCodes.codeToSymbol.get(code);
-      FormulaBlock block = new FormulaBlock(editor, symbol);
+      FormulaBlock block = new FormulaBlock(editor, symbol == null ? "" : symbol);
       block.first = code;
       block.tagPair = tagPair;
       return block;

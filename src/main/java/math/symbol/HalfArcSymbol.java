@@ -43,9 +43,10 @@ public final class HalfArcSymbol extends CompositeElement {
         Paint p = this.paint10;
         p.setStyle(Paint.Style.STROKE);
         RectF r = new RectF();
-        // The oval spans the content box. Starting at 180 and sweeping 180 draws its upper half,
-        // from the left edge over the top to the right edge. Width 40 puts the ends at x and x+40.
-        r.set(this.x, this.y, this.x + this.content5.width, this.y + this.content5.height);
+        // The oval spans the content's width and is 16 high. Starting at 180 and sweeping 180 draws
+        // its upper half, from the left edge over the top to the right edge, within the 8 px band
+        // above the content. Width 40 puts the ends at x and x+40.
+        r.set(this.x, this.y, this.x + this.content5.width, this.y + 16.0f);
         canvas.drawArc(r, 180.0f, 180.0f, false, p);
         this.content5.x = this.x;
         this.content5.y = this.y + 8.0f;

@@ -99,4 +99,15 @@ public class FormulaUtilTest {
         + "<mtable><mtr><mtd><mi>x</mi></mtd><mtd><mn>1</mn></mtd><mtd>" + e + "</mtd></mtr>"
         + "<mtr><mtd>" + e + "</mtd><mtd>" + e + "</mtd><mtd><mi>y</mi></mtd></mtr></mtable>", box.toPlainText());
   }
+  @Test
+  public void limitRowWithALessThanSignIsReadBack() throws Exception {
+    String mathml = "<mrow><munder><mrow><mi>lim</mi></mrow>"
+        + "<mrow><mi>x</mi><mo>&lt;</mo><mi>y</mi><mo>rarr;</mo><mn>0</mn></mrow></munder></mrow>";
+    RalmeTec box = RalmeTec.createLargeBox(editorWithPane());
+    box.parseNode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(mathml.getBytes())).getDocumentElement());
+    RalmeTec limit = box.getChild("#1#");
+    assertEquals("x<y", limit.getChild("#1#").content);
+    assertEquals("0", limit.getChild("#2#").content);
+  }
 }

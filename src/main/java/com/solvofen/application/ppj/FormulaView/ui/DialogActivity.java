@@ -10,9 +10,9 @@ public class DialogActivity
 	
 	public static void showWarning(EditPane param) 
 	{
-		// The dialog is built once, using the first pane's context and window token, and is reused
-		// by every later call.
-		if(warningDialog == null)
+		// The dialog is built with the pane's context and window token, and is reused by later
+		// calls until the pane's window token changes.
+		if(warningDialog == null || warningDialog.getWindow().getAttributes().token != param.getWindowToken())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(param.getContext());
 			builder.setCancelable(true);

@@ -287,9 +287,9 @@ public class EditPane extends EditText
 			Iterator<String> iterator = segments.iterator();
 			while (iterator.hasNext()) {
 				String segment = (String) iterator.next();
-				if (segment.matches("<math><mrow>.*?</mrow></math>")) {
+				if (segment.matches("(?i)<math><mrow>.*?</mrow></math>")) {
 					try {
-						if (segment.matches("<math><mrow>.*?</mrow></math>"))
+						if (segment.matches("(?i)<math><mrow>.*?</mrow></math>"))
 						{
 							// Every '&' is removed before parsing, so entity references never
 							// reach the XML parser.
@@ -508,7 +508,7 @@ public class EditPane extends EditText
 				String nextTagId = findTagAtCursor(content, caret, keyCode);
 
 				/* If no tag in the content, move one char */
-				if (nextTagId == null) {
+				if (nextTagId == null || currentBox.children.get(nextTagId) == null) {
 					String direction = (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) ? "LEFT" : "RIGHT";
 
 					// Measured at the box's font size, so contentWidth tracks the chars the caret
@@ -624,7 +624,7 @@ public class EditPane extends EditText
 				/* If no tag in the content, delete one char */
 				if (keyCode == KeyEvent.KEYCODE_DEL) 
 				{
-					if (nextTagId == null) 
+					if (nextTagId == null || currentBox.children.get(nextTagId) == null) 
 					{
 						// Delete at the start of a box does nothing.
 						if (currentBox.caret > 0) 
@@ -684,9 +684,9 @@ public class EditPane extends EditText
 	
 
 	/**
-	 * Returns the #digits# tag on the side the key acts on, or null. DEL and LEFT search before
-	 * the caret and take the last tag found; RIGHT searches after it and takes the first. E.g.
-	 * "a#12#b" gives "#12#" for LEFT at caret 5 and for RIGHT at caret 1. Other keys return null.
+	 * Returns the #digits# tag on the side the key acts on, or null. DEL and LEFT take the tag
+	 * that ends at the caret; RIGHT takes the tag that starts at it. E.g. "a#12#b" gives "#12#"
+	 * for LEFT at caret 5 and for RIGHT at caret 1. Other keys return null.
 	 */
 	public static String findTagAtCursor(String content, int caret, int keyCode) {
 
@@ -699,7 +699,7 @@ public class EditPane extends EditText
 
 				String tagnum = null;
 				while (matcher.find()) {
-					tagnum = matcher.group();
+					tagnum = matcher.end() == subsent.length() ? matcher.group() : null;
 				}
 
 				return tagnum;
@@ -714,7 +714,7 @@ public class EditPane extends EditText
 				Pattern ptn = Pattern.compile("#\\d+?#");
 				Matcher matcher = ptn.matcher(subsent);
 
-				if (matcher.find()) {
+				if (matcher.lookingAt()) {
 					tagnum = matcher.group();
 				}
 

@@ -3,9 +3,14 @@ package com.solvofen.application.ppj.FormulaView.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.ralmetec.FormulaEditor;
@@ -13,11 +18,15 @@ import app.ralmetec.FormulaUtil;
 import app.ralmetec.FormulaUtilTest;
 import app.ralmetec.MarkSymbol;
 import app.ralmetec.RalmeTec;
+import java.util.ArrayList;
+import java.util.List;
 import layout.CompositeBox;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Typing, moving, deleting, touching and drawing in the formula pane. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +132,56 @@ public class EditPaneTest {
     }
     assertEquals(width, editor.root.width, 0);
     assertTrue(width < pane.getWidth());
+  }
+  @Test
+  public void typedHashSignsAreMovedOverAndDeletedAsCharacters() {
+    pane.draw(canvas);
+    FormulaUtil.insertCommand(editor, "7");
+    RalmeTec row = editor.selected;
+    type("a#");
+    key(KeyEvent.KEYCODE_DEL); // the typed '#', not the fraction's "#1#" further left
+    type("#");
+    key(KeyEvent.KEYCODE_DPAD_LEFT);
+    type("#5");
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    key(KeyEvent.KEYCODE_DPAD_LEFT); // "#5#" is text: no box has that tag
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    key(KeyEvent.KEYCODE_DEL);
+    assertSame(row, editor.selected);
+    assertEquals("#1#a#5", row.content);
+    assertTrue(row.getChild("#1#") instanceof CompositeBox);
+  }
+
+  @Test
+  public void arcAccentIsDrawnInTheBandAboveItsContent() {
+    final List<RectF> arcs = new ArrayList<>();
+    Canvas recording = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+        arcs.add(new RectF(oval));
+      }
+    };
+    pane.draw(canvas);
+    FormulaUtil.insertCommand(editor, "111");
+    key(KeyEvent.KEYCODE_DPAD_LEFT);
+    type("x");
+    pane.draw(recording);
+    assertEquals(1, arcs.size());
+    assertTrue(arcs.get(0).centerY() <= editor.selected.y); // the arc's ends stay above the content
+  }
+
+  @Test
+  public void warningIsShownInTheWindowOfThePaneThatAsks() {
+    for (int i = 0; i < 2; i++) {
+      ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+      EditPane inWindow = new EditPane(activity.get(), Robolectric.buildAttributeSet().build());
+      inWindow.setHandle(editor);
+      activity.get().setContentView(inWindow);
+      shadowOf(Looper.getMainLooper()).idle();
+      DialogActivity.showWarning(inWindow);
+      assertSame(inWindow.getWindowToken(), DialogActivity.warningDialog.getWindow().getAttributes().token);
+      DialogActivity.warningDialog.dismiss();
+      activity.destroy();
+    }
   }
 }
