@@ -67,10 +67,17 @@ public final class FormulaEditor
 				content = content.replace("&", "*38*").replace("=", "*61*").replace("?", "*63*").replace("+", "*43*").replace("%", "*37*");
 				
 				// The body is wrapped in mrow unless it is already a single template or mrow.
-				// matches() must cover the whole string.
-				if(!content.matches("<math><template>.*?</template></math>"))
+				// Templates are always empty. An mrow is single only if the one that opens the body
+				// closes at its end, so nested mrows are counted until depth falls back to 0.
+				int depth = 0;
+				int at = "<math>".length();
+				while(at < content.length() && (depth += content.startsWith("<mrow>", at) ? 1 : content.startsWith("</mrow>", at) ? -1 : 0) > 0)
 				{
-						if(!content.matches("<math><mrow>.*?</mrow></math>"))
+						at++;
+				}
+				if(!content.equals("<math><template></template></math>"))
+				{
+						if(!content.startsWith("</mrow></math>", at))
 						{
 							content = content.replace("<math>", "<math><mrow>").replace("</math>", "</mrow></math>");					
 						}		

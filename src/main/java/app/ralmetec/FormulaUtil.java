@@ -255,6 +255,8 @@ public final class FormulaUtil {
 		Log.v("jdoe", "cmd=" + cmd );
 		
 		box = createByCode(editor, cmd);
+		// createByCode builds no box for some codes, such as the matrices 1915 and 1916.
+		if (box == null) return;
 		
 		if(root.width + box.width >= editor.pane.getWidth() - 5)
 		{   	

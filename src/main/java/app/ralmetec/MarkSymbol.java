@@ -54,8 +54,8 @@ public final class MarkSymbol extends RalmeTec
 			
 			p.setStyle(Paint.Style.STROKE);
 			
-			// tagPair is brought in line with state only here, so toPlainText shows a new state
-			// after the next draw.
+			// tagPair is brought in line with state here; toPlainText writes the state itself, so
+			// a state set before any draw is exported too.
 			switch(state)
 			{
 					default:
@@ -75,6 +75,6 @@ public final class MarkSymbol extends RalmeTec
 	
 	public String toPlainText() 
 	{
-		return tagPair; 
+		return "<value>" + state + "</value>"; 
 	}
 }

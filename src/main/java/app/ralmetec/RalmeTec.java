@@ -178,7 +178,7 @@ public class RalmeTec extends RalmeTecBase {
 							} else {
 								content += ("&" + node.getFirstChild().getNodeValue());
 							}
-						} else {
+						} else if(node.getFirstChild() != null) {
 							content += node.getFirstChild().getNodeValue();
 						}
 					}
@@ -189,10 +189,10 @@ public class RalmeTec extends RalmeTecBase {
 					if(tmp != null) {
 						insertBox(tmp);
 						tmp.parseNode(node);
-					} else if(node.getFirstChild().getNodeName().equals("#text")) {
+					} else if(node.getFirstChild() != null && node.getFirstChild().getNodeName().equals("#text")) {
 						content += node.getFirstChild().getNodeValue();
 					} else {
-						content += node.getLastChild().getNodeValue();
+						content += node.getTextContent();
 					}
 				}
 			}
@@ -269,7 +269,7 @@ public class RalmeTec extends RalmeTecBase {
 						Node child = node.getFirstChild();
 						if(child != null) {
 							content += child.getNodeValue();
-						} else {
+						} else if(node.getNodeValue() != null) {
 							content += node.getNodeValue();
 						}
 					}
@@ -279,7 +279,7 @@ public class RalmeTec extends RalmeTecBase {
 						insertBox(tmp);
 						tmp.parseNode(node);
 					} else {
-						content += root.getFirstChild().getNodeValue();
+						content += node.getTextContent();
 					}
 				}
 				caret = content.length();

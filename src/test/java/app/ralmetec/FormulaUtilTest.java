@@ -3,8 +3,11 @@ package app.ralmetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import com.solvofen.application.ppj.FormulaView.ui.EditPane;
+import electron.ElectronExpression;
 import java.io.ByteArrayInputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.After;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Templates inserted by command code, committed as MathML, and MathML read back into boxes. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,68 @@ public class FormulaUtilTest {
     assertEquals("<math><template></template></math>", editor.buildMathML());
     pane.inputChar('a');
     assertEquals("<math><mrow><mi>a</mi></mrow></math>", editor.buildMathML());
+  }
+
+  @Test
+  public void buildMathMLWrapsSeveralBoxesKeepsSmallPhiAndExportsMarkStates() {
+    FormulaEditor editor = editorWithPane();
+    FormulaUtil.insertCommand(editor, "7");
+    String f = "<mrow><mfrac><mrow><template></template></mrow><mrow><template></template></mrow></mfrac></mrow>";
+    assertEquals("<math>" + f + "</math>", editor.buildMathML());
+    editor.select(editor.root);
+    editor.pane.inputChar('+');
+    FormulaUtil.insertCommand(editor, "1915");
+    FormulaUtil.insertCommand(editor, "7");
+    assertEquals("<math><mrow>" + f + "<mo>*38*plus;</mo>" + f + "</mrow></math>", editor.buildMathML());
+
+    editor = editorWithPane();
+    editor.pane.inputChar('\u03C6');
+    assertEquals("<math><mrow><mo>*38*phi;</mo></mrow></math>", editor.buildMathML());
+
+    editor = editorWithPane();
+    FormulaUtil.insertCommand(editor, "2013");
+    editor.select(((ElectronExpression) editor.selected.getChild("#1#")).topSlot);
+    editor.pane.inputChar(' ');
+    assertTrue(editor.buildMathML(), editor.buildMathML().contains("<value>1</value>"));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void iconsAndBracesDrawWithinTheirBoxAwayFromTheOrigin() {
+    FormulaEditor editor = editorWithPane();
+    editor.mode = 2;
+    for (String code : new String[] {"1309", "1311", "1409", "1805", "1806"}) {
+      RalmeTec box = FormulaUtil.createByCode(editor, code);
+      box.x = 40;
+      box.y = 30;
+      Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+      box.draw(new Canvas(bitmap));
+      int top = 100, bottom = 0, outside = 0;
+      for (int x = 0; x < 100; x++) {
+        for (int y = 0; y < 100; y++) {
+          if (bitmap.getPixel(x, y) == 0) continue;
+          top = Math.min(top, y);
+          bottom = Math.max(bottom, y);
+          if (x < 40 || x >= 40 + box.width || y < 30 || y >= 30 + box.height) outside++;
+        }
+      }
+      assertEquals(code, 0, outside);
+      // A brace's corner arcs reach its first and last rows, past the ends of its stems.
+      if (code.startsWith("18")) assertTrue(code + ": " + top + ".." + bottom, top <= 31 && bottom >= 29 + box.height);
+      // GridIcon's slanted bar runs through this pixel, between its bars.
+      if (code.equals("1309")) assertTrue(bitmap.getPixel(47, 42) != 0);
+    }
+  }
+
+  @Test
+  public void emptyElementsAndTablesWithoutABoxAddNoText() throws Exception {
+    FormulaEditor editor = editorWithPane();
+    String mathml = "<mrow><mi>a</mi><mi></mi><mtable></mtable>"
+        + "<mfrac><mrow><mi>b</mi><mi></mi><mtable></mtable></mrow><mrow><mn>2</mn></mrow></mfrac></mrow>";
+    RalmeTec box = RalmeTec.createLargeBox(editor);
+    box.parseNode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(mathml.getBytes())).getDocumentElement());
+    assertEquals("<mi>a</mi><mfrac><mrow><mi>b</mi></mrow><mrow><mn>2</mn></mrow></mfrac>", box.toPlainText());
   }
 
   @Test

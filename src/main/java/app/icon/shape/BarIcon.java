@@ -38,7 +38,7 @@ public final class BarIcon extends CompositeElement
 		Paint paint = this.paint7;
 		paint.setStyle(Paint.Style.FILL);
 
-		c.drawRect(new RectF((float) (x + w * 4), (float) (y + h), (float) w, (float) (h * 2)), paint);
+		c.drawRect(new RectF((float) (x + w * 4), (float) (y + h), (float) (x + w * 5), (float) (y + h * 3)), paint);
 		Path p0 = new Path();
 		// The top cap is pushed 1px down and the bottom cap (p1) 1px up. Both paths are drawn
 		// last, so they lie over the rectangles.
@@ -47,14 +47,14 @@ public final class BarIcon extends CompositeElement
 		p0.lineTo((float) (x + w * 2), (float) (y + h + 1));
 		p0.lineTo((float) (x + w * 5), (float) (y + h + 1));
 		p0.lineTo((float) (x + w * 4), y + 1);
-		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h), (float) w, (float) h * 7), paint);
+		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h), (float) (x + w * 3), (float) (y + h * 8)), paint);
 		Path p1 = new Path();
 		p1.moveTo((float) (x + w * 2), (float) (y + h * 8 - 1));
 		p1.lineTo((float) (x + w * 5), (float) (y + h * 8 - 1));
 		p1.lineTo((float) (x + w * 4), (float) (y + h * 9 - 1));
 		p1.lineTo((float) (x + w * 3), (float) (y + h * 9 - 1));
 		p1.lineTo((float) (x + w * 2), (float) (y + h * 8 - 1));
-		c.drawRect(new RectF((float) (x + w * 4), (float) (y + h * 6), (float) w, (float) h * 2), paint);
+		c.drawRect(new RectF((float) (x + w * 4), (float) (y + h * 6), (float) (x + w * 5), (float) (y + h * 8)), paint);
 
 		c.drawPath(p0, paint);
 		c.drawPath(p1, paint);

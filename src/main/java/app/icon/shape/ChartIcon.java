@@ -55,13 +55,13 @@ public final class ChartIcon extends CompositeElement
 		p.lineTo((float) (x + w * 7), (float) (y + h * 9));
 		p.lineTo((float) (x + w * 6), (float) (y + h * 9));
 		c.drawPath(p, paint);
-		c.drawRect(new RectF((float) (x + w * 3), (float) (y + h * 4), (float) w * 5, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 3), (float) (y + h * 4), (float) (x + w * 8), (float) (y + h * 5)),
 				paint);
-		c.drawRect(new RectF((float) (x + w * 3), (float) (y + h * 8), (float) w * 5, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 3), (float) (y + h * 8), (float) (x + w * 8), (float) (y + h * 9)),
 				paint);
-		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 11), (float) w * 6, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 11), (float) (x + w * 8), (float) (y + h * 12)),
 				paint);
-		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 14), (float) w * 6, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 14), (float) (x + w * 8), (float) (y + h * 15)),
 				paint);
 
 	}

@@ -54,22 +54,22 @@ public final class GridIcon extends CompositeElement
 		// p is not reset, so this drawPath fills the earlier contour again along with this one.
 		p.moveTo((float) (x + w * 3), (float) (y + h * 9));
 		p.lineTo((float) (x + w * 6), (float) (y + h * 16));
-		p.lineTo((float) (x + w * 7), (float) (y + h * 9));
-		p.lineTo((float) (x + w * 4), (float) (y + h * 16));
+		p.lineTo((float) (x + w * 7), (float) (y + h * 16));
+		p.lineTo((float) (x + w * 4), (float) (y + h * 9));
 		p.lineTo((float) (x + w * 3), (float) (y + h * 9));
 
 		c.drawPath(p, paint);
 
 		// 四角形を4つ描く
 		c.drawRect(
-				new RectF((float) (x + w * 2), (float) (y + h * 4), (float) w * 5, (float) (h)),
+				new RectF((float) (x + w * 2), (float) (y + h * 4), (float) (x + w * 7), (float) (y + h * 5)),
 				paint);
 		c.drawRect(
-				new RectF((float) (x + w * 2), (float) (y + h * 8), (float) w * 5, (float) (h)),
+				new RectF((float) (x + w * 2), (float) (y + h * 8), (float) (x + w * 7), (float) (y + h * 9)),
 				paint);
-		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 11), (float) w * 6, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 11), (float) (x + w * 8), (float) (y + h * 12)),
 				paint);
-		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 14), (float) w * 6, (float) (h)),
+		c.drawRect(new RectF((float) (x + w * 2), (float) (y + h * 14), (float) (x + w * 8), (float) (y + h * 15)),
 				paint);
 
 	}

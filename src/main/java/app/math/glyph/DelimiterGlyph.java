@@ -112,31 +112,31 @@ public final class DelimiterGlyph extends TemplateElement {
                 // end only holds the mode here.
                 end = this.context.mode;
                 if (end != 2 && end != 3) {
-                    oval.set((float)this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), 2.5F, 2.5F);
-                    canvas.drawArc(oval, 90.0F, 90.0F, false, p);
+                    oval.set((float)this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
+                    canvas.drawArc(oval, 180.0F, 90.0F, false, p);
                     // The vertical runs stop one unit short of the middle on each side. The two
                     // short diagonals then meet at x + 1 to form the brace's point.
                     canvas.drawLine((float)this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), (float)this.x + 2.0F, (float)this.y + this.height / 2.0F - 1.0F, p);
                     canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F - 1.0F, (float)this.x + 1.0F, (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)this.x + 1.0F, (float)this.y + this.height / 2.0F, (float)this.x + 2.0F, (float)this.y + this.height / 2.0F + 1.0F, p);
                     canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F + 1.0F, (float)this.x + 2.0F, (float)(this.y + this.height) - 1.0F, p);
-                    oval.set((float)this.x + 2.0F, (float) -2.5 + (float)(this.y + this.height), 2.5F, 2.5F);
+                    oval.set((float)this.x + 2.0F, (float) -2.5 + (float)(this.y + this.height), (float)this.x + 4.5F, (float)(this.y + this.height));
                 } else {
-                    oval.set((float)this.x + 4.0F, (float)this.y + 1.0F, 5.0F, 5.0F);
-                    canvas.drawArc(oval, 90.0F, 90.0F, false, p);
+                    oval.set((float)this.x + 4.0F, (float)this.y + 1.0F, (float)this.x + 9.0F, (float)this.y + 6.0F);
+                    canvas.drawArc(oval, 180.0F, 90.0F, false, p);
                     canvas.drawLine((float)this.x + 4.0F, (float)this.y + 3.0F, (float)this.x + 4.0F, (float)this.y + this.height / 2.0F - 2.0F, p);
                     // In modes 2 and 3 the point is two units left of the stems, reached over two
                     // units up and two units down.
                     canvas.drawLine((float)this.x + 4.0F, (float)this.y + this.height / 2.0F - 2.0F, (float)this.x + 2.0F, (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F, (float)this.x + 4.0F, (float)this.y + this.height / 2.0F + 2.0F, p);
                     canvas.drawLine((float)this.x + 4.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 4.0F, (float)(this.y + this.height) - 2.0F, p);
-                    oval.set((float)this.x + 4.0F, (float)(this.y + this.height) - 5.0F, 5.0F, 5.0F);
+                    oval.set((float)this.x + 4.0F, (float)(this.y + this.height) - 5.0F, (float)this.x + 9.0F, (float)(this.y + this.height));
                 }
 
                 // Both brace branches leave the bottom corner's rectangle in oval, and this single
                 // call draws it. Each branch's last oval.set must therefore stay after that
                 // branch's own drawArc and lines.
-                canvas.drawArc(oval, 180.0F, 90.0F, false, p);
+                canvas.drawArc(oval, 90.0F, 90.0F, false, p);
                 return;
             case 2:
                 super.draw(canvas);
@@ -151,7 +151,7 @@ public final class DelimiterGlyph extends TemplateElement {
             case 3:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 0.5D), (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, p);
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, (float)this.x + 4.0F, (float)(this.y + this.height) - 0.5F, p);
                 } else if (this.context.mode == 2) {
                     canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 3.0F, p);
@@ -240,27 +240,27 @@ public final class DelimiterGlyph extends TemplateElement {
                 oval = new RectF();
                 end = this.context.mode;
                 if (end != 2 && end != 3) {
-                    oval.set((float)this.x, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), 2.5F, 2.5F);
-                    canvas.drawArc(oval, 0.0F, 90.0F, false, p);
+                    oval.set((float)this.x, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 2.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
+                    canvas.drawArc(oval, 270.0F, 90.0F, false, p);
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F - 1.0F, p);
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F - 1.0F, (float)((double)this.x + 3.5D), (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F + 1.0F, (float)((double)this.x + 3.5D), (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F + 1.0F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)(this.y + this.height) - 1.0F, p);
-                    oval.set((float)this.x, (float) -2.5 + (float)(this.y + this.height), 2.5F, 2.5F);
+                    oval.set((float)this.x, (float) -2.5 + (float)(this.y + this.height), (float)this.x + 2.5F, (float)(this.y + this.height));
                 } else {
-                    oval.set((float)this.x, (float)this.y + 1.0F, 5.0F, 5.0F);
-                    canvas.drawArc(oval, 0.0F, 90.0F, false, p);
+                    oval.set((float)this.x, (float)this.y + 1.0F, (float)this.x + 5.0F, (float)this.y + 6.0F);
+                    canvas.drawArc(oval, 270.0F, 90.0F, false, p);
                     canvas.drawLine((float)this.x + 5.0F, (float)this.y + 3.0F, (float)this.x + 5.0F, (float)this.y + this.height / 2.0F - 2.0F, p);
                     canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F - 2.0F, (float)this.x + 7.0F, (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 7.0F, (float)this.y + this.height / 2.0F, p);
                     canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 5.0F, (float)(this.y + this.height) - 2.0F, p);
-                    oval.set((float)this.x, (float)(this.y + this.height) - 5.0F, 5.0F, 5.0F);
+                    oval.set((float)this.x, (float)(this.y + this.height) - 5.0F, (float)this.x + 5.0F, (float)(this.y + this.height));
                 }
 
                 // This is the same shared ending as the opening brace. oval holds the bottom
                 // corner set at the end of whichever branch ran, and it is drawn here with the
-                // mirrored 270-to-360 sweep.
-                canvas.drawArc(oval, 270.0F, 90.0F, false, p);
+                // mirrored 0-to-90 sweep.
+                canvas.drawArc(oval, 0.0F, 90.0F, false, p);
                 return;
             case 9:
                 super.draw(canvas);

@@ -103,9 +103,8 @@ public final class HtmlEntities {
 	    charToEntity.put("\u222B", "&int;");
 	    charToEntity.put("\u02C9", "&macr;");
 
-	    	    // This replaces the earlier &phi; entry for the same key, because a later put
-	    	    // wins. This character now maps to &Phi;, the same entity as the capital.
-	    	    charToEntity.put("\u03C6", "&Phi;");
+	    	    // The capital phi again, with its own entity; the small phi keeps &phi;.
+	    	    charToEntity.put("\u03A6", "&Phi;");
 
 	    
 
