@@ -71,8 +71,11 @@ public final class FormulaEditor
 				// closes at its end, so nested mrows are counted until depth falls back to 0.
 				int depth = 0;
 				int at = "<math>".length();
-				while(at < content.length() && (depth += content.startsWith("<mrow>", at) ? 1 : content.startsWith("</mrow>", at) ? -1 : 0) > 0)
+				while(at < content.length())
 				{
+						if(content.startsWith("<mrow>", at)) depth++;
+						else if(content.startsWith("</mrow>", at)) depth--;
+						if(depth <= 0) break;
 						at++;
 				}
 				if(!content.equals("<math><template></template></math>"))
