@@ -106,9 +106,9 @@ public class RalmeTec extends RalmeTecBase {
 		String closeTag;
 		String[] innerTags;
 		if(rule != null) {
-			openTag = rule.fallback;
-			closeTag = rule.attribute;
-			innerTags = rule.childPath;
+			openTag = rule.openTag;
+			closeTag = rule.closeTag;
+			innerTags = rule.innerTags;
 		} else {
 			innerTags = null;
 			openTag = null;

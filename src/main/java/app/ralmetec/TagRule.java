@@ -9,42 +9,42 @@ public final class TagRule
 		public final String tag;
 		public String[] path;
 		public byte	kind;
-		public String[] childPath;
-		public String fallback;
-		public String attribute;
+		public String[] innerTags;
+		public String openTag;
+		public String closeTag;
 
 		public TagRule()
 		{
 				this.tag = "SKIP_TAG";
 		}
 		
-		public TagRule(String name, String[] N)
+		public TagRule(String name, String[] path)
 		{
 				this.tag = name;
-				this.path = N;
+				this.path = path;
 		}
 		
-		public TagRule(String name, String[] N, String nodeName, String[] attribName)
+		public TagRule(String name, String[] path, String openTag, String[] innerTags)
 		{
 				this.tag = name;
 				
-				this.path = N;
-				this.childPath = attribName;
-				this.fallback = nodeName;
-				this.attribute = null;						
+				this.path = path;
+				this.innerTags = innerTags;
+				this.openTag = openTag;
+				this.closeTag = null;						
 		}
 		
 		/**
 		 * Kind -1 with tag "#1#" triggers the single-box shortcut in CompositeElement.parseNode
 		 * when path is empty.
 		 */
-		public TagRule(String[] N, String[] attribName)
+		public TagRule(String[] path, String[] innerTags)
 		{
 				this.tag = "#1#";				
-				this.path = N;
+				this.path = path;
 				this.kind = -1;
-				this.childPath = attribName;
-				this.fallback = "mo";
-				this.attribute = null;						
+				this.innerTags = innerTags;
+				this.openTag = "mo";
+				this.closeTag = null;						
 		}
 }
