@@ -8,7 +8,7 @@ import java.util.Enumeration;
 
 public final class FormulaEditor 
 {
-		public RedrawThread caret;
+		public RedrawThread redrawThread;
 		public String lastText;
 		public EditPane pane;
 		public RalmeTec root;	

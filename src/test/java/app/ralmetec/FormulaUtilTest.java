@@ -39,7 +39,7 @@ public class FormulaUtilTest {
 
   @After
   public void stopCaret() {
-    if (FormulaEditor.instance != null && FormulaEditor.instance.caret != null) FormulaEditor.instance.caret.interrupt();
+    if (FormulaEditor.instance != null && FormulaEditor.instance.redrawThread != null) FormulaEditor.instance.redrawThread.interrupt();
   }
 
   @Test

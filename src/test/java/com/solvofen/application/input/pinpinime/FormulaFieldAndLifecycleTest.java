@@ -96,7 +96,7 @@ public class FormulaFieldAndLifecycleTest {
 		press(s, KeyEvent.KEYCODE_DPAD_LEFT);
 		press(s, KeyEvent.KEYCODE_Y);
 		assertEquals("<math><mrow><mi>yx</mi></mrow></math>", s.dictionary.buildMathML());
-		s.dictionary.caret.interrupt();
+		s.dictionary.redrawThread.interrupt();
 		// Without the input view, a formula field takes printable keys straight into the field.
 		s.hideWindow();
 		assertFalse(s.isInputViewShown());

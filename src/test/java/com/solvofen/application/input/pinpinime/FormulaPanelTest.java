@@ -136,6 +136,6 @@ public class FormulaPanelTest {
 		// In direct mode enter commits the formula before the enter key itself is handled.
 		start.type(57355, 'y', 10);
 		assertEquals(committed + "<math><mrow><mi>y</mi></mrow></math>", start.field.getText().toString());
-		service.dictionary.caret.interrupt();
+		service.dictionary.redrawThread.interrupt();
 	}
 }

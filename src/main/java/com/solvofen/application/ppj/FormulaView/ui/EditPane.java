@@ -213,11 +213,11 @@ public class EditPane extends EditText
 	{
 		// Kept so getCanvas can return the canvas of the last draw.
 		this.canvas = canvas;
-		// The redraw thread is created lazily on the first draw and becomes the document's caret.
+		// The redraw thread is created lazily on the first draw and becomes the document's redrawThread.
 		if (renderThread == null) 
 		{
 			renderThread =  new RedrawThread(document);
-			document.caret = renderThread;
+			document.redrawThread = renderThread;
 		}
 
 		paint.setColor(Color.BLACK);
@@ -580,9 +580,9 @@ public class EditPane extends EditText
 			}
 
 			/* Redraw whole formula */
-			document.caret.interrupt();
+			document.redrawThread.interrupt();
 			// The interrupted redraw thread is replaced before the refresh.
-			document.caret = new RedrawThread(document);
+			document.redrawThread = new RedrawThread(document);
 			document.refresh();
 
 			break;
@@ -869,8 +869,8 @@ public class EditPane extends EditText
 					
 					hitBox.spacing = 0;				
 					/* Redraw whole formula */
-					document.caret.interrupt();
-					document.caret = new RedrawThread(document);
+					document.redrawThread.interrupt();
+					document.redrawThread = new RedrawThread(document);
 					document.refresh();
 
 				} 

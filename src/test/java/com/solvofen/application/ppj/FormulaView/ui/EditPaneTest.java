@@ -37,7 +37,7 @@ public class EditPaneTest {
 
   @After
   public void stopCaret() {
-    if (editor.caret != null) editor.caret.interrupt();
+    if (editor.redrawThread != null) editor.redrawThread.interrupt();
     // The warning dialog is static: a later test's service would dismiss this test's window.
     DialogActivity.warningDialog = null;
   }
