@@ -96,12 +96,12 @@ public class EditPane extends EditText
 		// delete reset the root again.
 		document.root.editing = true;
 		document.refresh();
-		RalmeTec rootBoxXXXXX = document.root;
+		RalmeTec rootBox = document.root;
 		/* Reset the root box */
-		rootBoxXXXXX.reset();
-		rootBoxXXXXX.updateSize();
+		rootBox.reset();
+		rootBox.updateSize();
 	
-		document.select(rootBoxXXXXX);
+		document.select(rootBox);
 	
 		document.refresh();
 		
@@ -357,21 +357,21 @@ public class EditPane extends EditText
 			RalmeTecBase selectedBox = document.selected;
 			// Caret x is clamped to the box's right edge. E.g. box x 10, width 50, contentWidth 70
 			// gives 60.
-			float oldX1 = selectedBox.contentWidth + selectedBox.x;
-			float oldY1 = selectedBox.spacing + selectedBox.y;
+			float textEndX = selectedBox.contentWidth + selectedBox.x;
+			float caretTop = selectedBox.spacing + selectedBox.y;
 
-			float newX1 = 0;
+			float caretX = 0;
 
-			if(oldX1 > selectedBox.x + selectedBox.width){
-				newX1 = selectedBox.x + selectedBox.width;
+			if(textEndX > selectedBox.x + selectedBox.width){
+				caretX = selectedBox.x + selectedBox.width;
 			}else{
-				newX1 = oldX1;
+				caretX = textEndX;
 			}
-			float newY1 = oldY1 + selectedBox.height;
+			float caretBottom = caretTop + selectedBox.height;
 			float bottomY = selectedBox.y + selectedBox.height;
 
 			// Draws a vertical caret line, then an underline along the bottom of the selected box.
-			canvas.drawLine(newX1, oldY1, newX1, newY1, paint);
+			canvas.drawLine(caretX, caretTop, caretX, caretBottom, paint);
 			canvas.drawLine(selectedBox.x, bottomY,selectedBox.x + selectedBox.width, bottomY, paint);
 		}
 	}
@@ -591,16 +591,16 @@ public class EditPane extends EditText
 		/* Add scroll pane mechanism */
 		if (keyCode == KeyEvent.KEYCODE_DEL) 
 		{
-			RalmeTec rootBoxA = document.root;
+			RalmeTec rootBox = document.root;
 			
 			// Delete right after a reset clears the whole root; a box in editing state, set by a
 			// touch drag, is reset instead.
-			if (rootBoxA.pendingEdit) 
+			if (rootBox.pendingEdit) 
 			{
-				rootBoxA.reset();
-				rootBoxA.updateSize();
+				rootBox.reset();
+				rootBox.updateSize();
 
-				document.select(rootBoxA);
+				document.select(rootBox);
 				document.refresh();
 			} 
 			else if (currentBox.editing)
@@ -659,9 +659,9 @@ public class EditPane extends EditText
 				currentBox.context.refresh();
 			}
 
-			RalmeTecBase rootBoxC = document.root;
-			float newScrollX = rootBoxC.width;
-			float newScrollY = rootBoxC.height;
+			RalmeTecBase newRoot = document.root;
+			float newScrollX = newRoot.width;
+			float newScrollY = newRoot.height;
 			// Scroll by the change in root size only while already scrolled, and snap negative
 			// offsets back to 0. E.g. scrollX 30 and the root shrinks by 50: that gives -20, which
 			// is reset to 0.
