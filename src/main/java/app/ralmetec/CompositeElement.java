@@ -47,7 +47,7 @@ import org.w3c.dom.NodeList;
 				// A lone rule with an empty path and kind -1 hands all child nodes to box "#1#"
 				// directly.
 				if(x.length == 1 && !x[0].tag.equals("SKIP_TAG") && 
-					x[0].path.length == 0 && x[0].kind == (byte) -1)					
+					x[0].path.length == 0 && x[0].kind == -1)					
 				{												
 						RalmeTec sb = children.get("#1#");
 						sb.rule = x[0];	

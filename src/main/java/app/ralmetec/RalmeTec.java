@@ -523,7 +523,7 @@ public class RalmeTec extends RalmeTecBase {
 		while(it.hasNext()) {
 			String element = it.next();
 			if(element.matches("#\\d+#")) {
-				RalmeTec child = (RalmeTec) this.children.get(element);
+				RalmeTec child = this.children.get(element);
 				if(child != null) {
 					if(this.editing) {
 						child.editing = true;
@@ -580,7 +580,7 @@ public class RalmeTec extends RalmeTecBase {
 			while(it.hasNext()) {
 				String element = it.next();
 				if(element.matches("#\\d+#")) {//判断是否是模板
-					RalmeTec child = (RalmeTec) this.children.get(element);
+					RalmeTec child = this.children.get(element);
 					if(child == null) {
 						continue;
 					} else {
@@ -623,9 +623,9 @@ public class RalmeTec extends RalmeTecBase {
 		String s = FormulaUtil.parseTemplate(this.content);
 		Enumeration<String> enumeration = this.children.keys();
 		while(enumeration.hasMoreElements()) {
-			String key = (String) enumeration.nextElement();
+			String key = enumeration.nextElement();
 			if(this.children.get(key) != null && this.children.get(key) instanceof RalmeTec) {
-				RalmeTec box = (RalmeTec) this.children.get(key);
+				RalmeTec box = this.children.get(key);
 				s = s.replace(key, box.toPlainText());
 			}
 		}
@@ -658,7 +658,7 @@ public class RalmeTec extends RalmeTecBase {
 	}
 
 	public final RalmeTec getChild(final String id) {
-		RalmeTec result = (RalmeTec) this.children.get(id);
+		RalmeTec result = this.children.get(id);
 		return result;
 	}
 
@@ -682,7 +682,7 @@ public class RalmeTec extends RalmeTecBase {
 		Collection<RalmeTec> array = this.children.values();
 		Iterator<RalmeTec> it = array.iterator();
 		while(it.hasNext()) {
-			RalmeTec box = (RalmeTec) it.next();
+			RalmeTec box = it.next();
 			box.clearSelection();
 		}
 	}

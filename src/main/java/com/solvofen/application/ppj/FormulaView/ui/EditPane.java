@@ -258,7 +258,7 @@ public class EditPane extends EditText
 				Hashtable<String, String> specialEntityMapAll = HtmlEntities.fullwidthToAscii;
 				Enumeration<String> enumerationEntityMapAll = specialEntityMapAll.keys();
 				while (enumerationEntityMapAll.hasMoreElements()) {
-					String entity = (String) enumerationEntityMapAll.nextElement();
+					String entity = enumerationEntityMapAll.nextElement();
 
 					match = match.replace(entity, specialEntityMapAll.get(entity));
 				}
@@ -267,7 +267,7 @@ public class EditPane extends EditText
 				Enumeration<String> enumerationEntitys = specialEntityMap.keys();
 
 				while (enumerationEntitys.hasMoreElements()) {
-					String key = (String) enumerationEntitys.nextElement();
+					String key = enumerationEntitys.nextElement();
 					
 					// These operator chars are left as literal text and are not replaced by
 					// entities.
@@ -286,7 +286,7 @@ public class EditPane extends EditText
 
 			Iterator<String> iterator = segments.iterator();
 			while (iterator.hasNext()) {
-				String segment = (String) iterator.next();
+				String segment = iterator.next();
 				if (segment.matches("(?i)<math><mrow>.*?</mrow></math>")) {
 					try {
 						if (segment.matches("(?i)<math><mrow>.*?</mrow></math>"))
