@@ -240,10 +240,8 @@ public class RalmeTec extends RalmeTecBase {
 							byte b[] = new byte[2]; // 声明一个byte的数组,长度为2
 							b[0] = (byte) (tmp >> 8); // 赋值,赋的是高八位
 							b[1] = (byte) tmp;
-							String srt;
 							try {
-								srt = new String(b, "unicode");
-								content += srt;
+								content += new String(b, "unicode");
 							} catch(UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -258,10 +256,8 @@ public class RalmeTec extends RalmeTecBase {
 						byte b[] = new byte[2]; // 声明一个byte的数组,长度为2
 						b[0] = (byte) (tmp >> 8); // 赋值,赋的是高八位
 						b[1] = (byte) tmp;
-						String srt;
 						try {
-							srt = new String(b, "unicode");
-							content += srt;
+							content += new String(b, "unicode");
 						} catch(UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -411,12 +407,11 @@ public class RalmeTec extends RalmeTecBase {
 	public final void insertBox(RalmeTec box) {
 		FormulaEditor context = this.context;
 		RalmeTec root = context.root;
-		RalmeTec focus = root;
-		if(focus.pendingEdit) {
-			focus.reset();
-			context.select(focus);
-			focus.pendingEdit = false;
-			focus.insertBox(box);
+		if(root.pendingEdit) {
+			root.reset();
+			context.select(root);
+			root.pendingEdit = false;
+			root.insertBox(box);
 		} else {
 			// While a box is being edited, new input replaces its whole content.
 			if(editing) {
@@ -450,7 +445,6 @@ public class RalmeTec extends RalmeTecBase {
 	public final void insertChar(char ch) {
 		FormulaEditor context = this.context;
 		RalmeTec root = context.root;//获得编辑控件的根节点
-		RalmeTec focus = root;//获得当前操作的box
 		// Typed angle brackets are stored as their fullwidth forms, so content never gets ASCII
 		// '<' or '>' from here.
 		if(ch=='>'){
@@ -459,11 +453,11 @@ public class RalmeTec extends RalmeTecBase {
 		if(ch=='<'){
 			ch="＜".charAt(0);
 		}
-		if(focus.pendingEdit) {//如果已创建模板box，需要在该box中插入文字，则做如下处理
-			focus.pendingEdit = false;
-			context.select(focus);
-			focus.reset();
-			focus.insertChar(ch);
+		if(root.pendingEdit) {//如果已创建模板box，需要在该box中插入文字，则做如下处理
+			root.pendingEdit = false;
+			context.select(root);
+			root.reset();
+			root.insertChar(ch);
 		} else {//插入文字
 			if(editing) {
 				reset();
@@ -491,10 +485,8 @@ public class RalmeTec extends RalmeTecBase {
 		FormulaEditor context = this.context;
 		// An empty box is shown as a dashed outline so it stays visible and can be selected.
 		if(isEmpty() && context.pane != null) {
-			RalmeTec root = context.root;
 			Paint p = this.paint;
-			int color = Color.BLACK;
-			p.setColor(color);
+			p.setColor(Color.BLACK);
 			float[] intervals = {2, 2, 2, 2};
 
 			p.setPathEffect(new DashPathEffect(intervals, 0));
@@ -658,8 +650,7 @@ public class RalmeTec extends RalmeTecBase {
 	}
 
 	public final RalmeTec getChild(final String id) {
-		RalmeTec result = this.children.get(id);
-		return result;
+		return this.children.get(id);
 	}
 
 	public final boolean isEmpty() {
