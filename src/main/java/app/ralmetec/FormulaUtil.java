@@ -288,9 +288,7 @@ public final class FormulaUtil {
     	if (formula.length() > 0) {
         	char firstChar = formula.charAt(0);
         
-        	char c = '#';
-        
-        	if (firstChar == c) {
+        	if (firstChar == '#') {
             	if (formula.length() > 2 && formula.startsWith("#")) {
             		int index2 = formula.substring(1).indexOf("#");
             		if (index2 > -1 && formula.substring(0, index2 + 2).matches("#\\d+#")) {
@@ -346,15 +344,13 @@ public final class FormulaUtil {
         	tokenLength = prefix.length();
         	String token = preprefix + prefix + postprefix;
         	
-        	String result = "" + token;
         	String remainder = formula.substring(tokenLength);
         	
         	if (remainder.length() > 0) {
         		String right = parseTemplate(remainder);
-        		String tmp = result + right;
-        		return tmp;
+        		return token + right;
         	} else {
-        		return result;
+        		return token;
         	}
     	} else {
     		return "";
@@ -1384,7 +1380,6 @@ public final class FormulaUtil {
 					code = tmp;   		
 				}
 			} else if (nodeName.equals("mo") || nodeName.equals("mi")) {   		
-				Hashtable<String,String> hashtable = HtmlEntityCodes.entityToCode;   		
 				if (node.getFirstChild() != null) {   			
 					String value = node.getFirstChild().getNodeValue();   			
 					if (value != null) {   				
@@ -1394,7 +1389,6 @@ public final class FormulaUtil {
 				}
   		
 			} else if (nodeName.equals("mover")) {  		
-				Hashtable<String,String> hashtable = AccentEntityCodes.entityToCode;   		
 				NodeList children = node.getChildNodes();   		
 				if (children != null && children.getLength() == 2) {  			
 					Node child0 = children.item(0);   			
@@ -1520,7 +1514,6 @@ public final class FormulaUtil {
 		    			code = "";
 		    		}
 	    	} else {
-			 Hashtable<String,String> hashtable = MathmlTagCodes.tagToCode;   		
 			 String key = node.getNodeName();  		
 			 code = MathmlTagCodes.tagToCode.get(key);  		
 			 }  	 
