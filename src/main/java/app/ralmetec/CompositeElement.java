@@ -41,25 +41,25 @@ import org.w3c.dom.NodeList;
 		
 		public void parseNode(Node node)
 		{									
-				TagRule[] x = getTemplates();					
+				TagRule[] rules = getTemplates();					
 				NodeList s = node.getChildNodes();
 				
 				// A lone rule with an empty path and kind -1 hands all child nodes to box "#1#"
 				// directly.
-				if(x.length == 1 && !x[0].tag.equals("SKIP_TAG") && 
-					x[0].path.length == 0 && x[0].kind == -1)					
+				if(rules.length == 1 && !rules[0].tag.equals("SKIP_TAG") && 
+					rules[0].path.length == 0 && rules[0].kind == -1)					
 				{												
 						RalmeTec sb = children.get("#1#");
-						sb.rule = x[0];	
+						sb.rule = rules[0];	
 						sb.parseNodeList(node.getChildNodes());										
 						return;			
 				}
 				
 				// Rule j is matched to XML child j by position.
-				for(int j = 0; j < x.length; j++) 
+				for(int j = 0; j < rules.length; j++) 
 				{
-						if(!x[j].tag.equals("SKIP_TAG"))
-								visitPath(x[j], s.item(j), 0);	
+						if(!rules[j].tag.equals("SKIP_TAG"))
+								visitPath(rules[j], s.item(j), 0);	
 			
 				}	
 		}
