@@ -280,7 +280,7 @@ public final class FormulaUtil {
 			return "<template></template>";
 		}
 		
-    	int radioType = -1;
+    	int tokenType = -1;
 		String tag = "#\\d+#";
 		String preprefix = "";
 		String postprefix = "";
@@ -292,18 +292,18 @@ public final class FormulaUtil {
             	if (formula.length() > 2 && formula.startsWith("#")) {
             		int index2 = formula.substring(1).indexOf("#");
             		if (index2 > -1 && formula.substring(0, index2 + 2).matches("#\\d+#")) {
-            			radioType = 2;
+            			tokenType = 2;
             		}
             	}
         	}
         	
         	if (firstChar >= '0' && firstChar <= '9') {
-        		radioType = 0;
+        		tokenType = 0;
         	} else if ((firstChar >= 'A' && firstChar <= 'Z') || (firstChar >= 'a' && firstChar <= 'z')) {
-        		radioType = 1;
+        		tokenType = 1;
         	}
         	
-        	switch (radioType) {
+        	switch (tokenType) {
         	case 0:
         		tag = "\\d+";
         		preprefix = "<mn>";
