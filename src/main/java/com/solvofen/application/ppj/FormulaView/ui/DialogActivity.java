@@ -8,13 +8,13 @@ public class DialogActivity
 {	
 	public static AlertDialog warningDialog;
 	
-	public static void showWarning(EditPane param) 
+	public static void showWarning(EditPane pane) 
 	{
 		// The dialog is built with the pane's context and window token, and is reused by later
 		// calls until the pane's window token changes.
-		if(warningDialog == null || warningDialog.getWindow().getAttributes().token != param.getWindowToken())
+		if(warningDialog == null || warningDialog.getWindow().getAttributes().token != pane.getWindowToken())
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(param.getContext());
+			AlertDialog.Builder builder = new AlertDialog.Builder(pane.getContext());
 			builder.setCancelable(true);
 			builder.setNegativeButton("确定", null);
 			builder.setTitle("提示");
@@ -23,7 +23,7 @@ public class DialogActivity
 	
 			Window dialogWindow = warningDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			lp.token = param.getWindowToken();
+			lp.token = pane.getWindowToken();
 			// An attached dialog needs the parent window's token, taken from the pane above.
 			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 			dialogWindow.setAttributes(lp);
