@@ -1,5 +1,6 @@
 package ime;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
@@ -49,7 +50,7 @@ public final class FormulaTabListener implements TabHost.OnTabChangeListener {
 
       this.keyboard.gongshiPageKeyboard.setKeyboard(this.keyboard.actionKeyboard);
       if (this.keyboard.activeSymbolBoard != null) {
-         this.keyboard.activeSymbolBoard.setVisibility(8);
+         this.keyboard.activeSymbolBoard.setVisibility(View.GONE);
       }
       if (this.keyboard.activeSymbolBoard == this.keyboard.gongshiKeyboardView2) {
          this.keyboard.activeSymbolBoard = this.keyboard.gongshiKeyboardView1;
@@ -57,7 +58,7 @@ public final class FormulaTabListener implements TabHost.OnTabChangeListener {
          this.keyboard.activeSymbolBoard = this.keyboard.gongshiKeyboardView2;
       }
       this.keyboard.activeSymbolBoard.setKeyboard(this.keyboard.currentPageA);
-      this.keyboard.activeSymbolBoard.setVisibility(0);
+      this.keyboard.activeSymbolBoard.setVisibility(View.VISIBLE);
       if (this.keyboard.gongshiFrame.getParent() != null && this.keyboard.gongshiFrame.getParent() instanceof LinearLayout) {
          ((LinearLayout)this.keyboard.gongshiFrame.getParent()).removeView(this.keyboard.gongshiFrame);
       }
