@@ -509,7 +509,7 @@ public class RalmeTec extends RalmeTecBase {
 			canvas.drawRect(rect, p);
 		}
 		this.cursorX = this.x;
-		float leading;
+		float ascent;
 		ArrayList<String> array = splitContent();
 		Iterator<String> it = array.iterator();
 		while(it.hasNext()) {
@@ -535,9 +535,9 @@ public class RalmeTec extends RalmeTecBase {
 				p.setTextSize(fontSize);
 				p.setStyle(Paint.Style.FILL);
 				p.setColor(Color.BLACK);
-				leading = p.ascent();
+				ascent = p.ascent();
 				float textSize = p.getTextSize();
-				this.baselineY = (this.height - textSize) / 2 + this.y;
+				this.textTopY = (this.height - textSize) / 2 + this.y;
 				if(this.editing) {
 					p.setColor(Color.WHITE);
 				} else {
@@ -545,9 +545,9 @@ public class RalmeTec extends RalmeTecBase {
 				}
 				// 绘制文字时临时开启抗锯齿
 				p.setAntiAlias(true);
-				// ascent() is negative, so subtracting it moves the top edge in baselineY down to
+				// ascent() is negative, so subtracting it moves the top edge in textTopY down to
 				// the drawing baseline.
-				canvas.drawText(element, this.cursorX, this.baselineY - leading - 2, p);
+				canvas.drawText(element, this.cursorX, this.textTopY - ascent - 2, p);
 				// The paint is shared with the rectangle drawing, so anti-aliasing is switched
 				// back off.
 				p.setAntiAlias(false);

@@ -27,7 +27,7 @@ public abstract class RalmeTecBase {
 	public float width = 10f, height = 20f;// 当前box的大小
 	public float minWidth = 10f, minHeight = 20f;// 当前box最小的宽度和高度
 	public float cursorX;// 插入符X坐标
-	public float baselineY;// 文本顶部的Y坐标
+	public float textTopY;// 文本顶部的Y坐标
 	public int fontSize = 20;// 当前box的字体大小
 	public float contentWidth;// 在box中的字符串的像素值
 	public float spacing;
