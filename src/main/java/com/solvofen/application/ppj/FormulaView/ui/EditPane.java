@@ -895,8 +895,8 @@ public class EditPane extends EditText
 			case MotionEvent.ACTION_MOVE:
 			{
 				// Dragging puts the selected box in editing state, so the next delete resets it.
-				RalmeTec lastRalmeTec = document.selected;
-				lastRalmeTec.editing = true;
+				RalmeTec selectedBox = document.selected;
+				selectedBox.editing = true;
 				document.refresh();
 				break;
 			}
