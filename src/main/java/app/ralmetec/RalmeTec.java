@@ -353,24 +353,24 @@ public class RalmeTec extends RalmeTecBase {
 				s = s.delete(position, symbols[i].length() + position);
 				this.content = s.toString();
 				RalmeTec box = null;
-				String x = symbols[i];
-				if(x.equals("&langle;")) {
+				String symbol = symbols[i];
+				if(symbol.equals("&langle;")) {
 					box = new DelimiterGlyph(0, context);//创建角括号
-				} else if(x.equals("&rangle;")) {
+				} else if(symbol.equals("&rangle;")) {
 					box = new DelimiterGlyph(7, context);
-				} else if(x.equals("&lceil;")) {
+				} else if(symbol.equals("&lceil;")) {
 					box = new DelimiterGlyph(2, context);//创建右上角/左上角方角括号
-				} else if(x.equals("&rceil;")) {
+				} else if(symbol.equals("&rceil;")) {
 					box = new DelimiterGlyph(9, context);
-				} else if(x.equals("&lfloor;")) {
+				} else if(symbol.equals("&lfloor;")) {
 					box = new DelimiterGlyph(3, context);//创建左下角/右下角方角括号
-				} else if(x.equals("&rfloor;")) {
+				} else if(symbol.equals("&rfloor;")) {
 					box = new DelimiterGlyph(10, context);
-				} else if(x.equals("&Verbar;")) {
+				} else if(symbol.equals("&Verbar;")) {
 					box = new DelimiterGlyph(13, context);//创建双竖线
-				} else if(x.equals("&leftLineMiddleBracket;")) {
+				} else if(symbol.equals("&leftLineMiddleBracket;")) {
 					box = new DelimiterGlyph(4, context);//创建线加中括号
-				} else if(x.equals("&rightLineMiddleBracket;")) {
+				} else if(symbol.equals("&rightLineMiddleBracket;")) {
 					box = new DelimiterGlyph(11, context);
 				}
 				insertBox(box);
