@@ -616,7 +616,7 @@ public class RalmeTec extends RalmeTecBase {
 		Enumeration<String> enumeration = this.children.keys();
 		while(enumeration.hasMoreElements()) {
 			String key = enumeration.nextElement();
-			if(this.children.get(key) != null && this.children.get(key) instanceof RalmeTec) {
+			if(this.children.get(key) != null) {
 				RalmeTec box = this.children.get(key);
 				s = s.replace(key, box.toPlainText());
 			}

@@ -638,7 +638,7 @@ public class EditPane extends EditText
 					else 
 					{
 						/* And related already selected box */
-						if ((currentBox.children.get(nextTagId)) != null && (currentBox.children.get(nextTagId) instanceof RalmeTec)) {
+						if ((currentBox.children.get(nextTagId)) != null) {
 							RalmeTec existingBox = currentBox.children.get(nextTagId);
 							currentBox.children.remove(nextTagId);
 
@@ -799,7 +799,7 @@ public class EditPane extends EditText
 							/* If id is a numberic type way */
 							if (ss.matches("#\\d+#")) 
 							{
-								if ((hitBox.children.get(ss)) != null && (hitBox.children.get(ss) instanceof RalmeTec)) 
+								if ((hitBox.children.get(ss)) != null) 
 								{
 									float boxWidth = hitBox.children.get(ss).width;
 									float rightX = boxWidth + nextX;
