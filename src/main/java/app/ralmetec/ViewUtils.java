@@ -12,11 +12,8 @@ import java.util.HashMap;
  * Helpers that store into a map and then hand back the given result unchanged.
  */
 public final class ViewUtils {
-    public static double sum(double x1, double y1, double x2, double y2, double expected) {
-        Double.isNaN(x1);
-        Double.isNaN(y1);
-        Double.isNaN(x2);
-        return y2 + expected;
+    public static double sum(double x1, double y1, double x2, double a, double b) {
+        return a + b;
     }
 
     public static Integer putChar(char value, HashMap target, Integer key, int result) {
