@@ -384,8 +384,8 @@ public class EditPane extends EditText
 	{
 		// The root size before the key is kept, so the view can scroll by how much it changes.
 		RalmeTecBase oldRoot = document.root;
-		float scrollX = oldRoot.width;
-		float scrollY = oldRoot.height;
+		float oldWidth = oldRoot.width;
+		float oldHeight = oldRoot.height;
 		
 		int keyCode = event.getKeyCode();
 		
@@ -660,13 +660,13 @@ public class EditPane extends EditText
 			}
 
 			RalmeTecBase newRoot = document.root;
-			float newScrollX = newRoot.width;
-			float newScrollY = newRoot.height;
+			float newWidth = newRoot.width;
+			float newHeight = newRoot.height;
 			// Scroll by the change in root size only while already scrolled, and snap negative
 			// offsets back to 0. E.g. scrollX 30 and the root shrinks by 50: that gives -20, which
 			// is reset to 0.
-			scrollDeltaX = newScrollX - scrollX;
-			scrollDeltaY = newScrollY - scrollY;
+			scrollDeltaX = newWidth - oldWidth;
+			scrollDeltaY = newHeight - oldHeight;
 			
 			if(getScrollX() > 0)
 				this.scrollBy((int)scrollDeltaX, 0);
