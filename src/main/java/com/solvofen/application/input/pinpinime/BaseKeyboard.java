@@ -89,33 +89,33 @@ public class BaseKeyboard extends Keyboard {
             // return icon is used.
             int i2 = i & 1073742079;
             if (i2 != 2) {
-                // For case 3 the icon is left as it was, and only the preview and label change.
+                // For case 3 the preview icon is left as it was, and only the icon and label change.
                 if (i2 == 3) {
-                    shiftAwareKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                    shiftAwareKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                     this.enterKey.label = null;
                 } else if (i2 != 4) {
                     if (i2 == 5) {
+                        shiftAwareKey.iconPreview = null;
                         shiftAwareKey.icon = null;
-                        shiftAwareKey.previewIcon = null;
                         shiftAwareKey.label = resources.getText(R.string.ime_action_next);
                         return;
                     } else {
-                        // Case 6 clears the icon. Any other value keeps the icon but still gets
-                        // the return preview.
+                        // Case 6 clears the preview icon. Any other value keeps it but still gets
+                        // the return icon.
                         if (i2 == 6) {
-                            shiftAwareKey.icon = null;
+                            shiftAwareKey.iconPreview = null;
                         }
-                        shiftAwareKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                        shiftAwareKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
                         this.enterKey.label = null;
                     }
                 } else {
+                    shiftAwareKey.iconPreview = null;
                     shiftAwareKey.icon = null;
-                    shiftAwareKey.previewIcon = null;
                     shiftAwareKey.label = resources.getText(R.string.ime_action_send);
                 }
             } else {
+                shiftAwareKey.iconPreview = null;
                 shiftAwareKey.icon = null;
-                shiftAwareKey.previewIcon = null;
                 shiftAwareKey.label = resources.getText(R.string.ime_action_go);
             }
         }

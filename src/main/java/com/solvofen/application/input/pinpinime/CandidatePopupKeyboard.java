@@ -64,7 +64,7 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
                 key.width = this.candidateWidth;
                 key.gap = this.horizontalGap;
                 key.codes = new int[]{candidateItem.code};
-                key.previewIcon = candidateItem.icon;
+                key.icon = candidateItem.icon;
                 key.label = candidateItem.label;
                 key.enabled = true;
                 key.visible = false;

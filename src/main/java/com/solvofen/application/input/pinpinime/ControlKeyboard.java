@@ -48,7 +48,7 @@ public final class ControlKeyboard extends Keyboard {
 		upKey.width = screenWidth - 9 * keyWidth3;
 		upKey.gap = horizontalGap;
 		upKey.codes = new int[] { 57357 };
-		upKey.previewIcon = c.getResources().getDrawable(R.drawable.btn_up);
+		upKey.icon = c.getResources().getDrawable(R.drawable.btn_up);
 		// Up and down start disabled while delete and enter start enabled, and all four start
 		// hidden.
 		upKey.enabled = false;
@@ -66,7 +66,7 @@ public final class ControlKeyboard extends Keyboard {
 		downKey.width = screenWidth - 9 * keyWidth3;
 		downKey.gap = horizontalGap;
 		downKey.codes = new int[] { 57358 };
-		downKey.previewIcon = c.getResources().getDrawable(
+		downKey.icon = c.getResources().getDrawable(
 				R.drawable.btn_down);
 		downKey.enabled = false;
 		downKey.visible = false;
@@ -83,7 +83,7 @@ public final class ControlKeyboard extends Keyboard {
 		delKey.width = screenWidth - 9 * keyWidth3;
 		delKey.gap = horizontalGap;
 		delKey.codes = new int[] { -5 };
-		delKey.previewIcon = c.getResources().getDrawable(
+		delKey.icon = c.getResources().getDrawable(
 				R.drawable.sym_keyboard_delete);
 		delKey.repeatable = true;
 		delKey.enabled = true;
@@ -98,7 +98,7 @@ public final class ControlKeyboard extends Keyboard {
 		enterKey.width = screenWidth - 9 * keyWidth3;
 		enterKey.gap = horizontalGap;
 		enterKey.codes = new int[] { 57363 };
-		enterKey.previewIcon = c.getResources().getDrawable(
+		enterKey.icon = c.getResources().getDrawable(
 				R.drawable.sym_keyboard_return);
 		enterKey.repeatable = true;
 		enterKey.enabled = true;

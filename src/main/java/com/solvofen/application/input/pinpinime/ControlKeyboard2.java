@@ -40,7 +40,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		upK.width = screenWidth - keyWidth8 * 9;
 		upK.gap = horizontalGap;
 		upK.codes = new int[] {57359};
-		upK.previewIcon = context.getResources().getDrawable(R.drawable.btn_up);
+		upK.icon = context.getResources().getDrawable(R.drawable.btn_up);
 		// Up and down start disabled and hidden; delete and close start enabled.
 		upK.enabled = false;
 		upK.visible = false;
@@ -55,7 +55,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		downK.width = screenWidth - keyWidth8 * 9;
 		downK.gap = horizontalGap;
 		downK.codes = new int[] {57360};
-		downK.previewIcon = context.getResources().getDrawable(R.drawable.btn_down);
+		downK.icon = context.getResources().getDrawable(R.drawable.btn_down);
 		downK.enabled = false;
 		downK.visible = false;
 		downK.background = defaultBG;
@@ -69,7 +69,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		deleteK.width = screenWidth - keyWidth8 * 9;
 		deleteK.gap = horizontalGap;
 		deleteK.codes = new int[] {-5};
-		deleteK.previewIcon = context.getResources().getDrawable(R.drawable.sym_keyboard_delete);
+		deleteK.icon = context.getResources().getDrawable(R.drawable.sym_keyboard_delete);
 		deleteK.sticky = true;
 		deleteK.enabled = true;
 		deleteK.visible = false;
@@ -84,7 +84,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		closeK.gap = horizontalGap;
 		// 10 is the line-feed character.
 		closeK.codes = new int[] {10};
-		closeK.previewIcon = context.getResources().getDrawable(R.drawable.buttonclose);
+		closeK.icon = context.getResources().getDrawable(R.drawable.buttonclose);
 		closeK.sticky = true;
 		closeK.enabled = true;
 		closeK.visible = false;

@@ -326,8 +326,8 @@ public class Keyboard {
 		public CharSequence popupCharacters;
 		public int modifierFlags;
 
+		public Drawable iconPreview;
 		public Drawable icon;
-		public Drawable previewIcon;
 		public int x;
 		public int y;
 		public int width;
@@ -420,10 +420,10 @@ public class Keyboard {
 				codes = values;
 			}
 
-			icon = a.getDrawable(3);
-			if (icon != null) {
-				icon.setBounds(0, 0, icon.getIntrinsicWidth(),
-						icon.getIntrinsicHeight());
+			iconPreview = a.getDrawable(3);
+			if (iconPreview != null) {
+				iconPreview.setBounds(0, 0, iconPreview.getIntrinsicWidth(),
+						iconPreview.getIntrinsicHeight());
 			}
 			hint = a.getText(12);
 			popupResId = a.getResourceId(13, 0);
@@ -445,10 +445,10 @@ public class Keyboard {
 
 			background = a.getDrawable(0);
 
-			previewIcon = a.getDrawable(8);
-			if (previewIcon != null) {
-				previewIcon.setBounds(0, 0, previewIcon.getIntrinsicWidth(),
-						previewIcon.getIntrinsicHeight());
+			icon = a.getDrawable(8);
+			if (icon != null) {
+				icon.setBounds(0, 0, icon.getIntrinsicWidth(),
+						icon.getIntrinsicHeight());
 			}
 			label = a.getText(9);
 			popupCharacters = a.getText(10);

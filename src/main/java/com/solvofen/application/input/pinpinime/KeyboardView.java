@@ -277,8 +277,8 @@ public class KeyboardView extends View {
 				paint.setTextSize(label.length() > 1 ? labelTextSize : keyTextSize);
 				canvas.drawText(label, key.x + key.width / 2f,
 						key.y + (key.height + paint.getTextSize()) / 2f - paint.descent(), paint);
-			} else if (key.previewIcon != null) {
-				final Drawable icon = key.previewIcon;
+			} else if (key.icon != null) {
+				final Drawable icon = key.icon;
 				final int w = Math.min(icon.getIntrinsicWidth() < 0 ? key.width : icon.getIntrinsicWidth(), key.width);
 				final int h = Math.min(icon.getIntrinsicHeight() < 0 ? key.height : icon.getIntrinsicHeight(), key.height);
 				final int left = key.x + (key.width - w) / 2;
@@ -424,8 +424,8 @@ public class KeyboardView extends View {
 		if (key == null || !key.visible || getWindowToken() == null) {
 			return;
 		}
-		previewText.setCompoundDrawables(null, key.icon, null, null);
-		previewText.setText(key.icon != null || key.label == null ? null : labelOf(key));
+		previewText.setCompoundDrawables(null, key.iconPreview, null, null);
+		previewText.setText(key.iconPreview != null || key.label == null ? null : labelOf(key));
 		previewText.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		previewPopup.setContentView(previewText);
 		previewPopup.setWidth(Math.max(previewText.getMeasuredWidth(), key.width));

@@ -41,7 +41,7 @@ public final class NavigationKeyboard extends Keyboard {
         key.width = width;
         key.gap = this.horizontalGap;
         key.codes = new int[]{57349};
-        key.previewIcon = context.getResources().getDrawable(R.drawable.back);
+        key.icon = context.getResources().getDrawable(R.drawable.back);
         key.enabled = true;
         key.visible = false;
         key.background = drawable;
@@ -55,7 +55,7 @@ public final class NavigationKeyboard extends Keyboard {
         key2.width = width;
         key2.gap = this.horizontalGap;
         key2.codes = new int[]{57346};
-        key2.previewIcon = context.getResources().getDrawable(R.drawable.btn_up);
+        key2.icon = context.getResources().getDrawable(R.drawable.btn_up);
         // Up and down start disabled and are sticky.
         key2.enabled = false;
         key2.visible = false;
@@ -74,7 +74,7 @@ public final class NavigationKeyboard extends Keyboard {
         key3.width = width;
         key3.gap = this.horizontalGap;
         key3.codes = new int[]{57347};
-        key3.previewIcon = context.getResources().getDrawable(R.drawable.btn_down);
+        key3.icon = context.getResources().getDrawable(R.drawable.btn_down);
         key3.enabled = false;
         key3.visible = false;
         key3.background = drawable;

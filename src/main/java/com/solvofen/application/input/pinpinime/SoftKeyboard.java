@@ -1139,26 +1139,26 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // The values 2..6 are the EditorInfo actions GO, SEARCH, SEND, NEXT and DONE. Only GO,
             // SEND and NEXT show a text label.
             if (action == 2) {
+                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
-                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_go);
             } else if (action == 3) {
-                actionEnterKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                 actionEnterKey.label = null;
             } else if (action == 4) {
+                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
-                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_send);
             } else if (action == 5) {
+                actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
-                actionEnterKey.previewIcon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_next);
             } else {
                 // Only DONE clears the preview; the other actions handled here keep theirs.
                 if (action == 6) {
-                    actionEnterKey.icon = null;
+                    actionEnterKey.iconPreview = null;
                 }
-                actionEnterKey.previewIcon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
                 actionEnterKey.label = null;
             }
         }
@@ -1170,25 +1170,25 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (candidateEnterKey != null) {
             int action = candidateImeOptions & 0x400000ff;
             if (action == 2) {
+                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
-                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_go);
             } else if (action == 3) {
-                candidateEnterKey.previewIcon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
+                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
                 candidateEnterKey.label = null;
             } else if (action == 4) {
+                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
-                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_send);
             } else if (action == 5) {
+                candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
-                candidateEnterKey.previewIcon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_next);
             } else {
                 if (action == 6) {
-                    candidateEnterKey.icon = null;
+                    candidateEnterKey.iconPreview = null;
                 }
-                candidateEnterKey.previewIcon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
+                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
                 candidateEnterKey.label = null;
             }
         }
