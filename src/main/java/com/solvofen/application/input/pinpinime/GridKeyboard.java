@@ -54,7 +54,7 @@ public final class GridKeyboard extends Keyboard {
 			// 每个key间的距离
 			key.gap = 3;
 			key.label = null;
-			key.popupCharacters = null;
+			key.text = null;
 			key.enabled = false;
 			key.visible = false;
 

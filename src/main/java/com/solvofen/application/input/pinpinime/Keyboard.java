@@ -323,7 +323,7 @@ public class Keyboard {
 
 		public CharSequence label;
 
-		public CharSequence popupCharacters;
+		public CharSequence text;
 		public int modifierFlags;
 
 		public Drawable iconPreview;
@@ -451,7 +451,7 @@ public class Keyboard {
 						icon.getIntrinsicHeight());
 			}
 			label = a.getText(9);
-			popupCharacters = a.getText(10);
+			text = a.getText(10);
 			// Without codes, the first character of the label becomes the only code.
 			if (codes == null && !TextUtils.isEmpty(label)) {
 				codes = new int[] { label.charAt(0) };

@@ -237,8 +237,8 @@ public class KeyboardView extends View {
 		if (!key.enabled) {
 			return;
 		}
-		if (key.popupCharacters != null) {
-			actionListener.onText(key.popupCharacters, index);
+		if (key.text != null) {
+			actionListener.onText(key.text, index);
 			actionListener.onRelease(-1);
 		} else {
 			actionListener.onKey(key.codes[0], key.codes);

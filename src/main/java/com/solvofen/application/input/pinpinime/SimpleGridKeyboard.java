@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * The same grid as CodeGridKeyboard, but the keys get no code, label or popup characters.
+ * The same grid as CodeGridKeyboard, but the keys get no code, label or output text.
  */
 public final class SimpleGridKeyboard extends Keyboard {
     public int contentWidth;
@@ -61,7 +61,7 @@ public final class SimpleGridKeyboard extends Keyboard {
             key.width = i9;
             key.gap = 3;
             key.label = null;
-            key.popupCharacters = null;
+            key.text = null;
             key.enabled = false;
             key.visible = false;
             i5++;

@@ -2800,7 +2800,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				else {
 					key.hint = null;
 					key.label = null;
-					key.popupCharacters = null;
+					key.text = null;
 					key.enabled = false;
 					key.visible = false;
 					// Hidden keys get 57345, which onKey would route to switchMode if it were
@@ -2938,13 +2938,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				if (k < count) {
 					key.visible = true;
 					key.label = items.get(first + k);
-					key.popupCharacters = items.get(first + k);
+					key.text = items.get(first + k);
 					key.enabled = true;
 					key.codes = new int[]{57349};
 				}
 				else {
 					key.label = null;
-					key.popupCharacters = null;
+					key.text = null;
 					key.enabled = false;
 					key.visible = false;
 					key.codes = new int[]{57345};
@@ -3038,7 +3038,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				else {
 					key.hint = null;
 					key.label = null;
-					key.popupCharacters = null;
+					key.text = null;
 					key.enabled = false;
 					key.visible = false;
 					key.codes = new int[]{57345};

@@ -72,7 +72,7 @@ public class KeyboardViewTest {
 	public void touchSendsPressKeyAndRelease() {
 		tap(view, key('q'));
 		Keyboard.Key w = key('w');
-		w.popupCharacters = "wo";
+		w.text = "wo";
 		tap(view, w);
 		assertEquals(Arrays.asList("press 113", "key 113 [113]", "release 113",
 				"press 119", "text wo " + keyboard.keys.indexOf(w), "release -1"), events);
