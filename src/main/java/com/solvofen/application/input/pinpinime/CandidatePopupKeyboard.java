@@ -67,7 +67,7 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
                 key.icon = candidateItem.icon;
                 key.label = candidateItem.label;
                 key.enabled = true;
-                key.visible = false;
+                key.showPreview = false;
                 this.candidateKeys.add(key);
                 i += this.candidateWidth + this.horizontalGap;
                 this.usedWidth = i;

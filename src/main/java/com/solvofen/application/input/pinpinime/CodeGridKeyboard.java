@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Up to four rows of placeholder keys with code 57345, disabled and hidden.
+ * Up to four rows of placeholder keys with code 57345, disabled and without previews.
  */
 public final class CodeGridKeyboard extends Keyboard {
     public int contentWidth;
@@ -61,7 +61,7 @@ public final class CodeGridKeyboard extends Keyboard {
             key.width = i10;
             key.gap = 3;
             key.enabled = false;
-            key.visible = false;
+            key.showPreview = false;
             key.codes = new int[]{57345};
             i5++;
             i8 += i10 + 3;

@@ -49,10 +49,10 @@ public final class ControlKeyboard extends Keyboard {
 		upKey.gap = horizontalGap;
 		upKey.codes = new int[] { 57357 };
 		upKey.icon = c.getResources().getDrawable(R.drawable.btn_up);
-		// Up and down start disabled while delete and enter start enabled, and all four start
-		// hidden.
+		// Up and down start disabled while delete and enter start enabled, and none of the four
+		// shows a preview.
 		upKey.enabled = false;
-		upKey.visible = false;
+		upKey.showPreview = false;
 		upKey.background = shadeDrawable;
 		// repeatable表示是否可以一直按住
 		upKey.repeatable = true;
@@ -69,7 +69,7 @@ public final class ControlKeyboard extends Keyboard {
 		downKey.icon = c.getResources().getDrawable(
 				R.drawable.btn_down);
 		downKey.enabled = false;
-		downKey.visible = false;
+		downKey.showPreview = false;
 		// repeatable表示是否可以一直按住
 		downKey.repeatable = true;
 		downKey.background = shadeDrawable;
@@ -87,7 +87,7 @@ public final class ControlKeyboard extends Keyboard {
 				R.drawable.sym_keyboard_delete);
 		delKey.repeatable = true;
 		delKey.enabled = true;
-		delKey.visible = false;
+		delKey.showPreview = false;
 		delKey.background = shadeDrawable;
 		controlKeys.add(delKey);
 
@@ -102,7 +102,7 @@ public final class ControlKeyboard extends Keyboard {
 				R.drawable.sym_keyboard_return);
 		enterKey.repeatable = true;
 		enterKey.enabled = true;
-		enterKey.visible = false;
+		enterKey.showPreview = false;
 		enterKey.background = shadeDrawable;
 
 		controlKeys.add(enterKey);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Four hidden control keys stacked in a single column; the layout file's keys are cleared and
- * replaced by hand.
+ * Four control keys without previews, stacked in a single column; the layout file's keys are
+ * cleared and replaced by hand.
  */
 public final class ControlKeyboard2 extends Keyboard {
 
@@ -41,9 +41,9 @@ public final class ControlKeyboard2 extends Keyboard {
 		upK.gap = horizontalGap;
 		upK.codes = new int[] {57359};
 		upK.icon = context.getResources().getDrawable(R.drawable.btn_up);
-		// Up and down start disabled and hidden; delete and close start enabled.
+		// Up and down start disabled and show no preview; delete and close start enabled.
 		upK.enabled = false;
-		upK.visible = false;
+		upK.showPreview = false;
 		upK.background = defaultBG;
 		upKey = upK;
 		keys.add(upKey);
@@ -57,7 +57,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		downK.codes = new int[] {57360};
 		downK.icon = context.getResources().getDrawable(R.drawable.btn_down);
 		downK.enabled = false;
-		downK.visible = false;
+		downK.showPreview = false;
 		downK.background = defaultBG;
 		downKey = downK;
 		keys.add(downKey);
@@ -72,7 +72,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		deleteK.icon = context.getResources().getDrawable(R.drawable.sym_keyboard_delete);
 		deleteK.sticky = true;
 		deleteK.enabled = true;
-		deleteK.visible = false;
+		deleteK.showPreview = false;
 		deleteK.background = defaultBG;
 		keys.add(deleteK);
 		
@@ -87,7 +87,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		closeK.icon = context.getResources().getDrawable(R.drawable.buttonclose);
 		closeK.sticky = true;
 		closeK.enabled = true;
-		closeK.visible = false;
+		closeK.showPreview = false;
 		closeK.background = defaultBG;
 		keys.add(closeK);
 		closeKey = closeK;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Grid of at most four rows of hidden, disabled placeholder keys, separated by 3 px gaps.
+ * Grid of at most four rows of disabled placeholder keys without previews, separated by 3 px gaps.
  */
 public final class GridKeyboard extends Keyboard {
 
@@ -56,7 +56,7 @@ public final class GridKeyboard extends Keyboard {
 			key.label = null;
 			key.text = null;
 			key.enabled = false;
-			key.visible = false;
+			key.showPreview = false;
 
 			column++;
 			x += key.width + key.gap;

@@ -363,7 +363,7 @@ public class Keyboard {
 		public int popupResId;
 		public Drawable background;
 		public boolean enabled;
-		public boolean visible;
+		public boolean showPreview;
 
 		public boolean modified;
 
@@ -441,7 +441,7 @@ public class Keyboard {
 						- keyboard.keyWidth * 10;
 			}
 			this.enabled = a.getBoolean(2, true);
-			visible = a.getBoolean(14, true);
+			showPreview = a.getBoolean(14, true);
 
 			background = a.getDrawable(0);
 

@@ -421,7 +421,7 @@ public class KeyboardView extends View {
 			return;
 		}
 		previewPopup.dismiss();
-		if (key == null || !key.visible || getWindowToken() == null) {
+		if (key == null || !key.showPreview || getWindowToken() == null) {
 			return;
 		}
 		previewText.setCompoundDrawables(null, key.iconPreview, null, null);

@@ -43,7 +43,7 @@ public final class NavigationKeyboard extends Keyboard {
         key.codes = new int[]{57349};
         key.icon = context.getResources().getDrawable(R.drawable.back);
         key.enabled = true;
-        key.visible = false;
+        key.showPreview = false;
         key.background = drawable;
         this.keys.add(key);
         Key key2 = new Key(row);
@@ -58,7 +58,7 @@ public final class NavigationKeyboard extends Keyboard {
         key2.icon = context.getResources().getDrawable(R.drawable.btn_up);
         // Up and down start disabled and are sticky.
         key2.enabled = false;
-        key2.visible = false;
+        key2.showPreview = false;
         key2.background = drawable;
         key2.sticky = true;
         this.upKey = key2;
@@ -76,7 +76,7 @@ public final class NavigationKeyboard extends Keyboard {
         key3.codes = new int[]{57347};
         key3.icon = context.getResources().getDrawable(R.drawable.btn_down);
         key3.enabled = false;
-        key3.visible = false;
+        key3.showPreview = false;
         key3.background = drawable;
         key3.sticky = true;
         this.downKey = key3;

@@ -63,7 +63,7 @@ public final class SimpleGridKeyboard extends Keyboard {
             key.label = null;
             key.text = null;
             key.enabled = false;
-            key.visible = false;
+            key.showPreview = false;
             i5++;
             i7 += i9 + 3;
             this.gridKeys.add(key);

@@ -2780,7 +2780,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			for (int k = 0; k < keys.size(); k++) {
 				Keyboard.Key key = (Keyboard.Key) keys.get(k);
 				if (k < count) {
-					key.visible = true;
+					key.showPreview = true;
 					CandidateItem item = items.get(first + k);
 					String label = item.label;
 					key.label = label;
@@ -2802,7 +2802,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					key.label = null;
 					key.text = null;
 					key.enabled = false;
-					key.visible = false;
+					key.showPreview = false;
 					// Hidden keys get 57345, which onKey would route to switchMode if it were
 					// delivered.
 					key.codes = new int[]{57345};
@@ -2936,7 +2936,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			for (int k = 0; k < keys.size(); k++) {
 				Keyboard.Key key = (Keyboard.Key) keys.get(k);
 				if (k < count) {
-					key.visible = true;
+					key.showPreview = true;
 					key.label = items.get(first + k);
 					key.text = items.get(first + k);
 					key.enabled = true;
@@ -2946,7 +2946,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					key.label = null;
 					key.text = null;
 					key.enabled = false;
-					key.visible = false;
+					key.showPreview = false;
 					key.codes = new int[]{57345};
 				}
 			}
@@ -3024,7 +3024,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			for (int k = 0; k < keys.size(); k++) {
 				Keyboard.Key key = (Keyboard.Key) keys.get(k);
 				if (k < count) {
-					key.visible = true;
+					key.showPreview = true;
 					// Labels must be non-null. The trimmed word supplies one key code per
 					// character, and an empty word gives an empty code array.
 					String word = items.get(first + k).label.trim();
@@ -3040,7 +3040,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					key.label = null;
 					key.text = null;
 					key.enabled = false;
-					key.visible = false;
+					key.showPreview = false;
 					key.codes = new int[]{57345};
 				}
 			}
