@@ -137,11 +137,11 @@ public class Keyboard {
 						inRow = true;
 						x = 0;
 						currentRow = new Row(res, this, parser);
-						// A row whose layoutResId is nonzero and differs from mode is consumed up
-						// to its closing Row tag. None of its keys are created and y does not
+						// A row whose mode is nonzero and differs from the keyboard's mode is consumed
+						// up to its closing Row tag. None of its keys are created and y does not
 						// advance for it.
-						if (currentRow.layoutResId != 0
-								&& currentRow.layoutResId != mode) {
+						if (currentRow.mode != 0
+								&& currentRow.mode != mode) {
 							// 跳过不属于当前模式的行
 							boolean skipNext = true;
 							while (skipNext) {
@@ -284,7 +284,7 @@ public class Keyboard {
 		public int defaultGap;
 		public int rowFlags;
 		public int defaultVerticalGap;
-		public int layoutResId;
+		public int mode;
 		public final Keyboard keyboard;
 
 		public Row(Keyboard parent) {
@@ -307,10 +307,10 @@ public class Keyboard {
 			a.recycle();
 			a = res.obtainAttributes(Xml.asAttributeSet(parser),
 					FormulaUtil.keyboardRowAttrs);
-			// rowFlags are OR-ed into every key's modifierFlags. A layoutResId of 0 keeps the row
+			// rowFlags are OR-ed into every key's edgeFlags. A mode of 0 keeps the row
 			// in every mode.
 			rowFlags = a.getInt(1, 0);
-			layoutResId = a.getResourceId(0, 0);
+			mode = a.getResourceId(0, 0);
 			a.recycle();
 		}
 	}
@@ -324,7 +324,7 @@ public class Keyboard {
 		public CharSequence label;
 
 		public CharSequence text;
-		public int modifierFlags;
+		public int edgeFlags;
 
 		public Drawable iconPreview;
 		public Drawable icon;
@@ -430,11 +430,11 @@ public class Keyboard {
 			repeatable = a.getBoolean(5, false);
 			a.getBoolean(4, false);
 			sticky = a.getBoolean(6, false);
-			modifierFlags = a.getInt(7, 0);
+			edgeFlags = a.getInt(7, 0);
 
-			modifierFlags |= parent.rowFlags;
+			edgeFlags |= parent.rowFlags;
 			// 靠右边缘的键补上屏幕宽度剩余的部分
-			if ((modifierFlags & 2) != 0) {
+			if ((edgeFlags & 2) != 0) {
 				// With screenWidth 1085 and keyWidth 108, ten keys cover 1080, so a right-edge key
 				// gains 5 px.
 				this.width = (this.width + keyboard.screenWidth)
@@ -468,10 +468,10 @@ public class Keyboard {
 		 * bottom side. Without them the hit range is x <= px < x+width and y <= py < y+height.
 		 */
 		public boolean contains(int x, int y) {
-			final int leftEdge = (modifierFlags & 1) > 0 ? 1 : 0;
-			final int rightEdge = (modifierFlags & 2) > 0 ? 1 : 0;
-			final int topEdge = (modifierFlags & 4) > 0 ? 1 : 0;
-			final int bottomEdge = (modifierFlags & 8) > 0 ? 1 : 0;
+			final int leftEdge = (edgeFlags & 1) > 0 ? 1 : 0;
+			final int rightEdge = (edgeFlags & 2) > 0 ? 1 : 0;
+			final int topEdge = (edgeFlags & 4) > 0 ? 1 : 0;
+			final int bottomEdge = (edgeFlags & 8) > 0 ? 1 : 0;
 			if ((x >= this.x || leftEdge == 1 && x <= this.x + this.width)
 					&& (x < this.x + this.width || rightEdge == 1
 							&& x >= this.x))
