@@ -3,6 +3,7 @@ package com.solvofen.application.input.pinpinime;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
 
@@ -25,26 +26,26 @@ public class BaseKeyboard extends Keyboard {
     public static final class ShiftAwareKey extends Key {
         // Keys with code -3 are hit-tested 10 pixels lower.
         @Override
-        public final boolean contains(int i, int i2) {
-            return super.contains(i, this.codes[0] == -3 ? i2 - 10 : i2);
+        public final boolean contains(int x, int y) {
+            return super.contains(x, this.codes[0] == -3 ? y - 10 : y);
         }
 
-        public ShiftAwareKey(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
-            super(resources, row, i, i2, xmlResourceParser);
+        public ShiftAwareKey(Resources resources, Row row, int x, int y, XmlResourceParser xmlResourceParser) {
+            super(resources, row, x, y, xmlResourceParser);
         }
     }
 
     @Override
-    public Key createKeyFromXml(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
+    public Key createKeyFromXml(Resources resources, Row row, int x, int y, XmlResourceParser xmlResourceParser) {
         // Every key is a ShiftAwareKey. The subclasses cast the result of super.createKeyFromXml and rely
         // on this.
-        ShiftAwareKey shiftAwareKey = new ShiftAwareKey(resources, row, i, i2, xmlResourceParser);
+        ShiftAwareKey shiftAwareKey = new ShiftAwareKey(resources, row, x, y, xmlResourceParser);
         // A later key with the same code replaces the earlier reference.
-        int i3 = shiftAwareKey.codes[0];
-        if (i3 == 10) {
+        int code = shiftAwareKey.codes[0];
+        if (code == 10) {
             this.enterKey = shiftAwareKey;
         }
-        if (i3 == 57383) {
+        if (code == 57383) {
             this.shiftStateKey = shiftAwareKey;
         }
         if (shiftAwareKey.codes[0] == 57355) {
@@ -71,38 +72,38 @@ public class BaseKeyboard extends Keyboard {
         return shiftAwareKey;
     }
 
-    public BaseKeyboard(Context context2) {
+    public BaseKeyboard(Context context) {
         // An empty layout, for keyboards that add their own keys afterwards.
-        super(context2, R.xml.emptykeyboard, "", 1, 10);
-        this.context = context2;
+        super(context, R.xml.emptykeyboard, "", 1, 10);
+        this.context = context;
     }
 
-    public BaseKeyboard(Context context2, int i) {
-        super(context2, i);
-        this.context = context2;
+    public BaseKeyboard(Context context, int layoutResId) {
+        super(context, layoutResId);
+        this.context = context;
     }
 
-    public final void updateEnterKeyLabel(Resources resources, int i) {
+    public final void updateEnterKeyLabel(Resources resources, int imeOptions) {
         ShiftAwareKey shiftAwareKey = this.enterKey;
         if (shiftAwareKey != null) {
-            // The mask 1073742079 is 0x400000FF. With bit 30 set, no case 2 to 6 matches and the
-            // return icon is used.
-            int i2 = i & 1073742079;
-            if (i2 != 2) {
-                // For case 3 the preview icon is left as it was, and only the icon and label change.
-                if (i2 == 3) {
+            // With IME_FLAG_NO_ENTER_ACTION set, no action below matches and the return icon is
+            // used.
+            int action = imeOptions & (EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION);
+            if (action != EditorInfo.IME_ACTION_GO) {
+                // For SEARCH the preview icon is left as it was, and only the icon and label change.
+                if (action == EditorInfo.IME_ACTION_SEARCH) {
                     shiftAwareKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                     this.enterKey.label = null;
-                } else if (i2 != 4) {
-                    if (i2 == 5) {
+                } else if (action != EditorInfo.IME_ACTION_SEND) {
+                    if (action == EditorInfo.IME_ACTION_NEXT) {
                         shiftAwareKey.iconPreview = null;
                         shiftAwareKey.icon = null;
                         shiftAwareKey.label = resources.getText(R.string.ime_action_next);
                         return;
                     } else {
-                        // Case 6 clears the preview icon. Any other value keeps it but still gets
+                        // DONE clears the preview icon. Any other value keeps it but still gets
                         // the return icon.
-                        if (i2 == 6) {
+                        if (action == EditorInfo.IME_ACTION_DONE) {
                             shiftAwareKey.iconPreview = null;
                         }
                         shiftAwareKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
@@ -122,57 +123,49 @@ public class BaseKeyboard extends Keyboard {
     }
 
     // Enables and marks the special keys according to the bits of the given state.
-    public void updateKeyStates(int i, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList2) {
+    public void updateKeyStates(int inputType, ArrayList<CandidatePopupKeyboard.CandidateItem> languages, ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages) {
         // Every test includes 0x10000000. Without that bit all tracked keys are disabled and none
-        // is marked modified. arrayList2 is not read here.
-        Key key = this.shiftStateKey;
-        if (key != null) {
-            key.enabled = (i & 0x10000010) == 268435472 || (i & 0x10000080) == 268435584;
+        // is marked modified. baseLanguages is not read here.
+        if (this.shiftStateKey != null) {
+            this.shiftStateKey.enabled = (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000080) == 0x10000080;
         }
-        Key key2 = this.actionKey;
-        if (key2 != null) {
-            key2.enabled = (i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504;
+        if (this.actionKey != null) {
+            this.actionKey.enabled = (inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800;
             // The popup is rebuilt on every call, even while the key is disabled.
-            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, arrayList);
+            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, languages);
         }
-        Key key3 = this.modeKey;
-        if (key3 != null) {
-            key3.enabled = (i & 0x10000040) == 268435520;
+        if (this.modeKey != null) {
+            this.modeKey.enabled = (inputType & 0x10000040) == 0x10000040;
         }
-        Key key4 = this.symbolKey;
-        if (key4 != null) {
-            boolean z3 = (i & 0x10000100) == 268435712 || (i & 0x10001000) == 268439552 || (i & 0x10002000) == 268443648;
-            key4.modified = z3;
-            key4.enabled = (i & 0x10000020) == 268435488 || z3;
+        if (this.symbolKey != null) {
+            boolean modified = (inputType & 0x10000100) == 0x10000100 || (inputType & 0x10001000) == 0x10001000 || (inputType & 0x10002000) == 0x10002000;
+            this.symbolKey.modified = modified;
+            this.symbolKey.enabled = (inputType & 0x10000020) == 0x10000020 || modified;
         }
-        Key key5 = this.nextKey;
-        if (key5 != null) {
-            key5.enabled = (i & 0x10000010) == 268435472 || (i & 0x10000080) == 268435584 || (i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504;
+        if (this.nextKey != null) {
+            this.nextKey.enabled = (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800;
             // When 0x20 is the only bit set in 0x3FF0, the next key is forced on and sends -3,
             // which ShiftAwareKey hit-tests 10 px lower. Otherwise it gets 57353 back.
-            if ((i & 0x10003ff0) == 268435488) {
+            if ((inputType & 0x10003ff0) == 0x10000020) {
                 this.nextKey.enabled = true;
                 this.nextKey.codes = new int[]{-3};
             } else {
                 this.nextKey.codes = new int[]{57353};
             }
         }
-        Key key6 = this.previousKey;
-        if (key6 != null) {
-            key6.enabled = (i & 0x10000010) == 268435472 || (i & 0x10000080) == 268435584 || (i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504;
+        if (this.previousKey != null) {
+            this.previousKey.enabled = (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800;
             // Here the combined case needs both 0x1000 and 0x100. Space and last key instead take
             // 0x100 alone, or 0x2000 together with 0x1000.
-            key6.modified = (i & 0x10000080) == 268435584 || (i & 0x10000010) == 268435472 || (i & 0x10002000) == 268443648 || ((i & 0x10001000) == 268439552 && (i & 0x10000100) == 268435712);
+            this.previousKey.modified = (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10002000) == 0x10002000 || ((inputType & 0x10001000) == 0x10001000 && (inputType & 0x10000100) == 0x10000100);
         }
-        Key key8 = this.spaceKey;
-        if (key8 != null) {
-            key8.enabled = (i & 0x10000010) == 268435472 || (i & 0x10000080) == 268435584 || (i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504;
-            key8.modified = (i & 0x10000080) == 268435584 || (i & 0x10000010) == 268435472 || (i & 0x10000100) == 268435712 || ((i & 0x10002000) == 268443648 && (i & 0x10001000) == 268439552);
+        if (this.spaceKey != null) {
+            this.spaceKey.enabled = (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800;
+            this.spaceKey.modified = (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000100) == 0x10000100 || ((inputType & 0x10002000) == 0x10002000 && (inputType & 0x10001000) == 0x10001000);
         }
-        Key key9 = this.lastKey;
-        if (key9 != null) {
-            key9.enabled = (i & 0x10000010) == 268435472 || (i & 0x10000080) == 268435584 || (i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504;
-            key9.modified = (i & 0x10000080) == 268435584 || (i & 0x10000010) == 268435472 || (i & 0x10000100) == 268435712 || ((i & 0x10002000) == 268443648 && (i & 0x10001000) == 268439552);
+        if (this.lastKey != null) {
+            this.lastKey.enabled = (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800;
+            this.lastKey.modified = (inputType & 0x10000080) == 0x10000080 || (inputType & 0x10000010) == 0x10000010 || (inputType & 0x10000100) == 0x10000100 || ((inputType & 0x10002000) == 0x10002000 && (inputType & 0x10001000) == 0x10001000);
         }
     }
 }
