@@ -18,22 +18,22 @@ public final class CandidateKeyboard extends BaseKeyboard {
 	}
 	
 	@Override
-	public final void updateKeyStates(int position,
-			ArrayList<CandidatePopupKeyboard.CandidateItem> candidateItems,
-			ArrayList<CandidatePopupKeyboard.CandidateItem> yomiInfo) {
-		super.updateKeyStates(position, candidateItems, yomiInfo);
+	public final void updateKeyStates(int inputType,
+			ArrayList<CandidatePopupKeyboard.CandidateItem> languages,
+			ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages) {
+		super.updateKeyStates(inputType, languages, baseLanguages);
 
 		 if (shiftStateKey != null) {
 			int selectedItemCount = 0;
-			 for (int i = 0; i < yomiInfo.size(); i++) {
-				 if (yomiInfo.get(i).selected) {
+			 for (int i = 0; i < baseLanguages.size(); i++) {
+				 if (baseLanguages.get(i).selected) {
 					selectedItemCount++;
 				 }
 			 }
-			 // Enabled only when more than one yomiInfo item is selected and position has
-			 // 0x10000000 set together with 0x10 or 0x80. For example, 268435472 is 0x10000010.
-			 shiftStateKey.enabled = selectedItemCount > 1 && (((position & 0x10000010) == 268435472)
-					 || ((position & 0x10000080) == 268435584));
+			 // Enabled only when more than one base language is selected and inputType has
+			 // 0x10000000 set together with 0x10 or 0x80.
+			 shiftStateKey.enabled = selectedItemCount > 1 && (((inputType & 0x10000010) == 0x10000010)
+					 || ((inputType & 0x10000080) == 0x10000080));
 		 }
 	}
 }

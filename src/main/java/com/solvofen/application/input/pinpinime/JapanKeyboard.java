@@ -18,25 +18,23 @@ public final class JapanKeyboard extends BaseKeyboard {
 	}
 
 	@Override
-	public final void updateKeyStates(int position, ArrayList<CandidatePopupKeyboard.CandidateItem> candidateItems, ArrayList<CandidatePopupKeyboard.CandidateItem> yomiInfo) {
-		super.updateKeyStates(position, candidateItems, yomiInfo);
+	public final void updateKeyStates(int inputType, ArrayList<CandidatePopupKeyboard.CandidateItem> languages, ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages) {
+		super.updateKeyStates(inputType, languages, baseLanguages);
 		if (actionKey != null) {
 			int k = 0;
-			for (int i = 0; i < candidateItems.size(); i++) {
-				if (candidateItems.get(i).selected) {
+			for (int i = 0; i < languages.size(); i++) {
+				if (languages.get(i).selected) {
 					k++;					
 				}
 			}
-			Key key = actionKey;
-			// Enabled only when more than one candidate item is selected and position has
-			// 0x10000000 set together with 0x200, 0x400 or 0x800. For example, 268435968 is
-			// 0x10000200.
-			key.enabled = k > 1 && (((position & 0x10000200) == 268435968) || ((position & 0x10000400) == 268436480) || 
-					((position & 0x10000800) == 268437504));	
+			// Enabled only when more than one language is selected and inputType has
+			// 0x10000000 set together with 0x200, 0x400 or 0x800.
+			actionKey.enabled = k > 1 && (((inputType & 0x10000200) == 0x10000200) || ((inputType & 0x10000400) == 0x10000400) || 
+					((inputType & 0x10000800) == 0x10000800));	
 			
-			 // A new popup keyboard is built from candidateItems on every update, even when the
+			 // A new popup keyboard is built from languages on every update, even when the
 			 // key ends up disabled.
-			 key.popupKeyboard = new CandidatePopupKeyboard(context, candidateItems);
+			 actionKey.popupKeyboard = new CandidatePopupKeyboard(context, languages);
 		}
 	}
 }

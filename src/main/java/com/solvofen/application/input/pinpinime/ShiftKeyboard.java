@@ -14,28 +14,27 @@ public final class ShiftKeyboard extends BaseKeyboard {
     public boolean shifted;
 
     @Override
-    public final Key createKeyFromXml(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
-        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKeyFromXml(resources, row, i, i2, xmlResourceParser);
-        int i3 = shiftAwareKey.codes[0];
+    public final Key createKeyFromXml(Resources resources, Row row, int x, int y, XmlResourceParser xmlResourceParser) {
+        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKeyFromXml(resources, row, x, y, xmlResourceParser);
+        int code = shiftAwareKey.codes[0];
         // If several keys carry these codes, the last one created is kept.
-        if (i3 == 57365 || i3 == 57376) {
+        if (code == 57365 || code == 57376) {
             this.shiftKey = shiftAwareKey;
         }
         return shiftAwareKey;
     }
 
     @Override
-    public final boolean setShifted(boolean z) {
+    public final boolean setShifted(boolean shifted) {
         // The key's on state is set even when the flag is unchanged. The return value only reports
         // a change.
-        Key key = this.shiftKey;
-        if (key != null) {
-            key.on = z;
+        if (this.shiftKey != null) {
+            this.shiftKey.on = shifted;
         }
-        if (this.shifted == z) {
+        if (this.shifted == shifted) {
             return false;
         }
-        this.shifted = z;
+        this.shifted = shifted;
         return true;
     }
 
@@ -45,30 +44,28 @@ public final class ShiftKeyboard extends BaseKeyboard {
     }
 
     @Override
-    public final void updateKeyStates(int i, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList2) {
-        super.updateKeyStates(i, arrayList, arrayList2);
+    public final void updateKeyStates(int inputType, ArrayList<CandidatePopupKeyboard.CandidateItem> languages, ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages) {
+        super.updateKeyStates(inputType, languages, baseLanguages);
         // This replaces the base rule for actionKey: besides one of the three state bits, more
         // than one selected candidate is needed.
         if (this.actionKey != null) {
-            int i2 = 0;
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                if (arrayList.get(i3).selected) {
-                    i2++;
+            int selected = 0;
+            for (int i = 0; i < languages.size(); i++) {
+                if (languages.get(i).selected) {
+                    selected++;
                 }
             }
-            Key key = this.actionKey;
-            boolean z = false;
-            // Each mask includes 0x10000000, so that bit and the named bit must both be set;
-            // 268436480 is 0x10000400.
-            if (i2 > 1 && ((i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504)) {
-                z = true;
+            boolean enabled = false;
+            // Each mask includes 0x10000000, so that bit and the named bit must both be set.
+            if (selected > 1 && ((inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800)) {
+                enabled = true;
             }
-            key.enabled = z;
-            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, arrayList);
+            this.actionKey.enabled = enabled;
+            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, languages);
         }
     }
 
-    public ShiftKeyboard(Context context, int i) {
-        super(context, i);
+    public ShiftKeyboard(Context context, int layoutResId) {
+        super(context, layoutResId);
     }
 }

@@ -14,28 +14,27 @@ public final class ToggleKeyboard extends BaseKeyboard {
     public boolean toggled;
 
     @Override
-    public final Key createKeyFromXml(Resources resources, Row row, int i, int i2, XmlResourceParser xmlResourceParser) {
-        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKeyFromXml(resources, row, i, i2, xmlResourceParser);
-        int i3 = shiftAwareKey.codes[0];
+    public final Key createKeyFromXml(Resources resources, Row row, int x, int y, XmlResourceParser xmlResourceParser) {
+        ShiftAwareKey shiftAwareKey = (ShiftAwareKey) super.createKeyFromXml(resources, row, x, y, xmlResourceParser);
+        int code = shiftAwareKey.codes[0];
         // If several keys carry these codes, the last one created is kept.
-        if (i3 == 57368 || i3 == 57369) {
+        if (code == 57368 || code == 57369) {
             this.toggleKey = shiftAwareKey;
         }
         return shiftAwareKey;
     }
 
     @Override
-    public final boolean setShifted(boolean z) {
+    public final boolean setShifted(boolean shifted) {
         // The key's on state is set even when the flag is unchanged. True is returned only on a
         // change.
-        Key key = this.toggleKey;
-        if (key != null) {
-            key.on = z;
+        if (this.toggleKey != null) {
+            this.toggleKey.on = shifted;
         }
-        if (this.toggled == z) {
+        if (this.toggled == shifted) {
             return false;
         }
-        this.toggled = z;
+        this.toggled = shifted;
         return true;
     }
 
@@ -45,28 +44,27 @@ public final class ToggleKeyboard extends BaseKeyboard {
     }
 
     @Override
-    public final void updateKeyStates(int i, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList, ArrayList<CandidatePopupKeyboard.CandidateItem> arrayList2) {
-        super.updateKeyStates(i, arrayList, arrayList2);
+    public final void updateKeyStates(int inputType, ArrayList<CandidatePopupKeyboard.CandidateItem> languages, ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages) {
+        super.updateKeyStates(inputType, languages, baseLanguages);
         // Besides one of the three state bits, actionKey needs more than one selected candidate.
         // The popup is rebuilt from the same list.
         if (this.actionKey != null) {
-            int i2 = 0;
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                if (arrayList.get(i3).selected) {
-                    i2++;
+            int selected = 0;
+            for (int i = 0; i < languages.size(); i++) {
+                if (languages.get(i).selected) {
+                    selected++;
                 }
             }
-            Key key = this.actionKey;
-            boolean z = false;
-            if (i2 > 1 && ((i & 0x10000400) == 268436480 || (i & 0x10000200) == 268435968 || (i & 0x10000800) == 268437504)) {
-                z = true;
+            boolean enabled = false;
+            if (selected > 1 && ((inputType & 0x10000400) == 0x10000400 || (inputType & 0x10000200) == 0x10000200 || (inputType & 0x10000800) == 0x10000800)) {
+                enabled = true;
             }
-            key.enabled = z;
-            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, arrayList);
+            this.actionKey.enabled = enabled;
+            this.actionKey.popupKeyboard = new CandidatePopupKeyboard(this.context, languages);
         }
     }
 
-    public ToggleKeyboard(Context context, int i) {
-        super(context, i);
+    public ToggleKeyboard(Context context, int layoutResId) {
+        super(context, layoutResId);
     }
 }
