@@ -24,55 +24,54 @@ public final class CodeGridKeyboard extends Keyboard {
         return this.contentWidth;
     }
 
-    public CodeGridKeyboard(Context context, int i) {
-        super(context, R.xml.emptykeyboard, "", i, 3);
-        int i2 = context.getResources().getDisplayMetrics().widthPixels;
+    public CodeGridKeyboard(Context context, int columns) {
+        super(context, R.xml.emptykeyboard, "", columns, 3);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.contentWidth = 0;
-        int i3 = 9;
-        // Nine tenths of the screen is split over i columns, less a 3 px gap: 1080 px and i=6 give
-        // 108*9/6-3 = 159. i must not be 0.
-        this.keyWidth = i2 / 10 * 9 / i - 3;
-        if (i != -1) {
-            i3 = i;
+        int maxColumns = 9;
+        // Nine tenths of the screen is split over columns, less a 3 px gap: 1080 px and 6 columns
+        // give 108*9/6-3 = 159. columns must not be 0.
+        this.keyWidth = screenWidth / 10 * 9 / columns - 3;
+        if (columns != -1) {
+            maxColumns = columns;
         }
-        this.keyCount = i * 4;
+        this.keyCount = columns * 4;
         this.gridKeys = this.keys;
         Row row = new Row(this);
-        int i5 = 0;
-        int i6 = 0;
-        int i7 = 0;
-        int i8 = 0;
-        // Up to four rows of i3 keys each.
-        for (int i9 = 0; i9 < this.keyCount; i9++) {
-            if (i5 >= i3) {
-                i6++;
-                if (i6 >= 4) {
+        int column = 0;
+        int rowIndex = 0;
+        int y = 0;
+        int x = 0;
+        // Up to four rows of maxColumns keys each.
+        for (int i = 0; i < this.keyCount; i++) {
+            if (column >= maxColumns) {
+                rowIndex++;
+                if (rowIndex >= 4) {
                     break;
                 }
-                i7 += this.verticalGap + this.totalHeight;
-                i5 = 0;
-                i8 = 0;
+                y += this.verticalGap + this.totalHeight;
+                column = 0;
+                x = 0;
             }
             Key key = new Key(row);
-            key.x = i8;
-            key.y = i7;
+            key.x = x;
+            key.y = y;
             key.height = this.totalHeight;
-            int i10 = this.keyWidth;
-            key.width = i10;
+            key.width = this.keyWidth;
             key.gap = 3;
             key.enabled = false;
             key.showPreview = false;
             key.codes = new int[]{57345};
-            i5++;
-            i8 += i10 + 3;
+            column++;
+            x += this.keyWidth + 3;
             this.gridKeys.add(key);
             // contentWidth includes the 3 px gap after the last key in a row.
-            if (i8 > this.contentWidth) {
-                this.contentWidth = i8;
+            if (x > this.contentWidth) {
+                this.contentWidth = x;
             }
         }
         // The last row's top plus one keyHeight, although the keys themselves are totalHeight
         // tall.
-        this.gridHeight = i7 + this.keyHeight;
+        this.gridHeight = y + this.keyHeight;
     }
 }

@@ -24,55 +24,54 @@ public final class SimpleGridKeyboard extends Keyboard {
         return this.contentWidth;
     }
 
-    public SimpleGridKeyboard(Context context, int i) {
-        super(context, R.xml.emptykeyboard, "", i, 3);
-        int i2 = context.getResources().getDisplayMetrics().widthPixels;
+    public SimpleGridKeyboard(Context context, int columns) {
+        super(context, R.xml.emptykeyboard, "", columns, 3);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.contentWidth = 0;
-        int i3 = 9;
+        int maxColumns = 9;
         // Here the multiplication comes before division by 10, so rounding differs: at 1085 px
-        // with i=4 this gives 241, against 240 in CodeGridKeyboard.
-        this.keyWidth = i2 * 9 / 10 / i - 3;
-        if (i != -1) {
-            i3 = i;
+        // with 4 columns this gives 241, against 240 in CodeGridKeyboard.
+        this.keyWidth = screenWidth * 9 / 10 / columns - 3;
+        if (columns != -1) {
+            maxColumns = columns;
         }
-        this.keyCount = i * 4;
+        this.keyCount = columns * 4;
         this.gridKeys = this.keys;
         Row row = new Row(this);
-        int i4 = 0;
-        int i5 = 0;
-        int i6 = 0;
-        int i7 = 0;
-        // Up to four rows of i3 keys each.
-        for (int i8 = 0; i8 < this.keyCount; i8++) {
-            if (i5 >= i3) {
-                i6++;
-                if (i6 >= 4) {
+        int y = 0;
+        int column = 0;
+        int rowIndex = 0;
+        int x = 0;
+        // Up to four rows of maxColumns keys each.
+        for (int i = 0; i < this.keyCount; i++) {
+            if (column >= maxColumns) {
+                rowIndex++;
+                if (rowIndex >= 4) {
                     break;
                 }
-                i4 += this.verticalGap + this.totalHeight;
-                i5 = 0;
-                i7 = 0;
+                y += this.verticalGap + this.totalHeight;
+                column = 0;
+                x = 0;
             }
             Key key = new Key(row);
-            key.x = i7;
-            key.y = i4;
+            key.x = x;
+            key.y = y;
             key.height = this.totalHeight;
-            int i9 = this.keyWidth;
-            key.width = i9;
+            key.width = this.keyWidth;
             key.gap = 3;
             key.label = null;
             key.text = null;
             key.enabled = false;
             key.showPreview = false;
-            i5++;
-            i7 += i9 + 3;
+            column++;
+            x += this.keyWidth + 3;
             this.gridKeys.add(key);
             // contentWidth includes the 3 px gap after the last key in a row.
-            if (i7 > this.contentWidth) {
-                this.contentWidth = i7;
+            if (x > this.contentWidth) {
+                this.contentWidth = x;
             }
         }
         // The last row's top plus one keyHeight.
-        this.gridHeight = i4 + this.keyHeight;
+        this.gridHeight = y + this.keyHeight;
     }
 }
