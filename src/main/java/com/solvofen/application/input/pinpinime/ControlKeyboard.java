@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * 四个控制按钮：向上、向下、删除、回车
  */
 public final class ControlKeyboard extends Keyboard {
-	public final int totalHeight3;
-	public final int keyWidth3;
+	public final int keyboardHeight;
+	public final int columnWidth;
 	public final Key enterKey;
 	public final Key upKey;
 	public final Key downKey;
@@ -24,7 +24,7 @@ public final class ControlKeyboard extends Keyboard {
 
 		int screenWidth = c.getResources().getDisplayMetrics().widthPixels;
 		// 控制区域的键的宽度
-		keyWidth3 = screenWidth / 10;
+		columnWidth = screenWidth / 10;
 
 		// Clears whatever the base constructor added, so only the four control keys remain.
 		keys.removeAll(keys);
@@ -33,11 +33,11 @@ public final class ControlKeyboard extends Keyboard {
 		// A single drawable instance is shared as the background of all four keys.
 		Drawable shadeDrawable = c.getResources().getDrawable(
 				R.drawable.btn_keyboard_ctrl_key);
-		// totalHeight3 不仅仅只有一行
+		// keyboardHeight 不仅仅只有一行
 		final Row ctrlRow = new Row(this);
 		// totalHeight is keyHeight from the empty base layout, so this covers four rows, each with
 		// its vertical gap.
-		totalHeight3 = (totalHeight + verticalGap) * 4;
+		keyboardHeight = (totalHeight + verticalGap) * 4;
 
 		// 向上
 		final Key upKey = new Key(ctrlRow);
@@ -45,7 +45,7 @@ public final class ControlKeyboard extends Keyboard {
 		upKey.y = 0;
 		upKey.height = keyHeight;
 		// 控制区域的键的宽度
-		upKey.width = screenWidth - 9 * keyWidth3;
+		upKey.width = screenWidth - 9 * columnWidth;
 		upKey.gap = horizontalGap;
 		upKey.codes = new int[] { 57357 };
 		upKey.icon = c.getResources().getDrawable(R.drawable.btn_up);
@@ -63,7 +63,7 @@ public final class ControlKeyboard extends Keyboard {
 		downKey.x = 0;
 		downKey.y = keyHeight + verticalGap;
 		downKey.height = keyHeight;
-		downKey.width = screenWidth - 9 * keyWidth3;
+		downKey.width = screenWidth - 9 * columnWidth;
 		downKey.gap = horizontalGap;
 		downKey.codes = new int[] { 57358 };
 		downKey.icon = c.getResources().getDrawable(
@@ -80,7 +80,7 @@ public final class ControlKeyboard extends Keyboard {
 		delKey.x = 0;
 		delKey.y = (keyHeight + verticalGap) * 2;
 		delKey.height = keyHeight;
-		delKey.width = screenWidth - 9 * keyWidth3;
+		delKey.width = screenWidth - 9 * columnWidth;
 		delKey.gap = horizontalGap;
 		delKey.codes = new int[] { -5 };
 		delKey.icon = c.getResources().getDrawable(
@@ -95,7 +95,7 @@ public final class ControlKeyboard extends Keyboard {
 		enterKey.x = 0;
 		enterKey.y = (keyHeight + verticalGap) * 3;
 		enterKey.height = keyHeight;
-		enterKey.width = screenWidth - 9 * keyWidth3;
+		enterKey.width = screenWidth - 9 * columnWidth;
 		enterKey.gap = horizontalGap;
 		enterKey.codes = new int[] { 57363 };
 		enterKey.icon = c.getResources().getDrawable(
@@ -111,12 +111,12 @@ public final class ControlKeyboard extends Keyboard {
 
 	@Override
 	final public int getHeight() {
-		return totalHeight3;
+		return keyboardHeight;
 	}
 
 	@Override
 	final public int getWidth() {
-		return keyWidth3;
+		return columnWidth;
 	}
 
 }

@@ -13,14 +13,14 @@ public final class ControlKeyboard2 extends Keyboard {
 	public final Key downKey;
 	public final Key closeKey;
 	public final int keyboardHeight;
-	public final int keyWidth8;
+	public final int columnWidth;
 
 	public ControlKeyboard2(final Context context) {
 		super(context, R.xml.emptykeyboard, "", 
 				1, 3);
 		
 		final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		keyWidth8 = screenWidth / 10;
+		columnWidth = screenWidth / 10;
 		// Clears the keys loaded from the layout so only the four added below remain.
 		keys.removeAll(keys);
 		final Drawable defaultBG
@@ -36,8 +36,8 @@ public final class ControlKeyboard2 extends Keyboard {
 		upK.y = 0;
 		upK.height = keyHeight;
 		// The key takes the screen width minus nine tenths, so it absorbs the division remainder:
-		// a 1085-pixel screen gives keyWidth8 108 and a key width of 113.
-		upK.width = screenWidth - keyWidth8 * 9;
+		// a 1085-pixel screen gives columnWidth 108 and a key width of 113.
+		upK.width = screenWidth - columnWidth * 9;
 		upK.gap = horizontalGap;
 		upK.codes = new int[] {57359};
 		upK.icon = context.getResources().getDrawable(R.drawable.btn_up);
@@ -52,7 +52,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		downK.x = 0;
 		downK.y = keyHeight + verticalGap;
 		downK.height = keyHeight;
-		downK.width = screenWidth - keyWidth8 * 9;
+		downK.width = screenWidth - columnWidth * 9;
 		downK.gap = horizontalGap;
 		downK.codes = new int[] {57360};
 		downK.icon = context.getResources().getDrawable(R.drawable.btn_down);
@@ -66,7 +66,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		deleteK.x = 0;
 		deleteK.y = (keyHeight + verticalGap) * 2;
 		deleteK.height = keyHeight;
-		deleteK.width = screenWidth - keyWidth8 * 9;
+		deleteK.width = screenWidth - columnWidth * 9;
 		deleteK.gap = horizontalGap;
 		deleteK.codes = new int[] {-5};
 		deleteK.icon = context.getResources().getDrawable(R.drawable.sym_keyboard_delete);
@@ -80,7 +80,7 @@ public final class ControlKeyboard2 extends Keyboard {
 		closeK.x = 0;
 		closeK.y = (keyHeight + verticalGap) * 3;
 		closeK.height = keyHeight;
-		closeK.width = screenWidth - keyWidth8 * 9;
+		closeK.width = screenWidth - columnWidth * 9;
 		closeK.gap = horizontalGap;
 		// 10 is the line-feed character.
 		closeK.codes = new int[] {10};
@@ -102,6 +102,6 @@ public final class ControlKeyboard2 extends Keyboard {
 	public final int getWidth() {
 		// One tenth of the screen width, which is narrower than the keys unless the screen width
 		// divides by ten.
-		return keyWidth8;
+		return columnWidth;
 	}
 }

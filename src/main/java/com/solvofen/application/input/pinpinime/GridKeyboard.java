@@ -10,10 +10,10 @@ import java.util.ArrayList;
 public final class GridKeyboard extends Keyboard {
 
 	public final ArrayList gridKeys;
-	public final int keyWidth2;
-	public final int totalHeight2;
+	public final int gridKeyWidth;
+	public final int gridHeight;
 	public int maxWidth;
-	public final int keyCount2;
+	public final int gridKeyCount;
 	
 	public GridKeyboard(Context context, int columns) {
 		// The empty character string means the base class adds no keys, and totalHeight equals
@@ -23,10 +23,10 @@ public final class GridKeyboard extends Keyboard {
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		maxWidth = 0;
 		// A 1080 px screen with 3 columns gives 9*1080/10/3 - 3 = 321 px per key.
-		keyWidth2 = 9 * screenWidth / 10 / columns - 3;
+		gridKeyWidth = 9 * screenWidth / 10 / columns - 3;
 		final int maxColumns = columns == -1 ? 9 : columns;
 		// Four rows of columns keys; the row check below also stops the loop at the fourth row.
-		keyCount2 = 4 * columns;
+		gridKeyCount = 4 * columns;
 		gridKeys = keys;
 		
 		int x = 0;	
@@ -34,7 +34,7 @@ public final class GridKeyboard extends Keyboard {
 		int column = 0;
 		int row = 0;
 		final Row gridRow = new Row(this);
-		for (int i = 0; i < keyCount2; i++) {
+		for (int i = 0; i < gridKeyCount; i++) {
 			if (column >= maxColumns) {
 				row++;
 				if (row >= 4)
@@ -50,7 +50,7 @@ public final class GridKeyboard extends Keyboard {
 			key.y = y;
 			// Here totalHeight still equals keyHeight from the empty base layout.
 			key.height = totalHeight;
-			key.width = keyWidth2;
+			key.width = gridKeyWidth;
 			// 每个key间的距离
 			key.gap = 3;
 			key.label = null;
@@ -65,12 +65,12 @@ public final class GridKeyboard extends Keyboard {
 				maxWidth = x;
 			}
 		}
-		totalHeight2 = y + keyHeight;
+		gridHeight = y + keyHeight;
 	}
 
 	@Override
 	final public int getHeight() {
-		return totalHeight2;
+		return gridHeight;
 	}
 
 	@Override
