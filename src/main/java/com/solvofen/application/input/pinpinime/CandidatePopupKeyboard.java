@@ -20,11 +20,11 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
         public final String label;
         public boolean selected;
 
-        public CandidateItem(int i, String str, boolean z) {
-            this.code = i;
+        public CandidateItem(int code, String label, boolean selected) {
+            this.code = code;
             this.icon = null;
-            this.label = str;
-            this.selected = z;
+            this.label = label;
+            this.selected = selected;
         }
     }
 
@@ -40,7 +40,7 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
         return this.popupHeight;
     }
 
-    public CandidatePopupKeyboard(Context context, ArrayList arrayList) {
+    public CandidatePopupKeyboard(Context context, ArrayList items) {
         super(context);
         this.candidateWidth = context.getResources().getDisplayMetrics().widthPixels / 10;
         this.candidateKeys = this.keys;
@@ -50,15 +50,15 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
         Row row = new Row(this);
         // The height of one row plus its gap.
         this.popupHeight = this.verticalGap + this.totalHeight;
-        int i = 0;
+        int x = 0;
         // One key per selected candidate, laid out in a single row.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            CandidateItem candidateItem = (CandidateItem) arrayList.get(i2);
+        for (int i = 0; i < items.size(); i++) {
+            CandidateItem candidateItem = (CandidateItem) items.get(i);
             // Null and unselected items get no key. At 1080 px with a gap of 2, three keys give
             // usedWidth 330 and width 328.
             if (candidateItem != null && candidateItem.selected) {
                 Key key = new Key(row);
-                key.x = i;
+                key.x = x;
                 key.y = 0;
                 key.height = this.keyHeight;
                 key.width = this.candidateWidth;
@@ -69,8 +69,8 @@ public final class CandidatePopupKeyboard extends BaseKeyboard {
                 key.enabled = true;
                 key.showPreview = false;
                 this.candidateKeys.add(key);
-                i += this.candidateWidth + this.horizontalGap;
-                this.usedWidth = i;
+                x += this.candidateWidth + this.horizontalGap;
+                this.usedWidth = x;
             }
         }
     }
