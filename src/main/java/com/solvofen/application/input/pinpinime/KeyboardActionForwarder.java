@@ -8,7 +8,7 @@ public final class KeyboardActionForwarder implements KeyboardView.OnKeyboardAct
     public final KeyboardView keyboardView;
 
     @Override
-    public final void onText(CharSequence charSequence, int i) {
+    public final void onText(CharSequence text, int keyIndex) {
     }
 
     @Override
@@ -28,24 +28,23 @@ public final class KeyboardActionForwarder implements KeyboardView.OnKeyboardAct
     }
 
     @Override
-    public final void onRelease(int i) {
-        this.keyboardView.actionListener.onRelease(i);
+    public final void onRelease(int primaryCode) {
+        this.keyboardView.actionListener.onRelease(primaryCode);
     }
 
     @Override
-    public final void onPress(int i) {
-        this.keyboardView.actionListener.onPress(i);
+    public final void onPress(int primaryCode) {
+        this.keyboardView.actionListener.onPress(primaryCode);
     }
 
     @Override
-    public final void onKey(int i, int[] iArr) {
-        KeyboardView keyboardView2 = this.keyboardView;
-        keyboardView2.actionListener.onKey(i, iArr);
+    public final void onKey(int primaryCode, int[] keyCodes) {
+        this.keyboardView.actionListener.onKey(primaryCode, keyCodes);
         // The popup is dismissed after every key, so choosing from it closes it.
-        keyboardView2.dismissPopupKeyboard();
+        this.keyboardView.dismissPopupKeyboard();
     }
 
-    public KeyboardActionForwarder(KeyboardView keyboardView2) {
-        this.keyboardView = keyboardView2;
+    public KeyboardActionForwarder(KeyboardView keyboardView) {
+        this.keyboardView = keyboardView;
     }
 }

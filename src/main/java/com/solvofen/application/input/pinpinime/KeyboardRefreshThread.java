@@ -14,29 +14,28 @@ public final class KeyboardRefreshThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            KeyboardView keyboardView2 = this.keyboardView;
-            // State 1 posts message 5 on every tick. State 0 parks the thread until the view is
+            // State 1 posts MSG_REPEAT on every tick. State 0 parks the thread until the view is
             // notified. Other values do nothing.
-            synchronized (keyboardView2) {
-                int i = keyboardView2.refreshState;
-                if (i != 0) {
-                    if (i == 1) {
-                        keyboardView2.refreshHandler.sendMessageDelayed(keyboardView2.refreshHandler.obtainMessage(5, 0, 0), 0);
+            synchronized (keyboardView) {
+                int state = keyboardView.refreshState;
+                if (state != 0) {
+                    if (state == 1) {
+                        keyboardView.refreshHandler.sendMessageDelayed(keyboardView.refreshHandler.obtainMessage(KeyboardView.MSG_REPEAT, 0, 0), 0);
                     }
                 } else {
                     try {
                         // wait releases the view's lock. An interrupt is only logged and the loop
                         // continues.
-                        keyboardView2.wait();
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                        keyboardView.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
         }
     }
 
-    public KeyboardRefreshThread(KeyboardView keyboardView2) {
-        this.keyboardView = keyboardView2;
+    public KeyboardRefreshThread(KeyboardView keyboardView) {
+        this.keyboardView = keyboardView;
     }
 }

@@ -97,7 +97,7 @@ public class KeyboardView extends View {
 	// KeyboardRefreshThread.
 	private static final int MSG_REPEAT_START = 3;
 	private static final int MSG_LONG_PRESS = 4;
-	private static final int MSG_REPEAT = 5;
+	static final int MSG_REPEAT = 5;
 
 	public Keyboard keyboard;
 	public OnKeyboardActionListener actionListener;
