@@ -21,17 +21,16 @@ public class solvofenListView extends ListView {
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     float y = motionEvent.getY();
                     // Moving over 20 px from the down position sets touchState 2 and drops the
                     // highlight. Coming back within range sets it to 0 again.
                     if (y > this.touchStartY + 20.0f || y < this.touchStartY - 20.0f) {
                         this.touchState = 2;
-                        MyRelativeLayout myRelativeLayout = this.pressedItem;
-                        if (myRelativeLayout != null) {
-                            myRelativeLayout.setBackgroundDrawable(null);
+                        if (this.pressedItem != null) {
+                            this.pressedItem.setBackgroundDrawable(null);
                             this.pressedItem = null;
                         }
                     } else {
@@ -45,9 +44,8 @@ public class solvofenListView extends ListView {
             }
         } else {
             this.touchState = 0;
-            MyRelativeLayout myRelativeLayout2 = this.pressedItem;
-            if (myRelativeLayout2 != null) {
-                myRelativeLayout2.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.listitem_trans_pressed));
+            if (this.pressedItem != null) {
+                this.pressedItem.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.listitem_trans_pressed));
                 // touchStartY is updated only when an item is pressed at down.
                 this.touchStartY = motionEvent.getY();
             }
@@ -64,13 +62,13 @@ public class solvofenListView extends ListView {
         super.setAdapter(listAdapter);
     }
 
-    public void setOnTouchedItem(MyRelativeLayout myRelativeLayout) {
+    public void setOnTouchedItem(MyRelativeLayout item) {
         // The item set here is highlighted on the next down event.
-        this.pressedItem = myRelativeLayout;
+        this.pressedItem = item;
     }
 
-    public solvofenListView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public solvofenListView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
     }
 }
