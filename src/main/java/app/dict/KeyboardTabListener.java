@@ -1,5 +1,6 @@
 package app.dict;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
@@ -60,9 +61,9 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
       }
 
       this.keyboard.symbolBoardB.setKeyboard(this.keyboard.candidateKeyboard);
-      // 8 is View.GONE and 0 is View.VISIBLE; the old board hides before the other one shows.
+      // The old board hides before the other one shows.
       if (this.keyboard.symbolBoardA != null) {
-         this.keyboard.symbolBoardA.setVisibility(8);
+         this.keyboard.symbolBoardA.setVisibility(View.GONE);
       }
 
       // Alternate between the two symbol boards
@@ -73,7 +74,7 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
       }
 
       this.keyboard.symbolBoardA.setKeyboard(this.keyboard.currentListKeyboard);
-      this.keyboard.symbolBoardA.setVisibility(0);
+      this.keyboard.symbolBoardA.setVisibility(View.VISIBLE);
       // A view can have only one parent, so hwFrame is detached from its current LinearLayout
       // before addView, which would otherwise throw IllegalStateException.
       if (this.keyboard.hwFrame.getParent() != null && this.keyboard.hwFrame.getParent() instanceof LinearLayout) {
