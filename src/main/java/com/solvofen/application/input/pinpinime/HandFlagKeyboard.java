@@ -4,15 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
-import java.util.ArrayList;
-
 public final class HandFlagKeyboard extends BaseKeyboard {
 
 	/**
 	 * Turns on every key whose first code equals keyCode and turns off all others.
 	 */
 	public final void setActiveCode(int keyCode) {
-		ArrayList keys = this.keys;
 		int k = 0;
 		for (int i = 0; i < keys.size(); i++) {
 			k = ((Keyboard.Key) keys.get(i)).codes[0];
