@@ -35,9 +35,9 @@ public final class KeyboardKeyLists {
       // Resource strings are split per UTF-16 char, so a character outside the Basic Multilingual
       // Plane would become two broken items; an empty string gives an empty list.
       String keys = context.getResources().getString(R.string.mathkeys);
-      int spacePos;
-      for(spacePos = 0; spacePos < keys.length(); ++spacePos) {
-         this.mathKeys.add(new CandidateItem(keys.substring(spacePos, spacePos + 1)));
+      int i;
+      for(i = 0; i < keys.length(); ++i) {
+         this.mathKeys.add(new CandidateItem(keys.substring(i, i + 1)));
       }
 
       this.fullSymbolKeys = new ArrayList();
@@ -48,40 +48,40 @@ public final class KeyboardKeyLists {
       this.grabKeys = new ArrayList();
       this.greeceKeys = new ArrayList();
 
-      for(spacePos = 0; spacePos < this.chinesePunctuation.length; ++spacePos) {
-         this.chinesePunctKeys.add(new CandidateItem(this.chinesePunctuation[spacePos]));
+      for(i = 0; i < this.chinesePunctuation.length; ++i) {
+         this.chinesePunctKeys.add(new CandidateItem(this.chinesePunctuation[i]));
       }
 
-      for(spacePos = 0; spacePos < this.fullSymbols.length; ++spacePos) {
-         this.fullSymbolKeys.add(new CandidateItem(this.fullSymbols[spacePos]));
+      for(i = 0; i < this.fullSymbols.length; ++i) {
+         this.fullSymbolKeys.add(new CandidateItem(this.fullSymbols[i]));
       }
 
-      for(spacePos = 0; spacePos < this.asciiSymbols.length; ++spacePos) {
-         this.asciiSymbolKeys.add(new CandidateItem(this.asciiSymbols[spacePos]));
+      for(i = 0; i < this.asciiSymbols.length; ++i) {
+         this.asciiSymbolKeys.add(new CandidateItem(this.asciiSymbols[i]));
       }
 
       keys = context.getResources().getString(R.string.expectkeys);
 
-      for(spacePos = 0; spacePos < keys.length(); ++spacePos) {
-         this.expectKeys.add(new CandidateItem(keys.substring(spacePos, spacePos + 1)));
+      for(i = 0; i < keys.length(); ++i) {
+         this.expectKeys.add(new CandidateItem(keys.substring(i, i + 1)));
       }
 
       keys = context.getResources().getString(R.string.pinyinkeys);
 
-      for(spacePos = 0; spacePos < keys.length(); ++spacePos) {
-         this.pinyinKeys.add(new CandidateItem(keys.substring(spacePos, spacePos + 1)));
+      for(i = 0; i < keys.length(); ++i) {
+         this.pinyinKeys.add(new CandidateItem(keys.substring(i, i + 1)));
       }
 
       keys = context.getResources().getString(R.string.greecekeys);
 
-      for(spacePos = 0; spacePos < keys.length(); ++spacePos) {
-         this.greeceKeys.add(new CandidateItem(keys.substring(spacePos, spacePos + 1)));
+      for(i = 0; i < keys.length(); ++i) {
+         this.greeceKeys.add(new CandidateItem(keys.substring(i, i + 1)));
       }
 
       keys = context.getResources().getString(R.string.grabkeys);
 
-      for(spacePos = 0; spacePos < keys.length(); ++spacePos) {
-         this.grabKeys.add(new CandidateItem(keys.substring(spacePos, spacePos + 1)));
+      for(i = 0; i < keys.length(); ++i) {
+         this.grabKeys.add(new CandidateItem(keys.substring(i, i + 1)));
       }
 
    }
