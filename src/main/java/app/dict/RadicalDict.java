@@ -44,9 +44,9 @@ public final class RadicalDict extends WordDict {
         cachedResults.clear();
       }
 
-      int intput = Integer.parseInt(composing.toString());
+      int strokeCount = Integer.parseInt(composing.toString());
 
-      cachedResults = this.buShouEngine.getPartsByStrokeCount(intput);
+      cachedResults = this.buShouEngine.getPartsByStrokeCount(strokeCount);
 
       if (cachedResults != null) {
         words = cachedResults;
@@ -81,9 +81,9 @@ public final class RadicalDict extends WordDict {
         cachedResults.clear();
       }
 
-      int intput = Integer.parseInt(composing.toString());
+      int strokeCount = Integer.parseInt(composing.toString());
 
-      cachedResults = this.buShouEngine.getCharsByPart(index, intput);
+      cachedResults = this.buShouEngine.getCharsByPart(index, strokeCount);
 
       if (cachedResults != null) {
         words = cachedResults;

@@ -21,7 +21,7 @@ public class WordDict {
 
  
 
-  public ArrayList<String> lookUpAt(int index, StringBuilder mComposing) {
+  public ArrayList<String> lookUpAt(int index, StringBuilder composing) {
 
     return words;
   }

@@ -17,17 +17,17 @@ public class BiHua
 	
 	private static native int GetCharsByStrokeCnt(int i, byte[] text);
 	
-	public static ArrayList<String> getCharsByStroke(int i)
+	public static ArrayList<String> getCharsByStroke(int strokeCount)
 	{
 		// Stroke counts above the native maximum return null before any buffer is sized or filled.
-		if(i > getMaxStrokeCount())
+		if(strokeCount > getMaxStrokeCount())
 			return null;
 		
-		int bufLen = getCharsBufferSize(i);
+		int bufLen = getCharsBufferSize(strokeCount);
 		
 		byte[] text = new byte[bufLen];
 		
-		int len = GetCharsByStrokeCnt(i, text);
+		int len = GetCharsByStrokeCnt(strokeCount, text);
 		
 		if(len <= 0)
 			return null;

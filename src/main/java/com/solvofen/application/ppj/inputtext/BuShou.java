@@ -92,20 +92,20 @@ public class BuShou
 		}
 	}
 	
-	public final ArrayList<String> getCharsByPart(int i, int j)
+	public final ArrayList<String> getCharsByPart(int partIndex, int restCount)
 	{
-		// Record i is copied out as the query key, so i must be below the count from the last part
-		// list.
+		// Record partIndex is copied out as the query key, so partIndex must be below the count
+		// from the last part list.
 		byte[] part = new byte[8];
 		
 		for(int k=0; k<8; k++)
-			part[k] = partBuffer[i*8 + k];
+			part[k] = partBuffer[partIndex*8 + k];
 		
-		int bufLen = GetCharsBufferSize(part, j);
+		int bufLen = GetCharsBufferSize(part, restCount);
 		
 		byte[] text = new byte[bufLen];
 		
-		int len = GetCharsByRestCount(part, j, text, bufLen);
+		int len = GetCharsByRestCount(part, restCount, text, bufLen);
 		
 		if(len <= 0)
 			return null;
