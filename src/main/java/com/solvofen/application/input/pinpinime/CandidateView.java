@@ -446,9 +446,9 @@ public class CandidateView extends View {
 		// later background changes.
 		if (paddingRect == null) {
 			paddingRect = new Rect(0, 0, 0, 0);
-			Drawable mSelectionHighlight = getBackground();
-			if (mSelectionHighlight != null) {
-				mSelectionHighlight.getPadding(paddingRect);
+			Drawable background = getBackground();
+			if (background != null) {
+				background.getPadding(paddingRect);
 			}
 		}
 		final int height = getHeight();
