@@ -20,15 +20,15 @@ public class JalmeTorLianxiang {
 		getLianxiangString(in, res, null);
 		// Unused buffer slots remain NUL. trim removes them from the last line.
 		String theRes = new String(res);
-		String[] args = theRes.split("\n");
+		String[] lines = theRes.split("\n");
 		ArrayList<String> lst = new ArrayList<String>();
 		int totalCount = 0;
 		// 只保留以输入内容开头的行，去掉开头部分；最多检查20行
-		for (int i = 0; i < args.length; i++) {
+		for (int i = 0; i < lines.length; i++) {
 			// Only the first 20 lines are examined, kept or not. The input prefix is removed, so
 			// content "中" and line "中国" give "国".
-			if (args[i] != null && !args[i].trim().isEmpty() && args[i].startsWith(content)) {
-	        	String word = args[i].trim().substring(content.length());
+			if (lines[i] != null && !lines[i].trim().isEmpty() && lines[i].startsWith(content)) {
+	        	String word = lines[i].trim().substring(content.length());
 	        	lst.add(word);
 	        }
 	        totalCount++;
