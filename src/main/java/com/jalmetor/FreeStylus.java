@@ -22,15 +22,15 @@ public class FreeStylus
 		}
 	}
 
-	public static native int SetRecogMode(int paramInt);
+	public static native int SetRecogMode(int mode);
 
 	public static native int GetRecogMode();
 
-	public static native int SetWorkSpace(long[] paramArrayOfLong, long paramLong);
+	public static native int SetWorkSpace(long[] workSpace, long size);
 
-	public static native int SetRecogRange(long paramLong);
+	public static native int SetRecogRange(long range);
 
-	public static native int Recognize(short[] paramArrayOfShort);
+	public static native int Recognize(short[] ink);
 
-	public static native int GetResult(int paramInt, byte[] paramArrayOfByte);
+	public static native int GetResult(int max, byte[] result);
 }
