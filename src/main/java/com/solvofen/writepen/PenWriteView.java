@@ -628,7 +628,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									destId++;
 								}
 
-								stroke.segments[stroke.segmentCount++] = new StrokeRenderer.Brush(srcId, copy);
+								stroke.segments[stroke.segmentCount++] = new StrokeRenderer.Segment(srcId, copy);
 								int lastPointIndex = destId - 1;
 								float lastPressure = interpolated[lastPointIndex][2];
 								float firstPressure = interpolated[0][2];
@@ -1132,11 +1132,11 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							info.offsetY = 0;
 							info.bitmap = originalbm;
 
-							for (int i = 0; i < info.brushCount; i++) {
-								StrokeRenderer.Brush controlPoint = info.brushes[i];
-								float[][] tmpPoints = controlPoint.matrix;
+							for (int i = 0; i < info.segmentCount; i++) {
+								StrokeRenderer.Segment segment = info.segments[i];
+								float[][] tmpPoints = segment.points;
 								info.currentPoints = tmpPoints;
-								int pointCount = controlPoint.color;
+								int pointCount = segment.pointCount;
 								info.historyOffset = pointCount;
 								float[][] interpolatedPoints = info.historyPoints;
 								int segments = interpolatedPoints.length - 1 - 1;

@@ -15,7 +15,7 @@ public final class StrokeRenderer {
 	public float maxWidth = 4;//default painter width
 	public float minWidth = 0;//default minimum painter width
 
-	public int brushCount = 0;
+	public int segmentCount = 0;
 
 	public float lastX;
 	public float lastY;
@@ -46,16 +46,16 @@ public final class StrokeRenderer {
 	 */
 	private static final int DOUBLE_BUFFER = 1;
 
-	public final Brush[] brushes;
+	public final Segment[] segments;
 
 	/**
-	 * Copies the first brushCount entries, so the Brush objects themselves are shared. A negative
-	 * brushCount, or one larger than brushes.length, throws.
+	 * Copies the first segmentCount entries, so the Segment objects themselves are shared. A negative
+	 * segmentCount, or one larger than segments.length, throws.
 	 */
-	public StrokeRenderer(final Brush[] brushes, final int brushCount) {
-		this.brushes = new Brush[brushCount];
-		System.arraycopy(brushes, 0, this.brushes, 0, brushCount);
-		this.brushCount = brushCount;
+	public StrokeRenderer(final Segment[] segments, final int segmentCount) {
+		this.segments = new Segment[segmentCount];
+		System.arraycopy(segments, 0, this.segments, 0, segmentCount);
+		this.segmentCount = segmentCount;
 	}
 
 	/**
@@ -373,13 +373,13 @@ public final class StrokeRenderer {
 		drawSegment(midX, midY, x2, y2, w1+midW, midW);
 	}
 
-	public static final class Brush {
-		public int color = 0x00000000;
-		public float[][] matrix = null;
+	public static final class Segment {
+		public int pointCount = 0;
+		public float[][] points = null;
 
-		public Brush (final int color, final float[][] matrix) {
-			this.color = color;
-			this.matrix = matrix;
+		public Segment (final int pointCount, final float[][] points) {
+			this.pointCount = pointCount;
+			this.points = points;
 		}
 	}
 }

@@ -131,7 +131,7 @@ public final class StrokeRenderer2 {
 		public final float[][] samples = new float[1024][3];
 		public long startTime = 0L;
 		public long lastTime = 0L;
-		public final StrokeRenderer.Brush[] segments = new StrokeRenderer.Brush[1024];
+		public final StrokeRenderer.Segment[] segments = new StrokeRenderer.Segment[1024];
 		public int segmentCount = 0;
 		public boolean finished;
 		public Rect bounds = new Rect(0, 0, 0, 0);
@@ -531,21 +531,21 @@ public final class StrokeRenderer2 {
 			&& this.strokeCallback != null
 			) {
 			StrokeState stroke = this.strokes[id];
-			StrokeRenderer brush = new StrokeRenderer(stroke.segments, stroke.segmentCount);
+			StrokeRenderer recorded = new StrokeRenderer(stroke.segments, stroke.segmentCount);
 
-			brush.color = color;
-			brush.a = color >> 24 & 0xFF;
-			brush.r = color >> 16 & 0xFF;
-			brush.g = color >> 8 & 0xFF;
-			brush.b = color & 0xFF;
-			brush.drawMode = smoothMode;
-			brush.minWidth = this.penOffset;
-			brush.maxWidth = this.penWidth;
-			brush.prevX = this.originX;
-			brush.prevPressure = this.spreadX;
-			brush.prevY = this.originY;
-			brush.prevWidth = this.spreadY;
-			this.strokeCallback.onPointAdded(brush);
+			recorded.color = color;
+			recorded.a = color >> 24 & 0xFF;
+			recorded.r = color >> 16 & 0xFF;
+			recorded.g = color >> 8 & 0xFF;
+			recorded.b = color & 0xFF;
+			recorded.drawMode = smoothMode;
+			recorded.minWidth = this.penOffset;
+			recorded.maxWidth = this.penWidth;
+			recorded.prevX = this.originX;
+			recorded.prevPressure = this.spreadX;
+			recorded.prevY = this.originY;
+			recorded.prevWidth = this.spreadY;
+			this.strokeCallback.onPointAdded(recorded);
 		}
 		// This is cleared even when the callback is suppressed, so segments never carry over into
 		// the next stroke.
