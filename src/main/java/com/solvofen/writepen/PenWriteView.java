@@ -142,8 +142,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 		while (it.hasNext()) {
 			StrokeRenderer dtpoint = it.next();
-			if (new RectF(dtpoint.prevX, dtpoint.prevY, dtpoint.prevPressure, dtpoint.prevWidth).intersect(rect)) {
-				new RectF(dtpoint.prevX, dtpoint.prevY, dtpoint.prevPressure, dtpoint.prevWidth);
+			if (new RectF(dtpoint.left, dtpoint.top, dtpoint.right, dtpoint.bottom).intersect(rect)) {
+				new RectF(dtpoint.left, dtpoint.top, dtpoint.right, dtpoint.bottom);
 				l.remove(dtpoint);
 				break;
 			}
@@ -1126,7 +1126,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 					if (originalbm != null) {
 						float offset = 0;
-						RectF dirty = new RectF(info.prevX - offset, info.prevY - offset, info.prevPressure - offset, info.prevWidth - offset);
+						RectF dirty = new RectF(info.left - offset, info.top - offset, info.right - offset, info.bottom - offset);
 						if (dirty.intersect(0.0F, 0.0F, (float) originalbm.getWidth(), (float) originalbm.getHeight())) {
 							info.offsetX = 0;
 							info.offsetY = 0;
@@ -1137,8 +1137,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								float[][] tmpPoints = segment.points;
 								info.currentPoints = tmpPoints;
 								int pointCount = segment.pointCount;
-								info.historyOffset = pointCount;
-								float[][] interpolatedPoints = info.historyPoints;
+								info.currentPointCount = pointCount;
+								float[][] interpolatedPoints = info.interpolatedPoints;
 								int segments = interpolatedPoints.length - 1 - 1;
 								float[][] temss = new float[pointCount][3];
 								float[] srcPoint = tmpPoints[0];
@@ -1195,12 +1195,12 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								int lastPointIndex = destId - 1;
 								float lastPointPressure = interpolatedPoints[lastPointIndex][2];
 								float firstPressure = interpolatedPoints[0][2];
-								float pressureStep = info.lastX = (lastPointPressure - firstPressure) / lastPointIndex;
-								info.lastPressure = firstPressure;
+								float pressureStep = info.pressureStep = (lastPointPressure - firstPressure) / lastPointIndex;
+								info.currentPressure = firstPressure;
 								float minWidth = info.minWidth;
 								float maxWidth = info.maxWidth;
-								info.lastY = firstPressure * maxWidth + minWidth;
-								info.lastWidth = pressureStep * maxWidth;
+								info.currentWidth = firstPressure * maxWidth + minWidth;
+								info.widthStep = pressureStep * maxWidth;
 
 								for (int segmentPoint = 0; segmentPoint < lastPointIndex; segmentPoint++) {
 									if (info.drawMode == 1) {
@@ -1209,8 +1209,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 											float startY = interpolatedPoints[segmentPoint][1];
 											float endX = interpolatedPoints[segmentPoint + 1][0];
 											float endY = interpolatedPoints[segmentPoint + 1][1];
-											float startWidth = info.lastY;
-											float widthStep = info.lastWidth;
+											float startWidth = info.currentWidth;
+											float widthStep = info.widthStep;
 											if (Math.abs(startX - endX) < 2.0F && Math.abs(startY - endY) < 2.0F) {
 												info.drawAntialiasedDot(startX, startY, startWidth);
 												info.drawAntialiasedDot((startX + endX) / 2.0F, (startY + endY) / 2.0F, widthStep / 2.0F + startWidth);
@@ -1222,24 +1222,24 @@ public class PenWriteView extends LinearLayout implements InkListener {
 												info.drawSegment(midX, midY, endX, endY, startWidth + halfMaxWidth, halfMaxWidth);
 											}
 										} else {
-											info.drawSegment(interpolatedPoints[segmentPoint][0], interpolatedPoints[segmentPoint][1], interpolatedPoints[segmentPoint + 1][0], interpolatedPoints[segmentPoint + 1][1], info.lastY, info.lastWidth);
+											info.drawSegment(interpolatedPoints[segmentPoint][0], interpolatedPoints[segmentPoint][1], interpolatedPoints[segmentPoint + 1][0], interpolatedPoints[segmentPoint + 1][1], info.currentWidth, info.widthStep);
 										}
 									} else {
-										info.drawSegment(interpolatedPoints[segmentPoint][0], interpolatedPoints[segmentPoint][1], interpolatedPoints[segmentPoint + 1][0], interpolatedPoints[segmentPoint + 1][1], info.lastY, info.lastWidth);
+										info.drawSegment(interpolatedPoints[segmentPoint][0], interpolatedPoints[segmentPoint][1], interpolatedPoints[segmentPoint + 1][0], interpolatedPoints[segmentPoint + 1][1], info.currentWidth, info.widthStep);
 									}
 
-									info.lastY += info.lastWidth;
-									info.lastPressure += info.lastX;
+									info.currentWidth += info.widthStep;
+									info.currentPressure += info.pressureStep;
 								}
 
 								if (info.drawMode == 1) {
-									info.drawAntialiasedDot(interpolatedPoints[lastPointIndex][0], interpolatedPoints[lastPointIndex][1], info.lastY);
+									info.drawAntialiasedDot(interpolatedPoints[lastPointIndex][0], interpolatedPoints[lastPointIndex][1], info.currentWidth);
 								} else {
-									info.drawDot(interpolatedPoints[lastPointIndex][0], interpolatedPoints[lastPointIndex][1], info.lastY);
+									info.drawDot(interpolatedPoints[lastPointIndex][0], interpolatedPoints[lastPointIndex][1], info.currentWidth);
 								}
 
-								if (info.lastPressure <= 0.0F) {
-									info.lastPressure = info.currentPoints[info.historyOffset - 1][2];
+								if (info.currentPressure <= 0.0F) {
+									info.currentPressure = info.currentPoints[info.currentPointCount - 1][2];
 								}
 							}
 						}

@@ -17,23 +17,23 @@ public final class StrokeRenderer {
 
 	public int segmentCount = 0;
 
-	public float lastX;
-	public float lastY;
-	public float lastWidth;
-	public float lastPressure;
+	public float pressureStep;
+	public float currentWidth;
+	public float widthStep;
+	public float currentPressure;
 
-	public float prevX = 0;
-	public float prevY = 0;
-	public float prevWidth = 0;
-	public float prevPressure = 0;
+	public float left = 0;
+	public float top = 0;
+	public float bottom = 0;
+	public float right = 0;
 
 	public float[][] currentPoints = null;
 
 	public Bitmap bitmap = null;
 
-	public final float[][] historyPoints = new float[2048][3];
+	public final float[][] interpolatedPoints = new float[2048][3];
 
-	public int historyOffset = 0;
+	public int currentPointCount = 0;
 
 	public int offsetX = 0;
 

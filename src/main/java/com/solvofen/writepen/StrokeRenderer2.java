@@ -541,10 +541,10 @@ public final class StrokeRenderer2 {
 			recorded.drawMode = smoothMode;
 			recorded.minWidth = this.penOffset;
 			recorded.maxWidth = this.penWidth;
-			recorded.prevX = this.originX;
-			recorded.prevPressure = this.spreadX;
-			recorded.prevY = this.originY;
-			recorded.prevWidth = this.spreadY;
+			recorded.left = this.originX;
+			recorded.right = this.spreadX;
+			recorded.top = this.originY;
+			recorded.bottom = this.spreadY;
 			this.strokeCallback.onPointAdded(recorded);
 		}
 		// This is cleared even when the callback is suppressed, so segments never carry over into
