@@ -393,7 +393,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 						} else if (!renderer.isBusy || pressure != 0.007843138F) {
 							long eventTime = event.getEventTime();
 							StrokeRenderer2.StrokeState pointer = pointers[pointerId];
-							pointer.finished = true;
+							pointer.justDown = true;
 							if (renderer.suppressCallback) {
 								renderer.addPoint(x, y);
 								renderer.addPoint(x + 1.0F, 1.0F + y);
@@ -451,7 +451,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							float moved = (float) Math.hypot(historicalX - pointer.lastX, historicalY - pointer.lastY);
 							int[] colors = renderer.cachedPixels;
 							// cycle through the colour list every 30 pixels of stroke
-							if (colors != null && (pointers[pointerId].curvature += moved) > 30.0F) {
+							if (colors != null && (pointers[pointerId].colorDistance += moved) > 30.0F) {
 								renderer.pendingStrokes %= colors.length;
 								int color = colors[renderer.pendingStrokes % colors.length];
 								renderer.color = color;
@@ -461,11 +461,11 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								renderer.blue = color & 0xff;
 								renderer.paint.setColor(color);
 								renderer.pendingStrokes++;
-								pointers[pointerId].curvature = 0.0F;
+								pointers[pointerId].colorDistance = 0.0F;
 							}
 
 							pointer = pointers[pointerId];
-							boolean justDown = pointer.finished;
+							boolean justDown = pointer.justDown;
 							if (!justDown && moved < 1.0F) {
 								continue;
 							}
@@ -528,7 +528,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								points[6][1] = historicalY;
 								pointer.size = 7;
 								points[6][2] = stepPressure * 6.0F;
-								pointer.finished = false;
+								pointer.justDown = false;
 							}
 
 							int count = pointer.size;
@@ -632,12 +632,12 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								int lastPointIndex = destId - 1;
 								float lastPressure = interpolated[lastPointIndex][2];
 								float firstPressure = interpolated[0][2];
-								float pressureStep = stroke.velocityX = (lastPressure - firstPressure) / lastPointIndex;
-								stroke.velocityY = firstPressure;
+								float pressureStep = stroke.pressureStep = (lastPressure - firstPressure) / lastPointIndex;
+								stroke.currentPressure = firstPressure;
 								float penOffset = renderer.penOffset;
 								float penWidth = renderer.penWidth;
 								float startWidth = stroke.width = firstPressure * penWidth + penOffset;
-								if ((stroke.angle = pressureStep * penWidth) <= 0.0F) {
+								if ((stroke.widthStep = pressureStep * penWidth) <= 0.0F) {
 									Rect dirty = stroke.bounds;
 									int grow = (int) (startWidth + 1.0F);
 									dirty.left -= grow;
@@ -655,7 +655,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 											float endX = segments[segmentPoint + 1][0];
 											float endY = segments[segmentPoint + 1][1];
 											float width = stroke.width;
-											float widthStep = stroke.angle;
+											float widthStep = stroke.widthStep;
 											if (Math.abs(startX - endX) < 2.0F && Math.abs(startY - endY) < 2.0F) {
 												renderer.drawSoftDot(startX, startY, width);
 												renderer.drawSoftDot((startX + endX) / 2.0F, (startY + endY) / 2.0F, widthStep / 2.0F + width);
@@ -667,17 +667,17 @@ public class PenWriteView extends LinearLayout implements InkListener {
 												renderer.drawCurve(midX, midY, endX, endY, width + halfStep, halfStep);
 											}
 										} else {
-											renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.angle);
+											renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.widthStep);
 										}
 									} else {
-										renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.angle);
+										renderer.drawCurve(segments[segmentPoint][0], segments[segmentPoint][1], segments[segmentPoint + 1][0], segments[segmentPoint + 1][1], stroke.width, stroke.widthStep);
 									}
 
-									stroke.width += stroke.angle;
-									stroke.velocityY += stroke.velocityX;
+									stroke.width += stroke.widthStep;
+									stroke.currentPressure += stroke.pressureStep;
 								}
 
-								if (stroke.angle >= 0.0F) {
+								if (stroke.widthStep >= 0.0F) {
 									Rect dirty = stroke.bounds;
 									int grow = (int) (stroke.width + 1.0F);
 									dirty.left -= grow;
@@ -693,8 +693,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									renderer.drawFastDot(lastPoint[0], lastPoint[1], stroke.width);
 								}
 
-								if (stroke.velocityY <= 0.0F) {
-									stroke.velocityY = stroke.controlPoints[stroke.size - 1][2];
+								if (stroke.currentPressure <= 0.0F) {
+									stroke.currentPressure = stroke.controlPoints[stroke.size - 1][2];
 								}
 
 								InkListener listener = renderer.strokeCallback;
@@ -727,7 +727,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								int tailIndex = stroke.size - 1;
 								float tailX = stroke.controlPoints[tailIndex][0];
 								float tailY = stroke.controlPoints[tailIndex][1];
-								float tailPressure = stroke.velocityY;
+								float tailPressure = stroke.currentPressure;
 								float[] head = stroke.controlPoints[0];
 								head[0] = tailX;
 								head[1] = tailY;

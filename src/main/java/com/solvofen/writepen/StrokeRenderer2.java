@@ -121,11 +121,11 @@ public final class StrokeRenderer2 {
 		public float lastX;
 		public float lastY;
 		public float pressure = 0.0f;
-		public float curvature;
-		public float velocityX = 0.0f;
-		public float velocityY = 0.0f;
+		public float colorDistance;
+		public float pressureStep = 0.0f;
+		public float currentPressure = 0.0f;
 		public float width;
-		public float angle;
+		public float widthStep;
 		public final float[][] controlPoints = new float[10][3];
 		public int size = 0;
 		public final float[][] samples = new float[1024][3];
@@ -133,7 +133,7 @@ public final class StrokeRenderer2 {
 		public long lastTime = 0L;
 		public final StrokeRenderer.Segment[] segments = new StrokeRenderer.Segment[1024];
 		public int segmentCount = 0;
-		public boolean finished;
+		public boolean justDown;
 		public Rect bounds = new Rect(0, 0, 0, 0);
 
 		public StrokeState() {
