@@ -239,7 +239,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			this.touchHandler.inputBitmap = this.drawingBitmap;
 			StrokeRenderer2 renderer = this.touchHandler;
 			Bitmap target;
-			if (!renderer.suppressCallback) {
+			if (!renderer.hwMode) {
 				target = renderer.inputBitmap;
 				if (target != null) {
 					renderer.drawBitmap = target;
@@ -253,7 +253,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 			this.touchHandler.eraseBitmap = this.textBitmap;
 			renderer = this.touchHandler;
-			if (renderer.suppressCallback && renderer.eraseBitmap != null) {
+			if (renderer.hwMode && renderer.eraseBitmap != null) {
 				renderer.drawBitmap = renderer.eraseBitmap;
 			}
 
@@ -278,7 +278,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			});
 			this.drawHandler.inputBitmap = this.bitmap;
 			renderer = this.drawHandler;
-			if (!renderer.suppressCallback) {
+			if (!renderer.hwMode) {
 				target = renderer.inputBitmap;
 				if (target != null) {
 					renderer.drawBitmap = target;
@@ -360,8 +360,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							int pointerId = event.getPointerId(event.getActionIndex());
 							float pressure = pointers[pointerId].pressure;
 							// a pressure of 3/255 marks a palm touch, 2/255 a finger while the stylus has priority
-							if (pressure != 0.011764707F && (!renderer.isBusy || pressure != 0.007843138F)) {
-								if (renderer.suppressCallback) {
+							if (pressure != 0.011764707F && (!renderer.stylusPriority || pressure != 0.007843138F)) {
+								if (renderer.hwMode) {
 									renderer.addPoint(x, y);
 									int count = renderer.inkCount;
 									if (count <= 4092) {
@@ -375,9 +375,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								renderer.flushStroke(pointerId);
 
 								pointers[pointerId].size = 0;
-								if (renderer.suppressCallback) {
+								if (renderer.hwMode) {
 									Log.i("TouchHandlerPassivePen", "isHwMode handler.postDelayed ------");
-									renderer.handler.postDelayed(renderer.clearTask, renderer.recognizeDelay);
+									renderer.handler.postDelayed(renderer.recognizeTask, renderer.recognizeDelay);
 								}
 							}
 						}
@@ -390,11 +390,11 @@ public class PenWriteView extends LinearLayout implements InkListener {
 						float pressure = pointers[pointerId].pressure;
 						if (pressure == 0.011764707F) {
 							Log.i("TouchHandlerPassivePen", "======= touch_down\u638c\u89e6");
-						} else if (!renderer.isBusy || pressure != 0.007843138F) {
+						} else if (!renderer.stylusPriority || pressure != 0.007843138F) {
 							long eventTime = event.getEventTime();
 							StrokeRenderer2.StrokeState pointer = pointers[pointerId];
 							pointer.justDown = true;
-							if (renderer.suppressCallback) {
+							if (renderer.hwMode) {
 								renderer.addPoint(x, y);
 								renderer.addPoint(x + 1.0F, 1.0F + y);
 							}
@@ -413,10 +413,10 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							pointer.size = 1;
 							pointer.startTime = eventTime;
 							float penWidth = renderer.penWidth;
-							renderer.originX = x - penWidth;
-							renderer.originY = y - penWidth;
-							renderer.spreadX = x;
-							renderer.spreadY = y;
+							renderer.strokeLeft = x - penWidth;
+							renderer.strokeTop = y - penWidth;
+							renderer.strokeRight = x;
+							renderer.strokeBottom = y;
 						}
 					}
 				} else {
@@ -436,31 +436,31 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								continue;
 							}
 
-							if (renderer.isBusy && pointers[pointerId].pressure == 0.007843138F) {
+							if (renderer.stylusPriority && pointers[pointerId].pressure == 0.007843138F) {
 								continue;
 							}
 
 							float historicalX = historyIndex < historySize ? event.getHistoricalX(pointerIndex, historyIndex) : event.getX(pointerIndex);
 							float historicalY = historyIndex < historySize ? event.getHistoricalY(pointerIndex, historyIndex) : event.getY(pointerIndex);
 							long historicalEventTime = historyIndex < historySize ? event.getHistoricalEventTime(historyIndex) : event.getEventTime();
-							if (renderer.suppressCallback) {
+							if (renderer.hwMode) {
 								renderer.addPoint(historicalX, historicalY);
 							}
 
 							StrokeRenderer2.StrokeState pointer = pointers[pointerId];
 							float moved = (float) Math.hypot(historicalX - pointer.lastX, historicalY - pointer.lastY);
-							int[] colors = renderer.cachedPixels;
+							int[] colors = renderer.colors;
 							// cycle through the colour list every 30 pixels of stroke
 							if (colors != null && (pointers[pointerId].colorDistance += moved) > 30.0F) {
-								renderer.pendingStrokes %= colors.length;
-								int color = colors[renderer.pendingStrokes % colors.length];
+								renderer.colorIndex %= colors.length;
+								int color = colors[renderer.colorIndex % colors.length];
 								renderer.color = color;
 								renderer.alpha = color >> 24 & 0xff;
 								renderer.red = color >> 16 & 0xff;
 								renderer.green = color >> 8 & 0xff;
 								renderer.blue = color & 0xff;
 								renderer.paint.setColor(color);
-								renderer.pendingStrokes++;
+								renderer.colorIndex++;
 								pointers[pointerId].colorDistance = 0.0F;
 							}
 
@@ -634,9 +634,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								float firstPressure = interpolated[0][2];
 								float pressureStep = stroke.pressureStep = (lastPressure - firstPressure) / lastPointIndex;
 								stroke.currentPressure = firstPressure;
-								float penOffset = renderer.penOffset;
+								float penBaseWidth = renderer.penBaseWidth;
 								float penWidth = renderer.penWidth;
-								float startWidth = stroke.width = firstPressure * penWidth + penOffset;
+								float startWidth = stroke.width = firstPressure * penWidth + penBaseWidth;
 								if ((stroke.widthStep = pressureStep * penWidth) <= 0.0F) {
 									Rect dirty = stroke.bounds;
 									int grow = (int) (startWidth + 1.0F);
@@ -704,23 +704,23 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 								Rect dirty = stroke.bounds;
 								float dirtyLeft = dirty.left;
-								if (dirtyLeft < renderer.originX) {
-									renderer.originX = dirtyLeft;
+								if (dirtyLeft < renderer.strokeLeft) {
+									renderer.strokeLeft = dirtyLeft;
 								}
 
 								float dirtyTop = dirty.top;
-								if (dirtyTop < renderer.originY) {
-									renderer.originY = dirtyTop;
+								if (dirtyTop < renderer.strokeTop) {
+									renderer.strokeTop = dirtyTop;
 								}
 
 								float dirtyRight = dirty.right;
-								if (dirtyRight > renderer.spreadX) {
-									renderer.spreadX = dirtyRight;
+								if (dirtyRight > renderer.strokeRight) {
+									renderer.strokeRight = dirtyRight;
 								}
 
 								float dirtyBottom = dirty.bottom;
-								if (dirtyBottom > renderer.spreadY) {
-									renderer.spreadY = dirtyBottom;
+								if (dirtyBottom > renderer.strokeBottom) {
+									renderer.strokeBottom = dirtyBottom;
 								}
 
 								// continue the next batch from the last drawn point
@@ -869,7 +869,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				renderer.green = color >> 8 & 0xff;
 				renderer.blue = color & 0xff;
 				renderer.paint.setColor(color);
-				renderer.cachedPixels = colors;
+				renderer.colors = colors;
 			}
 
 			this.penColor = colors[0];
@@ -920,7 +920,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	}
 
 	public void setPenBaseWidth(float w) {
-		this.touchHandler.penOffset = w;
+		this.touchHandler.penBaseWidth = w;
 	}
 
 	public void setTextFlag(int flag) {
@@ -951,12 +951,12 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.touchHandler != null) {
 			switch (brushType) {
 				case 0:
-					this.touchHandler.penOffset = 0.0F;
+					this.touchHandler.penBaseWidth = 0.0F;
 					this.touchHandler.setPenWidth(3.0F);
 					this.touchHandler.smoothMode = 0;
 					break;
 				case 1:
-					this.touchHandler.penOffset = 0.0F;
+					this.touchHandler.penBaseWidth = 0.0F;
 					this.touchHandler.setPenWidth(8.0F);
 					this.touchHandler.smoothMode = 1;
 			}
@@ -967,7 +967,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	public void setHwMode(boolean enabled) {
 		if (this.touchHandler != null) {
 			StrokeRenderer2 renderer = this.touchHandler;
-			renderer.suppressCallback = enabled;
+			renderer.hwMode = enabled;
 			Bitmap erase = renderer.eraseBitmap;
 			if (erase != null && renderer.inputBitmap != null) {
 				erase.eraseColor(0);
@@ -980,7 +980,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 	public void setStylusPriorityMode(boolean enabled) {
 		if (this.touchHandler != null) {
-			this.touchHandler.isBusy = enabled;
+			this.touchHandler.stylusPriority = enabled;
 		}
 
 	}

@@ -20,7 +20,7 @@ public final class StrokeRenderer2 {
 	public final PointHistory pointHistory = new PointHistory();
 	public final StrokeState[] strokes = new StrokeState[10];
 	public float penWidth = 4.0f;
-	public float penOffset = 0.0f;
+	public float penBaseWidth = 0.0f;
 	public final Paint paint = new Paint();
 	public int color = Color.WHITE;
 	public int alpha = 255;
@@ -28,23 +28,23 @@ public final class StrokeRenderer2 {
 	public int green = 255;
 	public int blue = 255;
 
-	public Boolean suppressCallback = false;
+	public Boolean hwMode = false;
 
-	public float originX = 0.0f;
-	public float originY = 0.0f;
-	public float spreadX = 0.0f;
-	public float spreadY = 0.0f;
+	public float strokeLeft = 0.0f;
+	public float strokeTop = 0.0f;
+	public float strokeRight = 0.0f;
+	public float strokeBottom = 0.0f;
 	public float invPenWidth = 0.0f;
 	public Bitmap drawBitmap;
 	public Bitmap inputBitmap;
 	public Bitmap eraseBitmap;
 	
-	public boolean isBusy = false;
+	public boolean stylusPriority = false;
 	
 	public final Handler handler = new Handler();
 	public boolean pendingRecognition = false;
 	public InkListener strokeCallback = null;
-	public final ClearTask clearTask = new ClearTask();
+	public final RecognizeTask recognizeTask = new RecognizeTask();
 	public final short[] inkBuffer = new short[4096];
 	
 	public int inkCount = 0;
@@ -57,9 +57,9 @@ public final class StrokeRenderer2 {
 	
 	public int recogMode = 2;
 	
-	public int pendingStrokes = 0;
+	public int colorIndex = 0;
 	
-	public int[] cachedPixels = null;
+	public int[] colors = null;
 	
 	public int smoothMode = 1;
 
@@ -67,7 +67,7 @@ public final class StrokeRenderer2 {
 	
 	public ResultListener listener;
 	
-	public final class ClearTask implements Runnable {
+	public final class RecognizeTask implements Runnable {
 		@Override
 		public final void run() {
 			StrokeRenderer2.this.pendingRecognition = false;
@@ -95,13 +95,13 @@ public final class StrokeRenderer2 {
 	/**
 	 * Coordinates go in as x,y pairs of shorts, truncated toward zero; points outside inputBitmap
 	 * are dropped, so inputBitmap must be assigned first. Any new point cancels a scheduled
-	 * clearTask, so recognition waits while writing goes on. The limit of 4092 leaves four slots:
+	 * recognizeTask, so recognition waits while writing goes on. The limit of 4092 leaves four slots:
 	 * two here for the -1,0 marker and two for the terminator that runRecognition appends. 4094 +
 	 * 2 fills the 4096-entry buffer exactly.
 	 */
 	public final void addPoint(float xPos, float yPos) {
 		if (this.inkCount < 4092) {
-			this.handler.removeCallbacks(this.clearTask);
+			this.handler.removeCallbacks(this.recognizeTask);
 			if (xPos >= 0.0f && xPos < inputBitmap.getWidth() && yPos >= 0.0f && yPos < inputBitmap.getHeight()) {
 				this.inkBuffer[(this.inkCount++)] = ((short) (int) xPos);
 				this.inkBuffer[(this.inkCount++)] = ((short) (int) yPos); 
@@ -526,8 +526,8 @@ public final class StrokeRenderer2 {
 	 * id indexes strokes, so it must be within 0..9.
 	 */
 	public final void flushStroke(int id) {
-		// suppressCallback is unboxed here and must never be null.
-		if (!this.suppressCallback
+		// hwMode is unboxed here and must never be null.
+		if (!this.hwMode
 			&& this.strokeCallback != null
 			) {
 			StrokeState stroke = this.strokes[id];
@@ -539,12 +539,12 @@ public final class StrokeRenderer2 {
 			recorded.g = color >> 8 & 0xFF;
 			recorded.b = color & 0xFF;
 			recorded.drawMode = smoothMode;
-			recorded.minWidth = this.penOffset;
+			recorded.minWidth = this.penBaseWidth;
 			recorded.maxWidth = this.penWidth;
-			recorded.left = this.originX;
-			recorded.right = this.spreadX;
-			recorded.top = this.originY;
-			recorded.bottom = this.spreadY;
+			recorded.left = this.strokeLeft;
+			recorded.right = this.strokeRight;
+			recorded.top = this.strokeTop;
+			recorded.bottom = this.strokeBottom;
 			this.strokeCallback.onPointAdded(recorded);
 		}
 		// This is cleared even when the callback is suppressed, so segments never carry over into
@@ -560,7 +560,7 @@ public final class StrokeRenderer2 {
 		this.green = (color >> 8 & 0xFF);
 		this.blue = (color & 0xFF);
 		this.paint.setColor(color);
-		cachedPixels = null;
+		colors = null;
 	}
 	
 	public final void setPenWidth(float width) {

@@ -168,7 +168,7 @@ public class HandwritingAndKeysTest {
 		wait(1000);
 		s.random.setSeed(41);
 		s.onShowWindow(true);
-		assertNotNull(s.firstPenView.touchHandler.cachedPixels);
+		assertNotNull(s.firstPenView.touchHandler.colors);
 	}
 
 	@Test
