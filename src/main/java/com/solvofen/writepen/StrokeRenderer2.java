@@ -204,8 +204,6 @@ public final class StrokeRenderer2 {
 	 */
 	public final void drawSoftDot(float x, float y, float width)
 	{
-		x -= 0;
-		y -= 0;
 		float r = width / 2.0F;
 
 		if (r < 0.0F)
@@ -217,18 +215,10 @@ public final class StrokeRenderer2 {
 		float yTop = y - r;
 		float yBottom = y + r;
 
-		double alphaLeedouble = (1.0F - xLeft) + Math.floor(xLeft);
-
-		float alphaLead = (float)alphaLeedouble;
-		double alphaTrailRightdouble = xRight - Math.floor(xRight);
-
-		float alphaTrailRight = (float)alphaTrailRightdouble;
-		double alphaLeeTopdouble = (1.0F - yTop) + Math.floor(yTop);
-
-		float alphaLeeTop = (float)alphaLeeTopdouble;
-		double alphaTrailBotdouble = yBottom - Math.floor(yBottom);
-
-		float alphaTrailBot = (float)alphaTrailBotdouble;
+		float leftAlpha = (float)((1.0F - xLeft) + Math.floor(xLeft));
+		float rightAlpha = (float)(xRight - Math.floor(xRight));
+		float topAlpha = (float)((1.0F - yTop) + Math.floor(yTop));
+		float bottomAlpha = (float)(yBottom - Math.floor(yBottom));
 
 		int i = (int)xLeft;
 		int j = (int)yTop;
@@ -242,11 +232,11 @@ public final class StrokeRenderer2 {
 		{
 			if ((col > 0) && (col < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()) && ((float)Math.hypot(col - x, j - y) < r + 1.0F))
 			{
-				this.blendPixel(col, j, width < 1.0F ? (alphaLeeTop > r ? alphaLeeTop * width : alphaLeeTop) : alphaLeeTop);
+				this.blendPixel(col, j, width < 1.0F ? (topAlpha > r ? topAlpha * width : topAlpha) : topAlpha);
 			}
 			if ((col > 0) && (col < this.drawBitmap.getWidth()) && (m > 0) && (m < this.drawBitmap.getHeight()) && ((float)Math.hypot(col - x, m - y) < r + 1.0F))
 			{
-				this.blendPixel(col, m, width < 1.0F ? (alphaTrailBot > r ? alphaTrailBot * width : alphaTrailBot) : alphaTrailBot);
+				this.blendPixel(col, m, width < 1.0F ? (bottomAlpha > r ? bottomAlpha * width : bottomAlpha) : bottomAlpha);
 			}
 
 		}
@@ -256,11 +246,11 @@ public final class StrokeRenderer2 {
 		{
 			if ((i > 0) && (i < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()) && ((float)Math.hypot(j - y, i - x) < r + 1.0F))
 			{
-				this.blendPixel(i, j, width < 1.0F ? (alphaLead > r ? alphaLead * width : alphaLead) : alphaLead);
+				this.blendPixel(i, j, width < 1.0F ? (leftAlpha > r ? leftAlpha * width : leftAlpha) : leftAlpha);
 			}
 			if ((k > 0) && (k < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()) && ((float)Math.hypot(j - y, k - x) < r + 1.0F))
 			{
-				this.blendPixel(k, j, width < 1.0F ? (alphaTrailRight > r ? alphaTrailRight * width : alphaTrailRight) : alphaTrailRight);
+				this.blendPixel(k, j, width < 1.0F ? (rightAlpha > r ? rightAlpha * width : rightAlpha) : rightAlpha);
 			}
 		}
 
@@ -358,8 +348,6 @@ public final class StrokeRenderer2 {
 	 */
 	public final void drawFastDot(float x, float y, float width)
 	{
-		x -= 0;
-		y -= 0;
 		float r = width / 2.0F;
 
 		if (r < 0.0F)
@@ -371,18 +359,10 @@ public final class StrokeRenderer2 {
 		float yTop = y - r;
 		float yBottom = y + r;
 
-		double alphaLeedouble = (1.0F - xLeft) + Math.floor(xLeft);
-
-		float alphaLead = (float)alphaLeedouble;
-		double alphaTrailRightdouble = xRight - Math.floor(xRight);
-
-		float alphaTrailRight = (float)alphaTrailRightdouble;
-		double alphaLeeTopdouble = (1.0F - yTop) + Math.floor(yTop);
-
-		float alphaLeeTop = (float)alphaLeeTopdouble;
-		double alphaTrailBotdouble = yBottom - Math.floor(yBottom);
-
-		float alphaTrailBot = (float)alphaTrailBotdouble;
+		float leftAlpha = (float)((1.0F - xLeft) + Math.floor(xLeft));
+		float rightAlpha = (float)(xRight - Math.floor(xRight));
+		float topAlpha = (float)((1.0F - yTop) + Math.floor(yTop));
+		float bottomAlpha = (float)(yBottom - Math.floor(yBottom));
 
 		int i = (int)xLeft;
 		int j = (int)yTop;
@@ -393,25 +373,25 @@ public final class StrokeRenderer2 {
 
 		if ((i > 0) && (i < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()))
 		{
-			pointToPx = alphaLeeTop * alphaLead;
+			pointToPx = topAlpha * leftAlpha;
 			this.blendPixel(i, j, width < 1.0F ? (pointToPx > r ? pointToPx * width : pointToPx) : pointToPx);
 		}
 
 		if ((k > 0) && (k < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()))
 		{
-			pointToPx = alphaLeeTop * alphaTrailRight;
+			pointToPx = topAlpha * rightAlpha;
 			this.blendPixel(k, j, width < 1.0F ? (pointToPx > r ? pointToPx * width : pointToPx) : pointToPx);
 		}
 
 		if ((i > 0) && (i < this.drawBitmap.getWidth()) && (m > 0) && (m < this.drawBitmap.getHeight()))
 		{
-			pointToPx = alphaTrailBot * alphaLead;
+			pointToPx = bottomAlpha * leftAlpha;
 			this.blendPixel(i, m, width < 1.0F ? (pointToPx > r ? pointToPx * width : pointToPx) : pointToPx);
 		}
 
 		if ((k > 0) && (k < this.drawBitmap.getWidth()) && (m > 0) && (m < this.drawBitmap.getHeight()))
 		{
-			pointToPx = alphaTrailBot * alphaTrailRight;
+			pointToPx = bottomAlpha * rightAlpha;
 			this.blendPixel(k, m, width < 1.0F ? (pointToPx > r ? pointToPx * width : pointToPx) : pointToPx);
 		}
 
@@ -420,11 +400,11 @@ public final class StrokeRenderer2 {
 		{
 			if ((col > 0) && (col < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()))
 			{
-				this.blendPixel(col, j, width < 1.0F ? (alphaLeeTop > r ? alphaLeeTop * width : alphaLeeTop) : alphaLeeTop);
+				this.blendPixel(col, j, width < 1.0F ? (topAlpha > r ? topAlpha * width : topAlpha) : topAlpha);
 			}
 			if ((col > 0) && (col < this.drawBitmap.getWidth()) && (m > 0) && (m < this.drawBitmap.getHeight()))
 			{
-				this.blendPixel(col, m, width < 1.0F ? (alphaTrailBot > r ? alphaTrailBot * width : alphaTrailBot) : alphaTrailBot);
+				this.blendPixel(col, m, width < 1.0F ? (bottomAlpha > r ? bottomAlpha * width : bottomAlpha) : bottomAlpha);
 			}
 
 		}
@@ -434,11 +414,11 @@ public final class StrokeRenderer2 {
 		{
 			if ((i > 0) && (i < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()))
 			{
-				this.blendPixel(i, j, width < 1.0F ? (alphaLead > r ? alphaLead * width : alphaLead) : alphaLead);
+				this.blendPixel(i, j, width < 1.0F ? (leftAlpha > r ? leftAlpha * width : leftAlpha) : leftAlpha);
 			}
 			if ((k > 0) && (k < this.drawBitmap.getWidth()) && (j > 0) && (j < this.drawBitmap.getHeight()))
 			{
-				this.blendPixel(k, j, width < 1.0F ? (alphaTrailRight > r ? alphaTrailRight * width : alphaTrailRight) : alphaTrailRight);
+				this.blendPixel(k, j, width < 1.0F ? (rightAlpha > r ? rightAlpha * width : rightAlpha) : rightAlpha);
 			}
 		}
 
@@ -475,30 +455,30 @@ public final class StrokeRenderer2 {
 		this.inkBuffer[(this.inkCount++)] = -1;
 		this.inkBuffer[(this.inkCount++)] = -1;
 
-		long[] localObject = new long[153600];
-		FreeStylus.SetWorkSpace(localObject, 614400L);
+		long[] workSpace = new long[153600];
+		FreeStylus.SetWorkSpace(workSpace, 614400L);
 		
-		int i1 = recogRangeDefault;
-		int i2 = recogMode;
+		int range = recogRangeDefault;
+		int mode = recogMode;
 		
 		// Mode 3 always uses range 43 and ignores recogRangeDefault.
-		if (i2 == 3)
+		if (mode == 3)
 		{
-          	i1 = 43;
+          	range = 43;
 		}
-		FreeStylus.SetRecogMode(i2);
-		FreeStylus.SetRecogRange(i1);
+		FreeStylus.SetRecogMode(mode);
+		FreeStylus.SetRecogRange(range);
 
 		FreeStylus.Recognize(this.inkBuffer);
 		
-		byte[] arrayOfByte = new byte[1024];
-		int cnt = FreeStylus.GetResult(resultCount, arrayOfByte);
+		byte[] result = new byte[1024];
+		int cnt = FreeStylus.GetResult(resultCount, result);
 
 		if (cnt > 0) {
 			try {
 				// The result bytes are decoded with Java's "Unicode" charset, which is UTF-16 with
 				// byte-order detection.
-				String str = new String(arrayOfByte, "unicode").replaceFirst("\u0000+$", "");
+				String str = new String(result, "unicode").replaceFirst("\u0000+$", "");
 				Log.i("StylusDEBUG", "str=" + str);
 				if (listener != null) {
 					listener.commitText(str);
