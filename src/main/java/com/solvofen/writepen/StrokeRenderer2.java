@@ -141,7 +141,7 @@ public final class StrokeRenderer2 {
 	}
 	
 	/**
-	 * A straight piece of stroke with a width at each end, split by drawCurve.
+	 * A straight piece of stroke with its start width and width change, split by drawCurve.
 	 */
 	public final class QuadSegment
 	{
@@ -150,22 +150,22 @@ public final class StrokeRenderer2 {
 		public final float endX;
 		public final float endY;
 		public final float startWidth;
-		public final float endWidth;
+		public final float widthStep;
 
-		public QuadSegment(float sx, float sy, float ex, float ey, float sw, float ew)
+		public QuadSegment(float sx, float sy, float ex, float ey, float sw, float ws)
 		{
 			this.startX = sx;
 			this.startY = sy;
 			this.endX = ex;
 			this.endY = ey;
 			this.startWidth = sw;
-			this.endWidth = ew;
+			this.widthStep = ws;
 		}
 
 		@Override
 		public final String toString()
 		{
-			return "{" + this.startX + "," + this.startY + "," + this.endX + "," + this.endY + "," + this.startWidth + "," + this.endWidth + "}";
+			return "{" + this.startX + "," + this.startY + "," + this.endX + "," + this.endY + "," + this.startWidth + "," + this.widthStep + "}";
 		}
 	}
 
@@ -289,10 +289,10 @@ public final class StrokeRenderer2 {
 	 * end. For a piece from (0,0) to (8,0), the halves are 4, 2 and 1 px long, and the 1 px piece
 	 * is drawn first.
 	 */
-	public final void drawCurve(float startX, float startY, float endX, float endY, float startWidth, float endWidth)
+	public final void drawCurve(float startX, float startY, float endX, float endY, float startWidth, float widthStep)
 	{
-		Stack workStack = new Stack();
-		QuadSegment current = new QuadSegment(startX, startY, endX, endY, startWidth, endWidth);
+		Stack<QuadSegment> workStack = new Stack<>();
+		QuadSegment current = new QuadSegment(startX, startY, endX, endY, startWidth, widthStep);
 
 		doWhile:
 		while (true)
@@ -303,7 +303,7 @@ public final class StrokeRenderer2 {
 			{
 				while (true)
 				{
-					QuadSegment seg = (QuadSegment)workStack.peek();
+					QuadSegment seg = workStack.peek();
 					if (seg == null) {
 						break;
 					}
@@ -313,7 +313,7 @@ public final class StrokeRenderer2 {
 						this.drawFastDot(seg.startX, seg.startY, seg.startWidth);
 						float midX = (seg.startX + seg.endX) / 2.0F;
 						float midY = (seg.startY + seg.endY) / 2.0F;
-						float midWidth = seg.endWidth / 2.0F + seg.startWidth;
+						float midWidth = seg.widthStep / 2.0F + seg.startWidth;
 						if (this.smoothMode == 1) {
 							this.drawSoftDot(midX, midY, midWidth);
 							break;
@@ -322,18 +322,18 @@ public final class StrokeRenderer2 {
 						break;
 					}
 
-					workStack.push(new QuadSegment(seg.startX, seg.startY, (seg.endX + seg.startX) / 2.0F, (seg.endY + seg.startY) / 2.0F, seg.startWidth, seg.endWidth / 2.0F));
+					workStack.push(new QuadSegment(seg.startX, seg.startY, (seg.endX + seg.startX) / 2.0F, (seg.endY + seg.startY) / 2.0F, seg.startWidth, seg.widthStep / 2.0F));
 				}
 
 				workStack.pop();
 
 				if (!workStack.isEmpty())
 				{
-					QuadSegment second = (QuadSegment)workStack.peek();
+					QuadSegment second = workStack.peek();
 					workStack.pop();
 
 					// continue with the second half of the parent segment
-					float halfWidth = second.endWidth / 2.0F;
+					float halfWidth = second.widthStep / 2.0F;
 					current = new QuadSegment((second.startX + second.endX) / 2.0F, (second.startY + second.endY) / 2.0F, second.endX, second.endY, halfWidth + second.startWidth, halfWidth);
 					continue doWhile;
 				}
