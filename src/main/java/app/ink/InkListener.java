@@ -6,11 +6,11 @@ import android.graphics.RectF;
 import com.solvofen.writepen.StrokeRenderer;
 
 /**
- * Callbacks for redrawing changed areas, receiving added points, and resetting.
+ * Callbacks for redrawing changed areas, receiving finished strokes, and resetting.
  */
 public interface InkListener {
 	void invalidateRect(Rect rect);
 	void invalidateRectF(RectF rectF);
-	void onPointAdded(StrokeRenderer pt);
+	void onStrokeAdded(StrokeRenderer stroke);
 	void reset();
 }

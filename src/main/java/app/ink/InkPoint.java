@@ -3,7 +3,7 @@ package app.ink;
 import android.graphics.RectF;
 
 public final class InkPoint {
-	public float x, y;
+	public float currentX, lastX;
 	/**
 	 * Starts at -1, which no MotionEvent pointer id uses.
 	 */

@@ -8,5 +8,5 @@ import java.util.LinkedList;
  * Holds the stroke renderers of one trail in insertion order.
  */
 public final class InkTrail {
-	public final LinkedList<StrokeRenderer> points = new LinkedList<StrokeRenderer>();
+	public final LinkedList<StrokeRenderer> strokes = new LinkedList<StrokeRenderer>();
 }

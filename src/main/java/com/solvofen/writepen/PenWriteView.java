@@ -137,7 +137,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	@Override
 	public final void invalidateRectF(RectF rect) {
 		this.handler.removeCallbacks(this.redrawTask);
-		LinkedList<StrokeRenderer> l = this.page.points;
+		LinkedList<StrokeRenderer> l = this.page.strokes;
 		ListIterator<StrokeRenderer> it = l.listIterator();
 
 		while (it.hasNext()) {
@@ -153,9 +153,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	}
 
 	@Override
-	public final void onPointAdded(StrokeRenderer data) {
-		LinkedList<StrokeRenderer> l = this.page.points;
-		l.add(data);
+	public final void onStrokeAdded(StrokeRenderer stroke) {
+		LinkedList<StrokeRenderer> l = this.page.strokes;
+		l.add(stroke);
 		l.size();
 	}
 
@@ -234,7 +234,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				this.page = new InkTrail();
 			}
 
-			this.page.points.clear();
+			this.page.strokes.clear();
 			System.gc();
 			this.touchHandler.inputBitmap = this.drawingBitmap;
 			StrokeRenderer2 renderer = this.touchHandler;
@@ -273,7 +273,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				}
 
 				@Override
-				public final void onPointAdded(StrokeRenderer data) {
+				public final void onStrokeAdded(StrokeRenderer stroke) {
 				}
 			});
 			this.drawHandler.inputBitmap = this.bitmap;
@@ -761,9 +761,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				if (activePointerId != -1) {
 					int pointerIndex = event.findPointerIndex(activePointerId);
 					if (pointerIndex != -1) {
-						tracker.x = event.getX(pointerIndex);
+						tracker.currentX = event.getX(pointerIndex);
 						float touchY = event.getY(pointerIndex);
-						float touchX = tracker.x;
+						float touchX = tracker.currentX;
 						if (touchX < dirty.left) {
 							dirty.left = touchX;
 						}
@@ -790,15 +790,15 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							dirty.bottom = event.getY();
 						}
 
-						tracker.y = tracker.x;
+						tracker.lastX = tracker.currentX;
 					}
 				}
 			} else if (actionMasked == 0) {
 				tracker.timestamp = event.getEventTime();
 				tracker.pointerId = event.getPointerId(0);
-				tracker.y = tracker.x = event.getX();
+				tracker.lastX = tracker.currentX = event.getX();
 				float touchY = event.getY();
-				dirty.right = dirty.left = tracker.y;
+				dirty.right = dirty.left = tracker.lastX;
 				dirty.top = touchY;
 				dirty.bottom = touchY;
 			} else if (actionMasked == 1) {
@@ -1113,7 +1113,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			Bitmap b = whiteBoardView.bitmap;
 			if (b != null) {
 				Bitmap originalbm = b.copy(b.getConfig(), true);
-				Iterator<StrokeRenderer> it = data.points.iterator();
+				Iterator<StrokeRenderer> it = data.strokes.iterator();
 				int colorTemp = -1;
 
 				while (it.hasNext()) {

@@ -525,7 +525,7 @@ public final class StrokeRenderer2 {
 			recorded.right = this.strokeRight;
 			recorded.top = this.strokeTop;
 			recorded.bottom = this.strokeBottom;
-			this.strokeCallback.onPointAdded(recorded);
+			this.strokeCallback.onStrokeAdded(recorded);
 		}
 		// This is cleared even when the callback is suppressed, so segments never carry over into
 		// the next stroke.
