@@ -1088,7 +1088,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			whiteBoardView.handler.removeCallbacks(whiteBoardView.redrawTask);
 			(new Handler()).postDelayed(new InvalidateRunnable(this), 100L);
 			if (whiteBoardView.hwCallback != null) {
-				whiteBoardView.hwCallback.commitText3(str);
+				whiteBoardView.hwCallback.onRecognized(str);
 			}
 
 		}
@@ -1271,7 +1271,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	}
 
 	public interface TextCommitListener {
-		void commitText3(String strs);
+		void onRecognized(String result);
 	}
 
 	public final class TextItem {

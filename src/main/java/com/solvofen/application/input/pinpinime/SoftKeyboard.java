@@ -4378,7 +4378,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     public final class FullscreenPenListener implements PenWriteView.TextCommitListener {
         @Override
-        public final void commitText3(String result) {
+        public final void onRecognized(String result) {
             if (result.length() > 0) {
                 dismissPopups();
                 if (SoftKeyboard.this.directCommit) {
@@ -4418,7 +4418,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     public final class FormulaPenListener implements PenWriteView.TextCommitListener {
         @Override
-        public final void commitText3(String result) {
+        public final void onRecognized(String result) {
             if (result.length() > 0) {
                 dismissPopups();
                 SoftKeyboard.this.latexFormula = result.split("\u0000")[0];
@@ -4627,7 +4627,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     public final class HandwritePenListener implements PenWriteView.TextCommitListener {
         @Override
-        public final void commitText3(String result) {
+        public final void onRecognized(String result) {
             if (result.length() > 0) {
                 dismissPopups();
                 if (SoftKeyboard.this.directCommit) {
