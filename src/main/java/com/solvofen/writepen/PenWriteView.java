@@ -3,6 +3,7 @@ package com.solvofen.writepen;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -61,8 +62,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 	public boolean textCommitPending = false;
 	public boolean needsLayout = true;
-	public int penColor = -16777216;
-	public int eraseRectColor = -7829368;
+	public int penColor = Color.BLACK;
+	public int eraseRectColor = Color.GRAY;
 	public boolean writeTextMode = false;
 	public long downTime = -1L;
 	public boolean delayEnabled = false;
@@ -301,7 +302,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		boolean shouldDelay = false;
 		if (this.mode == 1) {
 			this.handler.removeCallbacks(this.resetTask);
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.lastDownEvent = event;
 				this.downTime = event.getEventTime();
 				this.downX = event.getX();
@@ -312,13 +313,13 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				}
 			}
 
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				this.lastDownEvent = null;
 			}
 
 			double distance = Math.hypot((double) (event.getX() - this.downX), (double) (event.getY() - this.downY));
 			long dtime = event.getEventTime() - this.downTime;
-			if (event.getAction() == 1 && this.delayEnabled && !this.touchHandler.pendingRecognition) {
+			if (event.getAction() == MotionEvent.ACTION_UP && this.delayEnabled && !this.touchHandler.pendingRecognition) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" ======= dtime is ");
 				sb.append(dtime);
@@ -351,9 +352,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				int actionMasked = event.getActionMasked();
 				StrokeRenderer2.StrokeState[] pointers = renderer.strokes;
 				StrokeRenderer2.PointHistory samples = renderer.pointHistory;
-				if (actionMasked != 2) {
-					if (actionMasked != 0 && actionMasked != 5) {
-						if (actionMasked == 1 || actionMasked == 6) {
+				if (actionMasked != MotionEvent.ACTION_MOVE) {
+					if (actionMasked != MotionEvent.ACTION_DOWN && actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+						if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP) {
 							int actionIndex = event.getActionIndex();
 							float x = event.getX(actionIndex);
 							float y = event.getY(actionIndex);
@@ -756,7 +757,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			InkPoint tracker = this.touchTracker;
 			int actionMasked = event.getActionMasked();
 			RectF dirty = tracker.bounds;
-			if (actionMasked == 2) {
+			if (actionMasked == MotionEvent.ACTION_MOVE) {
 				int activePointerId = tracker.pointerId;
 				if (activePointerId != -1) {
 					int pointerIndex = event.findPointerIndex(activePointerId);
@@ -793,7 +794,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 						tracker.lastX = tracker.currentX;
 					}
 				}
-			} else if (actionMasked == 0) {
+			} else if (actionMasked == MotionEvent.ACTION_DOWN) {
 				tracker.timestamp = event.getEventTime();
 				tracker.pointerId = event.getPointerId(0);
 				tracker.lastX = tracker.currentX = event.getX();
@@ -801,11 +802,11 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				dirty.right = dirty.left = tracker.lastX;
 				dirty.top = touchY;
 				dirty.bottom = touchY;
-			} else if (actionMasked == 1) {
+			} else if (actionMasked == MotionEvent.ACTION_UP) {
 				tracker.pointerId = -1;
 			}
 		} else if (this.mode == 4) {
-			if (event.getAction() == 0 || event.getAction() == 2) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 				float touchX = event.getX();
 				float touchY = event.getY();
 				ArrayList<TextItem> tmpList = this.textItems;
@@ -824,8 +825,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				}
 			}
 		} else if (this.mode == 5) {
-			if (event.getAction() != 0 && event.getAction() != 2) {
-				if (event.getAction() == 1) {
+			if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					this.drawingBitmap.eraseColor(0);
 					this.reset();
 				}
