@@ -76,13 +76,13 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	public final ResetFlagTask resetTask;
 
 	public MotionEvent lastDownEvent = null;
-	public InkPoint touchTracker = new InkPoint((PenWriteView) this);
+	public InkPoint touchTracker = new InkPoint(this);
 
 	public PenWriteView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TextCommitHandler commitHandler = new TextCommitHandler();
 		this.resetTask = new ResetFlagTask();
-		this.touchHandler = new StrokeRenderer2((Bitmap) null, (InkListener) this);
+		this.touchHandler = new StrokeRenderer2(null, this);
 		this.touchHandler.listener = commitHandler;
 		this.textPaint = new Paint();
 		this.textPaint.setTextSize(24.0F);
@@ -117,7 +117,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		this.mode = mode;
 		if (this.bitmap != null) {
 			Canvas c = new Canvas(this.bitmap);
-			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 			int intcolor = this.penColor & 16777215;
 			this.drawingBitmap.eraseColor(intcolor);
 		}
@@ -175,10 +175,10 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			}
 		}
 
-		canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, (Paint) null);
-		canvas.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+		canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
+		canvas.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 		if (this.mode == 1 && this.isDrawTextBitmap && this.textBitmap != null) {
-			canvas.drawBitmap(this.textBitmap, 0.0F, 0.0F, (Paint) null);
+			canvas.drawBitmap(this.textBitmap, 0.0F, 0.0F, null);
 		}
 
 		this.needsRedraw = true;
@@ -201,7 +201,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		Log.i(this.logTag, sb.toString());
 		if (this.width > 0 && this.height > 0) {
 			if (this.bitmap != null) {
-				new Canvas(this.bitmap).drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+				new Canvas(this.bitmap).drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 				int intcolor = this.penColor & 16777215;
 				this.drawingBitmap.eraseColor(intcolor);
 			}
@@ -225,7 +225,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			intcolor = this.penColor & 16777215;
 			this.bitmap.eraseColor(intcolor);
 			if (oldBitamp != null) {
-				new Canvas(this.bitmap).drawBitmap(oldBitamp, 0.0F, 0.0F, (Paint) null);
+				new Canvas(this.bitmap).drawBitmap(oldBitamp, 0.0F, 0.0F, null);
 				this.reset();
 				oldBitamp.recycle();
 			}
@@ -292,7 +292,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			}
 
 			this.drawHandler.setColor(0);
-			this.drawHandler.setPenWidth((float) this.eraseSize);
+			this.drawHandler.setPenWidth(this.eraseSize);
 		}
 
 	}
@@ -317,7 +317,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				this.lastDownEvent = null;
 			}
 
-			double distance = Math.hypot((double) (event.getX() - this.downX), (double) (event.getY() - this.downY));
+			double distance = Math.hypot(event.getX() - this.downX, event.getY() - this.downY);
 			long dtime = event.getEventTime() - this.downTime;
 			if (event.getAction() == MotionEvent.ACTION_UP && this.delayEnabled && !this.touchHandler.pendingRecognition) {
 				StringBuilder sb = new StringBuilder();
@@ -816,7 +816,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					TextItem temp = it.next();
 					Rect bounds = new Rect();
 					this.textPaint.getTextBounds(temp.text, 0, temp.text.length(), bounds);
-					RectF area = new RectF(temp.originX - 2.0F, temp.originY - 2.0F, temp.originX + (float) bounds.width() + 2.0F, this.textPaint.getTextSize() + temp.originY + 2.0F);
+					RectF area = new RectF(temp.originX - 2.0F, temp.originY - 2.0F, temp.originX + bounds.width() + 2.0F, this.textPaint.getTextSize() + temp.originY + 2.0F);
 					if (area.contains(touchX, touchY)) {
 						tmpList.remove(temp);
 						this.reset();
@@ -841,7 +841,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				paint.setColor(this.eraseRectColor);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(3.0F);
-				RectF rect = new RectF(touchX - (float) eraseSize, touchY - (float) eraseSize, touchX + (float) eraseSize, touchY + (float) eraseSize);
+				RectF rect = new RectF(touchX - eraseSize, touchY - eraseSize, touchX + eraseSize, touchY + eraseSize);
 				canvas.drawRect(rect, paint);
 
 				for (int i = (int) rect.left; i < (int) rect.right; ++i) {
@@ -876,7 +876,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			this.penColor = colors[0];
 			if (this.bitmap != null) {
 				Canvas c = new Canvas(this.bitmap);
-				c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+				c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 				int intcolor = this.penColor & 16777215;
 				this.drawingBitmap.eraseColor(intcolor);
 			}
@@ -889,7 +889,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		this.penColor = color;
 		if (this.bitmap != null) {
 			Canvas c = new Canvas(this.bitmap);
-			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 			int intcolor = this.penColor & 16777215;
 			this.drawingBitmap.eraseColor(intcolor);
 		}
@@ -1001,7 +1001,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	public Bitmap getBitmap() {
 		if (this.bitmap != null) {
 			Canvas canvas = new Canvas(this.bitmap);
-			canvas.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, (Paint) null);
+			canvas.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
 			int intcolor = this.penColor & 16777215;
 			this.drawingBitmap.eraseColor(intcolor);
 		}
@@ -1026,7 +1026,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				return null;
 			}
 
-			last = (ViewGroup) view;
+			last = view;
 		}
 	}
 
@@ -1072,14 +1072,14 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					// snap the text line to a multiple of the text size
 					double startY_d = whiteBoardView.textStartY / whiteBoardView.textPaint.getTextSize() + 0.5D;
 					int startY_i = (int) startY_d;
-					float textYAdd = (float) startY_i * whiteBoardView.textPaint.getTextSize();
+					float textYAdd = startY_i * whiteBoardView.textPaint.getTextSize();
 					whiteBoardView.textItems.add(whiteBoardView.new TextItem(subString, startX, textYAdd));
 					float strSize = whiteBoardView.textPaint.getTextSize();
 					Paint p = new Paint();
 					p.setTextSize(strSize);
 					Rect bounds = new Rect();
 					p.getTextBounds(subString, 0, subString.length(), bounds);
-					startX += (float) (bounds.width() + 2);
+					startX += bounds.width() + 2;
 				}
 
 				whiteBoardView.textStartX = -1.0F;
@@ -1121,14 +1121,14 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					StrokeRenderer info = it.next();
 					// strokes of one colour are drawn together, then merged into the bitmap
 					if (colorTemp != info.color && colorTemp != -1) {
-						new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, (Paint) null);
+						new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, null);
 						originalbm.eraseColor(0);
 					}
 
 					if (originalbm != null) {
 						float offset = 0;
 						RectF dirty = new RectF(info.left - offset, info.top - offset, info.right - offset, info.bottom - offset);
-						if (dirty.intersect(0.0F, 0.0F, (float) originalbm.getWidth(), (float) originalbm.getHeight())) {
+						if (dirty.intersect(0.0F, 0.0F, originalbm.getWidth(), originalbm.getHeight())) {
 							info.offsetX = 0;
 							info.offsetY = 0;
 							info.bitmap = originalbm;
@@ -1249,7 +1249,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					colorTemp = info.color;
 				}
 
-				new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, (Paint) null);
+				new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, null);
 				originalbm.recycle();
 				System.gc();
 			}

@@ -103,8 +103,8 @@ public final class StrokeRenderer2 {
 		if (this.inkCount < 4092) {
 			this.handler.removeCallbacks(this.recognizeTask);
 			if (xPos >= 0.0f && xPos < inputBitmap.getWidth() && yPos >= 0.0f && yPos < inputBitmap.getHeight()) {
-				this.inkBuffer[(this.inkCount++)] = ((short) (int) xPos);
-				this.inkBuffer[(this.inkCount++)] = ((short) (int) yPos); 
+				this.inkBuffer[(this.inkCount++)] = ((short) xPos);
+				this.inkBuffer[(this.inkCount++)] = ((short) yPos); 
 			}
 			return;
 		}
