@@ -118,8 +118,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.bitmap != null) {
 			Canvas c = new Canvas(this.bitmap);
 			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
-			int intcolor = this.penColor & 16777215;
-			this.drawingBitmap.eraseColor(intcolor);
+			this.drawingBitmap.eraseColor(this.penColor & 16777215);
 		}
 
 	}
@@ -142,10 +141,10 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		ListIterator<StrokeRenderer> it = l.listIterator();
 
 		while (it.hasNext()) {
-			StrokeRenderer dtpoint = it.next();
-			if (new RectF(dtpoint.left, dtpoint.top, dtpoint.right, dtpoint.bottom).intersect(rect)) {
-				new RectF(dtpoint.left, dtpoint.top, dtpoint.right, dtpoint.bottom);
-				l.remove(dtpoint);
+			StrokeRenderer stroke = it.next();
+			if (new RectF(stroke.left, stroke.top, stroke.right, stroke.bottom).intersect(rect)) {
+				new RectF(stroke.left, stroke.top, stroke.right, stroke.bottom);
+				l.remove(stroke);
 				break;
 			}
 		}
@@ -202,8 +201,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.width > 0 && this.height > 0) {
 			if (this.bitmap != null) {
 				new Canvas(this.bitmap).drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
-				int intcolor = this.penColor & 16777215;
-				this.drawingBitmap.eraseColor(intcolor);
+				this.drawingBitmap.eraseColor(this.penColor & 16777215);
 			}
 
 			if (this.drawingBitmap != null) {
@@ -214,20 +212,17 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				this.textBitmap.recycle();
 			}
 
-			Bitmap oldBitamp = this.bitmap;
+			Bitmap oldBitmap = this.bitmap;
 			this.drawingBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
-			int intcolor = this.penColor & 16777215;
-			this.drawingBitmap.eraseColor(intcolor);
+			this.drawingBitmap.eraseColor(this.penColor & 16777215);
 			this.textBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
-			intcolor = this.penColor & 16777215;
-			this.textBitmap.eraseColor(intcolor);
+			this.textBitmap.eraseColor(this.penColor & 16777215);
 			this.bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
-			intcolor = this.penColor & 16777215;
-			this.bitmap.eraseColor(intcolor);
-			if (oldBitamp != null) {
-				new Canvas(this.bitmap).drawBitmap(oldBitamp, 0.0F, 0.0F, null);
+			this.bitmap.eraseColor(this.penColor & 16777215);
+			if (oldBitmap != null) {
+				new Canvas(this.bitmap).drawBitmap(oldBitmap, 0.0F, 0.0F, null);
 				this.reset();
-				oldBitamp.recycle();
+				oldBitmap.recycle();
 			}
 
 			System.gc();
@@ -328,10 +323,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				if (dtime < 300L) {
 					if (this.quickClickListener != null) {
 						Log.i(this.logTag, " ======= mOnQuickClickedListenr.onQuickClicked");
-						OnQuickClickListener temp = this.quickClickListener;
-						float x = this.downX;
-						float y = this.downY;
-						temp.onQuickClicked(x, y);
+						this.quickClickListener.onQuickClicked(this.downX, this.downY);
 					}
 
 					return true;
@@ -877,8 +869,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			if (this.bitmap != null) {
 				Canvas c = new Canvas(this.bitmap);
 				c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
-				int intcolor = this.penColor & 16777215;
-				this.drawingBitmap.eraseColor(intcolor);
+				this.drawingBitmap.eraseColor(this.penColor & 16777215);
 			}
 		}
 
@@ -890,8 +881,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.bitmap != null) {
 			Canvas c = new Canvas(this.bitmap);
 			c.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
-			int intcolor = this.penColor & 16777215;
-			this.drawingBitmap.eraseColor(intcolor);
+			this.drawingBitmap.eraseColor(this.penColor & 16777215);
 		}
 
 	}
@@ -926,24 +916,21 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 	public void setTextFlag(int flag) {
 		if (this.touchHandler != null) {
-			StrokeRenderer2 temp = this.touchHandler;
-			temp.recogRangeDefault = flag;
+			this.touchHandler.recogRangeDefault = flag;
 		}
 
 	}
 
 	public void setTextMode(int mode) {
 		if (this.touchHandler != null) {
-			StrokeRenderer2 temp = this.touchHandler;
-			temp.recogMode = mode;
+			this.touchHandler.recogMode = mode;
 		}
 
 	}
 
 	public void setResNum(int resnum) {
 		if (this.touchHandler != null) {
-			StrokeRenderer2 temp = this.touchHandler;
-			temp.resultCount = resnum > 10 ? 10 : resnum;
+			this.touchHandler.resultCount = resnum > 10 ? 10 : resnum;
 		}
 
 	}
@@ -1002,8 +989,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.bitmap != null) {
 			Canvas canvas = new Canvas(this.bitmap);
 			canvas.drawBitmap(this.drawingBitmap, 0.0F, 0.0F, null);
-			int intcolor = this.penColor & 16777215;
-			this.drawingBitmap.eraseColor(intcolor);
+			this.drawingBitmap.eraseColor(this.penColor & 16777215);
 		}
 
 		return this.bitmap;
@@ -1070,10 +1056,9 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				for (int i = 0; i < sArray[0].length(); ++i) {
 					subString = sArray[0].substring(i, i + 1);
 					// snap the text line to a multiple of the text size
-					double startY_d = whiteBoardView.textStartY / whiteBoardView.textPaint.getTextSize() + 0.5D;
-					int startY_i = (int) startY_d;
-					float textYAdd = startY_i * whiteBoardView.textPaint.getTextSize();
-					whiteBoardView.textItems.add(whiteBoardView.new TextItem(subString, startX, textYAdd));
+					int line = (int) (whiteBoardView.textStartY / whiteBoardView.textPaint.getTextSize() + 0.5D);
+					float lineY = line * whiteBoardView.textPaint.getTextSize();
+					whiteBoardView.textItems.add(whiteBoardView.new TextItem(subString, startX, lineY));
 					float strSize = whiteBoardView.textPaint.getTextSize();
 					Paint p = new Paint();
 					p.setTextSize(strSize);
@@ -1106,21 +1091,19 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		@Override
 		public final void run() {
 			PenWriteView whiteBoardView = PenWriteView.this;
-			int intcolor = whiteBoardView.penColor & 16777215;
-			whiteBoardView.drawingBitmap.eraseColor(intcolor);
-			intcolor = whiteBoardView.penColor & 16777215;
-			whiteBoardView.bitmap.eraseColor(intcolor);
+			whiteBoardView.drawingBitmap.eraseColor(whiteBoardView.penColor & 16777215);
+			whiteBoardView.bitmap.eraseColor(whiteBoardView.penColor & 16777215);
 			InkTrail data = whiteBoardView.page;
 			Bitmap b = whiteBoardView.bitmap;
 			if (b != null) {
 				Bitmap originalbm = b.copy(b.getConfig(), true);
 				Iterator<StrokeRenderer> it = data.strokes.iterator();
-				int colorTemp = -1;
+				int lastColor = -1;
 
 				while (it.hasNext()) {
 					StrokeRenderer info = it.next();
 					// strokes of one colour are drawn together, then merged into the bitmap
-					if (colorTemp != info.color && colorTemp != -1) {
+					if (lastColor != info.color && lastColor != -1) {
 						new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, null);
 						originalbm.eraseColor(0);
 					}
@@ -1140,17 +1123,17 @@ public class PenWriteView extends LinearLayout implements InkListener {
 								int pointCount = segment.pointCount;
 								info.currentPointCount = pointCount;
 								float[][] interpolatedPoints = info.interpolatedPoints;
-								int segments = interpolatedPoints.length - 1 - 1;
-								float[][] temss = new float[pointCount][3];
+								int remaining = interpolatedPoints.length - 1 - 1;
+								float[][] copy = new float[pointCount][3];
 								float[] srcPoint = tmpPoints[0];
 								System.arraycopy(srcPoint, 0, interpolatedPoints[0], 0, 3);
-								System.arraycopy(srcPoint, 0, temss[0], 0, 3);
+								System.arraycopy(srcPoint, 0, copy[0], 0, 3);
 								int srcId = 1;
 								int destId = 1;
 
 								// insert intermediate points every 6 pixels
-								while (segments > 0 && srcId < pointCount) {
-									System.arraycopy(tmpPoints[srcId], 0, temss[srcId], 0, 3);
+								while (remaining > 0 && srcId < pointCount) {
+									System.arraycopy(tmpPoints[srcId], 0, copy[srcId], 0, 3);
 									float[] current = tmpPoints[srcId];
 									float[] previous = tmpPoints[srcId - 1];
 									float dx = current[0] - previous[0];
@@ -1159,32 +1142,32 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									int stepCount;
 									float stepX;
 									float stepY;
-									float stepPa;
-									if (segments > 0) {
+									float stepPressure;
+									if (remaining > 0) {
 										stepCount = (int) (length / 6.0F);
 										if (stepCount > 1) {
 											float steps = stepCount;
 											stepX = dx / steps;
 											stepY = dy / steps;
-											stepPa = (tmpPoints[srcId][2] - tmpPoints[srcId - 1][2]) / steps;
+											stepPressure = (tmpPoints[srcId][2] - tmpPoints[srcId - 1][2]) / steps;
 										} else {
 											stepY = 0.0F;
 											stepX = 0.0F;
-											stepPa = 0.0F;
+											stepPressure = 0.0F;
 										}
 									} else {
 										stepCount = 0;
 										stepY = 0.0F;
 										stepX = 0.0F;
-										stepPa = 0.0F;
+										stepPressure = 0.0F;
 									}
 
-									for (int step = 1; segments > 0 && step < stepCount; segments--, step++) {
+									for (int step = 1; remaining > 0 && step < stepCount; remaining--, step++) {
 										float[] target = interpolatedPoints[destId];
 										float[] before = interpolatedPoints[destId - 1];
 										target[0] = stepX + before[0];
 										target[1] = stepY + before[1];
-										target[2] = before[2] + stepPa;
+										target[2] = before[2] + stepPressure;
 										destId++;
 									}
 
@@ -1246,7 +1229,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 						}
 					}
 
-					colorTemp = info.color;
+					lastColor = info.color;
 				}
 
 				new Canvas(b).drawBitmap(originalbm, 0.0F, 0.0F, null);
