@@ -143,7 +143,6 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		while (it.hasNext()) {
 			StrokeRenderer stroke = it.next();
 			if (new RectF(stroke.left, stroke.top, stroke.right, stroke.bottom).intersect(rect)) {
-				new RectF(stroke.left, stroke.top, stroke.right, stroke.bottom);
 				l.remove(stroke);
 				break;
 			}
@@ -154,9 +153,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 	@Override
 	public final void onStrokeAdded(StrokeRenderer stroke) {
-		LinkedList<StrokeRenderer> l = this.page.strokes;
-		l.add(stroke);
-		l.size();
+		this.page.strokes.add(stroke);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.solvofen.writepen;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -491,8 +490,6 @@ public final class StrokeRenderer2 {
 	}
 	
 	public StrokeRenderer2(Bitmap drawBitmap, InkListener strokeCallback) {
-		new Canvas();
-		new Paint();
 		this.drawBitmap = drawBitmap;
 		this.strokeCallback = strokeCallback;
 
