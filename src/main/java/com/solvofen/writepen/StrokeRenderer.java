@@ -98,14 +98,14 @@ public final class StrokeRenderer {
 			}
 			float w2 = 1.0f - w; 
 			final int c = bitmap.getPixel(l, t);
-			// The pixel is unpacked as ARGB. r_ holds alpha, g_ adds red, b_ adds green and a_
-			// adds blue, so a_ is the whole pixel. this.r is needed because the local r shadows
-			// the red field. With w in 0..1, each channel stays within 0..255.
-			final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-			final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-			final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-			final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-			bitmap.setPixel(l, t, a_);
+			// The pixel is unpacked as ARGB. alphaBits holds alpha, alphaRed adds red, alphaRedGreen adds
+			// green and blended adds blue, so blended is the whole pixel. this.r is needed because the
+			// local r shadows the red field. With w in 0..1, each channel stays within 0..255.
+			final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+			final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+			final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+			final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+			bitmap.setPixel(l, t, blended);
 		}
 
 		if (r > 0 && r < bitmap.getWidth() && t > 0 && t < bitmap.getHeight()) {
@@ -115,11 +115,11 @@ public final class StrokeRenderer {
 			}
 			float w2 = 1.0f - w; 
 			final int c = bitmap.getPixel(r, t);
-			final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-			final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-			final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-			final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-			bitmap.setPixel(r, t, a_);
+			final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+			final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+			final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+			final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+			bitmap.setPixel(r, t, blended);
 		}
 
 		if (l > 0 && l < bitmap.getWidth() && bt > 0 && bt < bitmap.getHeight()) {
@@ -129,11 +129,11 @@ public final class StrokeRenderer {
 			}
 			float w2 = 1.0f - w; 
 			final int c = bitmap.getPixel(l, bt);
-			final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-			final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-			final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-			final int a_ = (int)((c&0xff)*w2+b*w)     | b_;
-			bitmap.setPixel(l, bt, a_);
+			final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+			final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+			final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+			final int blended = (int)((c&0xff)*w2+b*w)     | alphaRedGreen;
+			bitmap.setPixel(l, bt, blended);
 		}
 
 		if (r > 0 && r < bitmap.getWidth() && bt > 0 && bt < bitmap.getHeight()) {
@@ -143,11 +143,11 @@ public final class StrokeRenderer {
 			}
 			float w2 = 1.0f - w;
 			final int c = bitmap.getPixel(r, bt);
-			final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-			final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-			final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-			final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-			bitmap.setPixel(r, bt, a_);
+			final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+			final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+			final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+			final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+			bitmap.setPixel(r, bt, blended);
 		}
 
 		for (int i=l+1;i<r;i++) {
@@ -158,11 +158,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(i, t);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(i, t, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(i, t, blended);
 			}
 
 			if (i > 0 && i < bitmap.getWidth() && bt > 0 && bt < bitmap.getHeight()) {
@@ -172,11 +172,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(i, bt);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(i, bt, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(i, bt, blended);
 			}
 		}
 
@@ -188,11 +188,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(l, i);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(l, i, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(l, i, blended);
 			}
 
 			if (r > 0 && r < bitmap.getWidth() && i > 0 && i < bitmap.getHeight()) {
@@ -202,11 +202,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(r, i);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(r, i, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(r, i, blended);
 			}
 		}
 
@@ -226,11 +226,11 @@ public final class StrokeRenderer {
 						float w = width*width;
 						float w2 = 1.0f - w; 
 						final int c = bitmap.getPixel(i, j);
-						final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-						final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-						final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-						final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-						bitmap.setPixel(i, j, a_);
+						final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+						final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+						final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+						final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+						bitmap.setPixel(i, j, blended);
 					}
 				}
 			}
@@ -273,11 +273,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(i, t);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(i, t, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(i, t, blended);
 			}
 
 			if (i > 0 && i < bitmap.getWidth() && bt > 0 && bt < bitmap.getHeight() && (float)Math.hypot(i-tx, bt-ty) < radius+1) {
@@ -287,11 +287,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(i, bt);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(i, bt, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(i, bt, blended);
 			}
 		}
 
@@ -303,11 +303,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(l, i);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(l, i, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(l, i, blended);
 			}
 
 			if (r > 0 && r < bitmap.getWidth() && i > 0 && i < bitmap.getHeight() && (float)Math.hypot(i-ty, r-tx) < radius+1) {
@@ -317,11 +317,11 @@ public final class StrokeRenderer {
 				}
 				float w2 = 1.0f - w; 
 				final int c = bitmap.getPixel(r, i);
-				final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-				final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-				final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-				final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-				bitmap.setPixel(r, i, a_);
+				final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+				final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+				final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+				final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+				bitmap.setPixel(r, i, blended);
 			}
 		}
 
@@ -339,11 +339,11 @@ public final class StrokeRenderer {
 						float w = width*width;
 						float w2 = 1.0f - w; 
 						final int c = bitmap.getPixel(i, j);
-						final int r_ = (int)((c>>24&0xff)*w2+a*w)<<24;
-						final int g_ = (int)((c>>16&0xff)*w2+this.r*w)<<16 | r_;
-						final int b_ = (int)((c>>8&0xff)*w2+g*w)<<8   | g_;
-						final int a_ = (int)((c&0xff)*w2+b*w)         | b_;
-						bitmap.setPixel(i, j, a_);
+						final int alphaBits = (int)((c>>24&0xff)*w2+a*w)<<24;
+						final int alphaRed = (int)((c>>16&0xff)*w2+this.r*w)<<16 | alphaBits;
+						final int alphaRedGreen = (int)((c>>8&0xff)*w2+g*w)<<8   | alphaRed;
+						final int blended = (int)((c&0xff)*w2+b*w)         | alphaRedGreen;
+						bitmap.setPixel(i, j, blended);
 					}
 				}
 			}
