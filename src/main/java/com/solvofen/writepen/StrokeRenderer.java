@@ -39,12 +39,12 @@ public final class StrokeRenderer {
 
 	public int offsetY = 0;
 
-	public int drawMode = StrokeRenderer.DOUBLE_BUFFER;
+	public int drawMode = StrokeRenderer.SMOOTH;
 
 	/**
 	 * Any other drawMode makes drawSegment stamp square midpoint dots.
 	 */
-	private static final int DOUBLE_BUFFER = 1;
+	private static final int SMOOTH = 1;
 
 	public final Segment[] segments;
 
@@ -360,7 +360,7 @@ public final class StrokeRenderer {
 			drawDot(x1, y1, w1);
 			// Only the start and the midpoint are stamped; the end point is drawn only as the
 			// start of a following segment.
-			if (drawMode == DOUBLE_BUFFER)
+			if (drawMode == SMOOTH)
 				drawAntialiasedDot((x1+x2)/2, (y1+y2)/2, w1+w2/2);
 			else 
 				drawDot((x1+x2)/2, (y1+y2)/2, w1+w2/2);
