@@ -238,16 +238,16 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					renderer.drawBitmap = target;
 				}
 			} else {
-				target = renderer.eraseBitmap;
+				target = renderer.textBitmap;
 				if (target != null) {
 					renderer.drawBitmap = target;
 				}
 			}
 
-			this.touchHandler.eraseBitmap = this.textBitmap;
+			this.touchHandler.textBitmap = this.textBitmap;
 			renderer = this.touchHandler;
-			if (renderer.hwMode && renderer.eraseBitmap != null) {
-				renderer.drawBitmap = renderer.eraseBitmap;
+			if (renderer.hwMode && renderer.textBitmap != null) {
+				renderer.drawBitmap = renderer.textBitmap;
 			}
 
 			this.drawHandler = new StrokeRenderer2(this.bitmap, new InkListener() {
@@ -277,7 +277,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					renderer.drawBitmap = target;
 				}
 			} else {
-				target = renderer.eraseBitmap;
+				target = renderer.textBitmap;
 				if (target != null) {
 					renderer.drawBitmap = target;
 				}
@@ -953,10 +953,10 @@ public class PenWriteView extends LinearLayout implements InkListener {
 		if (this.touchHandler != null) {
 			StrokeRenderer2 renderer = this.touchHandler;
 			renderer.hwMode = enabled;
-			Bitmap erase = renderer.eraseBitmap;
+			Bitmap erase = renderer.textBitmap;
 			if (erase != null && renderer.inputBitmap != null) {
 				erase.eraseColor(0);
-				renderer.drawBitmap = enabled ? renderer.eraseBitmap : renderer.inputBitmap;
+				renderer.drawBitmap = enabled ? renderer.textBitmap : renderer.inputBitmap;
 			}
 		}
 

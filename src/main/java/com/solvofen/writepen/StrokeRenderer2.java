@@ -36,7 +36,7 @@ public final class StrokeRenderer2 {
 	public float invPenWidth = 0.0f;
 	public Bitmap drawBitmap;
 	public Bitmap inputBitmap;
-	public Bitmap eraseBitmap;
+	public Bitmap textBitmap;
 	
 	public boolean stylusPriority = false;
 	
@@ -82,8 +82,8 @@ public final class StrokeRenderer2 {
 				StrokeRenderer2.this.inkBuffer[i] = 0;
 			}
 			StrokeRenderer2.this.inkCount = 0;
-			// eraseBitmap must be assigned before this task runs.
-			StrokeRenderer2.this.eraseBitmap.eraseColor(0);
+			// textBitmap must be assigned before this task runs.
+			StrokeRenderer2.this.textBitmap.eraseColor(0);
 			if (StrokeRenderer2.this.strokeCallback != null) {
 				StrokeRenderer2.this.strokeCallback.reset();
 			}
