@@ -47,7 +47,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 	public boolean needsRedraw = true;
 	public final Handler handler = new Handler();
 
-	public StrokeRenderer2 drawHandler;
+	public StrokeRenderer2 eraserHandler;
 	public StrokeRenderer2 touchHandler;
 
 	public TextView writeTarget = null;
@@ -250,7 +250,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				renderer.drawBitmap = renderer.textBitmap;
 			}
 
-			this.drawHandler = new StrokeRenderer2(this.bitmap, new InkListener() {
+			this.eraserHandler = new StrokeRenderer2(this.bitmap, new InkListener() {
 				@Override
 				public final void reset() {
 					PenWriteView.this.reset();
@@ -269,8 +269,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				public final void onStrokeAdded(StrokeRenderer stroke) {
 				}
 			});
-			this.drawHandler.inputBitmap = this.bitmap;
-			renderer = this.drawHandler;
+			this.eraserHandler.inputBitmap = this.bitmap;
+			renderer = this.eraserHandler;
 			if (!renderer.hwMode) {
 				target = renderer.inputBitmap;
 				if (target != null) {
@@ -283,8 +283,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 				}
 			}
 
-			this.drawHandler.setColor(0);
-			this.drawHandler.setPenWidth(this.eraseSize);
+			this.eraserHandler.setColor(0);
+			this.eraserHandler.setPenWidth(this.eraseSize);
 		}
 
 	}
