@@ -1028,30 +1028,30 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			PenWriteView whiteBoardView = PenWriteView.this;
 			whiteBoardView.textCommitPending = false;
 			TextView v = whiteBoardView.getFouceView();
-			String[] sArray = str.split("\u0000");
+			String[] candidates = str.split("\u0000");
 			String subString;
 			if (whiteBoardView.writeTarget != null) {
-				if (sArray != null && sArray.length > 0) {
+				if (candidates != null && candidates.length > 0) {
 					if (whiteBoardView.writeTarget instanceof EditText) {
 						int start = ((EditText) whiteBoardView.writeTarget).getSelectionStart();
-						((EditText) whiteBoardView.writeTarget).getText().insert(((EditText) whiteBoardView.writeTarget).getSelectionStart(), sArray[0]);
-						Selection.setSelection(((EditText) whiteBoardView.writeTarget).getText(), start + sArray[0].length());
+						((EditText) whiteBoardView.writeTarget).getText().insert(((EditText) whiteBoardView.writeTarget).getSelectionStart(), candidates[0]);
+						Selection.setSelection(((EditText) whiteBoardView.writeTarget).getText(), start + candidates[0].length());
 					} else {
 						subString = whiteBoardView.writeTarget.getText().toString();
-						whiteBoardView.writeTarget.setText(subString + sArray[0]);
+						whiteBoardView.writeTarget.setText(subString + candidates[0]);
 					}
 				}
-			} else if (v != null && sArray != null && sArray.length > 0 && v instanceof EditText) {
+			} else if (v != null && candidates != null && candidates.length > 0 && v instanceof EditText) {
 				int start = ((EditText) v).getSelectionStart();
-				((EditText) v).getText().insert(((EditText) v).getSelectionStart(), sArray[0]);
-				Selection.setSelection(((EditText) v).getText(), start + sArray[0].length());
+				((EditText) v).getText().insert(((EditText) v).getSelectionStart(), candidates[0]);
+				Selection.setSelection(((EditText) v).getText(), start + candidates[0].length());
 			}
 
-			if (whiteBoardView.writeTextMode && sArray != null && sArray.length > 0) {
+			if (whiteBoardView.writeTextMode && candidates != null && candidates.length > 0) {
 				float startX = whiteBoardView.textStartX;
 
-				for (int i = 0; i < sArray[0].length(); ++i) {
-					subString = sArray[0].substring(i, i + 1);
+				for (int i = 0; i < candidates[0].length(); ++i) {
+					subString = candidates[0].substring(i, i + 1);
 					// snap the text line to a multiple of the text size
 					int line = (int) (whiteBoardView.textStartY / whiteBoardView.textPaint.getTextSize() + 0.5D);
 					float lineY = line * whiteBoardView.textPaint.getTextSize();
