@@ -291,7 +291,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		boolean shouldDelay = false;
+		boolean shouldDraw = false;
 		if (this.mode == 1) {
 			this.handler.removeCallbacks(this.resetTask);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -328,10 +328,10 @@ public class PenWriteView extends LinearLayout implements InkListener {
 			}
 
 			if (!this.delayEnabled || distance > 15.0D || this.downTime >= 0L && dtime > 300L || this.touchHandler.pendingRecognition) {
-				shouldDelay = true;
+				shouldDraw = true;
 			}
 
-			if (shouldDelay && this.touchHandler != null) {
+			if (shouldDraw && this.touchHandler != null) {
 				View parent = (View) this.getParent();
 				if (this.lastDownEvent != null) {
 					this.lastDownEvent = null;
