@@ -1056,9 +1056,8 @@ public class PenWriteView extends LinearLayout implements InkListener {
 					int line = (int) (whiteBoardView.textStartY / whiteBoardView.textPaint.getTextSize() + 0.5D);
 					float lineY = line * whiteBoardView.textPaint.getTextSize();
 					whiteBoardView.textItems.add(whiteBoardView.new TextItem(subString, startX, lineY));
-					float strSize = whiteBoardView.textPaint.getTextSize();
 					Paint p = new Paint();
-					p.setTextSize(strSize);
+					p.setTextSize(whiteBoardView.textPaint.getTextSize());
 					Rect bounds = new Rect();
 					p.getTextBounds(subString, 0, subString.length(), bounds);
 					startX += bounds.width() + 2;
