@@ -27,14 +27,14 @@ import font.FontSizeCalculator;
 // Element with two input boxes; kind selects how they are laid out and which symbol or lines are drawn.
 public final class LargeOperator extends CompositeElement {
     public final int kind;
-    public final Paint paint3;
+    public final Paint paint;
     public RalmeTec first;
     public RalmeTec second;
 
     public LargeOperator(int k, FormulaEditor c) {
         super(c);
         kind = k;
-        paint3 = new Paint();
+        paint = new Paint();
         float f1, f2;
         int i, i1;
         switch (k) {
@@ -302,16 +302,16 @@ public final class LargeOperator extends CompositeElement {
                 int step = this.context.mode * 1;
                 // The rule sits at first.height + 3, halfway through the 6-pixel gap that
                 // separates first from second (second is drawn at first.height + 6).
-                c.drawLine(this.x, this.y + this.first.height + 3.0f, this.width + this.x, this.y + 3.0f + this.first.height, this.paint3);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f, this.width + this.x, this.y + 3.0f + this.first.height, this.paint);
                 float endX = this.x + this.width;
                 float lineY = this.first.height + (this.y + 3.0f);
                 float arrow = step;
                 // The two barbs each reach back by mode pixels, one up and one down, forming an
                 // arrowhead at the right end.
-                c.drawLine(endX, lineY, endX - arrow, lineY - arrow, this.paint3);
+                c.drawLine(endX, lineY, endX - arrow, lineY - arrow, this.paint);
                 endX = this.x + this.width;
                 lineY = this.first.height + (this.y + 3.0f);
-                c.drawLine(endX, lineY, endX - arrow, lineY + arrow, this.paint3);
+                c.drawLine(endX, lineY, endX - arrow, lineY + arrow, this.paint);
                 RalmeTec box3 = this.first;
                 float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
                 float var8 = this.y;
@@ -330,8 +330,8 @@ public final class LargeOperator extends CompositeElement {
                 super.draw(c);
                 // Two parallel lines 2 pixels apart, centred on the same y as kind 0's single
                 // rule.
-                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint3);
-                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint3);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint);
                 RalmeTec box3 = this.first;
                 float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
                 float var8 = this.y;
@@ -349,16 +349,16 @@ public final class LargeOperator extends CompositeElement {
             case 2: {
                 super.draw(c);
                 int step = this.context.mode * 1;
-                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint3);
-                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint3);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint);
+                c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint);
                 float endX = this.x + this.width;
                 float lineY = this.y + 3.0f + this.first.height;
                 float arrow = step;
                 // One barb rises from the right end of the upper line, and one drops from the left
                 // end of the lower line. Each is mode pixels long.
-                c.drawLine(endX, lineY - 1.0f, endX - arrow, lineY - arrow - 1.0f, this.paint3);
+                c.drawLine(endX, lineY - 1.0f, endX - arrow, lineY - arrow - 1.0f, this.paint);
                 float startX = this.x;
-                c.drawLine(startX, this.y + this.first.height + 3.0f + 1.0f, startX + arrow, this.y + 3.0f + this.first.height + arrow + 1.0f, this.paint3);
+                c.drawLine(startX, this.y + this.first.height + 3.0f + 1.0f, startX + arrow, this.y + 3.0f + this.first.height + arrow + 1.0f, this.paint);
                 RalmeTec box3 = this.first;
                 float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
                 float var8 = this.y;
@@ -390,15 +390,15 @@ public final class LargeOperator extends CompositeElement {
                 // bottom edge 7 pixels left of second, up to second's vertical middle 13 pixels
                 // left, and a short tail ends 15 pixels left.
                 float var18 = bottom - 5.0f;
-                c.drawLine(left, var18, boxWidth + left, var18, this.paint3);
+                c.drawLine(left, var18, boxWidth + left, var18, this.paint);
                 float tickX = left - 7.0f;
-                c.drawLine(left, var18, tickX, this.y + (float)var13, this.paint3);
+                c.drawLine(left, var18, tickX, this.y + (float)var13, this.paint);
                 float tickY = this.y + (float)var13;
                 float hookX = left - 13.0f;
                 float halfHeight = boxHeight / 2.0f;
                 float middle = bottom + halfHeight;
-                c.drawLine(tickX, tickY, hookX, middle - 1.0f, this.paint3);
-                c.drawLine(hookX, halfHeight - 1.0f + bottom, left - 15.0f, middle + 2.0f, this.paint3);
+                c.drawLine(tickX, tickY, hookX, middle - 1.0f, this.paint);
+                c.drawLine(hookX, halfHeight - 1.0f + bottom, left - 15.0f, middle + 2.0f, this.paint);
                 RalmeTec box = this.first;
                 float firstWidth = box.width;
                 float firstHeight = box.height;
@@ -411,11 +411,11 @@ public final class LargeOperator extends CompositeElement {
             }
             case 4: {
                 super.draw(c);
-                // paint3 is shared across kinds and calls, so the text size is set again at the
+                // paint is shared across kinds and calls, so the text size is set again at the
                 // start of each draw. Later branches change it again before the arrow.
-                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
-                this.paint3.setDither(true);
-                this.paint3.setAntiAlias(true);
+                this.paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                this.paint.setDither(true);
+                this.paint.setAntiAlias(true);
                 int var21 = this.context.mode;
                 float var22 = this.first.width;
                 float var23 = this.first.height;
@@ -423,54 +423,54 @@ public final class LargeOperator extends CompositeElement {
                 if(var21 == 3) {
                     // drawText takes the baseline, so y plus the text size puts the top of "lim"
                     // near y.
-                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.paint3.getTextSize() + this.y, this.paint3);
+                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.paint.getTextSize() + this.y, this.paint);
                     this.first.x = this.x;
-                    this.first.y = this.paint3.getTextSize() + this.y + 1.0f;
+                    this.first.y = this.paint.getTextSize() + this.y + 1.0f;
                     this.first.draw(c);
                     float var5 = this.x + var22 - 4.0f;
                     // In mode 3 the arrow keeps the wide text size. The other modes switch to the
                     // narrow size first.
-                    c.drawText("\u2192", var5, var23 / 2.0f + (this.paint3.getTextSize() + this.y + 6.0f), this.paint3);
+                    c.drawText("\u2192", var5, var23 / 2.0f + (this.paint.getTextSize() + this.y + 6.0f), this.paint);
                     this.second.x = this.x + var22 + 14.0f;
-                    this.second.y = this.paint3.getTextSize() + this.y + 1.0f;
+                    this.second.y = this.paint.getTextSize() + this.y + 1.0f;
                 } else if(var21 == 2) {
-                    this.paint3.setTextSize(20.0f);
-                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.y + 16.0f, this.paint3);
+                    this.paint.setTextSize(20.0f);
+                    c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.y + 16.0f, this.paint);
                     // The shorter box is pushed down by half the height difference so both boxes
                     // share a centre line. Equal heights leave both at the base offset.
                     if(!(var23 > var24)) {
                         this.first.x = this.x;
                         this.first.y = (var24 - var23) / 2.0f + this.y + 17.0f;
                         this.first.draw(c);
-                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 22.0f), this.paint3);
+                        this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 22.0f), this.paint);
                         this.second.x = this.x + var22 + 14.0f;
                         this.second.y = this.y + 17.0f;
                     } else {
                         this.first.x = this.x;
                         this.first.y = this.y + 17.0f;
                         this.first.draw(c);
-                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 22.0f), this.paint3);
+                        this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 22.0f), this.paint);
                         this.second.x = this.x + var22 + 14.0f;
                         this.second.y = (var23 - var24) / 2.0f + this.y + 17.0f;
                     }
                 } else {
-                    c.drawText("lim", this.width / 2.0f + this.x - 10.0f, this.y + 10.0f, this.paint3);
+                    c.drawText("lim", this.width / 2.0f + this.x - 10.0f, this.y + 10.0f, this.paint);
                     if(!(var23 > var24)) {
                         this.first.x = this.x;
                         this.first.y = (var24 - var23) / 2.0f + this.y + 11.0f;
                         this.first.draw(c);
-                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 15.0f), this.paint3);
+                        this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 15.0f), this.paint);
                         this.second.x = 14.0f + (this.x + var22);
                         this.second.y = 11.0f + this.y;
                     } else {
                         this.first.x = this.x;
                         this.first.y = this.y + 11.0f;
                         this.first.draw(c);
-                        this.paint3.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 15.0f), this.paint3);
+                        this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
+                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 15.0f), this.paint);
                         this.second.x = this.x + var22 + 14.0f;
                         this.second.y = (var23 - var24) / 2.0f + this.y + 11.0f;
                     }
@@ -480,21 +480,21 @@ public final class LargeOperator extends CompositeElement {
             }
             case 5: {
                 super.draw(c);
-                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                this.paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
                 float f = this.x + 2.0f;
                 int i = this.context.mode;
                 float x;
                 // Modes 2 and 3 differ from the rest only in the baseline offsets of the integral
                 // sign and the "d", and in the 13-pixel gap after "d" (8 in other modes).
                 if (i != 2 && i != 3) {
-                    c.drawText("\u222b", f, (this.height + 6.0f) / 2.0f + this.y, this.paint3);
+                    c.drawText("\u222b", f, (this.height + 6.0f) / 2.0f + this.y, this.paint);
                     x = f + 8.0f;
                     float boxY = ViewUtils.scaleOffset(this.height, this.first.height, 2.0f, this.y);
                     this.first.x = x;
                     this.first.y = boxY;
                     this.first.draw(c);
                     x = x + this.first.width;
-                    c.drawText("d", x, (this.height + 10.0f) / 2.0f + this.y, this.paint3);
+                    c.drawText("d", x, (this.height + 10.0f) / 2.0f + this.y, this.paint);
                     x += 8.0f;
                 } else {
                     float var9;
@@ -503,14 +503,14 @@ public final class LargeOperator extends CompositeElement {
                     } else {
                         var9 = this.height + 14.0f;
                     }
-                    c.drawText("\u222b", f, var9 / 2.0f + this.y, this.paint3);
+                    c.drawText("\u222b", f, var9 / 2.0f + this.y, this.paint);
                     x = f + 8.0f;
                     float boxY = ViewUtils.scaleOffset(this.height, this.first.height, 2.0f, this.y);
                     this.first.x = x;
                     this.first.y = boxY;
                     this.first.draw(c);
                     x = x + this.first.width;
-                    c.drawText("d", x, (this.height + 14.0f) / 2.0f + this.y, this.paint3);
+                    c.drawText("d", x, (this.height + 14.0f) / 2.0f + this.y, this.paint);
                     x += 13.0f;
                 }
                 RalmeTec box6 = this.second;
@@ -522,26 +522,26 @@ public final class LargeOperator extends CompositeElement {
             }
             case 6: {
                 super.draw(c);
-                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
-                float f = this.paint3.measureText("\u2211");
+                this.paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                float f = this.paint.measureText("\u2211");
                 float f1 = this.first.width;
                 // When first is wider than the sum sign, the sign is shifted within first's width.
                 // That width then becomes the column width f used to place second.
                 if (f1 > f) {
                     float symbolX = ViewUtils.scaleOffset(f1, f, 2.0f, this.x);
-                    c.drawText("\u2211", symbolX, this.paint3.getTextSize() + this.y - 5.0f, this.paint3);
+                    c.drawText("\u2211", symbolX, this.paint.getTextSize() + this.y - 5.0f, this.paint);
                     f = f1;
                 } else {
-                    c.drawText("\u2211", this.x, this.paint3.getTextSize() + this.y - 5.0f, this.paint3);
+                    c.drawText("\u2211", this.x, this.paint.getTextSize() + this.y - 5.0f, this.paint);
                 }
                 RalmeTec base = this.first;
                 float q = ViewUtils.scaleOffset(f, base.width, 2.0f, this.x);
-                float var2 = this.paint3.getTextSize() + this.y;
+                float var2 = this.paint.getTextSize() + this.y;
                 base.x = q;
                 base.y = var2;
                 RalmeTec base1 = this.second;
                 float var3 = this.x + f;
-                float secondY = ViewUtils.scaleOffset(this.paint3.getTextSize(), this.second.height, 2.0f, this.y);
+                float secondY = ViewUtils.scaleOffset(this.paint.getTextSize(), this.second.height, 2.0f, this.y);
                 base1.x = var3;
                 base1.y = secondY;
                 this.first.draw(c);
@@ -550,16 +550,16 @@ public final class LargeOperator extends CompositeElement {
             }
             default: {
                 super.draw(c);
-                this.paint3.setTextSize(FontSizeCalculator.computeWideSize(this.context));
+                this.paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
                 float x = this.x + 1.0f;
                 float f;
                 // Both branches draw the sign the same way. Mode 2 only reserves a wider advance
                 // of 23 pixels instead of 16.
                 if (this.context.mode == 2) {
-                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint3);
+                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint);
                     f = 23.0f;
                 } else {
-                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint3);
+                    c.drawText("\u220F", x, this.second.height / 2.0f + this.y + 10f, this.paint);
                     f = 16.0f;
                 }
                 x = x + f;

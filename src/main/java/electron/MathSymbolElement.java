@@ -34,7 +34,7 @@ public final class MathSymbolElement extends CompositeElement {
      * Final and per instance, so every constructor branch assigns it exactly once. draw reuses it
      * for all strokes and glyphs, so a text size set there persists across calls.
      */
-    public final Paint paint4;
+    public final Paint paint;
 
     /**
      * Sets the starting and minimum size from editor.mode, then creates the operand. Kinds 1 to 5
@@ -59,11 +59,11 @@ public final class MathSymbolElement extends CompositeElement {
                 // prevBox must be taken after createOperand, which is what assigns operand. In the
                 // kinds that first set operand to null, an earlier assignment would store null.
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 2: {
-                this.paint4 = new Paint();
+                this.paint = new Paint();
                 tagPair = "<mdbalanceharu><mrow>#1#</mrow></mdbalanceharu>";
                 int mode = editor.mode;
                 width = 7 * mode;
@@ -82,7 +82,7 @@ public final class MathSymbolElement extends CompositeElement {
                 minHeight = height;
                 createOperand();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 tagPair = "<muarrow><mrow>#1#</mrow></muarrow>";
                 return;
             }
@@ -95,12 +95,12 @@ public final class MathSymbolElement extends CompositeElement {
                 minHeight = height;
                 createOperand();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 5: {
                 tagPair = "<mubalanceharu><mrow>#1#</mrow></mubalanceharu>";
-                this.paint4 = new Paint();
+                this.paint = new Paint();
                 int mode = editor.mode;
                 width = 7 * mode;
                 height = (8 + (6 / mode)) * mode;
@@ -125,7 +125,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 7: {
@@ -139,7 +139,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 8: {
@@ -151,7 +151,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 9: {
@@ -163,7 +163,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 10: {
@@ -175,7 +175,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 11: {
@@ -187,7 +187,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 12: {
@@ -199,7 +199,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 13: {
@@ -211,7 +211,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 14:
@@ -229,7 +229,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             case 15:
                 this.operand = null;
@@ -245,7 +245,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             case 16: {
                 this.operand = null;
@@ -257,7 +257,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 17: {
@@ -269,7 +269,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             }
             case 18:
@@ -285,7 +285,7 @@ public final class MathSymbolElement extends CompositeElement {
                 createOperand();
                 updateSize();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 return;
             // Kind 0 and every kind above 18 or below 0 land here. All of them get the mdarrow
             // tagPair and the same 7 by (8 + 6 / mode) sizing as kinds 1 to 5.
@@ -297,7 +297,7 @@ public final class MathSymbolElement extends CompositeElement {
                 minHeight = height;
                 createOperand();
                 prevBox = operand;
-                paint4 = new Paint();
+                paint = new Paint();
                 tagPair = "<mdarrow><mrow>#1#</mrow></mdarrow>";
                 return;
             }
@@ -395,7 +395,7 @@ public final class MathSymbolElement extends CompositeElement {
      */
     @Override
     public void draw(Canvas canvas) {
-        Paint paint = this.paint4;
+        Paint paint = this.paint;
         switch (this.kind) {
             case 0: {
                 super.draw(canvas);
@@ -532,7 +532,7 @@ public final class MathSymbolElement extends CompositeElement {
             case 8: {
                 super.draw(canvas);
                 if (this.context.mode == 2) {
-                    // kind is final, and only kinds 14 and up call setTextSize on paint4. So for
+                    // kind is final, and only kinds 14 and up call setTextSize on paint. So for
                     // kind 8 the prime is drawn at the Paint's own text size. Mode 2 and the
                     // fallback both use baseline y + 15; only mode 3 uses y + 12.
                     canvas.drawText("'", (this.x + this.operand.width) - 4.0f, this.y + 15.0f, paint);
@@ -616,7 +616,7 @@ public final class MathSymbolElement extends CompositeElement {
             }
             case 14: {
                 super.draw(canvas);
-                // setTextSize changes paint4 itself, and paint4 is reused by every later draw of
+                // setTextSize changes paint itself, and paint is reused by every later draw of
                 // this element, so the size stays set after this call returns.
                 paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
                 // operand.x is used as a running pen position. It starts at x + 2 and is pushed

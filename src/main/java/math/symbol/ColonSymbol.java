@@ -15,7 +15,7 @@ import android.graphics.Paint;
  */
 public final class ColonSymbol extends CompositeElement {
     public RalmeTec content7;
-    public Paint paint12 = null;
+    public Paint fillPaint = null;
 
     public ColonSymbol(FormulaEditor fe) {
         super(fe);
@@ -29,7 +29,7 @@ public final class ColonSymbol extends CompositeElement {
         this.children.put("#1#", this.content7);
         updateSize();
         this.prevBox = this.content7;
-        this.paint12 = new Paint();
+        this.fillPaint = new Paint();
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ColonSymbol extends CompositeElement {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        Paint p = this.paint12;
+        Paint p = this.fillPaint;
         p.setStyle(Paint.Style.FILL);
         // Two 2-px squares sit around the content midpoint, on rows y+3 to y+5. With width 20 the
         // first ends at x+10.5 and the second spans x+11.5 to x+13.5.

@@ -14,7 +14,7 @@ import android.graphics.Paint;
  */
 public final class DotSymbol extends CompositeElement {
     public RalmeTec content6;
-    public Paint paint11 = null;
+    public Paint fillPaint = null;
 
     public DotSymbol(FormulaEditor fe) {
         super(fe);
@@ -28,7 +28,7 @@ public final class DotSymbol extends CompositeElement {
         this.children.put("#1#", this.content6);
         updateSize();
         this.prevBox = this.content6;
-        this.paint11 = new Paint();
+        this.fillPaint = new Paint();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class DotSymbol extends CompositeElement {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        Paint p = this.paint11;
+        Paint p = this.fillPaint;
         p.setStyle(Paint.Style.FILL);
         // A 2-px square whose left edge sits at the content midpoint. Width 20 gives x+10 to x+12,
         // over rows y+3 to y+5.

@@ -15,7 +15,7 @@ import android.graphics.RectF;
  */
 public final class HalfArcSymbol extends CompositeElement {
     public RalmeTec content5;
-    public Paint paint10 = null;
+    public Paint strokePaint = null;
 
     public HalfArcSymbol(FormulaEditor fe) {
         super(fe);
@@ -29,7 +29,7 @@ public final class HalfArcSymbol extends CompositeElement {
         this.children.put("#1#", this.content5);
         updateSize();
         this.prevBox = this.content5;
-        this.paint10 = new Paint();
+        this.strokePaint = new Paint();
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class HalfArcSymbol extends CompositeElement {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        Paint p = this.paint10;
+        Paint p = this.strokePaint;
         p.setStyle(Paint.Style.STROKE);
         RectF r = new RectF();
         // The oval spans the content's width and is 16 high. Starting at 180 and sweeping 180 draws

@@ -15,7 +15,7 @@ import android.graphics.RectF;
  */
 public final class RadicalSymbol extends CompositeElement {
     public RalmeTec content4;
-    public Paint paint9 = null;
+    public Paint strokePaint = null;
 
     public RadicalSymbol(FormulaEditor fe) {
         super(fe);
@@ -29,7 +29,7 @@ public final class RadicalSymbol extends CompositeElement {
         this.children.put("#1#", this.content4);
         updateSize();
         this.prevBox = this.content4;
-        this.paint9 = new Paint();
+        this.strokePaint = new Paint();
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class RadicalSymbol extends CompositeElement {
         // quarter of the second. Both are placed from the content width, not this.width.
         RectF cmp1 = new RectF(this.x, this.y + 2.0f, this.x + 6.0f, this.y + 2.0f + 6.0f);
         RectF cmp2 = new RectF((this.x + this.content4.width) - 6.0f, (this.y + 2.0f) - 3.0f, this.x + this.content4.width, this.y + 2.0f + 3.0f);
-        Paint p = this.paint9;
+        Paint p = this.strokePaint;
         p.setStyle(Paint.Style.STROKE);
         canvas.drawArc(cmp1, 180.0f, 90.0f, false, p);
         canvas.drawArc(cmp2, 0.0f, 90.0f, false, p);

@@ -13,7 +13,7 @@ public final class BarIcon extends CompositeElement
 	public BarIcon(FormulaEditor context)
 	{
 		super(context);
-		this.paint7 = new Paint();
+		this.fillPaint = new Paint();
 
 		// This icon is narrower: 14x23 in mode 2, 8x15 otherwise.
 		float w = (context.mode == 2) ? 14 : 8;
@@ -26,7 +26,7 @@ public final class BarIcon extends CompositeElement
 		this.updateSize();
 	}
 
-	public Paint paint7 = null;
+	public Paint fillPaint = null;
 
 	@Override
 	public void draw(Canvas c)
@@ -35,7 +35,7 @@ public final class BarIcon extends CompositeElement
 		// The shape sits on a 7x9 grid. At 14x23, w=2 and h≈2.56.
 		double w = this.width / 7.0;
 		double h = this.height / 9.0;
-		Paint paint = this.paint7;
+		Paint paint = this.fillPaint;
 		paint.setStyle(Paint.Style.FILL);
 
 		c.drawRect(new RectF((float) (x + w * 4), (float) (y + h), (float) (x + w * 5), (float) (y + h * 3)), paint);

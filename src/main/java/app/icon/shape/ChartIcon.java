@@ -13,7 +13,7 @@ public final class ChartIcon extends CompositeElement
 	public ChartIcon(FormulaEditor context)
 	{
 		super(context);
-		this.paint8 = new Paint();
+		this.fillPaint = new Paint();
 
 		// Mode 2 gives 20x23 and other modes give 12x14. The minimum size equals the size.
 		float w = (context.mode == 2) ? 20 : 12;
@@ -26,7 +26,7 @@ public final class ChartIcon extends CompositeElement
 		this.updateSize();
 	}
 
-	public Paint paint8 = null;
+	public Paint fillPaint = null;
 
 	@Override
 	public void draw(Canvas c)
@@ -35,7 +35,7 @@ public final class ChartIcon extends CompositeElement
 		// The shape sits on a 10x18 grid. At 12x14, w=1.2 and h≈0.78.
 		double w = this.width / 10.0;
 		double h = this.height / 18.0;
-		Paint paint = this.paint8;
+		Paint paint = this.fillPaint;
 		paint.setStyle(Paint.Style.FILL);
 
 		Path p = new Path();

@@ -13,7 +13,7 @@ public final class GridIcon extends CompositeElement
 	public GridIcon(FormulaEditor context)
 	{
 		super(context);
-		this.paint6 = new Paint();
+		this.fillPaint = new Paint();
 
 		// Mode 2 gives 20x23 and other modes give 12x14. The minimum size equals the size.
 		float w = (context.mode == 2) ? 20 : 12;
@@ -26,7 +26,7 @@ public final class GridIcon extends CompositeElement
 		this.updateSize();
 	}
 
-	public Paint paint6 = null;
+	public Paint fillPaint = null;
 
 	@Override
 	public void draw(Canvas c)
@@ -35,7 +35,7 @@ public final class GridIcon extends CompositeElement
 		// The shape sits on a 10x18 grid. At 20x23, w=2 and h≈1.28, so x+w*7 is x+14.
 		double w = this.width / 10.0;
 		double h = this.height / 18.0;
-		Paint paint = this.paint6;
+		Paint paint = this.fillPaint;
 		// Everything is filled, not stroked, so each contour must be closed to show.
 		paint.setStyle(Paint.Style.FILL);
 

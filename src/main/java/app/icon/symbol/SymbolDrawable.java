@@ -68,16 +68,16 @@ public final class SymbolDrawable extends CompositeElement {
 			break;
 		}
 
-		this.paint5 = new Paint();
+		this.paint = new Paint();
 
 	}
 
-	public Paint paint5 = null;
+	public Paint paint = null;
 
 	@Override
 	public void draw(Canvas c)
 	{
-		Paint paint = this.paint5;
+		Paint paint = this.paint;
 
 		switch (style)
 		{
