@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 		*/
 public final class CircleEnclosure extends CompositeElement
 {
-		public RalmeTec content2;
+		public RalmeTec content;
 		public final Paint strokePaint;		
 		
 		public CircleEnclosure(FormulaEditor context)
@@ -38,13 +38,13 @@ public final class CircleEnclosure extends CompositeElement
 			minHeight = 24;					
 			
 			RalmeTec m = RalmeTec.createSmallBox(context);
-			content2 = m;
+			content = m;
 			m.minWidth = 10;
 			m.width = 10;
 			m.boxId = "#1#";
 			m.parent = this;
 			children.put("#1#", m);	
-			prevBox = content2;
+			prevBox = content;
 			strokePaint = new Paint();
 		}
 	
@@ -60,7 +60,7 @@ public final class CircleEnclosure extends CompositeElement
 			r.set(x, y, x + width, y + height - 3);
 			c.drawOval(r, p);
 			
-			RalmeTec b1 = content2;
+			RalmeTec b1 = content;
 			b1.x = x + 6; 
 			b1.y = y + 3; 
 			b1.draw(c);			
@@ -68,7 +68,7 @@ public final class CircleEnclosure extends CompositeElement
 		
 		public void adjustLayout()
 		{						
-				RalmeTecBase m = content2;
+				RalmeTecBase m = content;
 				// Padding 8 makes updateSize grow the circle to content size plus 8 each way,
 				// never below 24.
 				m.offsetX = 8;	

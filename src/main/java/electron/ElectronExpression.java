@@ -18,7 +18,7 @@ public final class ElectronExpression extends CompositeElement
 {		
 		public MarkSymbol topSlot;
 		public MarkSymbol bottomSlot;
-		public RalmeTec content3;
+		public RalmeTec valueBox;
 		public final int gap;
 		
 		public ElectronExpression(FormulaEditor context)
@@ -55,7 +55,7 @@ public final class ElectronExpression extends CompositeElement
 			bottomSlot = createSlot(3);		
 						
 			RalmeTec m = RalmeTec.createLargeBox(context);
-			content3 = m;
+			valueBox = m;
 			m.tagPair = "<value></value>";
 			m.minWidth = 20;
 			m.width = 20;
@@ -63,7 +63,7 @@ public final class ElectronExpression extends CompositeElement
 			m.parent = this;
 			children.put("#1#", m);	
 			
-			RalmeTec mb = content3;
+			RalmeTec mb = valueBox;
 			mb.upperBox = topSlot;
 			topSlot.nextBox = mb;
 			topSlot.outerBox = bottomSlot;
@@ -91,7 +91,7 @@ public final class ElectronExpression extends CompositeElement
 				bottomSlot.y = cy + gap;				
 				bottomSlot.draw(c);
 											
-				RalmeTec m3 = content3;
+				RalmeTec m3 = valueBox;
 				// With an 8-wide mark and gap 2, the value box starts at x + 10.
 				m3.x = x +  topSlot.width + gap; 
 				m3.y = y + 0;
@@ -100,7 +100,7 @@ public final class ElectronExpression extends CompositeElement
 		
 		public final void adjustLayout()
 		{
-				RalmeTecBase m = content3;
+				RalmeTecBase m = valueBox;
 				// The padding reserves the mark column, so updateSize measures 10 + 20 = 30 and
 				// the 32 minimum applies.
 				m.offsetX = bottomSlot.width + gap;

@@ -14,7 +14,7 @@ import android.graphics.Paint;
  * in adjustLayout.
  */
 public final class ColonSymbol extends CompositeElement {
-    public RalmeTec content7;
+    public RalmeTec content;
     public Paint fillPaint = null;
 
     public ColonSymbol(FormulaEditor fe) {
@@ -23,12 +23,12 @@ public final class ColonSymbol extends CompositeElement {
         this.height = (float) (fe.mode * 14);
         this.minWidth = this.width;
         this.minHeight = this.height;
-        this.content7 = RalmeTec.createLargeBox(this.context);
-        this.content7.boxId = "#1#";
-        this.content7.parent = this;
-        this.children.put("#1#", this.content7);
+        this.content = RalmeTec.createLargeBox(this.context);
+        this.content.boxId = "#1#";
+        this.content.parent = this;
+        this.children.put("#1#", this.content);
         updateSize();
-        this.prevBox = this.content7;
+        this.prevBox = this.content;
         this.fillPaint = new Paint();
     }
 
@@ -44,16 +44,16 @@ public final class ColonSymbol extends CompositeElement {
         p.setStyle(Paint.Style.FILL);
         // Two 2-px squares sit around the content midpoint, on rows y+3 to y+5. With width 20 the
         // first ends at x+10.5 and the second spans x+11.5 to x+13.5.
-        canvas.drawRect(ViewUtils.scaleOffset(this.content7.width, 3.0f, 2.0f, this.x), this.y + 3.0f, (this.x + ((this.content7.width - 3.0f) / 2.0f)) + 2.0f, this.y + 5.0f, p);
-        canvas.drawRect(this.x + ((this.content7.width + 3.0f) / 2.0f), this.y + 3.0f, this.x + ((this.content7.width + 3.0f) / 2.0f) + 2.0f, this.y + 5.0f, p);
-        this.content7.x = this.x;
-        this.content7.y = this.y + 8.0f;
-        this.content7.draw(canvas);
+        canvas.drawRect(ViewUtils.scaleOffset(this.content.width, 3.0f, 2.0f, this.x), this.y + 3.0f, (this.x + ((this.content.width - 3.0f) / 2.0f)) + 2.0f, this.y + 5.0f, p);
+        canvas.drawRect(this.x + ((this.content.width + 3.0f) / 2.0f), this.y + 3.0f, this.x + ((this.content.width + 3.0f) / 2.0f) + 2.0f, this.y + 5.0f, p);
+        this.content.x = this.x;
+        this.content.y = this.y + 8.0f;
+        this.content.draw(canvas);
     }
 
     @Override
     public final void adjustLayout() {
-        this.content7.offsetX = 0.0f;
-        this.content7.offsetY = 8.0f;
+        this.content.offsetX = 0.0f;
+        this.content.offsetY = 8.0f;
     }
 }

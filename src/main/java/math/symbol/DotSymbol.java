@@ -13,7 +13,7 @@ import android.graphics.Paint;
  * adjustLayout.
  */
 public final class DotSymbol extends CompositeElement {
-    public RalmeTec content6;
+    public RalmeTec content;
     public Paint fillPaint = null;
 
     public DotSymbol(FormulaEditor fe) {
@@ -22,12 +22,12 @@ public final class DotSymbol extends CompositeElement {
         this.height = (float) (fe.mode * 14);
         this.minWidth = this.width;
         this.minHeight = this.height;
-        this.content6 = RalmeTec.createLargeBox(this.context);
-        this.content6.boxId = "#1#";
-        this.content6.parent = this;
-        this.children.put("#1#", this.content6);
+        this.content = RalmeTec.createLargeBox(this.context);
+        this.content.boxId = "#1#";
+        this.content.parent = this;
+        this.children.put("#1#", this.content);
         updateSize();
-        this.prevBox = this.content6;
+        this.prevBox = this.content;
         this.fillPaint = new Paint();
     }
 
@@ -43,16 +43,16 @@ public final class DotSymbol extends CompositeElement {
         p.setStyle(Paint.Style.FILL);
         // A 2-px square whose left edge sits at the content midpoint. Width 20 gives x+10 to x+12,
         // over rows y+3 to y+5.
-        float midWidth = this.x + (this.content6.width / 2.0f);
+        float midWidth = this.x + (this.content.width / 2.0f);
         canvas.drawRect(midWidth, this.y + 3.0f, midWidth + 2.0f, this.y + 5.0f, p);
-        this.content6.x = this.x;
-        this.content6.y = this.y + 8.0f;
-        this.content6.draw(canvas);
+        this.content.x = this.x;
+        this.content.y = this.y + 8.0f;
+        this.content.draw(canvas);
     }
 
     @Override
     public final void adjustLayout() {
-        this.content6.offsetX = 0.0f;
-        this.content6.offsetY = 8.0f;
+        this.content.offsetX = 0.0f;
+        this.content.offsetY = 8.0f;
     }
 }

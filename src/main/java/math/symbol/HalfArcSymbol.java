@@ -14,7 +14,7 @@ import android.graphics.RectF;
  * style is reset on every draw.
  */
 public final class HalfArcSymbol extends CompositeElement {
-    public RalmeTec content5;
+    public RalmeTec content;
     public Paint strokePaint = null;
 
     public HalfArcSymbol(FormulaEditor fe) {
@@ -23,12 +23,12 @@ public final class HalfArcSymbol extends CompositeElement {
         this.height = (float) (fe.mode * 14);
         this.minWidth = this.width;
         this.minHeight = this.height;
-        this.content5 = RalmeTec.createLargeBox(this.context);
-        this.content5.boxId = "#1#";
-        this.content5.parent = this;
-        this.children.put("#1#", this.content5);
+        this.content = RalmeTec.createLargeBox(this.context);
+        this.content.boxId = "#1#";
+        this.content.parent = this;
+        this.children.put("#1#", this.content);
         updateSize();
-        this.prevBox = this.content5;
+        this.prevBox = this.content;
         this.strokePaint = new Paint();
     }
 
@@ -46,16 +46,16 @@ public final class HalfArcSymbol extends CompositeElement {
         // The oval spans the content's width and is 16 high. Starting at 180 and sweeping 180 draws
         // its upper half, from the left edge over the top to the right edge, within the 8 px band
         // above the content. Width 40 puts the ends at x and x+40.
-        r.set(this.x, this.y, this.x + this.content5.width, this.y + 16.0f);
+        r.set(this.x, this.y, this.x + this.content.width, this.y + 16.0f);
         canvas.drawArc(r, 180.0f, 180.0f, false, p);
-        this.content5.x = this.x;
-        this.content5.y = this.y + 8.0f;
-        this.content5.draw(canvas);
+        this.content.x = this.x;
+        this.content.y = this.y + 8.0f;
+        this.content.draw(canvas);
     }
 
     @Override
     public final void adjustLayout() {
-        this.content5.offsetX = 0.0f;
-        this.content5.offsetY = 8.0f;
+        this.content.offsetX = 0.0f;
+        this.content.offsetY = 8.0f;
     }
 }

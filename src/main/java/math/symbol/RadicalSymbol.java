@@ -14,7 +14,7 @@ import android.graphics.RectF;
  * adjustLayout and the draw offset of 8 must stay equal.
  */
 public final class RadicalSymbol extends CompositeElement {
-    public RalmeTec content4;
+    public RalmeTec content;
     public Paint strokePaint = null;
 
     public RadicalSymbol(FormulaEditor fe) {
@@ -23,12 +23,12 @@ public final class RadicalSymbol extends CompositeElement {
         this.height = (float) (fe.mode * 14);
         this.minWidth = this.width;
         this.minHeight = this.height;
-        this.content4 = RalmeTec.createLargeBox(this.context);
-        this.content4.boxId = "#1#";
-        this.content4.parent = this;
-        this.children.put("#1#", this.content4);
+        this.content = RalmeTec.createLargeBox(this.context);
+        this.content.boxId = "#1#";
+        this.content.parent = this;
+        this.children.put("#1#", this.content);
         updateSize();
-        this.prevBox = this.content4;
+        this.prevBox = this.content;
         this.strokePaint = new Paint();
     }
 
@@ -43,22 +43,22 @@ public final class RadicalSymbol extends CompositeElement {
         // Two 6-px quarter arcs: the top-left quarter of the first oval and the bottom-right
         // quarter of the second. Both are placed from the content width, not this.width.
         RectF cmp1 = new RectF(this.x, this.y + 2.0f, this.x + 6.0f, this.y + 2.0f + 6.0f);
-        RectF cmp2 = new RectF((this.x + this.content4.width) - 6.0f, (this.y + 2.0f) - 3.0f, this.x + this.content4.width, this.y + 2.0f + 3.0f);
+        RectF cmp2 = new RectF((this.x + this.content.width) - 6.0f, (this.y + 2.0f) - 3.0f, this.x + this.content.width, this.y + 2.0f + 3.0f);
         Paint p = this.strokePaint;
         p.setStyle(Paint.Style.STROKE);
         canvas.drawArc(cmp1, 180.0f, 90.0f, false, p);
         canvas.drawArc(cmp2, 0.0f, 90.0f, false, p);
         // Runs from the top of the first arc to the bottom of the second, so the three strokes
         // join up.
-        canvas.drawLine(this.x + 3.0f, this.y + 2.0f, (this.x + this.content4.width) - 3.0f, this.y + 2.0f + 3.0f, p);
-        this.content4.x = this.x;
-        this.content4.y = this.y + 8.0f;
-        this.content4.draw(canvas);
+        canvas.drawLine(this.x + 3.0f, this.y + 2.0f, (this.x + this.content.width) - 3.0f, this.y + 2.0f + 3.0f, p);
+        this.content.x = this.x;
+        this.content.y = this.y + 8.0f;
+        this.content.draw(canvas);
     }
 
     @Override
     public final void adjustLayout() {
-        this.content4.offsetX = 0.0f;
-        this.content4.offsetY = 8.0f;
+        this.content.offsetX = 0.0f;
+        this.content.offsetY = 8.0f;
     }
 }
