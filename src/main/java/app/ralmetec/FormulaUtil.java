@@ -34,7 +34,7 @@ import app.icon.shape.GridIcon;
 import math.symbol.ColonSymbol;
 import math.symbol.DotSymbol;
 import math.symbol.HalfArcSymbol;
-import math.symbol.RadicalSymbol;
+import math.symbol.TildeSymbol;
 import layout2.GridLayout;
 import layout2.NineCellLayout;
 
@@ -474,7 +474,7 @@ public final class FormulaUtil {
 			break;	
 			
 		case 107:
-			box = new RadicalSymbol(editor);
+			box = new TildeSymbol(editor);
 			template = "<mover><mrow>#1#</mrow><mo>&tilde;</mo></mover>";
 			break;
 			
