@@ -31,7 +31,7 @@ import mathml.layout.IntegralBox;
 import app.icon.shape.BarIcon;
 import app.icon.shape.ChartIcon;
 import app.icon.shape.GridIcon;
-import math.symbol.ColonSymbol;
+import math.symbol.DoubleDotSymbol;
 import math.symbol.DotSymbol;
 import math.symbol.HalfArcSymbol;
 import math.symbol.TildeSymbol;
@@ -489,7 +489,7 @@ public final class FormulaUtil {
 			break;
 			
 		case 110:
-			box = new ColonSymbol(editor);
+			box = new DoubleDotSymbol(editor);
 			template = "<mover><mrow>#1#</mrow><mo>&ddot;</mo></mover>";
 			break;
 			
