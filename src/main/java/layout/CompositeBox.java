@@ -175,44 +175,44 @@ public final class CompositeBox extends CompositeElement
 				{
 					super.draw(canvas);
 					
-					final RalmeTecBase box1 = this.firstBox, box2 = this.secondBox, box3 = (RalmeTec) this.auxFirst, box4 = (RalmeTec) this.auxSecond;
-					final float lt = box1.width, rt = box1.height;
-					final float lx = box2.width, rx = box2.height;
-					final float ly = box3.width, ry = box3.height;
-					final float lz = box4.width, rz = box4.height;
+					final RalmeTecBase topLeft = this.firstBox, topRight = this.secondBox, bottomLeft = (RalmeTec) this.auxFirst, bottomRight = (RalmeTec) this.auxSecond;
+					final float topLeftWidth = topLeft.width, topLeftHeight = topLeft.height;
+					final float topRightWidth = topRight.width, topRightHeight = topRight.height;
+					final float bottomLeftWidth = bottomLeft.width, bottomLeftHeight = bottomLeft.height;
+					final float bottomRightWidth = bottomRight.width, bottomRightHeight = bottomRight.height;
 					float xOffset, yOffset;
 					
 					// A cell that is the wider one in column 1 sits at the left edge; otherwise it
-					// is placed within width ly.
-					xOffset = (lt >= ly) ? (this.x + 0) : ViewUtils.scaleOffset(ly, lt, 2.0f, this.x);
-					yOffset = (rt >= rx) ? (this.y + 0) : ViewUtils.scaleOffset(rx, rt, 2.0f, this.y);
-					box1.x = xOffset; box1.y = yOffset;
+					// is placed within width bottomLeftWidth.
+					xOffset = (topLeftWidth >= bottomLeftWidth) ? (this.x + 0) : ViewUtils.scaleOffset(bottomLeftWidth, topLeftWidth, 2.0f, this.x);
+					yOffset = (topLeftHeight >= topRightHeight) ? (this.y + 0) : ViewUtils.scaleOffset(topRightHeight, topLeftHeight, 2.0f, this.y);
+					topLeft.x = xOffset; topLeft.y = yOffset;
 					
 					// Column 2 starts 5 past the wider column-1 cell, and the narrower cell is
-					// pushed right by half the width difference. For example, lt=20, ly=30, lx=10
-					// and lz=16 give x+30+5+3 = x+38.
-					xOffset = (lx >= lz)
-							? ((lt >= ly) ? this.x + lt : this.x + ly) + 5.0f
-							: (lz - lx) / 2 + ((lt >= ly) ? this.x + lt : this.x + ly) + 5.0f;
+					// pushed right by half the width difference. For example, topLeftWidth=20,
+					// bottomLeftWidth=30, topRightWidth=10 and bottomRightWidth=16 give x+30+5+3 = x+38.
+					xOffset = (topRightWidth >= bottomRightWidth)
+							? ((topLeftWidth >= bottomLeftWidth) ? this.x + topLeftWidth : this.x + bottomLeftWidth) + 5.0f
+							: (bottomRightWidth - topRightWidth) / 2 + ((topLeftWidth >= bottomLeftWidth) ? this.x + topLeftWidth : this.x + bottomLeftWidth) + 5.0f;
 					yOffset = this.y + 0;
-					yOffset = !(rx > rt) ? ViewUtils.scaleOffset(rt, rx, 2.0f, yOffset) : yOffset;
-					box2.x = xOffset; box2.y = yOffset;
+					yOffset = !(topRightHeight > topLeftHeight) ? ViewUtils.scaleOffset(topLeftHeight, topRightHeight, 2.0f, yOffset) : yOffset;
+					topRight.x = xOffset; topRight.y = yOffset;
 					
-					xOffset = (ly >= lt) ? (this.x + 0) : ViewUtils.scaleOffset(lt, ly, 2.0f, this.x);
+					xOffset = (bottomLeftWidth >= topLeftWidth) ? (this.x + 0) : ViewUtils.scaleOffset(topLeftWidth, bottomLeftWidth, 2.0f, this.x);
 					// Row 2 starts 5 below the taller row-1 cell, and the shorter cell is pushed
 					// down by half the height difference.
-					yOffset = (ry >= rz)
-							? ((rt >= rx) ? this.y + rt : this.y + rx) + 5.0f
-							: 5.0f + ((rz - ry) / 2 + ((rt >= rx) ? this.y + rt : this.y + rx));
-					box3.x = xOffset; box3.y = yOffset;
+					yOffset = (bottomLeftHeight >= bottomRightHeight)
+							? ((topLeftHeight >= topRightHeight) ? this.y + topLeftHeight : this.y + topRightHeight) + 5.0f
+							: 5.0f + ((bottomRightHeight - bottomLeftHeight) / 2 + ((topLeftHeight >= topRightHeight) ? this.y + topLeftHeight : this.y + topRightHeight));
+					bottomLeft.x = xOffset; bottomLeft.y = yOffset;
 					
-					xOffset = (lz >= lx)
-							? ((lt > ly) ? this.x + lt : this.x + ly) + 5.0f
-							: 5.0f + ((lx - lz) / 2 + ((lt > ly) ? this.x + lt : this.x + ly));
-					yOffset = (rz > ry)
-							? ((rt > rx) ? this.y + rt : this.y + rx) + 5.0f
-							: 5.0f + ((ry - rz) / 2 + ((rt > rx) ? this.y + rt : this.y + rx));
-					box4.x = xOffset; box4.y = yOffset;
+					xOffset = (bottomRightWidth >= topRightWidth)
+							? ((topLeftWidth > bottomLeftWidth) ? this.x + topLeftWidth : this.x + bottomLeftWidth) + 5.0f
+							: 5.0f + ((topRightWidth - bottomRightWidth) / 2 + ((topLeftWidth > bottomLeftWidth) ? this.x + topLeftWidth : this.x + bottomLeftWidth));
+					yOffset = (bottomRightHeight > bottomLeftHeight)
+							? ((topLeftHeight > topRightHeight) ? this.y + topLeftHeight : this.y + topRightHeight) + 5.0f
+							: 5.0f + ((bottomLeftHeight - bottomRightHeight) / 2 + ((topLeftHeight > topRightHeight) ? this.y + topLeftHeight : this.y + topRightHeight));
+					bottomRight.x = xOffset; bottomRight.y = yOffset;
 					
 					this.firstBox.draw(canvas);
 					this.secondBox.draw(canvas);
