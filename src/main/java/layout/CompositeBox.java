@@ -106,7 +106,7 @@ public final class CompositeBox extends CompositeElement
 						{
 							final Node cell = cells.item(j);
 							
-							final RalmeTec box = (RalmeTec) this.children.get("#" + index + "#");
+							final RalmeTec box = this.children.get("#" + index + "#");
 							box.parseNodeList(cell.getChildNodes());
 							index++;
 						}
@@ -233,50 +233,50 @@ public final class CompositeBox extends CompositeElement
 					// after a draw.
 					if (this.auxSecond != null)
 					{
-						((RalmeTec) firstBox).offsetX = ((RectF) this.auxSecond).height();
+						firstBox.offsetX = ((RectF) this.auxSecond).height();
 					}
-					((RalmeTec) firstBox).offsetY = ((RalmeTec) secondBox).height + 4.0f;
-					((RalmeTec) secondBox).offsetY = ((RalmeTec) firstBox).height + 4.0f;
+					firstBox.offsetY = secondBox.height + 4.0f;
+					secondBox.offsetY = firstBox.height + 4.0f;
 				}
 				break;
 			// Each cell wraps past the wider cell of the other column and the taller cell of the
 			// other row, plus the 5 gap used in draw.
 			default:
 				{
-					((RalmeTec) this.firstBox).offsetX = ((RalmeTec) this.secondBox).width >= ((RalmeTec) this.auxSecond).width
+					this.firstBox.offsetX = this.secondBox.width >= ((RalmeTec) this.auxSecond).width
 							?
-							((RalmeTec) this.secondBox).width + 5 : ((RalmeTec) this.auxSecond).width + 5;
-					((RalmeTec) this.firstBox).offsetY =
+							this.secondBox.width + 5 : ((RalmeTec) this.auxSecond).width + 5;
+					this.firstBox.offsetY =
 							((((RalmeTec) this.auxFirst).height >= ((RalmeTec) this.auxSecond).height)
 							?
 							((RalmeTec) this.auxFirst).height : ((RalmeTec) this.auxSecond).height) + 5;
 					
-					((RalmeTec) this.secondBox).offsetX =
-							((RalmeTec) this.firstBox).width >= ((RalmeTec) this.auxFirst).width
+					this.secondBox.offsetX =
+							this.firstBox.width >= ((RalmeTec) this.auxFirst).width
 							?
-							((RalmeTec) this.firstBox).width + 5 : ((RalmeTec) this.auxFirst).width + 5;
-					((RalmeTec) this.secondBox).offsetY =
+							this.firstBox.width + 5 : ((RalmeTec) this.auxFirst).width + 5;
+					this.secondBox.offsetY =
 							(((RalmeTec) this.auxSecond).height > ((RalmeTec) this.auxFirst).height
 							?
 							((RalmeTec) this.auxSecond).height : ((RalmeTec) this.auxFirst).height) + 5;
 					
 					((RalmeTec) this.auxFirst).offsetX =
-							((RalmeTec) this.secondBox).width >= ((RalmeTec) this.auxSecond).width
+							this.secondBox.width >= ((RalmeTec) this.auxSecond).width
 							?
-							((RalmeTec) this.secondBox).width + 5 : ((RalmeTec) this.auxSecond).width + 5;
+							this.secondBox.width + 5 : ((RalmeTec) this.auxSecond).width + 5;
 					((RalmeTec) this.auxFirst).offsetY =
-							(((RalmeTec) this.firstBox).height >= ((RalmeTec) this.secondBox).height
+							(this.firstBox.height >= this.secondBox.height
 							?
-							((RalmeTec) this.firstBox).height : ((RalmeTec) this.secondBox).height) + 5;
+							this.firstBox.height : this.secondBox.height) + 5;
 					
 					((RalmeTec) this.auxSecond).offsetX =
-							((RalmeTec) this.firstBox).width >= ((RalmeTec) this.auxFirst).width
+							this.firstBox.width >= ((RalmeTec) this.auxFirst).width
 							?
-							((RalmeTec) this.firstBox).width + 5 : ((RalmeTec) this.auxFirst).width + 5;
+							this.firstBox.width + 5 : ((RalmeTec) this.auxFirst).width + 5;
 					((RalmeTec) this.auxSecond).offsetY =
-							(((RalmeTec) this.secondBox).height >= ((RalmeTec) this.firstBox).height
+							(this.secondBox.height >= this.firstBox.height
 							?
-							((RalmeTec) this.secondBox).height : ((RalmeTec) this.firstBox).height) + 5;
+							this.secondBox.height : this.firstBox.height) + 5;
 				}
 				break;
 		}
