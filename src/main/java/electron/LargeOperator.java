@@ -299,31 +299,26 @@ public final class LargeOperator extends CompositeElement {
         switch(kind) {
             case 0: {
                 super.draw(c);
-                int step = this.context.mode * 1;
                 // The rule sits at first.height + 3, halfway through the 6-pixel gap that
                 // separates first from second (second is drawn at first.height + 6).
                 c.drawLine(this.x, this.y + this.first.height + 3.0f, this.width + this.x, this.y + 3.0f + this.first.height, this.paint);
                 float endX = this.x + this.width;
                 float lineY = this.first.height + (this.y + 3.0f);
-                float arrow = step;
+                float arrow = this.context.mode;
                 // The two barbs each reach back by mode pixels, one up and one down, forming an
                 // arrowhead at the right end.
                 c.drawLine(endX, lineY, endX - arrow, lineY - arrow, this.paint);
                 endX = this.x + this.width;
                 lineY = this.first.height + (this.y + 3.0f);
                 c.drawLine(endX, lineY, endX - arrow, lineY + arrow, this.paint);
-                RalmeTec box3 = this.first;
-                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var8 = this.y;
-                box3.x = f;
-                box3.y = var8;
-                box3.draw(c);
-                box3 = this.second;
-                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var10 = this.y + this.first.height + 6.0f;
-                box3.x = var9;
-                box3.y = var10;
-                box3.draw(c);
+                RalmeTec box = this.first;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y;
+                box.draw(c);
+                box = this.second;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y + this.first.height + 6.0f;
+                box.draw(c);
                 break;
             }
             case 1: {
@@ -332,68 +327,59 @@ public final class LargeOperator extends CompositeElement {
                 // rule.
                 c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint);
                 c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint);
-                RalmeTec box3 = this.first;
-                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var8 = this.y;
-                box3.x = f;
-                box3.y = var8;
-                box3.draw(c);
-                box3 = this.second;
-                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var10 = this.y + this.first.height + 6.0f;
-                box3.x = var9;
-                box3.y = var10;
-                box3.draw(c);
+                RalmeTec box = this.first;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y;
+                box.draw(c);
+                box = this.second;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y + this.first.height + 6.0f;
+                box.draw(c);
                 break;
             }
             case 2: {
                 super.draw(c);
-                int step = this.context.mode * 1;
                 c.drawLine(this.x, this.y + this.first.height + 3.0f - 1.0f, this.width + this.x, this.y + 3.0f + this.first.height - 1.0f, this.paint);
                 c.drawLine(this.x, this.y + this.first.height + 3.0f + 1.0f, this.width + this.x, this.y + 3.0f + this.first.height + 1.0f, this.paint);
                 float endX = this.x + this.width;
                 float lineY = this.y + 3.0f + this.first.height;
-                float arrow = step;
+                float arrow = this.context.mode;
                 // One barb rises from the right end of the upper line, and one drops from the left
                 // end of the lower line. Each is mode pixels long.
                 c.drawLine(endX, lineY - 1.0f, endX - arrow, lineY - arrow - 1.0f, this.paint);
                 float startX = this.x;
                 c.drawLine(startX, this.y + this.first.height + 3.0f + 1.0f, startX + arrow, this.y + 3.0f + this.first.height + arrow + 1.0f, this.paint);
-                RalmeTec box3 = this.first;
-                float f = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var8 = this.y;
-                box3.x = f;
-                box3.y = var8;
-                box3.draw(c);
-                box3 = this.second;
-                float var9 = ViewUtils.scaleOffset(this.width, box3.width, 2.0f, this.x);
-                float var10 = this.y + this.first.height + 6.0f;
-                box3.x = var9;
-                box3.y = var10;
-                box3.draw(c);
+                RalmeTec box = this.first;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y;
+                box.draw(c);
+                box = this.second;
+                box.x = ViewUtils.scaleOffset(this.width, box.width, 2.0f, this.x);
+                box.y = this.y + this.first.height + 6.0f;
+                box.draw(c);
                 break;
             }
             case 3: {
                 super.draw(c);
-                int i = (int)this.width;
-                int var13 = (int)this.height;
-                RalmeTec box3 = this.second;
-                float boxWidth = box3.width;
+                int w = (int)this.width;
+                int h = (int)this.height;
+                RalmeTec secondBox = this.second;
+                float boxWidth = secondBox.width;
                 // second is placed against the bottom-right corner, inset 1 pixel.
-                float left = this.x + i - 1.0f - boxWidth;
-                float boxHeight = box3.height;
-                float bottom = this.y + (float)var13 - 1.0f - boxHeight;
-                box3.x = left;
-                box3.y = bottom;
-                box3.draw(c);
+                float left = this.x + w - 1.0f - boxWidth;
+                float boxHeight = secondBox.height;
+                float bottom = this.y + h - 1.0f - boxHeight;
+                secondBox.x = left;
+                secondBox.y = bottom;
+                secondBox.draw(c);
                 // The bar runs 5 pixels above second across its width. Strokes then go down to the
                 // bottom edge 7 pixels left of second, up to second's vertical middle 13 pixels
                 // left, and a short tail ends 15 pixels left.
-                float var18 = bottom - 5.0f;
-                c.drawLine(left, var18, boxWidth + left, var18, this.paint);
+                float barY = bottom - 5.0f;
+                c.drawLine(left, barY, boxWidth + left, barY, this.paint);
                 float tickX = left - 7.0f;
-                c.drawLine(left, var18, tickX, this.y + (float)var13, this.paint);
-                float tickY = this.y + (float)var13;
+                c.drawLine(left, barY, tickX, this.y + h, this.paint);
+                float tickY = this.y + h;
                 float hookX = left - 13.0f;
                 float halfHeight = boxHeight / 2.0f;
                 float middle = bottom + halfHeight;
@@ -416,63 +402,63 @@ public final class LargeOperator extends CompositeElement {
                 this.paint.setTextSize(FontSizeCalculator.computeWideSize(this.context));
                 this.paint.setDither(true);
                 this.paint.setAntiAlias(true);
-                int var21 = this.context.mode;
-                float var22 = this.first.width;
-                float var23 = this.first.height;
-                float var24 = this.second.height;
-                if(var21 == 3) {
+                int mode = this.context.mode;
+                float firstWidth = this.first.width;
+                float firstHeight = this.first.height;
+                float secondHeight = this.second.height;
+                if(mode == 3) {
                     // drawText takes the baseline, so y plus the text size puts the top of "lim"
                     // near y.
                     c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.paint.getTextSize() + this.y, this.paint);
                     this.first.x = this.x;
                     this.first.y = this.paint.getTextSize() + this.y + 1.0f;
                     this.first.draw(c);
-                    float var5 = this.x + var22 - 4.0f;
+                    float arrowX = this.x + firstWidth - 4.0f;
                     // In mode 3 the arrow keeps the wide text size. The other modes switch to the
                     // narrow size first.
-                    c.drawText("\u2192", var5, var23 / 2.0f + (this.paint.getTextSize() + this.y + 6.0f), this.paint);
-                    this.second.x = this.x + var22 + 14.0f;
+                    c.drawText("\u2192", arrowX, firstHeight / 2.0f + (this.paint.getTextSize() + this.y + 6.0f), this.paint);
+                    this.second.x = this.x + firstWidth + 14.0f;
                     this.second.y = this.paint.getTextSize() + this.y + 1.0f;
-                } else if(var21 == 2) {
+                } else if(mode == 2) {
                     this.paint.setTextSize(20.0f);
                     c.drawText("lim", this.width / 2.0f + this.x - 14.0f, this.y + 16.0f, this.paint);
                     // The shorter box is pushed down by half the height difference so both boxes
                     // share a centre line. Equal heights leave both at the base offset.
-                    if(!(var23 > var24)) {
+                    if(!(firstHeight > secondHeight)) {
                         this.first.x = this.x;
-                        this.first.y = (var24 - var23) / 2.0f + this.y + 17.0f;
+                        this.first.y = (secondHeight - firstHeight) / 2.0f + this.y + 17.0f;
                         this.first.draw(c);
                         this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 22.0f), this.paint);
-                        this.second.x = this.x + var22 + 14.0f;
+                        c.drawText("\u2192", this.x + 2.0f + firstWidth, secondHeight / 2.0f + (this.y + 22.0f), this.paint);
+                        this.second.x = this.x + firstWidth + 14.0f;
                         this.second.y = this.y + 17.0f;
                     } else {
                         this.first.x = this.x;
                         this.first.y = this.y + 17.0f;
                         this.first.draw(c);
                         this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 22.0f), this.paint);
-                        this.second.x = this.x + var22 + 14.0f;
-                        this.second.y = (var23 - var24) / 2.0f + this.y + 17.0f;
+                        c.drawText("\u2192", this.x + 2.0f + firstWidth, firstHeight / 2.0f + (this.y + 22.0f), this.paint);
+                        this.second.x = this.x + firstWidth + 14.0f;
+                        this.second.y = (firstHeight - secondHeight) / 2.0f + this.y + 17.0f;
                     }
                 } else {
                     c.drawText("lim", this.width / 2.0f + this.x - 10.0f, this.y + 10.0f, this.paint);
-                    if(!(var23 > var24)) {
+                    if(!(firstHeight > secondHeight)) {
                         this.first.x = this.x;
-                        this.first.y = (var24 - var23) / 2.0f + this.y + 11.0f;
+                        this.first.y = (secondHeight - firstHeight) / 2.0f + this.y + 11.0f;
                         this.first.draw(c);
                         this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var24 / 2.0f + (this.y + 15.0f), this.paint);
-                        this.second.x = 14.0f + (this.x + var22);
+                        c.drawText("\u2192", this.x + 2.0f + firstWidth, secondHeight / 2.0f + (this.y + 15.0f), this.paint);
+                        this.second.x = 14.0f + (this.x + firstWidth);
                         this.second.y = 11.0f + this.y;
                     } else {
                         this.first.x = this.x;
                         this.first.y = this.y + 11.0f;
                         this.first.draw(c);
                         this.paint.setTextSize(FontSizeCalculator.computeNarrowSize(this.context));
-                        c.drawText("\u2192", this.x + 2.0f + var22, var23 / 2.0f + (this.y + 15.0f), this.paint);
-                        this.second.x = this.x + var22 + 14.0f;
-                        this.second.y = (var23 - var24) / 2.0f + this.y + 11.0f;
+                        c.drawText("\u2192", this.x + 2.0f + firstWidth, firstHeight / 2.0f + (this.y + 15.0f), this.paint);
+                        this.second.x = this.x + firstWidth + 14.0f;
+                        this.second.y = (firstHeight - secondHeight) / 2.0f + this.y + 11.0f;
                     }
                 }
                 this.second.draw(c);
@@ -497,13 +483,13 @@ public final class LargeOperator extends CompositeElement {
                     c.drawText("d", x, (this.height + 10.0f) / 2.0f + this.y, this.paint);
                     x += 8.0f;
                 } else {
-                    float var9;
+                    float signSpan;
                     if (i == 2) {
-                        var9 = this.height + 10.0f;
+                        signSpan = this.height + 10.0f;
                     } else {
-                        var9 = this.height + 14.0f;
+                        signSpan = this.height + 14.0f;
                     }
-                    c.drawText("\u222b", f, var9 / 2.0f + this.y, this.paint);
+                    c.drawText("\u222b", f, signSpan / 2.0f + this.y, this.paint);
                     x = f + 8.0f;
                     float boxY = ViewUtils.scaleOffset(this.height, this.first.height, 2.0f, this.y);
                     this.first.x = x;
@@ -513,11 +499,11 @@ public final class LargeOperator extends CompositeElement {
                     c.drawText("d", x, (this.height + 14.0f) / 2.0f + this.y, this.paint);
                     x += 13.0f;
                 }
-                RalmeTec box6 = this.second;
-                float secondY = ViewUtils.scaleOffset(this.height, box6.height, 2.0f, this.y);
-                box6.x = x;
-                box6.y = secondY;
-                box6.draw(c);
+                RalmeTec box = this.second;
+                float secondY = ViewUtils.scaleOffset(this.height, box.height, 2.0f, this.y);
+                box.x = x;
+                box.y = secondY;
+                box.draw(c);
                 break;
             }
             case 6: {
@@ -535,14 +521,11 @@ public final class LargeOperator extends CompositeElement {
                     c.drawText("\u2211", this.x, this.paint.getTextSize() + this.y - 5.0f, this.paint);
                 }
                 RalmeTec base = this.first;
-                float q = ViewUtils.scaleOffset(f, base.width, 2.0f, this.x);
-                float var2 = this.paint.getTextSize() + this.y;
-                base.x = q;
-                base.y = var2;
+                base.x = ViewUtils.scaleOffset(f, base.width, 2.0f, this.x);
+                base.y = this.paint.getTextSize() + this.y;
                 RalmeTec base1 = this.second;
-                float var3 = this.x + f;
                 float secondY = ViewUtils.scaleOffset(this.paint.getTextSize(), this.second.height, 2.0f, this.y);
-                base1.x = var3;
+                base1.x = this.x + f;
                 base1.y = secondY;
                 this.first.draw(c);
                 this.second.draw(c);
@@ -563,11 +546,9 @@ public final class LargeOperator extends CompositeElement {
                     f = 16.0f;
                 }
                 x = x + f;
-                float var6 = this.second.height / 2.0f + this.y;
                 this.first.x = x;
-                this.first.y = var6;
-                float var22 = this.first.width + 2.0f + x;
-                this.second.x = var22;
+                this.first.y = this.second.height / 2.0f + this.y;
+                this.second.x = this.first.width + 2.0f + x;
                 this.second.y = this.y;
                 this.first.draw(c);
                 this.second.draw(c);
