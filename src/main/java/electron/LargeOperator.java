@@ -202,36 +202,35 @@ public final class LargeOperator extends CompositeElement {
 
     @Override
     public final void parseNode(Node n) {
-        Hashtable hashtable = this.children;
-        Node node3;
-        Node node4;
-        int k=this.kind;
-        RalmeTec ralmeTec1;
-        RalmeTec ralmeTec2;
-        switch (k) {
+        Hashtable<String, RalmeTec> hashtable = this.children;
+        Node firstNode;
+        Node lastNode;
+        RalmeTec firstBox;
+        RalmeTec secondBox;
+        switch (this.kind) {
             case 0:
             case 1:
             case 2:
-                node3 = n.getFirstChild();
-                node4 = n.getLastChild();
+                firstNode = n.getFirstChild();
+                lastNode = n.getLastChild();
                 // The keys match the #1# and #2# placeholders in tagPair. With a single child,
                 // first and last are the same node and both boxes parse it.
-                ralmeTec1 = (RalmeTec) children.get("#1#");
-                ralmeTec2 = (RalmeTec) children.get("#2#");
-                ralmeTec1.parseNode(node3);
-                ralmeTec2.parseNode(node4);
+                firstBox = children.get("#1#");
+                secondBox = children.get("#2#");
+                firstBox.parseNode(firstNode);
+                secondBox.parseNode(lastNode);
                 break;
             case 4:
                 // the last row is split at the arrow operator: the part before it goes to #1#, the rest to #2#
-                node3 = n.getLastChild();
-                NodeList nodeList = node3.getChildNodes();
+                lastNode = n.getLastChild();
+                NodeList nodeList = lastNode.getChildNodes();
                 String sequence1 = "";
                 boolean flag = false;
                 for (int i = 0; i < nodeList.getLength(); ++i) {
-                    Node node2 = nodeList.item(i);
+                    Node child = nodeList.item(i);
                     // Once the arrow mo is seen, flag stays true. The arrow and everything after
                     // it are left out of sequence1, and only the first arrow counts.
-                    if (flag == false && node2.getNodeType() == Node.ELEMENT_NODE && node2.hasChildNodes() && node2.getFirstChild().getNodeType() == Node.TEXT_NODE && node2.getNodeName().equals("mo") && node2.getFirstChild().getNodeValue().equals("rarr;")) {
+                    if (flag == false && child.getNodeType() == Node.ELEMENT_NODE && child.hasChildNodes() && child.getFirstChild().getNodeType() == Node.TEXT_NODE && child.getNodeName().equals("mo") && child.getFirstChild().getNodeValue().equals("rarr;")) {
                         flag = true;
                     }
                     if (flag == false) {
@@ -243,34 +242,30 @@ public final class LargeOperator extends CompositeElement {
                 // arrow element) and dropping the last 7 ("</mrow>") leaves just the rest. This
                 // holds only when the row's tag name has four letters and the arrow element is
                 // present, since serialize writes no attributes or whitespace.
-                String sequence2 = LargeOperator.serialize(node3).substring(sequence1.length() + 5 + 15, LargeOperator.serialize(node3).length() - 7);
+                String sequence2 = LargeOperator.serialize(lastNode).substring(sequence1.length() + 5 + 15, LargeOperator.serialize(lastNode).length() - 7);
                 // Wrapping each fragment in <liming> gives it a single root so it can be parsed as
                 // a document. An empty fragment yields an empty element, and the box then gets no
                 // nodes.
-                Node node5 = LargeOperator.parseXml("<liming>" + sequence1 + "</liming>");
-                Node node6 = LargeOperator.parseXml("<liming>" + sequence2 + "</liming>");
-                ((RalmeTec) hashtable.get("#1#")).parseNodeList(node5.getChildNodes());
-                ((RalmeTec) hashtable.get("#2#")).parseNodeList(node6.getChildNodes());
+                Node firstRoot = LargeOperator.parseXml("<liming>" + sequence1 + "</liming>");
+                Node secondRoot = LargeOperator.parseXml("<liming>" + sequence2 + "</liming>");
+                hashtable.get("#1#").parseNodeList(firstRoot.getChildNodes());
+                hashtable.get("#2#").parseNodeList(secondRoot.getChildNodes());
                 break;
             case 6:
-                node3 = n;
                 // Expects n's first child to hold at least two children. The last child of item 0
                 // supplies #1#, and item 1's children supply #2#.
-                NodeList childList = node3.getFirstChild().getChildNodes();
-                Node node7 = childList.item(0).getLastChild();
-                NodeList nodeList2 = childList.item(1).getChildNodes();
-                ((RalmeTec) hashtable.get("#1#")).parseNodeList(node7.getChildNodes());
-                ((RalmeTec) hashtable.get("#2#")).parseNodeList(nodeList2);
+                NodeList childList = n.getFirstChild().getChildNodes();
+                Node lastOfFirstItem = childList.item(0).getLastChild();
+                NodeList secondItemChildren = childList.item(1).getChildNodes();
+                hashtable.get("#1#").parseNodeList(lastOfFirstItem.getChildNodes());
+                hashtable.get("#2#").parseNodeList(secondItemChildren);
                 break;
             case 7:
-                node3 = n;
                 // #1# comes from the last child of n's first child, and #2# from n's last child.
-                Node node12 = node3.getFirstChild().getLastChild();
-                Node node13 = node3.getLastChild();
-                NodeList nodeList3 = node12.getChildNodes();
-                NodeList nodeList4 = node13.getChildNodes();
-                ((RalmeTec) hashtable.get("#1#")).parseNodeList(nodeList3);
-                ((RalmeTec) hashtable.get("#2#")).parseNodeList(nodeList4);
+                Node lastOfFirstChild = n.getFirstChild().getLastChild();
+                Node lastChild = n.getLastChild();
+                hashtable.get("#1#").parseNodeList(lastOfFirstChild.getChildNodes());
+                hashtable.get("#2#").parseNodeList(lastChild.getChildNodes());
                 break;
             default:
                 // Kinds 3 and 5, and any kind not listed, use the inherited parsing.
@@ -753,11 +748,11 @@ public final class LargeOperator extends CompositeElement {
                 mb.boxId = "#1#";
                 mb.parent = this;
                 hashtable.put("#1#", mb);
-                RalmeTec ralmeTec1 = RalmeTec.createLargeBox(editor);
-                this.second = ralmeTec1;
-                ralmeTec1.boxId = "#2#";
-                ralmeTec1.parent = this;
-                hashtable.put("#2#", ralmeTec1);
+                mb = RalmeTec.createLargeBox(editor);
+                this.second = mb;
+                mb.boxId = "#2#";
+                mb.parent = this;
+                hashtable.put("#2#", mb);
         }
     }
 
