@@ -766,39 +766,36 @@ public final class LargeOperator extends CompositeElement {
             return "";
         }
         String str = n.getNodeName();
-        String s2 = "#text";
-        if (str.equals(s2)) {
+        if (str.equals("#text")) {
             String value = n.getNodeValue();
             return value.replace("&", "&amp;").replace("<", "&lt;");
         }
         if (n.getFirstChild() == null) {
-            StringBuilder s4 = new StringBuilder();
-            s4.append("<");
-            s4.append(n.getNodeName());
-            s4.append("></");
-            s4.append(n.getNodeName());
-            s4.append(">");
-            return s4.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append("<");
+            sb.append(n.getNodeName());
+            sb.append("></");
+            sb.append(n.getNodeName());
+            sb.append(">");
+            return sb.toString();
         }
-        String str2 = "";
+        String inner = "";
         NodeList childNodes = n.getChildNodes();
         for (int from = 0; from < childNodes.getLength(); from=from+1) {
             Node nextChild = childNodes.item(from);
-            str2 = str2 + LargeOperator.serialize(nextChild);
+            inner = inner + LargeOperator.serialize(nextChild);
         }
 
-        StringBuilder s4 = new StringBuilder();
-        s4.append( "<");
-        String fromChild = n.getNodeName();
-        s4.append( fromChild);
-        s4.append( ">");
-        s4.append( str2);
-        s4.append( "</");
-        String toChild = n.getNodeName();
-        s4.append( toChild);
-        s4.append( ">");
+        StringBuilder sb = new StringBuilder();
+        sb.append( "<");
+        sb.append( n.getNodeName());
+        sb.append( ">");
+        sb.append( inner);
+        sb.append( "</");
+        sb.append( n.getNodeName());
+        sb.append( ">");
 
-        return s4.toString();
+        return sb.toString();
     }
 
 
@@ -830,7 +827,6 @@ public final class LargeOperator extends CompositeElement {
             e.printStackTrace();
         }
 
-        Node n = doc.getFirstChild();
-        return n;
+        return doc.getFirstChild();
     }
 }
