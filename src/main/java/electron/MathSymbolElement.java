@@ -399,8 +399,7 @@ public final class MathSymbolElement extends CompositeElement {
         switch (this.kind) {
             case 0: {
                 super.draw(canvas);
-                int step = this.context.mode * 1;
-                float offset = (float) step;
+                float offset = this.context.mode;
                 // The shaft is at y + mode + 3, and the two head strokes run mode pixels back from
                 // its right end, one up and one down. In mode 2 the shaft is at y + 5 and the
                 // heads are 2 px long.
@@ -417,8 +416,7 @@ public final class MathSymbolElement extends CompositeElement {
             }
             case 1: {
                 super.draw(canvas);
-                int step = this.context.mode * 1;
-                float offset = (float) step;
+                float offset = this.context.mode;
                 // Two lines 2 px apart, centred on the same y + mode + 3 that kind 0 uses.
                 canvas.drawLine(this.x, (this.y + offset) + 3.0f - 1.0f, this.x + this.width, this.y + 3.0f + offset - 1.0f, paint);
                 canvas.drawLine(this.x, (this.y + offset) + 3.0f + 1.0f, this.x + this.width, this.y + 3.0f + offset + 1.0f, paint);
@@ -430,8 +428,7 @@ public final class MathSymbolElement extends CompositeElement {
             }
             case 2: {
                 super.draw(canvas);
-                int step = this.context.mode * 1;
-                float offset = (float) step;
+                float offset = this.context.mode;
                 canvas.drawLine(this.x, (this.y + offset) + 3.0f - 1.0f, this.x + this.width, this.y + 3.0f + offset - 1.0f, paint);
                 canvas.drawLine(this.x, (this.y + offset) + 3.0f + 1.0f, this.x + this.width, this.y + 3.0f + offset + 1.0f, paint);
                 // The upper line gets a barb only at its right end, pointing up. The next line
@@ -446,8 +443,7 @@ public final class MathSymbolElement extends CompositeElement {
             }
             case 3: {
                 super.draw(canvas);
-                int step = this.context.mode * 1;
-                float offset = (float) step;
+                float offset = this.context.mode;
                 RalmeTec box = this.operand;
                 // The shaft goes below the operand, at y + operand.height + 3. Only the operand's
                 // x and y change below, so its height is the same before and after.
@@ -471,8 +467,7 @@ public final class MathSymbolElement extends CompositeElement {
             }
             case 5: {
                 super.draw(canvas);
-                int step = this.context.mode * 1;
-                float offset = (float) step;
+                float offset = this.context.mode;
                 canvas.drawLine(this.x, (this.y + this.operand.height) + 3.0f - 1.0f, this.x + this.width, ((this.y + 3.0f) + this.operand.height) - 1.0f, paint);
                 canvas.drawLine(this.x, (this.y + this.operand.height) + 3.0f + 1.0f, this.x + this.width, (this.y + 3.0f) + this.operand.height + 1.0f, paint);
                 canvas.drawLine(this.x + this.width, ((this.y + 3.0f) + this.operand.height) - 1.0f, (this.x + this.width) - offset, ((this.y + 3.0f) + this.operand.height) - offset - 1.0f, paint);
@@ -860,21 +855,21 @@ public final class MathSymbolElement extends CompositeElement {
             case 14:
                 // Mode 2 gets 22, the same offset draw gives the operand in mode 2 (x + 2 + 20).
                 // Modes 1 and 3 get 12, while draw places the operand 18 and 25 px in.
-                operand.offsetX = (float) (fe.mode == 2 ? 22 : 12);
+                operand.offsetX = fe.mode == 2 ? 22 : 12;
                 operand.offsetY = 0.0f;
                 return;
             case 15:
                 // These match the final pen positions in draw: 30 in mode 2 (x + 2 + 18 + 10) and
                 // 17 otherwise (x + 2 + 10 + 5). Here mode 3 takes 17, while draw uses the 30
                 // layout for mode 3.
-                operand.offsetX = (float) (fe.mode == 2 ? 30 : 17);
+                operand.offsetX = fe.mode == 2 ? 30 : 17;
                 operand.offsetY = 0.0f;
                 return;
             case 16:
                 operand.offsetX = 13.0f;
                 // draw puts the operand 20 px down in mode 2 and 15 px down in mode 1; paddingY
                 // here is 18 and 16.
-                operand.offsetY = (float) (fe.mode == 2 ? 18 : 16);
+                operand.offsetY = fe.mode == 2 ? 18 : 16;
                 return;
             case 17:
                 operand.offsetX = 13.0f;
@@ -884,7 +879,7 @@ public final class MathSymbolElement extends CompositeElement {
                 // draw's default puts the operand at dotX + 7: x + 26 in modes 2 and 3 (x + 1 + 18
                 // + 7) and x + 21 otherwise. The padding here is 22 for mode 2 and 17 for all
                 // others.
-                operand.offsetX = (float) (fe.mode == 2 ? 22 : 17);
+                operand.offsetX = fe.mode == 2 ? 22 : 17;
                 operand.offsetY = 0.0f;
                 return;
         }
