@@ -18,8 +18,8 @@ import org.w3c.dom.NodeList;
  */
 public final class ElectronExpressions extends CompositeElement
 {
-		public RalmeTec centerElement;
-		public RalmeTec bottomElement;
+		public RalmeTec firstValue;
+		public RalmeTec secondValue;
 
 		public MarkSymbol leftTop;
 		public MarkSymbol leftBottom;
@@ -29,8 +29,8 @@ public final class ElectronExpressions extends CompositeElement
     public MarkSymbol rightTop;
     public MarkSymbol rightBottom;  
     public MarkSymbol rightLower;
-    public	MarkSymbol lowerOne;
-    public MarkSymbol lowerTwo; 
+    public	MarkSymbol farRightTop;
+    public MarkSymbol farRightBottom; 
     public final int gap;
 	
 		public ElectronExpressions(FormulaEditor context)
@@ -89,21 +89,21 @@ public final class ElectronExpressions extends CompositeElement
 			rightTop = createSlot(8);
 			rightBottom = createSlot(9);		
 			rightLower = createSlot(10);
-			lowerOne = createSlot(11);		
-			lowerTwo = createSlot(12);					
+			farRightTop = createSlot(11);		
+			farRightBottom = createSlot(12);					
 						
 			// The ten marks are created first so the value boxes can link to them below.
 			RalmeTec c = RalmeTec.createLargeBox(context);												
 			RalmeTec c2 = RalmeTec.createLargeBox(context);			
 			
-			centerElement = c;
+			firstValue = c;
 			c.boxId = "#1#";
 			c.tagPair = "<value></value>";	
 			c.parent = this;
 			children.put("#1#", c);
 			
 			
-			bottomElement = c2;
+			secondValue = c2;
 			c2.boxId = "#7#";
 			c2.tagPair = "<value></value>";	
 			c2.parent = this;
@@ -154,12 +154,12 @@ public final class ElectronExpressions extends CompositeElement
 			
 			
 			c2.upperBox = rightTop;
-			c2.nextBox = lowerOne;			
-			lowerOne.upperBox = c2;
-			lowerOne.outerBox = lowerTwo;
+			c2.nextBox = farRightTop;			
+			farRightTop.upperBox = c2;
+			farRightTop.outerBox = farRightBottom;
 			
-			lowerTwo.upperBox = c2;		
-			lowerTwo.lowerBox = lowerOne;	
+			farRightBottom.upperBox = c2;		
+			farRightBottom.lowerBox = farRightTop;	
 				
 			// Navigation starts at the first value box.
 			prevBox = c;			
@@ -182,7 +182,7 @@ public final class ElectronExpressions extends CompositeElement
 				leftBottom.y = cy + gap;
 			
 				cx += leftTop.width + gap;				
-				RalmeTecBase c = centerElement;			
+				RalmeTecBase c = firstValue;			
 				c.x = cx;
 				c.y = cy - c.height/2;			
 			
@@ -216,15 +216,15 @@ public final class ElectronExpressions extends CompositeElement
 				rightLower.y = cy + rightBottomHeight/2 + gap;	
 				
 				cx += rightTop.width + gap;
-				RalmeTecBase c2 = bottomElement;
+				RalmeTecBase c2 = secondValue;
 				c2.x = cx;
 				c2.y = cy - c2.height/2;	
 						
 				cx += c2.width + gap;					
-				lowerOne.x = cx;
-				lowerOne.y = cy - lowerOne.height - gap;				
-				lowerTwo.x = lowerOne.x;
-				lowerTwo.y = cy + gap;
+				farRightTop.x = cx;
+				farRightTop.y = cy - farRightTop.height - gap;				
+				farRightBottom.x = farRightTop.x;
+				farRightBottom.y = cy + gap;
 							
 				Enumeration<RalmeTec> en = children.elements();
 								
@@ -237,12 +237,12 @@ public final class ElectronExpressions extends CompositeElement
 		
 		public final void adjustLayout()
 		{
-				RalmeTecBase m = centerElement;
+				RalmeTecBase m = firstValue;
 				
 				// The padding spans the other columns, so updateSize's max(paddingX + width)
 				// covers the row. With 8-wide marks and 20-wide value boxes: 8+4+8+2+8+2+20+2+8 =
 				// 62, plus 20 gives the initial 82.
-				m.offsetX = leftTop.width + gap + gap + midBottom.width + gap + rightBottom.width + gap + bottomElement.width + gap + lowerOne.width;
+				m.offsetX = leftTop.width + gap + gap + midBottom.width + gap + rightBottom.width + gap + secondValue.width + gap + farRightTop.width;
 		}
 		
 		public final MarkSymbol createSlot(int code)
