@@ -1,7 +1,6 @@
 package electron;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -110,7 +109,6 @@ public final class OctetElectronExpression extends CompositeElement
 		bottom.lowerBox = box;
 		
 		prevBox = box;
-		new Paint();
 	}
 	
 	@Override
