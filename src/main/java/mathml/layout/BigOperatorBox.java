@@ -206,8 +206,7 @@ public final class BigOperatorBox extends CompositeElement {
                 RalmeTec upper = upperLimit;
                 float upperLeft = x;
                 float upperSpace = columnWidth - upperLimit.width;
-                float half = 2;
-                float upperOffset = upperSpace / half;
+                float upperOffset = upperSpace / 2;
                 float upperX = upperLeft + upperOffset;
                 float upperY = y;
                 upper.x = upperX;
@@ -267,8 +266,7 @@ public final class BigOperatorBox extends CompositeElement {
                     float freeSpace = spaceBelow - upperLimit.height;
                     float gap = 3;
                     float limitsSpace = freeSpace - gap;
-                    float half = 2;
-                    float limitsOffset = limitsSpace / (float) half;
+                    float limitsOffset = limitsSpace / 2;
                     // The two limits are stacked with a 3 gap and centred vertically as a pair.
                     // Example: height 50, limits 10 and 12, so they start at y + 12.5.
                     float limitsY = limitsTop + limitsOffset;
@@ -303,8 +301,7 @@ public final class BigOperatorBox extends CompositeElement {
                     float freeSpace = spaceBelow - upperLimit.height;
                     float gap = 3;
                     float limitsSpace = freeSpace - gap;
-                    float half = 2;
-                    float limitsOffset = limitsSpace / (float) half;
+                    float limitsOffset = limitsSpace / 2;
                     float limitsY = limitsTop + limitsOffset;
                     upper.x = ox;
                     upper.y = limitsY;
@@ -322,8 +319,7 @@ public final class BigOperatorBox extends CompositeElement {
                 RalmeTec bodyBox = body;
                 float bodyTop = y;
                 float bodySpace = height - body.height;
-                float half = 2;
-                float bodyOffset = bodySpace / (float) half;
+                float bodyOffset = bodySpace / 2;
                 float bodyY = bodyTop + bodyOffset;
                 bodyBox.x = ox;
                 bodyBox.y = bodyY;
