@@ -99,11 +99,11 @@ public final class DelimiterGlyph extends TemplateElement {
                 if (this.context.mode != 2 && this.context.mode != 3) {
                     // Both strokes start at the same point, so the tip sits at mid-height.
                     // Dividing by 2.0F keeps the half: y 10 and height 21 put the tip at 20.5.
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + this.height / 2.0F, (float)this.x + 4.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + this.height / 2.0F, (float)this.x + 4.0F, (float) -0.5D + (float)(this.y + this.height), p);
+                    canvas.drawLine(this.x + 1.0F, this.y + this.height / 2.0F, this.x + 4.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
+                    canvas.drawLine(this.x + 1.0F, this.y + this.height / 2.0F, this.x + 4.0F, (float) -0.5D + (this.y + this.height), p);
                 } else {
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F, (float)this.x + 8.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F, (float)this.x + 8.0F, (float)(this.y + this.height) - 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height / 2.0F, this.x + 8.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height / 2.0F, this.x + 8.0F, (this.y + this.height) - 1.0F, p);
                 }
                 return;
             case 1:
@@ -112,25 +112,25 @@ public final class DelimiterGlyph extends TemplateElement {
                 // end only holds the mode here.
                 end = this.context.mode;
                 if (end != 2 && end != 3) {
-                    oval.set((float)this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
+                    oval.set(this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
                     canvas.drawArc(oval, 180.0F, 90.0F, false, p);
                     // The vertical runs stop one unit short of the middle on each side. The two
                     // short diagonals then meet at x + 1 to form the brace's point.
-                    canvas.drawLine((float)this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), (float)this.x + 2.0F, (float)this.y + this.height / 2.0F - 1.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F - 1.0F, (float)this.x + 1.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + this.height / 2.0F, (float)this.x + 2.0F, (float)this.y + this.height / 2.0F + 1.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F + 1.0F, (float)this.x + 2.0F, (float)(this.y + this.height) - 1.0F, p);
-                    oval.set((float)this.x + 2.0F, (float) -2.5 + (float)(this.y + this.height), (float)this.x + 4.5F, (float)(this.y + this.height));
+                    canvas.drawLine(this.x + 2.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), this.x + 2.0F, this.y + this.height / 2.0F - 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height / 2.0F - 1.0F, this.x + 1.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 1.0F, this.y + this.height / 2.0F, this.x + 2.0F, this.y + this.height / 2.0F + 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height / 2.0F + 1.0F, this.x + 2.0F, (this.y + this.height) - 1.0F, p);
+                    oval.set(this.x + 2.0F, (float) -2.5 + (this.y + this.height), this.x + 4.5F, this.y + this.height);
                 } else {
-                    oval.set((float)this.x + 4.0F, (float)this.y + 1.0F, (float)this.x + 9.0F, (float)this.y + 6.0F);
+                    oval.set(this.x + 4.0F, this.y + 1.0F, this.x + 9.0F, this.y + 6.0F);
                     canvas.drawArc(oval, 180.0F, 90.0F, false, p);
-                    canvas.drawLine((float)this.x + 4.0F, (float)this.y + 3.0F, (float)this.x + 4.0F, (float)this.y + this.height / 2.0F - 2.0F, p);
+                    canvas.drawLine(this.x + 4.0F, this.y + 3.0F, this.x + 4.0F, this.y + this.height / 2.0F - 2.0F, p);
                     // In modes 2 and 3 the point is two units left of the stems, reached over two
                     // units up and two units down.
-                    canvas.drawLine((float)this.x + 4.0F, (float)this.y + this.height / 2.0F - 2.0F, (float)this.x + 2.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height / 2.0F, (float)this.x + 4.0F, (float)this.y + this.height / 2.0F + 2.0F, p);
-                    canvas.drawLine((float)this.x + 4.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 4.0F, (float)(this.y + this.height) - 2.0F, p);
-                    oval.set((float)this.x + 4.0F, (float)(this.y + this.height) - 5.0F, (float)this.x + 9.0F, (float)(this.y + this.height));
+                    canvas.drawLine(this.x + 4.0F, this.y + this.height / 2.0F - 2.0F, this.x + 2.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height / 2.0F, this.x + 4.0F, this.y + this.height / 2.0F + 2.0F, p);
+                    canvas.drawLine(this.x + 4.0F, this.y + this.height / 2.0F + 2.0F, this.x + 4.0F, (this.y + this.height) - 2.0F, p);
+                    oval.set(this.x + 4.0F, (this.y + this.height) - 5.0F, this.x + 9.0F, this.y + this.height);
                 }
 
                 // Both brace branches leave the bottom corner's rectangle in oval, and this single
@@ -141,24 +141,24 @@ public final class DelimiterGlyph extends TemplateElement {
             case 2:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.0F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 8.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 1.0F, p);
                 }
                 return;
             case 3:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, (float)this.x + 4.0F, (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, this.x + 4.0F, (this.y + this.height) - 0.5F, p);
                 } else if (this.context.mode == 2) {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 3.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 3.0F, (float)this.x + 8.0F, (float)this.y + this.height - 3.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 3.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 3.0F, this.x + 8.0F, this.y + this.height - 3.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 1.0F, (float)this.x + 8.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 1.0F, this.x + 8.0F, this.y + this.height - 1.0F, p);
                 }
 
                 return;
@@ -167,25 +167,25 @@ public final class DelimiterGlyph extends TemplateElement {
                 // This is drawn the same in every mode. The bracket strokes use fixed offsets, but
                 // the middle bar reaches x + width - 4, so only the bar follows the element's
                 // width.
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 7.0F, (float)this.y + 1.0F, p);
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 3.0F, p);
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 3.0F, (float)this.x + 7.0F, (float)this.y + this.height - 3.0F, p);
-                canvas.drawLine((float)this.x, (float)this.y + this.height / 2.0F, (float)this.x + this.width - 4.0F, (float)this.y + this.height / 2.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 7.0F, this.y + 1.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 3.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + this.height - 3.0F, this.x + 7.0F, this.y + this.height - 3.0F, p);
+                canvas.drawLine(this.x, this.y + this.height / 2.0F, this.x + this.width - 4.0F, this.y + this.height / 2.0F, p);
                 return;
             case 5:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
                     canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 3.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 3.5D), (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 3.5D), (this.y + this.height) - 0.5F, p);
                 } else if (this.context.mode == 2) {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 7.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 4.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 4.0F, (float)this.x + 7.0F, (float)this.y + this.height - 4.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 7.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 4.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 4.0F, this.x + 7.0F, this.y + this.height - 4.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 7.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)this.y + this.height - 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 1.0F, (float)this.x + 7.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 7.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 1.0F, this.x + 7.0F, this.y + this.height - 1.0F, p);
                 }
 
                 return;
@@ -203,19 +203,19 @@ public final class DelimiterGlyph extends TemplateElement {
                 // Every point is truncated to int, so half offsets drop toward zero. With x 10 and
                 // add 0, x + 4.5 gives 14. With add 2 it gives 12. For negative coordinates the
                 // truncation moves the point right or down instead.
-                path.moveTo((int)(ViewUtils.sum(this.x, this.x, this.x, this.x, 8.5D) - (double) add), (int)((float) this.y + 2.0F - (float) add));
-                path.lineTo((int)((double) this.x + 4.5D - (double) add), (int)((float) this.y + 5.0F - (float) add));
+                path.moveTo((int)(ViewUtils.sum(this.x, this.x, this.x, this.x, 8.5D) - (double) add), (int)(this.y + 2.0F - (float) add));
+                path.lineTo((int)((double) this.x + 4.5D - (double) add), (int)(this.y + 5.0F - (float) add));
                 // Only the outer edge's straight part takes extra. The inner edge keeps its
                 // eight-unit ends, so in mode 1 the outer straight part is one unit longer at each
                 // end than the inner one.
-                path.lineTo((int)((float) this.x + 3.0F - (float) add), (int)((float) this.y + 8.0F - (float) add - (float) extra));
-                path.lineTo((int)((float) this.x + 3.0F - (float) add), (int)((float) (this.y + this.height) - 8.0F + (float) add + (float) extra));
-                path.lineTo((int)((double) this.x + 4.5D - (double) add), (int)((float) (this.y + this.height) - 5.0F + (float) add));
-                path.lineTo((int)((double) this.x + 8.5D - (double) add), (int)((float) (this.y + this.height) - 2.0F + (float) add));
-                path.lineTo((int)((float) this.x + 6.0F - (float) add), (int)((float) (this.y + this.height) - 5.0F + (float) add));
-                path.lineTo((int)((float) this.x + 5.0F - (float) add), (int)((float) (this.y + this.height) - 8.0F + (float) add));
-                path.lineTo((int)((float) this.x + 5.0F - (float) add), (int)((float) (this.y) + 8.0F - (float) add));
-                path.lineTo((int)((float) this.x + 6.0F - (float) add), (int)((float) (this.y) + 5.0F - (float) add));
+                path.lineTo((int)(this.x + 3.0F - (float) add), (int)(this.y + 8.0F - (float) add - (float) extra));
+                path.lineTo((int)(this.x + 3.0F - (float) add), (int)((this.y + this.height) - 8.0F + (float) add + (float) extra));
+                path.lineTo((int)((double) this.x + 4.5D - (double) add), (int)((this.y + this.height) - 5.0F + (float) add));
+                path.lineTo((int)((double) this.x + 8.5D - (double) add), (int)((this.y + this.height) - 2.0F + (float) add));
+                path.lineTo((int)(this.x + 6.0F - (float) add), (int)((this.y + this.height) - 5.0F + (float) add));
+                path.lineTo((int)(this.x + 5.0F - (float) add), (int)((this.y + this.height) - 8.0F + (float) add));
+                path.lineTo((int)(this.x + 5.0F - (float) add), (int)(this.y + 8.0F - (float) add));
+                path.lineTo((int)(this.x + 6.0F - (float) add), (int)(this.y + 5.0F - (float) add));
                 // The outline runs down the outer edge and back up the inner edge without an
                 // explicit close. Android closes it implicitly when filling with the default paint
                 // style. With a stroked paint, the segment between the last point and the first
@@ -227,11 +227,11 @@ public final class DelimiterGlyph extends TemplateElement {
                 if (this.context.mode != 2 && this.context.mode != 3) {
                     // The two strokes meet at x + 4 at mid-height, so the tip points right. This
                     // mirrors kind 0.
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 0.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 0.5D), (float)(this.y + this.height) - 0.5F, (float)this.x + 4.0F, (float)this.y + this.height / 2.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 0.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 0.5D), (this.y + this.height) - 0.5F, this.x + 4.0F, this.y + this.height / 2.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + this.height - 1.0F, (float)this.x + 8.0F, (float)this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 1.0F, this.y + 1.0F, this.x + 8.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 1.0F, this.y + this.height - 1.0F, this.x + 8.0F, this.y + this.height / 2.0F, p);
                 }
 
                 return;
@@ -240,21 +240,21 @@ public final class DelimiterGlyph extends TemplateElement {
                 oval = new RectF();
                 end = this.context.mode;
                 if (end != 2 && end != 3) {
-                    oval.set((float)this.x, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 2.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
+                    oval.set(this.x, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 2.5F, (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 3.0D));
                     canvas.drawArc(oval, 270.0F, 90.0F, false, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F - 1.0F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F - 1.0F, (float)((double)this.x + 3.5D), (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F + 1.0F, (float)((double)this.x + 3.5D), (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height / 2.0F + 1.0F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)(this.y + this.height) - 1.0F, p);
-                    oval.set((float)this.x, (float) -2.5 + (float)(this.y + this.height), (float)this.x + 2.5F, (float)(this.y + this.height));
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)ViewUtils.sum(this.y, this.y, this.y, this.y, 1.5D), (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + this.height / 2.0F - 1.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + this.height / 2.0F - 1.0F, (float)((double)this.x + 3.5D), this.y + this.height / 2.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + this.height / 2.0F + 1.0F, (float)((double)this.x + 3.5D), this.y + this.height / 2.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + this.height / 2.0F + 1.0F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (this.y + this.height) - 1.0F, p);
+                    oval.set(this.x, (float) -2.5 + (this.y + this.height), this.x + 2.5F, this.y + this.height);
                 } else {
-                    oval.set((float)this.x, (float)this.y + 1.0F, (float)this.x + 5.0F, (float)this.y + 6.0F);
+                    oval.set(this.x, this.y + 1.0F, this.x + 5.0F, this.y + 6.0F);
                     canvas.drawArc(oval, 270.0F, 90.0F, false, p);
-                    canvas.drawLine((float)this.x + 5.0F, (float)this.y + 3.0F, (float)this.x + 5.0F, (float)this.y + this.height / 2.0F - 2.0F, p);
-                    canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F - 2.0F, (float)this.x + 7.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 7.0F, (float)this.y + this.height / 2.0F, p);
-                    canvas.drawLine((float)this.x + 5.0F, (float)this.y + this.height / 2.0F + 2.0F, (float)this.x + 5.0F, (float)(this.y + this.height) - 2.0F, p);
-                    oval.set((float)this.x, (float)(this.y + this.height) - 5.0F, (float)this.x + 5.0F, (float)(this.y + this.height));
+                    canvas.drawLine(this.x + 5.0F, this.y + 3.0F, this.x + 5.0F, this.y + this.height / 2.0F - 2.0F, p);
+                    canvas.drawLine(this.x + 5.0F, this.y + this.height / 2.0F - 2.0F, this.x + 7.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 5.0F, this.y + this.height / 2.0F + 2.0F, this.x + 7.0F, this.y + this.height / 2.0F, p);
+                    canvas.drawLine(this.x + 5.0F, this.y + this.height / 2.0F + 2.0F, this.x + 5.0F, (this.y + this.height) - 2.0F, p);
+                    oval.set(this.x, (this.y + this.height) - 5.0F, this.x + 5.0F, this.y + this.height);
                 }
 
                 // This is the same shared ending as the opening brace. oval holds the bottom
@@ -265,25 +265,25 @@ public final class DelimiterGlyph extends TemplateElement {
             case 9:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float) ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
-                    canvas.drawLine((float)this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.0F, (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float) ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
+                    canvas.drawLine(this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.0F, (this.y + this.height) - 0.5F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 8.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 8.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 8.0F, this.y + 1.0F, this.x + 8.0F, this.y + this.height - 1.0F, p);
                 }
 
                 return;
             case 10:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float)this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 4.0F, (float)(this.y + this.height) - 0.5F, p);
-                    canvas.drawLine((float) ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (float)(this.y + this.height) - 0.5F, (float)this.x + 4.0F, (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine(this.x + 4.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 4.0F, (this.y + this.height) - 0.5F, p);
+                    canvas.drawLine((float) ViewUtils.sum(this.x, this.x, this.x, this.x, 1.5D), (this.y + this.height) - 0.5F, this.x + 4.0F, (this.y + this.height) - 0.5F, p);
                 } else if (this.context.mode == 2) {
-                    canvas.drawLine((float)this.x + 8.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + this.height - 2.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 3.0F, (float)this.x + 8.0F, (float)this.y + this.height - 3.0F, p);
+                    canvas.drawLine(this.x + 8.0F, this.y + 1.0F, this.x + 8.0F, this.y + this.height - 2.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 3.0F, this.x + 8.0F, this.y + this.height - 3.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 8.0F, (float)this.y + 1.0F, (float)this.x + 8.0F, (float)this.y + this.height - 1.0F, p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 1.0F, (float)this.x + 8.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 8.0F, this.y + 1.0F, this.x + 8.0F, this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 3.0F, this.y + this.height - 1.0F, this.x + 8.0F, this.y + this.height - 1.0F, p);
                 }
 
                 return;
@@ -291,25 +291,25 @@ public final class DelimiterGlyph extends TemplateElement {
                 super.draw(canvas);
                 // This mirrors kind 4, drawn the same in every mode. Here the middle bar runs from
                 // x + 3 to the element's right edge.
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + 1.0F, p);
-                canvas.drawLine((float)this.x + 6.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + this.height - 2.0F, p);
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height - 3.0F, (float)this.x + 6.0F, (float)this.y + this.height - 3.0F, p);
-                canvas.drawLine((float)this.x + 3.0F, (float)this.y + this.height / 2.0F, (float)this.x + this.width, (float)this.y + this.height / 2.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 6.0F, this.y + 1.0F, p);
+                canvas.drawLine(this.x + 6.0F, this.y + 1.0F, this.x + 6.0F, this.y + this.height - 2.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + this.height - 3.0F, this.x + 6.0F, this.y + this.height - 3.0F, p);
+                canvas.drawLine(this.x + 3.0F, this.y + this.height / 2.0F, this.x + this.width, this.y + this.height / 2.0F, p);
                 return;
             case 12:
                 super.draw(canvas);
                 if (this.context.mode != 2 && this.context.mode != 3) {
-                    canvas.drawLine((float)this.x + 1.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), (float)this.x + 3.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
-                    canvas.drawLine((float)this.x + 3.0F, (float)this.y + 1.0F, (float)this.x + 3.0F, (float)(this.y + this.height) - 0.5F, p);
-                    canvas.drawLine((float)this.x + 1.0F, (float)(this.y + this.height) - 0.5F, (float)this.x + 3.0F, (float)(this.y + this.height) - 0.5F, p);
+                    canvas.drawLine(this.x + 1.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), this.x + 3.0F, (float) ViewUtils.sum(this.y, this.y, this.y, this.y, 0.5D), p);
+                    canvas.drawLine(this.x + 3.0F, this.y + 1.0F, this.x + 3.0F, (this.y + this.height) - 0.5F, p);
+                    canvas.drawLine(this.x + 1.0F, (this.y + this.height) - 0.5F, this.x + 3.0F, (this.y + this.height) - 0.5F, p);
                 } else if (this.context.mode == 2) {
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 6.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + this.height - 3.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height - 4.0F, (float)this.x + 6.0F, (float)this.y + this.height - 4.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + 1.0F, this.x + 6.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 6.0F, this.y + 1.0F, this.x + 6.0F, this.y + this.height - 3.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height - 4.0F, this.x + 6.0F, this.y + this.height - 4.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + 1.0F, p);
-                    canvas.drawLine((float)this.x + 6.0F, (float)this.y + 1.0F, (float)this.x + 6.0F, (float)this.y + this.height - 1.0F, p);
-                    canvas.drawLine((float)this.x + 2.0F, (float)this.y + this.height - 1.0F, (float)this.x + 6.0F, (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + 1.0F, this.x + 6.0F, this.y + 1.0F, p);
+                    canvas.drawLine(this.x + 6.0F, this.y + 1.0F, this.x + 6.0F, this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 2.0F, this.y + this.height - 1.0F, this.x + 6.0F, this.y + this.height - 1.0F, p);
                 }
 
                 return;
@@ -318,11 +318,11 @@ public final class DelimiterGlyph extends TemplateElement {
                 if (this.context.mode != 2 && this.context.mode != 3) {
                     // The two strokes are three units apart. In modes 2 and 3 they sit two apart
                     // at x + 4 and x + 6, inset two units at top and bottom.
-                    canvas.drawLine((float)this.x + 1.0F, (float)this.y + 1.0F, (float)this.x + 1.0F, (float)this.y + this.height - 1.0F, p);
-                    canvas.drawLine((float)this.x + 4.0F, (float)this.y + 1.0F, (float)this.x + 4.0F, (float)(this.y + this.height) - 1.0F, p);
+                    canvas.drawLine(this.x + 1.0F, this.y + 1.0F, this.x + 1.0F, this.y + this.height - 1.0F, p);
+                    canvas.drawLine(this.x + 4.0F, this.y + 1.0F, this.x + 4.0F, (this.y + this.height) - 1.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 4.0F, (float)this.y + 2.0F, (float)this.x + 4.0F, (float)this.y + this.height - 2.0F, p);
-                    canvas.drawLine((float)this.x + 6.0F, (float)this.y + 2.0F, (float)this.x + 6.0F, (float)this.y + this.height - 2.0F, p);
+                    canvas.drawLine(this.x + 4.0F, this.y + 2.0F, this.x + 4.0F, this.y + this.height - 2.0F, p);
+                    canvas.drawLine(this.x + 6.0F, this.y + 2.0F, this.x + 6.0F, this.y + this.height - 2.0F, p);
                 }
 
                 return;
@@ -331,9 +331,9 @@ public final class DelimiterGlyph extends TemplateElement {
                 if (this.context.mode != 2 && this.context.mode != 3) {
                     // This branch is also reached for any kind above 14 or below 0, which
                     // therefore draws as a single bar.
-                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + 1.0F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), (float)this.y + this.height - 1.0F, p);
+                    canvas.drawLine((float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + 1.0F, (float)ViewUtils.sum(this.x, this.x, this.x, this.x, 2.5D), this.y + this.height - 1.0F, p);
                 } else {
-                    canvas.drawLine((float)this.x + 5.0F, (float)this.y + 2.0F, (float)this.x + 5.0F, (float)this.y + this.height - 2.0F, p);
+                    canvas.drawLine(this.x + 5.0F, this.y + 2.0F, this.x + 5.0F, this.y + this.height - 2.0F, p);
                 }
 
                 return;
