@@ -357,7 +357,6 @@ public final class FormulaBlock extends CompositeElement {
          String symbol = UnicodeSymbolCodes.codeToSymbol.get(code);
          if(symbol != null) {
             ((Paint)this.second).setAntiAlias(true);
-            ((Paint)this.second).measureText(symbol);
             double textSize = (double)((Paint)this.second).getTextSize();
             Rect bounds = new Rect();
             ((Paint)this.second).getTextBounds(symbol, 0, symbol.length(), bounds);
@@ -373,18 +372,8 @@ public final class FormulaBlock extends CompositeElement {
                offsetX = 0.0F;
             }
 
-            bounds.height();
-            int mode = editor.mode;
             float drawX = this.x + offsetX;
             double top = (double)this.y;
-            Double.isNaN(top);
-            Double.isNaN(textSize);
-            Double.isNaN(top);
-            Double.isNaN(textSize);
-            Double.isNaN(top);
-            Double.isNaN(textSize);
-            Double.isNaN(top);
-            Double.isNaN(textSize);
             // The baseline is y + textSize − 4. For example, y = 0 with textSize = 20 puts the
             // baseline at 16.
             canvas.drawText(symbol, drawX, (float)(top + textSize - 4.0D), (Paint)this.second);
