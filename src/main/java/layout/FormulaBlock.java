@@ -32,28 +32,28 @@ public final class FormulaBlock extends CompositeElement {
       this.second = null;
       Paint paint = new Paint();
       this.second = paint;
-      float textSize = (float)FontSizeCalculator.computeWideSize(editor);
+      float textSize = FontSizeCalculator.computeWideSize(editor);
       paint.setTextSize(textSize);
       int mode = editor.mode;
       // Mode 2 sizes the box to the glyph plus 4 px of slack. Other modes use fixed boxes: 24×32
       // in mode 3 and 12×14 otherwise.
       if(mode == 2) {
-         float measuredWidth = ((Paint)this.second).measureText(symbol) + (float)4;
-         float measuredHeight = ((Paint)this.second).getTextSize() + (float)4;
+         float measuredWidth = ((Paint)this.second).measureText(symbol) + 4;
+         float measuredHeight = ((Paint)this.second).getTextSize() + 4;
          this.width = measuredWidth;
          this.height = measuredHeight;
-         this.minWidth = ((Paint)this.second).measureText(symbol) + (float)1;
+         this.minWidth = ((Paint)this.second).measureText(symbol) + 1;
          this.minHeight = ((Paint)this.second).getTextSize();
       } else {
          float fixedWidth;
          if(mode == 3) {
-            fixedWidth = (float)24;
-            this.width = (float)24;
-            this.height = (float)32;
+            fixedWidth = 24;
+            this.width = 24;
+            this.height = 32;
          } else {
-            fixedWidth = (float)12;
-            this.width = (float)12;
-            this.height = (float)14;
+            fixedWidth = 12;
+            this.width = 12;
+            this.height = 14;
          }
 
          this.minWidth = fixedWidth;
@@ -78,7 +78,7 @@ public final class FormulaBlock extends CompositeElement {
       float boxHeight;
       switch(kind) {
       case 1:
-         side = (float)(editor.mode * 9);
+         side = editor.mode * 9;
          this.width = side;
          this.height = side;
          this.minWidth = side;
@@ -93,10 +93,10 @@ public final class FormulaBlock extends CompositeElement {
          break;
       case 2:
          if(editor.mode == 3) {
-            boxWidth = (float)(editor.mode * 9);
-            boxHeight = (float)(editor.mode * 12);
+            boxWidth = editor.mode * 9;
+            boxHeight = editor.mode * 12;
          } else {
-            boxWidth = (float)(editor.mode * 9);
+            boxWidth = editor.mode * 9;
             boxHeight = boxWidth;
          }
 
@@ -111,7 +111,7 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.second).upperBox = (RalmeTec)this.first;
          break;
       case 3:
-         side = (float)(editor.mode * 9);
+         side = editor.mode * 9;
          this.width = side;
          this.height = side;
          this.minWidth = side;
@@ -123,8 +123,8 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.second).upperBox = (RalmeTec)this.first;
          break;
       case 4:
-         boxWidth = (float)(editor.mode * 5);
-         boxHeight = (float)(editor.mode * 17);
+         boxWidth = editor.mode * 5;
+         boxHeight = editor.mode * 17;
          this.width = boxWidth;
          this.height = boxHeight;
          this.minWidth = boxWidth;
@@ -136,8 +136,8 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.first).outerBox = (RalmeTec)this.second;
          break;
       case 5:
-         boxWidth = (float)(editor.mode * 5);
-         boxHeight = (float)(editor.mode * 17);
+         boxWidth = editor.mode * 5;
+         boxHeight = editor.mode * 17;
          this.width = boxWidth;
          this.height = boxHeight;
          this.minWidth = boxWidth;
@@ -151,8 +151,8 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.second).lowerBox = (RalmeTec)this.first;
          break;
       case 6:
-         boxWidth = (float)editor.mode * 12.5F;
-         boxHeight = (float)(editor.mode * 10);
+         boxWidth = editor.mode * 12.5F;
+         boxHeight = editor.mode * 10;
          this.width = boxWidth;
          this.height = boxHeight;
          this.minWidth = boxWidth;
@@ -166,8 +166,8 @@ public final class FormulaBlock extends CompositeElement {
       case 7:
          // The #1# and #2# placeholders must match the boxId keys set in initChildren.
          this.tagPair = "<mtable><mtr><mtd>#1#</mtd></mtr><mtr><mtd>#2#</mtd></mtr></mtable>";
-         boxWidth = (float)(editor.mode * 5);
-         boxHeight = (float)editor.mode * 18.0F;
+         boxWidth = editor.mode * 5;
+         boxHeight = editor.mode * 18.0F;
          this.width = boxWidth;
          this.height = boxHeight;
          this.minWidth = boxWidth;
@@ -181,8 +181,8 @@ public final class FormulaBlock extends CompositeElement {
       default:
          // Kind 0, and any kind not listed, ends up here. Only kind 0 gets children from
          // initChildren, so the links below need kind 0.
-         boxWidth = (float)(editor.mode * 9);
-         boxHeight = (float)(editor.mode * 12);
+         boxWidth = editor.mode * 9;
+         boxHeight = editor.mode * 12;
          this.width = boxWidth;
          this.height = boxHeight;
          this.minWidth = boxWidth;
@@ -213,50 +213,50 @@ public final class FormulaBlock extends CompositeElement {
       FormulaEditor editor = this.context;
       switch(kind) {
       case 0:
-         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - (float)8;
-         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - (float)8;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + 2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - 8;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + 2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - 8;
          break;
       case 1:
          // With mode 2 the shift is 13, so paddingY becomes the second box's height minus 13.
-         float shift = (float)editor.mode * 6.5F;
-         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         float shift = editor.mode * 6.5F;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + 2;
          ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - shift;
-         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + 2;
          ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - shift;
          break;
       case 2:
-         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
-         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - (float)12;
-         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
-         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - (float)12;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + 2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - 12;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + 2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - 12;
          break;
       case 3:
-         shift = (float)editor.mode * 6.5F;
-         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)2;
+         shift = editor.mode * 6.5F;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + 2;
          ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height - shift;
-         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + 2;
          ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height - shift;
          break;
       case 4:
          ((RalmeTec)this.first).offsetX = 0.0F;
-         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)2;
-         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + 2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + 2;
          break;
       case 5:
          ((RalmeTec)this.first).offsetX = 0.0F;
-         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)2;
-         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + 2;
+         ((RalmeTec)this.second).offsetY = ((RalmeTec)this.first).height + 2;
          break;
       case 6:
-         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + (float)5;
+         ((RalmeTec)this.first).offsetX = ((RalmeTec)this.second).width + 5;
          ((RalmeTec)this.first).offsetY = 0.0F;
-         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + (float)5;
+         ((RalmeTec)this.second).offsetX = ((RalmeTec)this.first).width + 5;
          ((RalmeTec)this.second).offsetY = 0.0F;
          break;
       case 7:
-         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + (float)5;
+         ((RalmeTec)this.first).offsetY = ((RalmeTec)this.second).height + 5;
       }
 
    }
@@ -269,17 +269,17 @@ public final class FormulaBlock extends CompositeElement {
       switch(kind) {
       case 0:
          super.draw(canvas);
-         ((RalmeTec)this.first).x = this.x + ((RalmeTec)this.second).width + (float)2;
+         ((RalmeTec)this.first).x = this.x + ((RalmeTec)this.second).width + 2;
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = this.x;
-         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height - (float)8;
+         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height - 8;
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 1:
          super.draw(canvas);
-         float shift = (float)editor.mode * 6.5F;
-         ((RalmeTec)this.first).x = this.x + ((RalmeTec)this.second).width + (float)2;
+         float shift = editor.mode * 6.5F;
+         ((RalmeTec)this.first).x = this.x + ((RalmeTec)this.second).width + 2;
          ((RalmeTec)this.first).y = this.y + ((RalmeTec)this.second).height - shift;
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = this.x;
@@ -294,22 +294,22 @@ public final class FormulaBlock extends CompositeElement {
          // Mode 3 lowers the second box by the first box's height minus 8, and other modes by
          // minus 12. The kind-2 padding in adjustLayout always uses 12.
          if(editor.mode == 3) {
-            ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + (float)2;
+            ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + 2;
             ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height - verticalShift;
             ((RalmeTec)this.second).draw(canvas);
          } else {
-            ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + (float)2;
+            ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + 2;
             ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height - 12.0F;
             ((RalmeTec)this.second).draw(canvas);
          }
          break;
       case 3:
          super.draw(canvas);
-         shift = (float)editor.mode * 6.5F;
+         shift = editor.mode * 6.5F;
          ((RalmeTec)this.first).x = this.x;
          ((RalmeTec)this.first).y = this.y + ((RalmeTec)this.second).height - shift;
          ((RalmeTec)this.first).draw(canvas);
-         ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + (float)2;
+         ((RalmeTec)this.second).x = this.x + ((RalmeTec)this.first).width + 2;
          ((RalmeTec)this.second).y = this.y;
          ((RalmeTec)this.second).draw(canvas);
          break;
@@ -319,7 +319,7 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
-         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + 2;
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 5:
@@ -328,7 +328,7 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
-         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + (float)2;
+         ((RalmeTec)this.second).y = this.y + ((RalmeTec)this.first).height + 2;
          ((RalmeTec)this.second).draw(canvas);
          break;
       case 6:
@@ -336,7 +336,7 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.first).x = this.x;
          ((RalmeTec)this.first).y = ViewUtils.scaleOffset(this.height, ((RalmeTec)this.first).height, 2.0F, this.y);
          ((RalmeTec)this.first).draw(canvas);
-         ((RalmeTec)this.second).x = this.x + (float)5 + ((RalmeTec)this.first).width;
+         ((RalmeTec)this.second).x = this.x + 5 + ((RalmeTec)this.first).width;
          ((RalmeTec)this.second).y = ViewUtils.scaleOffset(this.height, ((RalmeTec)this.second).height, 2.0F, this.y);
          ((RalmeTec)this.second).draw(canvas);
          break;
@@ -346,7 +346,7 @@ public final class FormulaBlock extends CompositeElement {
          ((RalmeTec)this.first).y = this.y;
          ((RalmeTec)this.first).draw(canvas);
          ((RalmeTec)this.second).x = ViewUtils.scaleOffset(this.width, ((RalmeTec)this.second).width, 2.0F, this.x);
-         ((RalmeTec)this.second).y = this.y + (float)5 + ((RalmeTec)this.first).height;
+         ((RalmeTec)this.second).y = this.y + 5 + ((RalmeTec)this.first).height;
          ((RalmeTec)this.second).draw(canvas);
          break;
       // Only kind 8 reaches this branch, so first holds the code String and second holds the
@@ -357,7 +357,7 @@ public final class FormulaBlock extends CompositeElement {
          String symbol = UnicodeSymbolCodes.codeToSymbol.get(code);
          if(symbol != null) {
             ((Paint)this.second).setAntiAlias(true);
-            double textSize = (double)((Paint)this.second).getTextSize();
+            double textSize = ((Paint)this.second).getTextSize();
             Rect bounds = new Rect();
             ((Paint)this.second).getTextBounds(symbol, 0, symbol.length(), bounds);
             int boundsWidth = bounds.width();
@@ -366,14 +366,14 @@ public final class FormulaBlock extends CompositeElement {
             // This centers the glyph's ink bounds when they are narrower than the box. For
             // example, a 24-wide box with 10-wide bounds gives offsetX = 7. Wider glyphs start at
             // x.
-            if((float)boundsWidth < boxWidth) {
-               offsetX = (boxWidth - (float)bounds.width()) / (float)2;
+            if(boundsWidth < boxWidth) {
+               offsetX = (boxWidth - bounds.width()) / 2;
             } else {
                offsetX = 0.0F;
             }
 
             float drawX = this.x + offsetX;
-            double top = (double)this.y;
+            double top = this.y;
             // The baseline is y + textSize − 4. For example, y = 0 with textSize = 20 puts the
             // baseline at 16.
             canvas.drawText(symbol, drawX, (float)(top + textSize - 4.0D), (Paint)this.second);
