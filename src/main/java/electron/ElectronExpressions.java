@@ -188,8 +188,7 @@ public final class ElectronExpressions extends CompositeElement
 			
 				cx += c.width + gap;
 				midTop.x = cx;		
-				RalmeTecBase mb = midBottom;
-				float midBottomHeight = mb.height;
+				float midBottomHeight = midBottom.height;
 				// In the three-mark columns, the middle mark is centered on cy and the others sit
 				// one gap above and below it.
 				midTop.y = cy - midBottomHeight/2 - gap - midBottomHeight;
@@ -204,10 +203,8 @@ public final class ElectronExpressions extends CompositeElement
 				cx +=  midTop.width + gap;		
 				rightTop.x = cx;		
 				
-				RalmeTecBase r1 = rightTop;			
-				RalmeTecBase rb = rightBottom;			
-				float rightBottomHeight = rb.height;
-				r1.y = cy - rightBottomHeight/2 - gap - rightBottomHeight;
+				float rightBottomHeight = rightBottom.height;
+				rightTop.y = cy - rightBottomHeight/2 - gap - rightBottomHeight;
 				
 				rightBottom.x = cx;
 				rightBottom.y = cy - rightBottomHeight/2;	
