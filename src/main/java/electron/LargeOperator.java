@@ -35,21 +35,20 @@ public final class LargeOperator extends CompositeElement {
         super(c);
         kind = k;
         paint = new Paint();
-        float f1, f2;
-        int i, i1;
+        float w, h;
+        int mode;
         switch (k) {
             case 0:
-                i = c.mode;
+                mode = c.mode;
                 // Integer division gives per-mode heights: mode 1 gives (6+16)*1 = 22, mode 2
                 // gives (3+16)*2 = 38, mode 3 gives (2+16)*3 = 54. Width is 7 per mode unit. A
                 // mode of 0 throws ArithmeticException here.
-                i1 = (6 / i + 16) * i;
-                f1 = (i * 7);
-                f2 = i1;
-                this.width = f1;
-                this.height = f2;
-                this.minWidth = f1;
-                this.minHeight = f2;
+                h = (6 / mode + 16) * mode;
+                w = (mode * 7);
+                this.width = w;
+                this.height = h;
+                this.minWidth = w;
+                this.minHeight = h;
                 // createChildren assigns first and second, so it must run before the box links
                 // below.
                 createChildren();
@@ -61,14 +60,13 @@ public final class LargeOperator extends CompositeElement {
                 tagPair = "<marrow><mrow>#1#</mrow><mrow>#2#</mrow></marrow>";
                 break;
             case 1:
-                i = c.mode;
-                i1 = (6 / i + 16) * i;
-                f1 = (i * 7);
-                f2 = i1;
-                this.width = f1;
-                this.height = f2;
-                this.minWidth = f1;
-                this.minHeight = f2;
+                mode = c.mode;
+                h = (6 / mode + 16) * mode;
+                w = (mode * 7);
+                this.width = w;
+                this.height = h;
+                this.minWidth = w;
+                this.minHeight = h;
                 createChildren();
                 prevBox = first;
                 first.outerBox = second;
@@ -77,25 +75,24 @@ public final class LargeOperator extends CompositeElement {
                 break;
             case 2:
                 tagPair = "<mbalanceharu><mrow>#1#</mrow><mrow>#2#</mrow></mbalanceharu>";
-                i = c.mode;
-                i1 = (6 / i + 16) * i;
-                f1 = (i * 7);
-                f2 = i1;
-                this.width = f1;
-                this.height = f2;
-                this.minWidth = f1;
-                this.minHeight = f2;
+                mode = c.mode;
+                h = (6 / mode + 16) * mode;
+                w = (mode * 7);
+                this.width = w;
+                this.height = h;
+                this.minWidth = w;
+                this.minHeight = h;
                 createChildren();
                 prevBox = first;
                 first.outerBox = second;
                 second.lowerBox = first;
                 break;
             case 3:
-                f1 = c.mode * 13.5f;
-                this.width = f1;
-                this.height = f1;
-                this.minWidth = f1;
-                this.minHeight = f1;
+                w = c.mode * 13.5f;
+                this.width = w;
+                this.height = w;
+                this.minWidth = w;
+                this.minHeight = w;
                 createChildren();
                 updateSize();
                 prevBox = second;
@@ -104,19 +101,19 @@ public final class LargeOperator extends CompositeElement {
                 break;
             case 4:
                 if (c.mode == 1) {
-                    f1 = 10f;
-                    f2 = 28f;
+                    w = 10f;
+                    h = 28f;
                 } else if (c.mode == 3) {
-                    f1 = 16f;
-                    f2 = 52f;
+                    w = 16f;
+                    h = 52f;
                 } else {
-                    f1 = 35f;
-                    f2 = 52f;
+                    w = 35f;
+                    h = 52f;
                 }
-                width = f1;
-                height = f2;
-                minWidth = f1;
-                minHeight = f2;
+                width = w;
+                height = h;
+                minWidth = w;
+                minHeight = h;
                 createChildren();
                 updateSize();
                 prevBox = first;
@@ -125,16 +122,16 @@ public final class LargeOperator extends CompositeElement {
                 break;
             case 5:
                 if(c.mode==1) {
-                    f1 = 25f;
-                    f2 = 12f;
+                    w = 25f;
+                    h = 12f;
                 } else {
-                    f1 = 61f;
-                    f2 = 30f;
+                    w = 61f;
+                    h = 30f;
                 }
-                width = f1;
-                height = f2;
-                minWidth = f1;
-                minHeight = f2;
+                width = w;
+                height = h;
+                minWidth = w;
+                minHeight = h;
                 createChildren();
                 updateSize();
                 prevBox = first;
@@ -143,19 +140,19 @@ public final class LargeOperator extends CompositeElement {
                 break;
             case 6:
                 if(c.mode==1) {
-                    f1 = 10;
-                    f2 = 20;
+                    w = 10;
+                    h = 20;
                 } else if(c.mode==2) {
-                    f1=15;
-                    f2=26;
+                    w=15;
+                    h=26;
                 } else {
-                    f1=30;
-                    f2=52;
+                    w=30;
+                    h=52;
                 }
-                width = f1;
-                height = f2;
-                minWidth = f1;
-                minHeight = f2;
+                width = w;
+                height = h;
+                minWidth = w;
+                minHeight = h;
                 createChildren();
                 updateSize();
                 prevBox = second;
@@ -164,16 +161,16 @@ public final class LargeOperator extends CompositeElement {
                 break;
             case 7:
                 // Scales with mode, except that mode 1 uses 19.5 instead of 20.
-                f1 = 20f*c.mode;
-                f2 = 11.5f*c.mode;
+                w = 20f*c.mode;
+                h = 11.5f*c.mode;
                 if(c.mode==1) {
-                    f1=19.5f;
-                    f2=11.5f;
+                    w=19.5f;
+                    h=11.5f;
                 }
-                this.width = f1;
-                this.height = f2;
-                this.minWidth = f1;
-                this.minHeight = f2;
+                this.width = w;
+                this.height = h;
+                this.minWidth = w;
+                this.minHeight = h;
                 createChildren();
                 updateSize();
                 prevBox = second;
@@ -183,14 +180,13 @@ public final class LargeOperator extends CompositeElement {
             // Size, links and tag match kind 0. createChildren and draw, however, treat the
             // default kind differently: a small plus a large box, and the product sign.
             default:
-                i = c.mode;
-                i1 = (6 / i + 16) * i;
-                f1 = (i * 7);
-                f2 = i1;
-                this.width = f1;
-                this.height = f2;
-                this.minWidth = f1;
-                this.minHeight = f2;
+                mode = c.mode;
+                h = (6 / mode + 16) * mode;
+                w = (mode * 7);
+                this.width = w;
+                this.height = h;
+                this.minWidth = w;
+                this.minHeight = h;
                 createChildren();
                 prevBox = first;
                 first.outerBox = second;
