@@ -259,12 +259,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public int paletteIndex = 0;
     public String pendingText = null;
 
-    public ImageButton candidatePopupButton = null;
+    public ImageButton menuButton = null;
     public Button handwriteButton = null;
     public Button chineseButton = null;
-    public Button enterButton = null;
+    public Button formulaButton = null;
     public Button englishButton = null;
-    public ImageButton deleteButton = null;
+    public ImageButton handPenModeButton = null;
     public ImageButton penModeButton = null;
     public Button handwritingModeButton = null;
     public Button btFormularButton = null;
@@ -343,9 +343,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // The five menu and mode buttons toggle their own popup below. Dismissing first would
             // make isShowing() false and the same tap would reopen the popup instead of closing
             // it.
-            if (!(v == candidatePopupButton || v == handwriteButton
+            if (!(v == menuButton || v == handwriteButton
                     || v == englishButton || v == chineseButton
-                    || v == enterButton)) {
+                    || v == formulaButton)) {
                 dismissPopups();
             }
 
@@ -377,7 +377,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                     }
                 }
-            } else if (v == deleteButton2) {
+            } else if (v == menuDeleteButton) {
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             } else if (v == copyButton) {
                 InputConnection ic = getCurrentInputConnection();
@@ -407,14 +407,14 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         ic.setSelection(0, content.text.length());
                     }
                 }
-            } else if (v == candidatePopupButton) {
+            } else if (v == menuButton) {
                 // Menu buttons act only while the candidate view is suspended or off screen. While
                 // candidates are showing, these taps are ignored.
                 if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                     if (mainPopup.isShowing()) {
                         dismissPopups();
                     } else {
-                        showMenuPopup(candidatePopupButton);
+                        showMenuPopup(menuButton);
                     }
                 }
             } else if (v == englishButton) {
@@ -434,16 +434,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         showMenuPopup(chineseButton);
                     }
                 }
-            } else if (v == enterButton) {
+            } else if (v == formulaButton) {
                 // Both bits of the mask must be set, not just one. Only then does this button
-                // toggle the formula menu; otherwise it behaves exactly like the formula button
+                // toggle the formula menu; otherwise it behaves exactly like btFormularButton
                 // above.
                 if ((lastInputType & 0x10000040) == 0x10000040) {
                     if (candidateView.drawSuspended|| !candidateView.isShown() ) {
                         if (formularMenuPopup.isShowing()) {
                             dismissPopups();
                         } else {
-                            showMenuPopup(enterButton);
+                            showMenuPopup(formulaButton);
                         }
                     }
                 } else {
@@ -472,7 +472,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         englishButton.setBackgroundColor(0);
                         chineseButton.setBackgroundColor(0);
                         handwriteButton.setBackgroundColor(0);
-                        candidatePopupButton.setBackgroundColor(0);
+                        menuButton.setBackgroundColor(0);
 
                         // Drops any pending show so that only showDismissedTask runs, 50 ms later.
                         // isShowScheduled is reset here because the removed tasks will no longer
@@ -488,10 +488,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     bottomPenView.setHwMode(true);
                     bottomPenView.setHWCallback(new FormulaPenListener());
                     penModeButton.setEnabled(true);
-                    deleteButton.setEnabled(true);
+                    handPenModeButton.setEnabled(true);
                 }
 
-            } else if (v == handwriteButton || v == deleteButton) {
+            } else if (v == handwriteButton || v == handPenModeButton) {
                 switchMode(57378);
             } else if (v == penModeButton) {
                 if (candidateView.drawSuspended|| !candidateView.isShown() ) {
@@ -512,34 +512,34 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     firstPenView.setHwMode(true);
                     setPenMode(defaultHwMode);
                 }
-            } else if (v == cursorUpButton) {
+            } else if (v == bihuaButton) {
                 switchMode(57388);
-            } else if (v == cursorDownButton) {
+            } else if (v == bushouButton) {
                 switchMode(57384);
-            } else if (v == cursorLeftButton) {
-                // Each cursor and navigation button sends 57370 first and then its own code. Keep
+            } else if (v == pinyinButton) {
+                // Each language button sends 57370 first and then its own code. Keep
                 // each pair in this order.
                 switchMode(57370);
                 switchMode(57377);
-            } else if (v == cursorRightButton) {
+            } else if (v == enButton) {
                 switchMode(57370);
                 switchMode(57366);
-            } else if (v == homeButton) {
+            } else if (v == russianButton) {
                 switchMode(57370);
                 switchMode(57368);
-            } else if (v == endButton) {
+            } else if (v == frenchButton) {
                 switchMode(57370);
                 switchMode(57398);
-            } else if (v == pageUpButton) {
+            } else if (v == germanButton) {
                 switchMode(57370);
                 switchMode(57399);
-            } else if (v == pageDownButton) {
+            } else if (v == kanaButton) {
                 switchMode(57370);
                 switchMode(57400);
-            } else if (v == tabButton) {
+            } else if (v == japaneseButton) {
                 switchMode(57370);
                 switchMode(57367);
-            } else if (v == escapeButton) {
+            } else if (v == koreanButton) {
                 switchMode(57370);
                 switchMode(57364);
             }
@@ -1087,7 +1087,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // 0 is View.VISIBLE and 8 is View.GONE, here and below.
         handwriteButton.setVisibility(0);
         penModeButton.setVisibility(8);
-        deleteButton.setVisibility(8);
+        handPenModeButton.setVisibility(8);
         handPenSplitImage.setVisibility(8);
         defaultHwMode = 1;
         setCandidatesViewShown(true);
@@ -1275,7 +1275,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // raw type.
             lastInputType = info.inputType;
             if ((lastInputType & 0x10000040) == 0x10000040) {
-                enterButton.setVisibility(0);
+                formulaButton.setVisibility(0);
                 formularSplitImage.setVisibility(0);
                 if ((lastInputType & 0x10000040) == 0x10000040) {
                     tabHost.getTabWidget().getChildTabViewAt(5).setEnabled(true);
@@ -1285,21 +1285,21 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     tabHost.getTabWidget().getChildAt(5).setVisibility(8);
                 }
             } else {
-                enterButton.setVisibility(8);
+                formulaButton.setVisibility(8);
                 formularSplitImage.setVisibility(8);
             }
 
             // Buttons disabled for an earlier field, for example a password field, are enabled
             // again before the new field's rules apply.
             int clr = getResources().getColor(R.color.candidate_normal);
-            escapeButton.setTextColor(clr);
-            escapeButton.setEnabled(true);
-            homeButton.setTextColor(clr);
-            homeButton.setEnabled(true);
-            tabButton.setTextColor(clr);
-            tabButton.setEnabled(true);
-            pageDownButton.setTextColor(clr);
-            pageDownButton.setEnabled(true);
+            koreanButton.setTextColor(clr);
+            koreanButton.setEnabled(true);
+            russianButton.setTextColor(clr);
+            russianButton.setEnabled(true);
+            japaneseButton.setTextColor(clr);
+            japaneseButton.setEnabled(true);
+            kanaButton.setTextColor(clr);
+            kanaButton.setEnabled(true);
             handwriteButton.setTextColor(clr);
             handwriteButton.setEnabled(true);
 
@@ -3367,8 +3367,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public UmlautDict composer;
 	public KeyboardView secondaryKeyboardView;
 	public KeyboardView auxiliaryKeyboardView;
-	public TextView switchImeButton, helpButton, selectAllButton, copyButton, deleteButton2, selectAllAndDeleteButton, cutButton, pasteButton;
-	public Button cursorLeftButton, cursorDownButton, cursorUpButton, cursorRightButton, endButton, pageUpButton, homeButton, escapeButton, tabButton, pageDownButton;
+	public TextView switchImeButton, helpButton, selectAllButton, copyButton, menuDeleteButton, selectAllAndDeleteButton, cutButton, pasteButton;
+	public Button pinyinButton, bushouButton, bihuaButton, enButton, frenchButton, germanButton, russianButton, koreanButton, japaneseButton, kanaButton;
 
 
 	/**
@@ -3384,7 +3384,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		// reset before one of them is highlighted.
 		if(handwriteButton.isEnabled()) handwriteButton.setTextColor(colorunselect);
 		chineseButton.setTextColor(colorunselect);
-		enterButton.setTextColor(colorunselect);
+		formulaButton.setTextColor(colorunselect);
 		englishButton.setTextColor(colorunselect);
 		Button btn = null;
 		// configuredMode holds the code of the active input mode
@@ -3394,11 +3394,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			// Despite their names, cursorRightButton, cursorLeftButton, cursorDownButton,
-			// cursorUpButton, endButton, pageUpButton, homeButton, escapeButton, tabButton and
-			// pageDownButton are the language and input-method buttons inflated in initPopupMenus.
-			// See the findViewById calls there.
-			btn = cursorRightButton;
+			btn = enButton;
 			break;
 		case 57378:
 			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
@@ -3407,28 +3403,28 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			title+=getResources().getString(R.string.halfscreen);
 			handwriteButton.setText(title);
 			handwriteButton.setTextColor(colorselect);
-			btn = cursorUpButton;
+			btn = bihuaButton;
 			break;
 		case 57377:
 			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
 			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.pinyin));
 			chineseButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = cursorLeftButton;
+			btn = pinyinButton;
 			break;
 		case 57384:
 			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
 			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.ime_title_bushou));
 			chineseButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = cursorDownButton;
+			btn = bushouButton;
 			break;
 		case 57388:
 			ViewUtils.setButtonText(this, R.string.englishmenu, englishButton);
 			chineseButton.setText(getResources().getString(R.string.chinesemenu) +"•"+ getResources().getString(R.string.ime_title_bihua));
 			chineseButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = cursorUpButton;
+			btn = bihuaButton;
 			break;
 		// Both codes show the fullscreen handwriting label and share one popup selection.
 		case 57397:
@@ -3439,14 +3435,14 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			title+=getResources().getString(R.string.fullscreen);
 			handwriteButton.setText(title);
 			handwriteButton.setTextColor(colorselect);
-			btn = cursorUpButton;
+			btn = bihuaButton;
 			break;
 		case 57367:
 			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.jp));
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = tabButton;
+			btn = japaneseButton;
 			break;
 		case 57400:
 		case 57401:
@@ -3454,7 +3450,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = pageDownButton;
+			btn = kanaButton;
 			break;
 		case 57368:
 		case 57369:
@@ -3462,7 +3458,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = homeButton;
+			btn = russianButton;
 			break;
 		case 57364:
 		case 57365:
@@ -3471,26 +3467,26 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = escapeButton;
+			btn = koreanButton;
 			break;
 		case 57398:
 			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.fc));
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = endButton;
+			btn = frenchButton;
 			break;
 		case 57399:
 			englishButton.setText(getResources().getString(R.string.englishmenu) +"•"+ getResources().getString(R.string.gm));
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = pageUpButton;
+			btn = germanButton;
 			break;
-		// This mode only highlights enterButton and returns early. The other labels keep their
+		// This mode only highlights formulaButton and returns early. The other labels keep their
 		// previous text, and selectMenuButton is not called.
 		case 57408:
-			enterButton.setTextColor(getResources().getColor(R.color.imeselcolor));
+			formulaButton.setTextColor(getResources().getColor(R.color.imeselcolor));
 			return;
 		// Unlisted codes get the same English label, color and selected button as 57366.
 		default:
@@ -3498,7 +3494,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			englishButton.setTextColor(colorselect);
 			ViewUtils.setButtonText(this, R.string.chinesemenu, chineseButton);
 			ViewUtils.setButtonText(this, R.string.ime_title_handwrite, handwriteButton);
-			btn = cursorRightButton;
+			btn = enButton;
 			break;
 
 		}
@@ -3515,7 +3511,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		helpButton = (TextView) view.findViewById(R.id.helpButton);
 		selectAllButton = (TextView) view.findViewById(R.id.selectAllButton);
 		copyButton = (TextView) view.findViewById(R.id.copyButton);
-		deleteButton2 = (TextView) view.findViewById(R.id.deleteButton);
+		menuDeleteButton = (TextView) view.findViewById(R.id.deleteButton);
 		selectAllAndDeleteButton = (TextView) view.findViewById(R.id.clearButton);
 		cutButton = (TextView) view.findViewById(R.id.cutButton);
 		pasteButton = (TextView) view.findViewById(R.id.pasteButton);
@@ -3529,9 +3525,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		chineseMenuPopup.getContentView().setX(80);
 		chineseMenuPopup.getContentView().setMinimumWidth(400);
 		chineseMenuPopup.getContentView().setPadding(0, 0, 100, 0);
-		cursorLeftButton = (Button) view.findViewById(R.id.pingyinButton);
-		cursorDownButton = (Button) view.findViewById(R.id.bushouButton);
-		cursorUpButton = (Button) view.findViewById(R.id.bihuaButton);
+		pinyinButton = (Button) view.findViewById(R.id.pingyinButton);
+		bushouButton = (Button) view.findViewById(R.id.bushouButton);
+		bihuaButton = (Button) view.findViewById(R.id.bihuaButton);
 
 		//公式键盘
 		view = inflater.inflate(R.layout.formularmenulayout, null);
@@ -3546,59 +3542,59 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		englishMenuPopup.setBackgroundDrawable(null);
 		englishMenuPopup.getContentView().setX(15);
 		englishMenuPopup.getContentView().setMinimumWidth(450);
-		cursorRightButton = (Button) view.findViewById(R.id.enButton);
-		endButton = (Button) view.findViewById(R.id.frenchButton);
-		pageUpButton = (Button) view.findViewById(R.id.germanButton);
-		homeButton = (Button) view.findViewById(R.id.russionButton);
-		escapeButton = (Button) view.findViewById(R.id.koreaButton);
-		tabButton = (Button) view.findViewById(R.id.japanButton);
-		pageDownButton = (Button) view.findViewById(R.id.japanfButton);
+		enButton = (Button) view.findViewById(R.id.enButton);
+		frenchButton = (Button) view.findViewById(R.id.frenchButton);
+		germanButton = (Button) view.findViewById(R.id.germanButton);
+		russianButton = (Button) view.findViewById(R.id.russionButton);
+		koreanButton = (Button) view.findViewById(R.id.koreaButton);
+		japaneseButton = (Button) view.findViewById(R.id.japanButton);
+		kanaButton = (Button) view.findViewById(R.id.japanfButton);
 
 		switchImeButton.setText(getResources().getString(R.string.set));
 		helpButton.setText(getResources().getString(R.string.help));
 		selectAllButton.setText(getResources().getString(R.string.selectallbt));
 		copyButton.setText(getResources().getString(R.string.copybt));
-		deleteButton2.setText(getResources().getString(R.string.deletebt));
+		menuDeleteButton.setText(getResources().getString(R.string.deletebt));
 		selectAllAndDeleteButton.setText(getResources().getString(R.string.clearbt));
 		cutButton.setText(getResources().getString(R.string.cutbt));
 		pasteButton.setText(getResources().getString(R.string.pastebt));
 
 
-		ViewUtils.setButtonText(this, R.string.en, cursorRightButton);
+		ViewUtils.setButtonText(this, R.string.en, enButton);
 		ViewUtils.setButtonText(this, R.string.formularBT, btFormularButton);
 		ViewUtils.setButtonText(this, R.string.formularHW, handwritingModeButton);
-		ViewUtils.setButtonText(this, R.string.pinyin, cursorLeftButton);
-		ViewUtils.setButtonText(this, R.string.ime_title_bushou, cursorDownButton);
+		ViewUtils.setButtonText(this, R.string.pinyin, pinyinButton);
+		ViewUtils.setButtonText(this, R.string.ime_title_bushou, bushouButton);
 		// This button is hidden but still gets a listener. refreshMenuLabels still passes it to
 		// selectMenuButton for several modes.
-		cursorUpButton.setVisibility(View.GONE);
-		ViewUtils.setButtonText(this, R.string.fc, endButton);
-		ViewUtils.setButtonText(this, R.string.gm, pageUpButton);
-		ViewUtils.setButtonText(this, R.string.ru, homeButton);
-		ViewUtils.setButtonText(this, R.string.ko, escapeButton);
-		ViewUtils.setButtonText(this, R.string.jp, tabButton);
-		ViewUtils.setButtonText(this, R.string.jpf, pageDownButton);
+		bihuaButton.setVisibility(View.GONE);
+		ViewUtils.setButtonText(this, R.string.fc, frenchButton);
+		ViewUtils.setButtonText(this, R.string.gm, germanButton);
+		ViewUtils.setButtonText(this, R.string.ru, russianButton);
+		ViewUtils.setButtonText(this, R.string.ko, koreanButton);
+		ViewUtils.setButtonText(this, R.string.jp, japaneseButton);
+		ViewUtils.setButtonText(this, R.string.jpf, kanaButton);
 
 		switchImeButton.setOnClickListener(keyClickListener);
 		helpButton.setOnClickListener(keyClickListener);
 		selectAllButton.setOnClickListener(keyClickListener);
 		copyButton.setOnClickListener(keyClickListener);
-		deleteButton2.setOnClickListener(keyClickListener);
+		menuDeleteButton.setOnClickListener(keyClickListener);
 		selectAllAndDeleteButton.setOnClickListener(keyClickListener);
 		cutButton.setOnClickListener(keyClickListener);
 		pasteButton.setOnClickListener(keyClickListener);
 		btFormularButton.setOnClickListener(keyClickListener);
 		handwritingModeButton.setOnClickListener(keyClickListener);
-		cursorLeftButton.setOnClickListener(keyClickListener);
-		cursorDownButton.setOnClickListener(keyClickListener);
-		cursorUpButton.setOnClickListener(keyClickListener);
-		endButton.setOnClickListener(keyClickListener);
-		pageUpButton.setOnClickListener(keyClickListener);
-		homeButton.setOnClickListener(keyClickListener);
-		escapeButton.setOnClickListener(keyClickListener);
-		tabButton.setOnClickListener(keyClickListener);
-		pageDownButton.setOnClickListener(keyClickListener);
-		cursorRightButton.setOnClickListener(keyClickListener);
+		pinyinButton.setOnClickListener(keyClickListener);
+		bushouButton.setOnClickListener(keyClickListener);
+		bihuaButton.setOnClickListener(keyClickListener);
+		frenchButton.setOnClickListener(keyClickListener);
+		germanButton.setOnClickListener(keyClickListener);
+		russianButton.setOnClickListener(keyClickListener);
+		koreanButton.setOnClickListener(keyClickListener);
+		japaneseButton.setOnClickListener(keyClickListener);
+		kanaButton.setOnClickListener(keyClickListener);
+		enButton.setOnClickListener(keyClickListener);
 	}
 
 
@@ -3631,25 +3627,25 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			int top0=location[1];
 			y=top0-mainPopupHeight;
 		}
-		if(v==candidatePopupButton){
+		if(v==menuButton){
 			englishButton.setBackgroundColor(Color.TRANSPARENT);
-			candidatePopupButton.setBackgroundResource(R.drawable.btn_menuslected);
+			menuButton.setBackgroundResource(R.drawable.btn_menuslected);
 			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
 			chineseButton.setBackgroundColor(Color.TRANSPARENT);
 			mainPopup.setWidth(400);
 			mainPopup.setHeight(mainPopupHeight);
 			mainPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 			mainPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			// All popups use candidatePopupButton as the window token. Because of NO_GRAVITY, x
+			// All popups use menuButton as the window token. Because of NO_GRAVITY, x
 			// and y are offsets from the window's top-left corner.
-			mainPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,0, y);
+			mainPopup.showAtLocation(menuButton,Gravity.NO_GRAVITY,0, y);
 			return;
 		}
 		else if(v==chineseButton){
 			englishButton.setBackgroundColor(Color.TRANSPARENT);
 			chineseButton.setBackgroundResource(R.drawable.btn_menuslected);
 			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
-			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			menuButton.setBackgroundColor(Color.TRANSPARENT);
 			// The later WRAP_CONTENT calls are the size values that are set last before showing.
 			chineseMenuPopup.setWidth((int) (chineseButton.getWidth()*1.8f));
 			chineseMenuPopup.setHeight(mainPopupHeight);
@@ -3657,39 +3653,39 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			chineseMenuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// This starts the popup a third of the button width to the left of the button. For
 			// example, left 300 and width 90 give x = 270.
-			chineseMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,chineseButton.getLeft()-chineseButton.getWidth()/3, y);
+			chineseMenuPopup.showAtLocation(menuButton,Gravity.NO_GRAVITY,chineseButton.getLeft()-chineseButton.getWidth()/3, y);
 			return;
 		}
-		else if(v==enterButton){
+		else if(v==formulaButton){
 			//公式键盘
-			int width = enterButton.getWidth();
+			int width = formulaButton.getWidth();
 			englishButton.setBackgroundColor(Color.TRANSPARENT);
 			chineseButton.setBackgroundColor(Color.TRANSPARENT);
-			enterButton.setBackgroundResource(R.drawable.btn_menuslected);
+			formulaButton.setBackgroundResource(R.drawable.btn_menuslected);
 			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
-			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			menuButton.setBackgroundColor(Color.TRANSPARENT);
 			// The formula popup keeps a fixed width of 260 instead of wrapping its content.
 			formularMenuPopup.setWidth(260);
-			int px = enterButton.getLeft();
+			int px = formulaButton.getLeft();
 			// This centers the popup over a narrower button. For example, a width of 200 gives px
 			// = left - 30. A button 260 or wider is left-aligned with the popup instead.
 			if(width<260) px-=(260-width)/2;
 			formularMenuPopup.setHeight(mainPopupHeight);
-			formularMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,px, y);
+			formularMenuPopup.showAtLocation(menuButton,Gravity.NO_GRAVITY,px, y);
 			return;
 		}
 		else if(v==englishButton){
 			// The selected button gets the highlighted background and the others are cleared.
-			// enterButton is not cleared here or in the Chinese and candidate branches.
+			// formulaButton is not cleared here or in the Chinese and menu branches.
 			chineseButton.setBackgroundColor(Color.TRANSPARENT);
 			englishButton.setBackgroundResource(R.drawable.btn_menuslected);
 			handwriteButton.setBackgroundColor(Color.TRANSPARENT);
-			candidatePopupButton.setBackgroundColor(Color.TRANSPARENT);
+			menuButton.setBackgroundColor(Color.TRANSPARENT);
 			englishMenuPopup.setWidth(450);
 			englishMenuPopup.setHeight(mainPopupHeight);
 			englishMenuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 			englishMenuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			englishMenuPopup.showAtLocation(candidatePopupButton,Gravity.NO_GRAVITY,englishButton.getLeft()-englishButton.getWidth()/3, y);
+			englishMenuPopup.showAtLocation(menuButton,Gravity.NO_GRAVITY,englishButton.getLeft()-englishButton.getWidth()/3, y);
 			return;
 		}
 	}
@@ -4489,9 +4485,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (formularMenuPopup != null) formularMenuPopup.dismiss();
         if (englishButton != null) englishButton.setBackgroundColor(0);
         if (chineseButton != null) chineseButton.setBackgroundColor(0);
-        if (enterButton != null) enterButton.setBackgroundColor(0);
+        if (formulaButton != null) formulaButton.setBackgroundColor(0);
         if (handwriteButton != null) handwriteButton.setBackgroundColor(0);
-        if (candidatePopupButton != null) candidatePopupButton.setBackgroundColor(0);
+        if (menuButton != null) menuButton.setBackgroundColor(0);
     }
 
     // Swaps between the normal and shifted layout of the current keyboard.
@@ -4525,7 +4521,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         englishButton.setBackgroundColor(0);
         chineseButton.setBackgroundColor(0);
         handwriteButton.setBackgroundColor(0);
-        candidatePopupButton.setBackgroundColor(0);
+        menuButton.setBackgroundColor(0);
         handler.removeCallbacks(showDismissedTask);
         handler.removeCallbacks(showWithUiFlagsTask);
         handler.removeCallbacks(showWindowTask);
@@ -4594,24 +4590,24 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         candidateView.setTypeface(null);
 
         anchorLayout = (LinearLayout) v.findViewById(R.id.menuLayout);
-        candidatePopupButton = (ImageButton) v.findViewById(R.id.icon1Button);
+        menuButton = (ImageButton) v.findViewById(R.id.icon1Button);
         handwriteButton = (Button) v.findViewById(R.id.icon2Button);
         chineseButton = (Button) v.findViewById(R.id.chineseButton);
-        enterButton = (Button) v.findViewById(R.id.formularButton);
+        formulaButton = (Button) v.findViewById(R.id.formularButton);
         englishButton = (Button) v.findViewById(R.id.englishButton);
         penModeButton = (ImageButton) v.findViewById(R.id.iconPenMode);
-        deleteButton = (ImageButton) v.findViewById(R.id.iconHandPenMode);
+        handPenModeButton = (ImageButton) v.findViewById(R.id.iconHandPenMode);
         handPenSplitImage = (ImageView) v.findViewById(R.id.handPenSplitView);
         formularSplitImage = (ImageView) v.findViewById(R.id.forumlarSplitView);
 
         View.OnClickListener listener = keyClickListener;
-        candidatePopupButton.setOnClickListener(listener);
+        menuButton.setOnClickListener(listener);
         handwriteButton.setOnClickListener(listener);
         chineseButton.setOnClickListener(listener);
-        enterButton.setOnClickListener(listener);
+        formulaButton.setOnClickListener(listener);
         englishButton.setOnClickListener(listener);
         penModeButton.setOnClickListener(listener);
-        deleteButton.setOnClickListener(listener);
+        handPenModeButton.setOnClickListener(listener);
 
         modeButton = (CandidateButton) v.findViewById(R.id.candidateButton);
         modeButton.setMode(1);
@@ -4735,17 +4731,17 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 if (firstPenView != null) firstPenView.setStylusPriorityMode(false);
                 if (fullscreenPenView != null) fullscreenPenView.setStylusPriorityMode(false);
                 penModeButton.setEnabled(true);
-                deleteButton.setEnabled(false);
+                handPenModeButton.setEnabled(false);
                 break;
             case 2:
                 if (firstPenView != null) firstPenView.setStylusPriorityMode(true);
                 if (fullscreenPenView != null) fullscreenPenView.setStylusPriorityMode(true);
                 penModeButton.setEnabled(false);
-                deleteButton.setEnabled(true);
+                handPenModeButton.setEnabled(true);
                 break;
             default:
                 penModeButton.setEnabled(true);
-                deleteButton.setEnabled(true);
+                handPenModeButton.setEnabled(true);
                 break;
         }
     }

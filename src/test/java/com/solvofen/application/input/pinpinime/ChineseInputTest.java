@@ -99,7 +99,7 @@ public class ChineseInputTest {
 
 	@Test
 	public void strokeCountsGiveCharactersAndATapCommitsOne() {
-		service.cursorUpButton.performClick();
+		service.bihuaButton.performClick();
 		start.type('1', '2');
 		assertTrue(service.bihuaArea.isShown());
 		assertEquals("12", service.bihuaPreviewKeyboard.secondaryKey.label);
@@ -112,7 +112,7 @@ public class ChineseInputTest {
 
 	@Test
 	public void radicalThenRemainingStrokesGiveCharactersAndDeleteClearsTheRadicalFirst() {
-		service.cursorDownButton.performClick();
+		service.bushouButton.performClick();
 		start.type('2');
 		assertTrue(service.bushouArea.isShown());
 		assertEquals(Arrays.asList("亻", "讠", "刂"), strip.candidates);

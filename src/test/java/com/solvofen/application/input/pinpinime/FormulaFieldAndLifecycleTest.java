@@ -67,20 +67,20 @@ public class FormulaFieldAndLifecycleTest {
 		start.start(FORMULA_FIELD, 0);
 		SoftKeyboard s = start.service;
 		start.type(57356);
-		assertTrue(s.enterButton.isShown());
-		click(s.enterButton);
+		assertTrue(s.formulaButton.isShown());
+		click(s.formulaButton);
 		assertTrue(s.formularMenuPopup.isShowing());
 		click(s.btFormularButton);
 		assertFalse(s.formularMenuPopup.isShowing());
 		assertEquals(57355, s.configuredMode);
 		assertTrue(s.gongshiArea.isShown());
 		start.type(57356);
-		click(s.enterButton);
+		click(s.formulaButton);
 		click(s.handwritingModeButton);
 		assertEquals(57408, s.configuredMode);
 		assertTrue(s.bottomPenView.isShown());
 		click(s.chineseButton);
-		click(s.cursorLeftButton);
+		click(s.pinyinButton);
 		assertEquals(57377, s.configuredMode);
 		assertFalse(s.handwriteFormulaArea.isShown());
 		assertTrue(s.keyboardView.isShown());
@@ -148,7 +148,7 @@ public class FormulaFieldAndLifecycleTest {
 		assertEquals(57355, s.configuredMode);
 		restart(EditorInfo.TYPE_CLASS_TEXT, false);
 		assertEquals(57366, s.configuredMode);
-		assertFalse(s.enterButton.isShown());
+		assertFalse(s.formulaButton.isShown());
 	}
 
 	@Test

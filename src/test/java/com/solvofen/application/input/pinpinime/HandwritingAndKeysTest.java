@@ -198,18 +198,18 @@ public class HandwritingAndKeysTest {
 		click(s.chineseButton);
 		assertFalse(s.chineseMenuPopup.isShowing());
 		click(s.chineseButton);
-		click(s.cursorLeftButton);
+		click(s.pinyinButton);
 		assertFalse(s.chineseMenuPopup.isShowing());
 		assertEquals(57377, s.configuredMode);
 		assertTrue(s.chineseButton.getText().toString().endsWith("•" + s.getString(R.string.pinyin)));
 		click(s.englishButton);
 		assertTrue(s.englishMenuPopup.isShowing());
-		click(s.escapeButton);
+		click(s.koreanButton);
 		assertEquals(57364, s.configuredMode);
 		click(s.handwriteButton);
 		assertEquals(57378, s.configuredMode);
 		assertTrue(s.firstPenView.isShown());
-		click(s.candidatePopupButton);
+		click(s.menuButton);
 		assertTrue(s.mainPopup.isShowing());
 	}
 
@@ -226,7 +226,7 @@ public class HandwritingAndKeysTest {
 		click(s.pasteButton);
 		click(s.pasteButton);
 		assertEquals("hihi", text());
-		click(s.deleteButton2);
+		click(s.menuDeleteButton);
 		assertEquals("hih", text());
 		click(s.selectAllAndDeleteButton);
 		assertEquals("", text());

@@ -43,7 +43,7 @@ public class LanguageInputTest {
 	@Test
 	public void koreanJamoComposeSyllablesThatSpaceCommits() throws Exception {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
-		start.service.escapeButton.performClick(); // the language menu's Korean button
+		start.service.koreanButton.performClick(); // the language menu's Korean button
 		start.type('ㅎ', 'ㅏ', 'ㄴ', 'ㄱ', 'ㅡ', 'ㄹ');
 		shows(start.service.extraDict, "[한글]");
 		start.type(32, '.');
@@ -82,7 +82,7 @@ public class LanguageInputTest {
 	@Test
 	public void russianLettersTypeAndShiftUppercases() throws Exception {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
-		start.service.homeButton.performClick(); // the language menu's Russian button
+		start.service.russianButton.performClick(); // the language menu's Russian button
 		start.type('д', 'а', 57369, 'д');
 		assertSame(start.service.pinyinKeyboard, start.service.keyboardView.getKeyboard());
 		assertEquals("даД", text());
