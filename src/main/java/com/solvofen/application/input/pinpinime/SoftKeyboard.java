@@ -93,10 +93,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public SpecialKeyKeyboard specialKeyboardF;
     public FrameLayout gongshiFrame;
     public KeyboardView keyboardC;
-    public ToggleKeyboard pinyinKeyboard;
+    public ToggleKeyboard russianShiftedKeyboard;
     public LinearLayout handwriteArea;
     public KeyboardView gongshiKeyboardView1;
-    public ToggleKeyboard extraKeyboard;
+    public ToggleKeyboard russianKeyboard;
     public LinearLayout handwriteFullscreenArea;
     public KeyboardView gongshiKeyboardView2;
     public LinearLayout symbolArea;
@@ -634,18 +634,18 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	
 	public CandidateKeyboard engKeyboard;
 	
-	public CandidateKeyboard alphaKeyboard;
+	public CandidateKeyboard frenchKeyboard;
 	public CandidateKeyboard germanKeyboard;
-	public CandidateKeyboard handwritingLowKeys;
+	public CandidateKeyboard pinyinKeyboard;
  
 	
 	public CandidateKeyboard japanPingKeyboard;
 	public CandidateKeyboard japanPianKeyboard;
 	
-	public ShiftKeyboard extraDict;
-	public ShiftKeyboard functionKeyboard;
+	public ShiftKeyboard koreanKeyboard;
+	public ShiftKeyboard koreanShiftedKeyboard;
 	
-	public JapanKeyboard fullKeyboard;
+	public JapanKeyboard japaneseKeyboard;
 	
 	
 	public KeyboardView keyboardView;
@@ -703,16 +703,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		pageState = 0;		  
 	    
 		engKeyboard = new CandidateKeyboard(this, R.xml.eng_keyboard);
-		this.extraDict = new ShiftKeyboard(this, R.xml.korea_keyboard1);
-		this.functionKeyboard = new ShiftKeyboard(this, R.xml.korea_keyboard2);
+		this.koreanKeyboard = new ShiftKeyboard(this, R.xml.korea_keyboard1);
+		this.koreanShiftedKeyboard = new ShiftKeyboard(this, R.xml.korea_keyboard2);
 		
-		this.fullKeyboard = new JapanKeyboard(this);
-		extraKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard1);
-		pinyinKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard2);
+		this.japaneseKeyboard = new JapanKeyboard(this);
+		russianKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard1);
+		russianShiftedKeyboard = new ToggleKeyboard(this, R.xml.russia_keyboard2);
 
  
-		handwritingLowKeys = new CandidateKeyboard(this, R.xml.pinyin_keyboard);
-		this.alphaKeyboard = new CandidateKeyboard(this, R.xml.french_keyboard);
+		pinyinKeyboard = new CandidateKeyboard(this, R.xml.pinyin_keyboard);
+		this.frenchKeyboard = new CandidateKeyboard(this, R.xml.french_keyboard);
 		this.germanKeyboard = new CandidateKeyboard(this, R.xml.german_keyboard);
 		this.japanPingKeyboard = new CandidateKeyboard(this, 	R.xml.japanping_keyboard);
 		this.japanPianKeyboard = new CandidateKeyboard(this, 	R.xml.japanpian_keyboard);
@@ -1108,16 +1108,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // Every keyboard gets the label, not just the visible one, so a later switch shows the
         // right enter key. auxiliaryKeyboard is the only one that may be null.
         engKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
-        alphaKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        frenchKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         germanKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         japanPingKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         japanPianKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
-        handwritingLowKeys.updateEnterKeyLabel(getResources(), info.imeOptions);
-        extraDict.updateEnterKeyLabel(getResources(), info.imeOptions);
-        functionKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
-        fullKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
-        extraKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         pinyinKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        koreanKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        koreanShiftedKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        japaneseKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        russianKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
+        russianShiftedKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         pinyinKeys.updateEnterKeyLabel(getResources(), info.imeOptions);
         gongshiCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         handCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
@@ -1224,16 +1224,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // 268451760 is 0x10003FB0: every flag bit in 0x10003ff0 except 0x10000040. It is a
             // neutral state applied to every keyboard before the field's own flags are read.
             engKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            handwritingLowKeys.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            alphaKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            pinyinKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            frenchKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             germanKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             japanPingKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             japanPianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            extraDict.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            functionKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            fullKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            extraKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            pinyinKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            koreanKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            koreanShiftedKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            japaneseKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            russianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            russianShiftedKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             pinyinKeys.updateKeyStates(268451760, pinyinItems, baseLanguages);
             handCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             bihuaCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
@@ -1336,16 +1336,16 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 baseLanguages.get(1).selected = (lastInputType & 0x10000080) == 0x10000080;
 
                 engKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                handwritingLowKeys.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                alphaKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                pinyinKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                frenchKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 germanKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 japanPingKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 japanPianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                extraDict.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                functionKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                fullKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                extraKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                pinyinKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                koreanKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                koreanShiftedKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                japaneseKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                russianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                russianShiftedKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 pinyinKeys.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 handCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 bihuaCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
@@ -1382,7 +1382,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     case 0x10080000:
                         if ((type & 0x10000080) == 0x10000080) {
                             configuredMode = 57377;
-                            currentKeyboard = handwritingLowKeys;
+                            currentKeyboard = pinyinKeyboard;
                         }
                         break;
                     case 0x10100000:
@@ -1394,19 +1394,19 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     case 0x10200000:
                         if ((type & 0x10000200) == 0x10000200) {
                             configuredMode = 57367;
-                            currentKeyboard = fullKeyboard;
+                            currentKeyboard = japaneseKeyboard;
                         }
                         break;
                     case 0x10400000:
                         if ((type & 0x10000400) == 0x10000400) {
                             configuredMode = 57364;
-                            currentKeyboard = extraDict;
+                            currentKeyboard = koreanKeyboard;
                         }
                         break;
                     case 0x10800000:
                         if ((type & 0x10000800) == 0x10000800) {
                             configuredMode = 57368;
-                            currentKeyboard = extraKeyboard;
+                            currentKeyboard = russianKeyboard;
                         }
                         break;
                     case 0x11000000:
@@ -1425,15 +1425,15 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         // No single mode requested: the last enabled mode in this order wins
                         if ((type & 0x10000800) == 0x10000800) {
                             configuredMode = 57368;
-                            currentKeyboard = extraKeyboard;
+                            currentKeyboard = russianKeyboard;
                         }
                         if ((type & 0x10000200) == 0x10000200) {
                             configuredMode = 57367;
-                            currentKeyboard = fullKeyboard;
+                            currentKeyboard = japaneseKeyboard;
                         }
                         if ((type & 0x10000400) == 0x10000400) {
                             configuredMode = 57364;
-                            currentKeyboard = extraDict;
+                            currentKeyboard = koreanKeyboard;
                         }
                         if ((type & 0x10000020) == 0x10000020) {
                             configuredMode = 57352;
@@ -1449,7 +1449,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         }
                         if ((type & 0x10000080) == 0x10000080) {
                             configuredMode = 57377;
-                            currentKeyboard = handwritingLowKeys;
+                            currentKeyboard = pinyinKeyboard;
                         }
                         if ((type & 0x10001000) == 0x10001000) {
                             configuredMode = 57384;
@@ -1784,7 +1784,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public WordDict savedDict;
     public CandidateButton modeButton;
     /**
-     * Last keyboard mode code recorded by the mode cases; the abc and German cases record 57366.
+     * Last keyboard mode code recorded by the mode cases; the French and German cases record 57366.
      */
     public int lastCycleCode;
     public KeyboardView symbolBoardA;
@@ -1841,8 +1841,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public final void switchMode(int code) {
         // Runs for every code, including those that return early.
         modeButton.setMode(1);
-        // Cases leave the switch through labeled breaks. A plain break picks the unshifted pinyin
-        // keyboard, and break applyPinyinKeyboard uses pinyinChoice; both then set pinyinDict.
+        // Cases leave the switch through labeled breaks. A plain break picks the unshifted Korean
+        // keyboard, and break applyKoreanKeyboard uses koreanChoice; both then set koreanDict.
         // Break applyDict puts dict on the candidate view. Break symbols builds the symbol panel.
         // Break frontKeys only turns front keys on, and break slideBack plays the backward slide.
         // All of them end at the footer update after finish. A return skips that update and
@@ -1855,8 +1855,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     symbols: {
                         WordDict dict;
                         applyDict: {
-                            ShiftKeyboard pinyinChoice;
-                            applyPinyinKeyboard: {
+                            ShiftKeyboard koreanChoice;
+                            applyKoreanKeyboard: {
                                 switch (code) {
                                     case 57346: {
                                         if (candidates == null) {
@@ -2154,19 +2154,19 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         chineseModeIndex = 0;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        // Falls to the common tail: the unshifted pinyin keyboard
-                                        // and pinyinDict. 57376 takes the same path.
+                                        // Falls to the common tail: the unshifted Korean keyboard
+                                        // and koreanDict. 57376 takes the same path.
                                         break;
                                     case 57365:
                                         pageState = configuredMode;
                                         configuredMode = 57365;
                                         displayMode = 4;
-                                        extraDict.setShifted(true);
-                                        functionKeyboard.setShifted(true);
-                                        // Both pinyin keyboards are marked shifted, and the
-                                        // shifted one is shown with pinyinDict.
-                                        pinyinChoice = functionKeyboard;
-                                        break applyPinyinKeyboard;
+                                        koreanKeyboard.setShifted(true);
+                                        koreanShiftedKeyboard.setShifted(true);
+                                        // Both Korean keyboards are marked shifted, and the
+                                        // shifted one is shown with koreanDict.
+                                        koreanChoice = koreanShiftedKeyboard;
+                                        break applyKoreanKeyboard;
                                     case 57366:
                                         lastCycleCode = 57366;
                                         pageState = configuredMode;
@@ -2192,7 +2192,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         chineseModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        keyboardView.setKeyboard(fullKeyboard);
+                                        keyboardView.setKeyboard(japaneseKeyboard);
                                         dict = activeDict;
                                         break applyDict;
                                     case 57368:
@@ -2203,9 +2203,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         chineseModeIndex = 2;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        extraKeyboard.setShifted(false);
-                                        pinyinKeyboard.setShifted(false);
-                                        keyboardView.setKeyboard(extraKeyboard);
+                                        russianKeyboard.setShifted(false);
+                                        russianShiftedKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(russianKeyboard);
                                         dict = null;
                                         break applyDict;
                                     case 57369:
@@ -2214,9 +2214,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         displayMode = 4;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        extraKeyboard.setShifted(true);
-                                        pinyinKeyboard.setShifted(true);
-                                        keyboardView.setKeyboard(pinyinKeyboard);
+                                        russianKeyboard.setShifted(true);
+                                        russianShiftedKeyboard.setShifted(true);
+                                        keyboardView.setKeyboard(russianShiftedKeyboard);
                                         dict = null;
                                         break applyDict;
                                     case 57370:
@@ -2270,8 +2270,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        handwritingLowKeys.setShifted(false);
-                                        keyboardView.setKeyboard(handwritingLowKeys);
+                                        pinyinKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(pinyinKeyboard);
                                         candidateView.setDict(passthroughMode);
                                         setPenMode(0);
                                         if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
@@ -2493,7 +2493,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         handwriteFlagView.setKeyboard(handFlagModel);
                                         return;
                                     case 57398:
-                                        // The abc and German keyboards record 57366 as the last
+                                        // The French and German keyboards record 57366 as the last
                                         // cycle code, while the Japanese keyboards record their
                                         // own codes.
                                         lastCycleCode = 57366;
@@ -2503,8 +2503,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        alphaKeyboard.setShifted(false);
-                                        keyboardView.setKeyboard(alphaKeyboard);
+                                        frenchKeyboard.setShifted(false);
+                                        keyboardView.setKeyboard(frenchKeyboard);
                                         dict = vowelAccentDict;
                                         break applyDict;
                                     case 57399:
@@ -2578,12 +2578,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     default:
                                         break finish;
                                 }
-                                extraDict.setShifted(false);
-                                functionKeyboard.setShifted(false);
-                                pinyinChoice = extraDict;
+                                koreanKeyboard.setShifted(false);
+                                koreanShiftedKeyboard.setShifted(false);
+                                koreanChoice = koreanKeyboard;
                             }
-                            keyboardView.setKeyboard(pinyinChoice);
-                            dict = acrossKoeDict;
+                            keyboardView.setKeyboard(koreanChoice);
+                            dict = koreanDict;
                         }
                         candidateView.setDict(dict);
                         break finish;
@@ -3698,7 +3698,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public ArrayList<CandidateItem>[] keyCandidateLists;
     public int currentTab2;
     public JapaneseDict activeDict;
-    public CharacterDictionary acrossKoeDict;
+    public CharacterDictionary koreanDict;
     public SymbolDictionary symbolDict;
     public KeyboardSwitchAnimator composer2;
     public KeyboardKeyLists candidateBar2;
@@ -4077,7 +4077,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
 
         passthroughMode = new PassthroughDict();
-        acrossKoeDict = new CharacterDictionary(dataDir + "Koe_input.bin");
+        koreanDict = new CharacterDictionary(dataDir + "Koe_input.bin");
         activeDict = new JapaneseDict(dataDir + "Japan.bin");
         bushouMode = new RadicalDict(dataDir + "bushou.mb");
         bihuaMode = new StrokeDict(dataDir + "bihua.mb");
@@ -4498,18 +4498,18 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
         Keyboard keyboard = keyboardView.getKeyboard();
         if (keyboard instanceof ToggleKeyboard) {
-            if (shifted && keyboard == extraKeyboard) {
-                this.keyboardView.setKeyboard(pinyinKeyboard);
+            if (shifted && keyboard == russianKeyboard) {
+                this.keyboardView.setKeyboard(russianShiftedKeyboard);
             }
-            if (!shifted && keyboard == pinyinKeyboard) {
-                this.keyboardView.setKeyboard(extraKeyboard);
+            if (!shifted && keyboard == russianShiftedKeyboard) {
+                this.keyboardView.setKeyboard(russianKeyboard);
             }
         } else if (keyboard instanceof ShiftKeyboard) {
-            if (shifted && keyboard == extraDict) {
-                this.keyboardView.setKeyboard(functionKeyboard);
+            if (shifted && keyboard == koreanKeyboard) {
+                this.keyboardView.setKeyboard(koreanShiftedKeyboard);
             }
-            if (!shifted && keyboard == functionKeyboard) {
-                this.keyboardView.setKeyboard(extraDict);
+            if (!shifted && keyboard == koreanShiftedKeyboard) {
+                this.keyboardView.setKeyboard(koreanKeyboard);
             }
         }
         this.keyboardView.setShifted(shifted);

@@ -55,7 +55,7 @@ public class ChineseInputTest {
 	@Test
 	public void pinyinLettersGiveCandidatesAndATapCommitsOne() {
 		start.type(57383, 'n', 'i');
-		assertSame(service.handwritingLowKeys, service.keyboardView.getKeyboard());
+		assertSame(service.pinyinKeyboard, service.keyboardView.getKeyboard());
 		assertEquals(Arrays.asList("你", "泥", "尼", "拟", "你好", "你们"), strip.candidates);
 		assertEquals("ni", strip.getText());
 		pick(1);

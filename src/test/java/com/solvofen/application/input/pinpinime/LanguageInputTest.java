@@ -45,13 +45,13 @@ public class LanguageInputTest {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
 		start.service.koreanButton.performClick(); // the language menu's Korean button
 		start.type('ㅎ', 'ㅏ', 'ㄴ', 'ㄱ', 'ㅡ', 'ㄹ');
-		shows(start.service.extraDict, "[한글]");
+		shows(start.service.koreanKeyboard, "[한글]");
 		start.type(32, '.');
 		// shift shows the double consonants; 57376 goes back and composing goes on
 		start.type(57365, 'ㅃ', 'ㅏ');
-		shows(start.service.functionKeyboard, "[빠]");
+		shows(start.service.koreanShiftedKeyboard, "[빠]");
 		start.type(57376, 'ㄱ', 32);
-		assertSame(start.service.extraDict, start.service.keyboardView.getKeyboard());
+		assertSame(start.service.koreanKeyboard, start.service.keyboardView.getKeyboard());
 		assertEquals("한글.빡", text());
 	}
 
@@ -59,7 +59,7 @@ public class LanguageInputTest {
 	public void japaneseRomajiOffersHiraganaAndKatakana() throws Exception {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
 		start.type(57367, 'k', 'a');
-		shows(start.service.fullKeyboard, "[か, カ]");
+		shows(start.service.japaneseKeyboard, "[か, カ]");
 		pick(1);
 		assertEquals("カ", text());
 	}
@@ -84,7 +84,7 @@ public class LanguageInputTest {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
 		start.service.russianButton.performClick(); // the language menu's Russian button
 		start.type('д', 'а', 57369, 'д');
-		assertSame(start.service.pinyinKeyboard, start.service.keyboardView.getKeyboard());
+		assertSame(start.service.russianShiftedKeyboard, start.service.keyboardView.getKeyboard());
 		assertEquals("даД", text());
 	}
 
@@ -93,7 +93,7 @@ public class LanguageInputTest {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
 		// shift makes the letter upper case, and its accented forms too
 		start.type(57398, -1, 'e');
-		shows(start.service.alphaKeyboard, "[E, È, É, Ê, Ë]");
+		shows(start.service.frenchKeyboard, "[E, È, É, Ê, Ë]");
 		pick(2);
 		start.type(57399, 's');
 		shows(start.service.germanKeyboard, "[s, ß]");
@@ -112,8 +112,8 @@ public class LanguageInputTest {
 			modes.add(start.service.configuredMode);
 		}
 		assertEquals("[57367, 57368, 57364, 57366, 57377]", modes.toString());
-		assertEquals("Go", start.service.handwritingLowKeys.enterKey.label.toString());
-		assertEquals("Go", start.service.extraDict.enterKey.label.toString());
+		assertEquals("Go", start.service.pinyinKeyboard.enterKey.label.toString());
+		assertEquals("Go", start.service.koreanKeyboard.enterKey.label.toString());
 		start.type(10);
 		assertEquals("[" + EditorInfo.IME_ACTION_GO + "]", actions.toString());
 	}
