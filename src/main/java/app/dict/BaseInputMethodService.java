@@ -109,10 +109,10 @@ public class BaseInputMethodService extends InputMethodService {
 
   @Override
   public int getCandidatesHiddenVisibility() {
-    return getDisplayMode();
+    return getHiddenCandidatesVisibility();
   }
 
-  public int getDisplayMode() {
+  public int getHiddenCandidatesVisibility() {
     return super.getCandidatesHiddenVisibility();
   }
 

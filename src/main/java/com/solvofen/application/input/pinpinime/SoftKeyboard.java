@@ -1065,7 +1065,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public boolean inputActive;
     public TextView composingText;
     public long metaState;
-    public int displayMode;
+    public int hiddenCandidatesVisibility;
     public Paint measurePaint;
     public LinearLayout bihuaArea;
     public boolean directCommit;
@@ -1257,7 +1257,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             bushouArea.setVisibility(8);
             bihuaArea.setVisibility(8);
 
-            displayMode = 4;
+            hiddenCandidatesVisibility = View.INVISIBLE;
             directCommit = false;
             directMode = false;
             inputActive = true;
@@ -1373,7 +1373,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     case 0x10040000:
                         if ((type & 0x10000040) == 0x10000040) {
                             configuredMode = 57355;
-                            displayMode = 8;
+                            hiddenCandidatesVisibility = View.GONE;
                             directCommit = true;
                             directMode = true;
                             currentKeyboard = gongshiCtrlKeyboard;
@@ -1949,7 +1949,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         break finish;
                                     }
                                     case 57349:
-                                        displayMode = 8;
+                                        hiddenCandidatesVisibility = View.GONE;
                                         anchorLayout.setVisibility(View.VISIBLE);
                                         if (fullscreenPenView != null && fullscreenPenView.isShown()) {
                                             adjustWriteViewHeight();
@@ -1976,7 +1976,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         }
                                         composingBuffer.setLength(0);
                                         updateCandidates();
-                                        displayMode = 8;
+                                        hiddenCandidatesVisibility = View.GONE;
                                         setCandidatesViewShown(false);
                                         symbolHistoryDepth = 1;
                                         symbolHistory[0] = 0;
@@ -2028,7 +2028,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         break frontKeys;
                                     }
                                     case 57353: {
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         setCandidatesViewShown(true);
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2058,7 +2058,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57355:
                                         break symbols;
                                     case 57356:
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         updateCandidates();
                                         // Undoes the composing flags and extra keys that the
                                         // symbol panel turns on.
@@ -2118,7 +2118,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         break finish;
                                     }
                                     case 57361:
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         composingBuffer.setLength(0);
                                         setCandidatesViewShown(true);
                                         switchMode(57370);
@@ -2127,7 +2127,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         editPane.resetCursor();
                                         break finish;
                                     case 57363: {
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         setCandidatesViewShown(true);
                                         updateCandidates();
                                         // The text is read from the model before the pane is
@@ -2150,7 +2150,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57364;
                                         pageState = configuredMode;
                                         configuredMode = 57364;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         chineseModeIndex = 0;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2160,7 +2160,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57365:
                                         pageState = configuredMode;
                                         configuredMode = 57365;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         koreanKeyboard.setShifted(true);
                                         koreanShiftedKeyboard.setShifted(true);
                                         // Both Korean keyboards are marked shifted, and the
@@ -2171,7 +2171,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57366;
                                         pageState = configuredMode;
                                         configuredMode = 57366;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 0;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2188,7 +2188,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57367;
                                         pageState = configuredMode;
                                         configuredMode = 57367;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         chineseModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2199,7 +2199,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57368;
                                         pageState = configuredMode;
                                         configuredMode = 57368;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         chineseModeIndex = 2;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2211,7 +2211,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57369:
                                         pageState = configuredMode;
                                         configuredMode = 57369;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         russianKeyboard.setShifted(true);
@@ -2222,7 +2222,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57370:
                                         pageState = configuredMode;
                                         configuredMode = 57370;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         // switch to the first enabled default mode
                                         for (int i = 0; i < activeItems.size(); i++) {
                                             if (activeItems.get(i).selected) {
@@ -2260,13 +2260,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57376:
                                         pageState = configuredMode;
                                         configuredMode = 57376;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         break;
                                     case 57377:
                                         lastCycleCode = 57377;
                                         pageState = configuredMode;
                                         configuredMode = 57377;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2282,7 +2282,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57378:
                                         pageState = configuredMode;
                                         configuredMode = 57378;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         handwriteCtrlView.setKeyboard(handCtrlKeyboard);
@@ -2314,7 +2314,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57402:
                                         pageState = configuredMode;
                                         configuredMode = code;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         handwriteFullscreenCtrlView.setKeyboard(auxiliaryKeyboard);
@@ -2344,7 +2344,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         switchMode(57370);
                                         break finish;
                                     case 57382:
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         do {
                                             // Skips disabled entries and wraps to 0 at the end.
                                             // Any negative index, left by the language cycle,
@@ -2362,7 +2362,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         languageModeIndex--;
                                         break finish;
                                     case 57383:
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         do {
                                             // Same wrap and reset for languageModes, which
                                             // likewise needs at least one enabled entry.
@@ -2379,7 +2379,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57384: {
                                         pageState = configuredMode;
                                         configuredMode = 57384;
-                                        displayMode = 0;
+                                        hiddenCandidatesVisibility = View.VISIBLE;
                                         candidateView.setDict(bushouMode);
                                         // The new list starts with its first entry pressed and no
                                         // scroll.
@@ -2415,7 +2415,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57388: {
                                         pageState = configuredMode;
                                         configuredMode = 57388;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         candidateView.setDict(bihuaMode);
                                         composingBuffer.setLength(0);
                                         String titleString = getResources().getString(R.string.bihua);
@@ -2499,7 +2499,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57366;
                                         pageState = configuredMode;
                                         configuredMode = 57398;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2511,7 +2511,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57366;
                                         pageState = configuredMode;
                                         configuredMode = 57399;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2523,7 +2523,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57400;
                                         pageState = configuredMode;
                                         configuredMode = 57400;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2535,7 +2535,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         lastCycleCode = 57401;
                                         pageState = configuredMode;
                                         configuredMode = 57401;
-                                        displayMode = 4;
+                                        hiddenCandidatesVisibility = View.INVISIBLE;
                                         languageModeIndex = 1;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
@@ -2546,7 +2546,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57408:
                                         pageState = configuredMode;
                                         configuredMode = 57408;
-                                        displayMode = 0;
+                                        hiddenCandidatesVisibility = View.VISIBLE;
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         handwriteFormulaCtrlView.setKeyboard(formulaCtrlKeyboard);
@@ -2597,7 +2597,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     }
                     composingBuffer.setLength(0);
                     updateCandidates();
-                    displayMode = 8;
+                    hiddenCandidatesVisibility = View.GONE;
                     setCandidatesViewShown(false);
                     // The stack restarts with offset 0 for the first page.
                     symbolPageDepth = 1;
@@ -3927,10 +3927,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             }
 
             // Once the buffer is empty, whether through a commit above or because it was already
-            // empty, the mode button, display mode and bottom bar are reset.
+            // empty, the mode button, hidden candidates visibility and bottom bar are reset.
             if (composingBuffer.length() == 0) {
                 this.modeButton.setMode(1);
-                this.displayMode = 4;
+                this.hiddenCandidatesVisibility = View.INVISIBLE;
                 this.setCandidatesViewShown(true);
                 this.bottomBar.setVisibility(View.GONE);
             }
@@ -3945,7 +3945,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public final void onCreate() {
         // This is assigned before super.onCreate() runs, so the base class's onCreate already sees
         // this value.
-        displayMode = 4;
+        hiddenCandidatesVisibility = View.INVISIBLE;
         super.onCreate();
         this.measurePaint = new Paint();
         // The application's data directory ("/data/data/" plus the package name on a device) plus
@@ -4530,8 +4530,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
     @Override
-    public final int getDisplayMode() {
-        return this.displayMode;
+    public final int getHiddenCandidatesVisibility() {
+        return this.hiddenCandidatesVisibility;
     }
 
     @Override
