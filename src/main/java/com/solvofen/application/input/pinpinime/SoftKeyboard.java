@@ -228,9 +228,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public int selectedIndex = -1;
     public View selectedMenuButton = null;
     /**
-     * 8 is the value of View.GONE, so the candidates start hidden.
+     * The candidates start hidden.
      */
-    public int candidateVisibility = 8;
+    public int candidateVisibility = View.GONE;
     public int lastKeyIndex = -1;
     /**
      * Seeded from the clock, so each service instance gets a different sequence.
@@ -469,10 +469,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         dismissPopups();
                         popupDialog.dismiss();
 
-                        englishButton.setBackgroundColor(0);
-                        chineseButton.setBackgroundColor(0);
-                        handwriteButton.setBackgroundColor(0);
-                        menuButton.setBackgroundColor(0);
+                        englishButton.setBackgroundColor(Color.TRANSPARENT);
+                        chineseButton.setBackgroundColor(Color.TRANSPARENT);
+                        handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+                        menuButton.setBackgroundColor(Color.TRANSPARENT);
 
                         // Drops any pending show so that only showDismissedTask runs, 50 ms later.
                         // isShowScheduled is reset here because the removed tasks will no longer
@@ -627,7 +627,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
 	public int penWidth = 8;
-	public int penColor = -16777216;
+	public int penColor = Color.BLACK;
   
 	
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> activeItems;
@@ -1084,11 +1084,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             return;
         }
         dismissPopups();
-        // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-        handwriteButton.setVisibility(0);
-        penModeButton.setVisibility(8);
-        handPenModeButton.setVisibility(8);
-        handPenSplitImage.setVisibility(8);
+        handwriteButton.setVisibility(View.VISIBLE);
+        penModeButton.setVisibility(View.GONE);
+        handPenModeButton.setVisibility(View.GONE);
+        handPenSplitImage.setVisibility(View.GONE);
         defaultHwMode = 1;
         setCandidatesViewShown(true);
         measurePaint.setTextSize(getResources().getDimension(R.dimen.key_text_size));
@@ -1241,21 +1240,21 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             gongshiCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
 
             // All optional input areas start hidden; switchMode at the end decides what is shown.
-            candidateLayout.setVisibility(0);
-            extraKeysLayout.setVisibility(8);
-            candidateBar.setVisibility(8);
-            handwriteArea.setVisibility(8);
+            candidateLayout.setVisibility(View.VISIBLE);
+            extraKeysLayout.setVisibility(View.GONE);
+            candidateBar.setVisibility(View.GONE);
+            handwriteArea.setVisibility(View.GONE);
             if (handwriteFullscreenArea != null) {
-                handwriteFullscreenArea.setVisibility(8);
+                handwriteFullscreenArea.setVisibility(View.GONE);
             }
-            handwriteFormulaArea.setVisibility(8);
+            handwriteFormulaArea.setVisibility(View.GONE);
             if (fullscreenPenView != null) {
-                fullscreenPenView.setVisibility(8);
+                fullscreenPenView.setVisibility(View.GONE);
             }
-            bottomPenView.setVisibility(8);
-            bottomBar.setVisibility(8);
-            bushouArea.setVisibility(8);
-            bihuaArea.setVisibility(8);
+            bottomPenView.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.GONE);
+            bushouArea.setVisibility(View.GONE);
+            bihuaArea.setVisibility(View.GONE);
 
             hiddenCandidatesVisibility = View.INVISIBLE;
             directCommit = false;
@@ -1264,7 +1263,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             if (anchorLayout != null) {
                 directCommit = false;
                 directMode = false;
-                anchorLayout.setVisibility(8);
+                anchorLayout.setVisibility(View.GONE);
             }
 
             // This stays null unless a branch below picks a keyboard, and then setKeyboard is
@@ -1275,18 +1274,18 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // raw type.
             lastInputType = info.inputType;
             if ((lastInputType & 0x10000040) == 0x10000040) {
-                formulaButton.setVisibility(0);
-                formularSplitImage.setVisibility(0);
+                formulaButton.setVisibility(View.VISIBLE);
+                formularSplitImage.setVisibility(View.VISIBLE);
                 if ((lastInputType & 0x10000040) == 0x10000040) {
                     tabHost.getTabWidget().getChildTabViewAt(5).setEnabled(true);
-                    tabHost.getTabWidget().getChildAt(5).setVisibility(0);
+                    tabHost.getTabWidget().getChildAt(5).setVisibility(View.VISIBLE);
                 } else {
                     tabHost.getTabWidget().getChildTabViewAt(5).setEnabled(false);
-                    tabHost.getTabWidget().getChildAt(5).setVisibility(8);
+                    tabHost.getTabWidget().getChildAt(5).setVisibility(View.GONE);
                 }
             } else {
-                formulaButton.setVisibility(8);
-                formularSplitImage.setVisibility(8);
+                formulaButton.setVisibility(View.GONE);
+                formularSplitImage.setVisibility(View.GONE);
             }
 
             // Buttons disabled for an earlier field, for example a password field, are enabled
@@ -1529,9 +1528,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
         startState = 0;
         int winType = popupDialog.getWindow().getAttributes().type;
-        // 2011 is WindowManager.LayoutParams.TYPE_INPUT_METHOD. Under any other window type no
-        // mode is switched at all.
-        if (winType != 2011) {
+        // Under any other window type no mode is switched at all.
+        if (winType != WindowManager.LayoutParams.TYPE_INPUT_METHOD) {
             Log.e("SoftKeyboard", " -------- error winType = " + winType);
         } else {
             int mode = configuredMode;
@@ -4483,11 +4481,11 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (chineseMenuPopup != null) chineseMenuPopup.dismiss();
         if (englishMenuPopup != null) englishMenuPopup.dismiss();
         if (formularMenuPopup != null) formularMenuPopup.dismiss();
-        if (englishButton != null) englishButton.setBackgroundColor(0);
-        if (chineseButton != null) chineseButton.setBackgroundColor(0);
-        if (formulaButton != null) formulaButton.setBackgroundColor(0);
-        if (handwriteButton != null) handwriteButton.setBackgroundColor(0);
-        if (menuButton != null) menuButton.setBackgroundColor(0);
+        if (englishButton != null) englishButton.setBackgroundColor(Color.TRANSPARENT);
+        if (chineseButton != null) chineseButton.setBackgroundColor(Color.TRANSPARENT);
+        if (formulaButton != null) formulaButton.setBackgroundColor(Color.TRANSPARENT);
+        if (handwriteButton != null) handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+        if (menuButton != null) menuButton.setBackgroundColor(Color.TRANSPARENT);
     }
 
     // Swaps between the normal and shifted layout of the current keyboard.
@@ -4518,10 +4516,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public final void resetMenuWindow() {
         dismissPopups();
         popupDialog.dismiss();
-        englishButton.setBackgroundColor(0);
-        chineseButton.setBackgroundColor(0);
-        handwriteButton.setBackgroundColor(0);
-        menuButton.setBackgroundColor(0);
+        englishButton.setBackgroundColor(Color.TRANSPARENT);
+        chineseButton.setBackgroundColor(Color.TRANSPARENT);
+        handwriteButton.setBackgroundColor(Color.TRANSPARENT);
+        menuButton.setBackgroundColor(Color.TRANSPARENT);
         handler.removeCallbacks(showDismissedTask);
         handler.removeCallbacks(showWithUiFlagsTask);
         handler.removeCallbacks(showWindowTask);
