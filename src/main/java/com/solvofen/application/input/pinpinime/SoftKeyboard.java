@@ -1132,29 +1132,28 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         int imeOptions = info.imeOptions;
         Keyboard.Key actionEnterKey = actionKeyboard.enterKey;
         if (actionEnterKey != null) {
-            // The mask is the IME action bits plus IME_FLAG_NO_ENTER_ACTION (0x40000000). When
-            // that flag is set the value can never equal 2..6, so the plain return icon is used.
-            int action = imeOptions & 0x400000ff;
-            // The values 2..6 are the EditorInfo actions GO, SEARCH, SEND, NEXT and DONE. Only GO,
-            // SEND and NEXT show a text label.
-            if (action == 2) {
+            // When IME_FLAG_NO_ENTER_ACTION is set the value matches none of the actions below, so
+            // the plain return icon is used.
+            int action = imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+            // Only GO, SEND and NEXT show a text label.
+            if (action == EditorInfo.IME_ACTION_GO) {
                 actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_go);
-            } else if (action == 3) {
+            } else if (action == EditorInfo.IME_ACTION_SEARCH) {
                 actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                 actionEnterKey.label = null;
-            } else if (action == 4) {
+            } else if (action == EditorInfo.IME_ACTION_SEND) {
                 actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_send);
-            } else if (action == 5) {
+            } else if (action == EditorInfo.IME_ACTION_NEXT) {
                 actionEnterKey.iconPreview = null;
                 actionEnterKey.icon = null;
                 actionEnterKey.label = resources.getText(R.string.ime_action_next);
             } else {
                 // Only DONE clears the preview; the other actions handled here keep theirs.
-                if (action == 6) {
+                if (action == EditorInfo.IME_ACTION_DONE) {
                     actionEnterKey.iconPreview = null;
                 }
                 actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
@@ -1167,24 +1166,24 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         int candidateImeOptions = info.imeOptions;
         Keyboard.Key candidateEnterKey = candidateKeyboard.closeKey;
         if (candidateEnterKey != null) {
-            int action = candidateImeOptions & 0x400000ff;
-            if (action == 2) {
+            int action = candidateImeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+            if (action == EditorInfo.IME_ACTION_GO) {
                 candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_go);
-            } else if (action == 3) {
+            } else if (action == EditorInfo.IME_ACTION_SEARCH) {
                 candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
                 candidateEnterKey.label = null;
-            } else if (action == 4) {
+            } else if (action == EditorInfo.IME_ACTION_SEND) {
                 candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_send);
-            } else if (action == 5) {
+            } else if (action == EditorInfo.IME_ACTION_NEXT) {
                 candidateEnterKey.iconPreview = null;
                 candidateEnterKey.icon = null;
                 candidateEnterKey.label = candidateResources.getText(R.string.ime_action_next);
             } else {
-                if (action == 6) {
+                if (action == EditorInfo.IME_ACTION_DONE) {
                     candidateEnterKey.iconPreview = null;
                 }
                 candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
@@ -1307,8 +1306,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // Only standard input types are checked here; types with the 0x10000000 marker skip
             // this test.
             if ((currentType & 0x10000000) == 0) {
-                int variation = currentType & 0xff0;
-                if (variation == 128 || variation == 144 || variation == 224) {
+                int variation = currentType & EditorInfo.TYPE_MASK_VARIATION;
+                if (variation == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+                        || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        || variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                     handwriteButton.setTextColor(Color.GRAY);
                     handwriteButton.setEnabled(false);
                 }
@@ -1470,32 +1471,33 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     keyboardView.setKeyboard(currentKeyboard);
                 }
             } else {
-                // Standard Android input types: the class is the low nibble (1 text, 2 number, 3
-                // phone, 4 datetime).
-                switch (storedType & 0xf) {
-                    case 1:
+                // Standard Android input types
+                switch (storedType & EditorInfo.TYPE_MASK_CLASS) {
+                    case EditorInfo.TYPE_CLASS_TEXT:
                         configuredMode = 57366;
                         currentKeyboard = engKeyboard;
                         composingEnabled = true;
-                        int variation = info.inputType & 0xff0;
-                        // 128, 144 and 224 are the password, visible-password and web-password
-                        // variations; composing is turned off for them.
-                        if (variation == 128 || variation == 144 || variation == 224) {
+                        int variation = info.inputType & EditorInfo.TYPE_MASK_VARIATION;
+                        // Composing is turned off for password fields.
+                        if (variation == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+                                || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                || variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                             configuredMode = 57366;
                             currentKeyboard = engKeyboard;
                             composingEnabled = false;
                         }
-                        // 32, 16 and 208 are the email, URI and web-email variations, which also
-                        // get no composing.
-                        if (variation == 32 || variation == 16 || variation == 208) {
+                        // Email, URI and web-email fields also get no composing.
+                        if (variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                                || variation == EditorInfo.TYPE_TEXT_VARIATION_URI
+                                || variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
                             configuredMode = 57366;
                             currentKeyboard = engKeyboard;
                             composingEnabled = false;
                         }
                         break;
-                    case 2:
-                    case 3:
-                    case 4:
+                    case EditorInfo.TYPE_CLASS_NUMBER:
+                    case EditorInfo.TYPE_CLASS_PHONE:
+                    case EditorInfo.TYPE_CLASS_DATETIME:
                         composingEnabled = false;
                         configuredMode = 57352;
                         currentKeyboard = pinyinKeys;
@@ -4555,8 +4557,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (composingEnabled) {
             metaState = MetaKeyKeyListener.handleKeyUp(metaState, keyCode, event);
         }
-        if (keyCode != 4) {
-            if (keyCode == 59 || keyCode == 60) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 if (altHeld) {
                     // Move to the mode after the current one, wrapping to the first.
                     int index = 0;
