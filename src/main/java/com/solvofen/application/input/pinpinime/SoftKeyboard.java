@@ -832,7 +832,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			// or addTab fails.
 			tabHost.setup();
 			
-			View TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			View TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			TextView textView = (TextView) TabView.findViewById(R.id.title);  
 			// Only the five text tabs get this colour. The symbol tabs further down keep the
 			// layout default.
@@ -840,32 +840,32 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			textView.setText(getResources().getString(R.string.mathematic));  
 			tabHost.addTab(tabHost.newTabSpec("mathematic").setContent(R.id.mathematic).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView= (TextView) TabView.findViewById(R.id.title);  
 			textView.setTextColor(0xff00CF7D);
 			textView.setText(getResources().getString(R.string.specific));  
 			tabHost.addTab(tabHost.newTabSpec("specific").setContent(R.id.specific).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setTextColor(0xff00CF7D);
 			textView.setText(getResources().getString(R.string.chemical));  
 			tabHost.addTab(tabHost.newTabSpec("chemical").setContent(R.id.chemical).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView= (TextView) TabView.findViewById(R.id.title);  
 			textView.setTextColor(0xff00CF7D);
 			textView.setText(getResources().getString(R.string.mathsymbol));  
 			tabHost.addTab(tabHost.newTabSpec("mathsymbol").setContent(R.id.sym_math).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setTextColor(0xff00CF7D);
 			textView.setText(getResources().getString(R.string.normalsymbol));  
 			tabHost.addTab(tabHost.newTabSpec("normalsymbol").setContent(R.id.sym_normal).setIndicator(TabView));
 			
 			//tab页"公式",转到手写,跟前面5个tab不同有图片无文字
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			ImageView imgBtn = (ImageView) TabView.findViewById(R.id.imgbtn);  
 			imgBtn.setVisibility(View.VISIBLE);
 			imgBtn.setImageResource(R.drawable.btn_formula_kb);
@@ -938,27 +938,27 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			// stay unchanged after a rotation until setup runs again.
 			int type = this.getResources().getConfiguration().orientation;
 			
-			View TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			View TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			TextView textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.normalsymbolport):getResources().getString(R.string.normalsymbol));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("normal").setContent(R.id.normal).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView= (TextView) TabView.findViewById(R.id.title);
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.mathsymbolport):getResources().getString(R.string.mathsymbol));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("mathematics").setContent(R.id.mathematics).setIndicator(TabView));
 
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.chinesesymport):getResources().getString(R.string.chinesesym));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("chinese").setContent(R.id.chinesesym).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView= (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.englishsymport):getResources().getString(R.string.englishsym));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("english").setContent(R.id.englishsym).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.exceptsymport):getResources().getString(R.string.exceptsym));  
 			// The tag is "expect" while the content id is exceptsym. The tag strings are the ids
@@ -966,17 +966,17 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			// receives.
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("expect").setContent(R.id.exceptsym).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.pinyinsymport):getResources().getString(R.string.pinyinsym));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("pinyin").setContent(R.id.pinyinsym).setIndicator(TabView));
 			
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.greecesymport):getResources().getString(R.string.greecesym));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("greece").setContent(R.id.greecesym).setIndicator(TabView));
 
-			TabView = (View)inflater.inflate(R.layout.tab_indicator, null);  
+			TabView = inflater.inflate(R.layout.tab_indicator, null);  
 			textView = (TextView) TabView.findViewById(R.id.title);  
 			textView.setText(type==Configuration.ORIENTATION_PORTRAIT?getResources().getString(R.string.grabsymport):getResources().getString(R.string.grabsym));  
 			symbolTabHost.addTab(symbolTabHost.newTabSpec("grab").setContent(R.id.grabsym).setIndicator(TabView));
@@ -2834,8 +2834,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			}
 			int i;
 			for (i = startIndx; i<L; i++) {
-				// Every entry must be a String, not just any CharSequence, since it is cast here.
-				int textWidth = (int)measurePaint.measureText((String) items.get(i));
+				int textWidth = (int)measurePaint.measureText(items.get(i));
 				if (maxVisibleSize<=textWidth) {
 					maxVisibleSize=textWidth;
 				}
