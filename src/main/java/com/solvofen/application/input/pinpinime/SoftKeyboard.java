@@ -1629,7 +1629,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         } else {
             if(firstPenView!=null) {
                 // An index below penColors.length picks a solid colour; a higher index picks the
-                // gradient at cnt % penGradients.length.
+                // palette at cnt % penColorPalettes.length.
                 int cnt = random.nextInt(penColors.length + penColorPalettes.length);
                 if(cnt>=penColors.length) {
                     firstPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
@@ -1798,7 +1798,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public int tabCursor;
     public KeyboardView activeSymbolBoard;
     /**
-     * The one of pinyinBoardA and pinyinBoardB showing the current page; the other takes the next
+     * The one of suggestionKeyboard and suggestionKeyboard2 showing the current page; the other takes the next
      * page so the two can slide.
      */
     public KeyboardView activePinyinBoard;
@@ -1827,7 +1827,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
      */
     public int pinyinCursor = -1;
     /**
-     * Position in chineseModes. It can go below 0 after a language cycle, and the next Chinese
+     * Position in pinyinItems. It can go below 0 after a language cycle, and the next Chinese
      * cycle restarts negative positions at 0.
      */
     public int chineseModeIndex = 0;
@@ -1941,7 +1941,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                             activePinyinBoard.setVisibility(View.GONE);
                                         }
                                         // With no board shown yet, activePinyinBoard is null and
-                                        // pinyinBoardB is taken.
+                                        // suggestionKeyboard2 is taken.
                                         activePinyinBoard = activePinyinBoard == suggestionKeyboard2 ? suggestionKeyboard : suggestionKeyboard2;
                                         activePinyinBoard.setVisibility(View.VISIBLE);
                                         activePinyinBoard.setKeyboard(currentCandidateKeyboard);
@@ -1998,7 +1998,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         symbolBoardA = symbolBoardA == symbolBoard ? secondaryBoard : symbolBoard;
                                         symbolBoardA.setVisibility(View.VISIBLE);
                                         symbolBoardA.setKeyboard(currentListKeyboard);
-                                        // A view can have only one parent, so formulaFrame is
+                                        // A view can have only one parent, so hwFrame is
                                         // detached from the area it was last added to before going
                                         // into the current tab. Adding it while still attached
                                         // makes Android throw IllegalStateException.
@@ -2349,7 +2349,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                             // Skips disabled entries and wraps to 0 at the end.
                                             // Any negative index, left by the language cycle,
                                             // restarts at 0. This needs at least one enabled entry
-                                            // in chineseModes.
+                                            // in pinyinItems.
                                             if (++chineseModeIndex >= pinyinItems.size() || chineseModeIndex < 0) {
                                                 chineseModeIndex = 0;
                                             }
@@ -2364,7 +2364,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57383:
                                         hiddenCandidatesVisibility = View.INVISIBLE;
                                         do {
-                                            // Same wrap and reset for languageModes, which
+                                            // Same wrap and reset for baseLanguages, which
                                             // likewise needs at least one enabled entry.
                                             if (++languageModeIndex >= baseLanguages.size() || languageModeIndex < 0) {
                                                 languageModeIndex = 0;
@@ -3609,8 +3609,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		int[] location=new int[2];
 
 		// The fullscreen area is checked first and may be null. The formula area is dereferenced
-		// without a null check, so it must exist whenever neither fullscreen handwriting is shown
-		// nor anchorEnabled is used to reach this branch.
+		// without a null check, so it must exist whenever fullscreen handwriting is not shown.
 		if(handwriteFullscreenArea!=null && handwriteFullscreenArea.isShown()) {
 			int top0=fullscreenPenView.getBottom();
 			// This places the popup's bottom edge at the pen view's bottom. For example, a bottom
@@ -4352,10 +4351,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         SpecialKeyKeyboard bihuaKeyKeyboard = new SpecialKeyKeyboard(this, R.xml.bihua_key_keyboard);
         this.bihuaKeyboardView.setKeyboard(bihuaKeyKeyboard);
     }
-
-// Handwriting setup, text commit, popup handling, key events and the pen listeners.
-// Also uses penColorGroups, showWindowTask, keyClickListener, showWithUiFlagsTask,
-// switchMode(int), onKey(int, int[]) and updateCandidates(), declared with the rest of the class.
 
 
     public String latexFormula = null;
