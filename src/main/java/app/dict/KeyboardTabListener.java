@@ -75,12 +75,12 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
 
       this.keyboard.symbolBoardA.setKeyboard(this.keyboard.currentListKeyboard);
       this.keyboard.symbolBoardA.setVisibility(View.VISIBLE);
-      // A view can have only one parent, so hwFrame is detached from its current LinearLayout
+      // A view can have only one parent, so symbolFrame is detached from its current LinearLayout
       // before addView, which would otherwise throw IllegalStateException.
-      if (this.keyboard.hwFrame.getParent() != null && this.keyboard.hwFrame.getParent() instanceof LinearLayout) {
-         ((LinearLayout)this.keyboard.hwFrame.getParent()).removeView(this.keyboard.hwFrame);
+      if (this.keyboard.symbolFrame.getParent() != null && this.keyboard.symbolFrame.getParent() instanceof LinearLayout) {
+         ((LinearLayout)this.keyboard.symbolFrame.getParent()).removeView(this.keyboard.symbolFrame);
       }
 
-      this.keyboard.symbolPanels[this.keyboard.currentTab2].addView(this.keyboard.hwFrame);
+      this.keyboard.symbolPanels[this.keyboard.currentTab2].addView(this.keyboard.symbolFrame);
    }
 }

@@ -199,7 +199,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public SpecialKeyKeyboard specialKeyboardB;
     public LinearLayout panelLayoutD;
     public SpecialKeyKeyboard specialKeyboardC;
-    public LinearLayout candidateBar;
+    public LinearLayout symbolInputArea;
     public SpecialKeyKeyboard specialKeyboardD;
     public LinearLayout[] keyRows;
     public LinearLayout popupLayout;
@@ -665,10 +665,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public HandFlagKeyboard handFlagModel;
 	public BaseKeyboard handCtrlKeyboard; 
 
-	public FrameLayout hwFrame;
+	public FrameLayout symbolFrame;
 	public LinearLayout normalSymbolArea;
 	public LinearLayout mathematicsSymbolArea, pinyinSymbolArea,grabSymbolArea;
-	public BaseKeyboard bushouCtrlKeyboard,gongshiCtrlKeyboard,  pinyinKeys;
+	public BaseKeyboard bushouCtrlKeyboard,gongshiCtrlKeyboard,  symbolCtrlKeyboard;
 	
 	
 	public KeyboardView secondaryBoard;
@@ -683,7 +683,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public KeyboardView bushouKeyboardView;
 
 	public SpecialKeyKeyboard bushouKeyboard;
-	public FrameLayout bihuaContainer;
+	public FrameLayout inputContainer;
 
 
 	public LinearLayout bushouArea;
@@ -760,18 +760,18 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			activeItems.add(pinyinItems.get(i));
 		} 
 		
-		bihuaContainer = (FrameLayout)inflater.inflate(R.layout.input_all, null);
-		candidateLayout = (LinearLayout) bihuaContainer.findViewById(R.id.input_area);
-		keyboardView = (KeyboardView)bihuaContainer.findViewById(R.id.input_keyboard1);
+		inputContainer = (FrameLayout)inflater.inflate(R.layout.input_all, null);
+		candidateLayout = (LinearLayout) inputContainer.findViewById(R.id.input_area);
+		keyboardView = (KeyboardView)inputContainer.findViewById(R.id.input_keyboard1);
 		keyboardView.setOnKeyboardActionListener(this);
 		keyboardView.setTypeface(null);
 		// Alias of keyboardView, the same object rather than a second view.
 		inputKeyboardView = keyboardView;
 
 		
-		bottomBar =  (LinearLayout)bihuaContainer.findViewById(R.id.suggestion_area);
-		suggestionKeyboard = (KeyboardView)bihuaContainer.findViewById(R.id.suggestion_keyboard_1);
-		suggestionKeyboard2 = (KeyboardView)bihuaContainer.findViewById(R.id.suggestion_keyboard_2);
+		bottomBar =  (LinearLayout)inputContainer.findViewById(R.id.suggestion_area);
+		suggestionKeyboard = (KeyboardView)inputContainer.findViewById(R.id.suggestion_keyboard_1);
+		suggestionKeyboard2 = (KeyboardView)inputContainer.findViewById(R.id.suggestion_keyboard_2);
 		// Only the first suggestion row is visible at start.
 		suggestionKeyboard2.setVisibility(View.GONE);
 
@@ -780,7 +780,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		suggestionKeyboard2.setOnKeyboardActionListener(this);
 		suggestionKeyboard2.setTypeface(null);
 		
-		pageKeyboardView = (KeyboardView)bihuaContainer.findViewById(R.id.page_keyboard);
+		pageKeyboardView = (KeyboardView)inputContainer.findViewById(R.id.page_keyboard);
 		pageKeyboardView.setOnKeyboardActionListener(this);
 		pageKeyboardView.setKeyboard(this.pageKeyboard);
 		pageKeyboard.upKey.sticky = false;
@@ -788,7 +788,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
 	   
 		// 公式输入区域	
-		gongshiArea = (LinearLayout)bihuaContainer.findViewById(R.id.gongshi_area);	
+		gongshiArea = (LinearLayout)inputContainer.findViewById(R.id.gongshi_area);	
 		// The tab layout is inflated without a parent, so its root layout attributes are dropped
 		// and it takes default LinearLayout params from addView. It must be added before the
 		// findViewById calls below, which only search attached children.
@@ -884,30 +884,30 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		}
 		
 		
-		this.candidateBar = (LinearLayout)bihuaContainer.findViewById(R.id.symbol_area);//符号输入区域
+		this.symbolInputArea = (LinearLayout)inputContainer.findViewById(R.id.symbol_area);//符号输入区域
 		
 		// Same ordering rule as the formula area: the inflated tab view must be attached before
-		// candidateBar.findViewById can reach its children.
-		candidateBar.addView(inflater.inflate(R.layout.symbols_tab, null));
+		// symbolInputArea.findViewById can reach its children.
+		symbolInputArea.addView(inflater.inflate(R.layout.symbols_tab, null));
 		
-		symbolBoardB = (KeyboardView) candidateBar.findViewById(R.id.symbol_page_keyboard);
+		symbolBoardB = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_page_keyboard);
 		symbolBoardB.setOnKeyboardActionListener(this);
 		symbolBoardB.setKeyboard(candidateKeyboard);
 		
-		symbolCtrlView = (KeyboardView) candidateBar.findViewById(R.id.symbol_ctrl_keyboard);
+		symbolCtrlView = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_ctrl_keyboard);
 		symbolCtrlView.setOnKeyboardActionListener(this);
-		pinyinKeys = new BaseKeyboard(this, R.xml.symbol_ctrl_keyboard);
-		symbolCtrlView.setKeyboard(pinyinKeys);
+		symbolCtrlKeyboard = new BaseKeyboard(this, R.xml.symbol_ctrl_keyboard);
+		symbolCtrlView.setKeyboard(symbolCtrlKeyboard);
 
-		hwFrame= (FrameLayout)inflater.inflate(R.layout.symbol_keyboard_view, null);
-		secondaryBoard = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_1);	
-		symbolBoard     = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_2);
-		symbolKeyboardView3   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_3);
-		symbolKeyboardView4   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_4);
-		symbolKeyboardView5   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_5);
-		candidateKeyboardView   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_6);
-		symbolKeyboardView7   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_7);
-		symbolKeyboardView8   = (KeyboardView) hwFrame.findViewById(R.id.symbol_keyoboard_view_8);
+		symbolFrame= (FrameLayout)inflater.inflate(R.layout.symbol_keyboard_view, null);
+		secondaryBoard = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_1);	
+		symbolBoard     = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_2);
+		symbolKeyboardView3   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_3);
+		symbolKeyboardView4   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_4);
+		symbolKeyboardView5   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_5);
+		candidateKeyboardView   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_6);
+		symbolKeyboardView7   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_7);
+		symbolKeyboardView8   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_8);
 		
 		secondaryBoard.setOnKeyboardActionListener(this);      
 		symbolBoard.setOnKeyboardActionListener(this); 
@@ -918,21 +918,21 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		symbolKeyboardView7.setOnKeyboardActionListener(this);      
 		symbolKeyboardView8.setOnKeyboardActionListener(this); 
 
-		mathematicsSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.mathematics);
-		chineseSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.chinesesym);
-		englishSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.englishsym);
-		pinyinSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.pinyinsym);
-		greeceSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.greecesym);
-		grabSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.grabsym);
-		exceptSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.exceptsym);
-		normalSymbolArea = (LinearLayout) candidateBar.findViewById(R.id.normal);
+		mathematicsSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.mathematics);
+		chineseSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.chinesesym);
+		englishSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.englishsym);
+		pinyinSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.pinyinsym);
+		greeceSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.greecesym);
+		grabSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.grabsym);
+		exceptSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.exceptsym);
+		normalSymbolArea = (LinearLayout) symbolInputArea.findViewById(R.id.normal);
 		// Index i matches the i-th symbol tab added below: normal, mathematics, chinese, english,
 		// except, pinyin, greece, grab. Reordering either one breaks that pairing.
 		symbolPanels = new LinearLayout[] {normalSymbolArea,mathematicsSymbolArea,
 				chineseSymbolArea,englishSymbolArea,exceptSymbolArea,pinyinSymbolArea,greeceSymbolArea,grabSymbolArea};
 		try {
 
-			this.symbolTabHost = (TabHost) candidateBar.findViewById(R.id.TabHostSymbol);
+			this.symbolTabHost = (TabHost) symbolInputArea.findViewById(R.id.TabHostSymbol);
 			symbolTabHost.setup();
 			// Orientation is read once here. The short "port" labels are chosen at setup time and
 			// stay unchanged after a rotation until setup runs again.
@@ -991,7 +991,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
  
 		// 手写识别区域 
-		handwriteArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_area);
+		handwriteArea = (LinearLayout) inputContainer.findViewById(R.id.handwrite_area);
 		
 		// Must be attached before the lookups below, which search handwriteArea.
 		handwriteArea.addView(inflater.inflate(R.layout.handwrite_view, null));
@@ -1031,7 +1031,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		firstPenView.setTextMode(2);
 		
 
-		bushouArea = (LinearLayout)bihuaContainer.findViewById(R.id.bushou_area);
+		bushouArea = (LinearLayout)inputContainer.findViewById(R.id.bushou_area);
 		
 		// Attached first so the three lookups below can find views inside bushou_view.
 		bushouArea.addView(inflater.inflate(R.layout.bushou_view, null));
@@ -1117,7 +1117,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         japaneseKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         russianKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         russianShiftedKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
-        pinyinKeys.updateEnterKeyLabel(getResources(), info.imeOptions);
+        symbolCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         gongshiCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         handCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
         bihuaCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
@@ -1232,7 +1232,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             japaneseKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             russianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             russianShiftedKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            pinyinKeys.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            symbolCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             handCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             bihuaCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
             bushouCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
@@ -1241,7 +1241,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // All optional input areas start hidden; switchMode at the end decides what is shown.
             candidateLayout.setVisibility(View.VISIBLE);
             extraKeysLayout.setVisibility(View.GONE);
-            candidateBar.setVisibility(View.GONE);
+            symbolInputArea.setVisibility(View.GONE);
             handwriteArea.setVisibility(View.GONE);
             if (handwriteFullscreenArea != null) {
                 handwriteFullscreenArea.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 japaneseKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 russianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 russianShiftedKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                pinyinKeys.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                symbolCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 handCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 bihuaCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
                 bushouCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
@@ -1355,7 +1355,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 int type = lastInputType;
                 // The marker bit plus exactly one bit in 0x0fff0000 asks for a single mode, which
                 // applies only if its matching low enable flag is also set. Example: 0x10020020
-                // gives 57352 and pinyinKeys, but 0x10020000 leaves currentKeyboard null. Any
+                // gives 57352 and symbolCtrlKeyboard, but 0x10020000 leaves currentKeyboard null. Any
                 // other combination falls to the default branch.
                 switch (type & 0x1fff0000) {
                     case 0x10010000:
@@ -1367,7 +1367,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     case 0x10020000:
                         if ((type & 0x10000020) == 0x10000020) {
                             configuredMode = 57352;
-                            currentKeyboard = pinyinKeys;
+                            currentKeyboard = symbolCtrlKeyboard;
                         }
                         break;
                     case 0x10040000:
@@ -1437,7 +1437,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         }
                         if ((type & 0x10000020) == 0x10000020) {
                             configuredMode = 57352;
-                            currentKeyboard = pinyinKeys;
+                            currentKeyboard = symbolCtrlKeyboard;
                         }
                         if ((type & 0x10000100) == 0x10000100) {
                             configuredMode = 57378;
@@ -1500,7 +1500,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     case EditorInfo.TYPE_CLASS_DATETIME:
                         composingEnabled = false;
                         configuredMode = 57352;
-                        currentKeyboard = pinyinKeys;
+                        currentKeyboard = symbolCtrlKeyboard;
                         break;
                     default:
                         configuredMode = 57366;
@@ -1739,7 +1739,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 return;
             }
             //无输入合成 列表输入
-            if (candidateBar.isShown()) {
+            if (symbolInputArea.isShown()) {
                 String commit = "";
                 // Entries of -1 are skipped; the remaining codes are concatenated and committed
                 // together.
@@ -1990,7 +1990,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         candidateKeyboard.downKey.enabled = false;
                                         tabCursor = fillWordCandidates(candidateSetArray[currentTab2], 0);
                                         candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
-                                        symbolCtrlView.setKeyboard(pinyinKeys);
+                                        symbolCtrlView.setKeyboard(symbolCtrlKeyboard);
                                         symbolBoardB.setKeyboard(candidateKeyboard);
                                         if (symbolBoardA != null) {
                                             symbolBoardA.setVisibility(View.GONE);
@@ -1998,15 +1998,15 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         symbolBoardA = symbolBoardA == symbolBoard ? secondaryBoard : symbolBoard;
                                         symbolBoardA.setVisibility(View.VISIBLE);
                                         symbolBoardA.setKeyboard(currentListKeyboard);
-                                        // A view can have only one parent, so hwFrame is
+                                        // A view can have only one parent, so symbolFrame is
                                         // detached from the area it was last added to before going
                                         // into the current tab. Adding it while still attached
                                         // makes Android throw IllegalStateException.
-                                        if (hwFrame.getParent() != null && hwFrame.getParent() instanceof LinearLayout) {
-                                            ((LinearLayout) hwFrame.getParent()).removeView(hwFrame);
+                                        if (symbolFrame.getParent() != null && symbolFrame.getParent() instanceof LinearLayout) {
+                                            ((LinearLayout) symbolFrame.getParent()).removeView(symbolFrame);
                                         }
-                                        symbolPanels[currentTab2].addView(hwFrame);
-                                        candidateBar.setVisibility(View.VISIBLE);
+                                        symbolPanels[currentTab2].addView(symbolFrame);
+                                        symbolInputArea.setVisibility(View.VISIBLE);
                                         candidateLayout.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
@@ -2234,7 +2234,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         // one that stays: the main keyboard shown and every other
                                         // area hidden.
                                         candidateLayout.setVisibility(View.VISIBLE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         handwriteArea.setVisibility(View.GONE);
@@ -2297,7 +2297,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         }
                                         bottomPenView.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         bushouArea.setVisibility(View.GONE);
@@ -2327,7 +2327,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         handwriteFormulaArea.setVisibility(View.GONE);
                                         bottomPenView.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         bushouArea.setVisibility(View.GONE);
@@ -2393,7 +2393,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         bushouArea.setVisibility(View.VISIBLE);
                                         bihuaArea.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         handwriteArea.setVisibility(View.GONE);
@@ -2426,7 +2426,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         bihuaArea.setVisibility(View.VISIBLE);
                                         bushouArea.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         handwriteArea.setVisibility(View.GONE);
@@ -2454,7 +2454,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         setPenMode(0);
                                         fullscreenPenView.setVisibility(View.GONE);
                                         bottomPenView.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         bushouArea.setVisibility(View.GONE);
@@ -2563,7 +2563,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         bottomPenView.setVisibility(View.GONE);
                                         bottomPenView.setVisibility(View.VISIBLE);
                                         candidateLayout.setVisibility(View.GONE);
-                                        candidateBar.setVisibility(View.GONE);
+                                        symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
                                         bushouArea.setVisibility(View.GONE);
@@ -2629,7 +2629,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     extraKeysLayout.setVisibility(View.VISIBLE);
                     gongshiArea.setVisibility(View.VISIBLE);
                     candidateLayout.setVisibility(View.GONE);
-                    candidateBar.setVisibility(View.GONE);
+                    symbolInputArea.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     handwriteArea.setVisibility(View.GONE);
                     handwriteFullscreenArea.setVisibility(View.GONE);
@@ -2646,7 +2646,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             composer2.showFromTop(nextBoard, previousBoard);
         }
         // The footer is shown unless the formula or symbol layout is visible.
-        if (candidateBar.getVisibility() != View.VISIBLE && gongshiArea.getVisibility() != View.VISIBLE) {
+        if (symbolInputArea.getVisibility() != View.VISIBLE && gongshiArea.getVisibility() != View.VISIBLE) {
             anchorLayout.setVisibility(View.VISIBLE);
         } else {
             anchorLayout.setVisibility(View.GONE);
@@ -3048,8 +3048,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
 	@Override
 	public final void onKey(int primaryCode, int[] nearbyKeyCodes) {
-		// Keys are ignored unless the stroke container is on screen.
-		if (!this.bihuaContainer.isShown()) {
+		// Keys are ignored unless the input view is on screen.
+		if (!this.inputContainer.isShown()) {
 			return;
 		}
 		switch (primaryCode) {
@@ -3713,7 +3713,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     /**
      * Looks up candidates for composingBuffer in the candidate view's dictionary. If none are
-     * found while the stroke container is shown, some modes commit and clear the buffer.
+     * found while the input view is shown, some modes commit and clear the buffer.
      */
     public final void updateCandidates() {
         ViewUtils.describeView(this.candidateView);
@@ -3830,9 +3830,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             }
 
             this.candidates = list;
-            // While the stroke container is hidden, nothing is committed and the labels and mode
+            // While the input view is hidden, nothing is committed and the labels and mode
             // button are left as they are.
-            if (!bihuaContainer.isShown()) {
+            if (!inputContainer.isShown()) {
                 return;
             }
 
@@ -4328,9 +4328,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
     public final void setupBihuaViews() {
-        this.bihuaArea = (LinearLayout) this.bihuaContainer.findViewById(R.id.bihua_area);
+        this.bihuaArea = (LinearLayout) this.inputContainer.findViewById(R.id.bihua_area);
         // Each call adds another bihua_view, and the lookups below bind to the first match, so
-        // this must run only once. bihuaContainer must already be set.
+        // this must run only once. inputContainer must already be set.
         this.bihuaArea.addView(inflater.inflate(R.layout.bihua_view, null));
         this.bihuaCtrlView = (KeyboardView) this.bihuaArea.findViewById(R.id.bihua_ctrl_view);
         this.bihuaKeyboardView = (KeyboardView) this.bihuaArea.findViewById(R.id.bihua_keyboard_view);
@@ -4612,7 +4612,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     @Override
     public final View onCreateInputView() {
-        return this.bihuaContainer;
+        return this.inputContainer;
     }
 
     public final class HandwritePenListener implements PenWriteView.TextCommitListener {
@@ -4656,7 +4656,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
     public final void setupHandwriteFullscreen() {
-        handwriteFullscreenArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_fullscreen_area);
+        handwriteFullscreenArea = (LinearLayout) inputContainer.findViewById(R.id.handwrite_fullscreen_area);
         handwriteFullscreenArea.addView(inflater.inflate(R.layout.handwrite_fullscreen_view, null));
         handwriteFullscreenCtrlView = (KeyboardView) handwriteFullscreenArea.findViewById(R.id.handwrite_fullscreen_ctrl_view);
         handwriteFullscreenCtrlView.setOnKeyboardActionListener(this);
@@ -4692,7 +4692,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     }
 
     public final void setupHandwriteFormula() {
-        handwriteFormulaArea = (LinearLayout) bihuaContainer.findViewById(R.id.handwrite_formular_area);
+        handwriteFormulaArea = (LinearLayout) inputContainer.findViewById(R.id.handwrite_formular_area);
         handwriteFormulaArea.addView(inflater.inflate(R.layout.handwrite_formular_view, null));
         handwriteFormulaCtrlView = (KeyboardView) handwriteFormulaArea.findViewById(R.id.handwrite_formular_ctrl_view);
         handwriteFormulaCtrlView.setOnKeyboardActionListener(this);

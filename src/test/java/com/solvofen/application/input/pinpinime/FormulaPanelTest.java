@@ -44,7 +44,7 @@ public class FormulaPanelTest {
 		start.start(EditorInfo.TYPE_CLASS_TEXT, 0);
 		SoftKeyboard service = start.service;
 		start.type(57352);
-		assertTrue(service.candidateBar.isShown());
+		assertTrue(service.symbolInputArea.isShown());
 		assertFalse(service.keyboardView.isShown());
 		assertTrue(service.symbolBoardA.isShown());
 		press(service.symbolBoardA, "1");
@@ -74,14 +74,14 @@ public class FormulaPanelTest {
 		assertEquals(57377, service.configuredMode);
 		assertSame(pinyinDict, service.candidateView.getDict());
 		assertTrue(service.keyboardView.isShown());
-		assertFalse(service.candidateBar.isShown());
+		assertFalse(service.symbolInputArea.isShown());
 		// A field that allows only the symbol panel has no mode to go back to: its Back key
 		// is the hide key (-3).
 		Start symbols = new Start();
 		symbols.start(EditorInfo.TYPE_CLASS_TEXT | 0x10000020, 0);
-		assertTrue(symbols.service.candidateBar.isShown());
-		assertEquals(-3, symbols.service.pinyinKeys.nextKey.codes[0]);
-		assertEquals(57353, service.pinyinKeys.nextKey.codes[0]);
+		assertTrue(symbols.service.symbolInputArea.isShown());
+		assertEquals(-3, symbols.service.symbolCtrlKeyboard.nextKey.codes[0]);
+		assertEquals(57353, service.symbolCtrlKeyboard.nextKey.codes[0]);
 	}
 
 	@Test
