@@ -1906,7 +1906,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         KeyboardView oldBoard = activePinyinBoard;
                                         activePinyinBoard = oldBoard == suggestionKeyboard2 ? suggestionKeyboard : suggestionKeyboard2;
                                         activePinyinBoard.setKeyboard(currentCandidateKeyboard);
-                                        composer2.showFromBottom(activePinyinBoard, oldBoard);
+                                        switchAnimator.showFromBottom(activePinyinBoard, oldBoard);
                                         break finish;
                                     }
                                     case 57348: {
@@ -2089,7 +2089,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         KeyboardView oldBoard = activeSymbolBoard;
                                         activeSymbolBoard = oldBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
                                         activeSymbolBoard.setKeyboard(currentPageA);
-                                        composer2.showFromBottom(activeSymbolBoard, oldBoard);
+                                        switchAnimator.showFromBottom(activeSymbolBoard, oldBoard);
                                         break finish;
                                     }
                                     case 57359: {
@@ -2114,7 +2114,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         KeyboardView oldBoard = symbolBoardA;
                                         symbolBoardA = oldBoard == symbolBoard ? secondaryBoard : symbolBoard;
                                         symbolBoardA.setKeyboard(currentListKeyboard);
-                                        composer2.showFromBottom(symbolBoardA, oldBoard);
+                                        switchAnimator.showFromBottom(symbolBoardA, oldBoard);
                                         break finish;
                                     }
                                     case 57361:
@@ -2193,7 +2193,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         keyboardView.setKeyboard(japaneseKeyboard);
-                                        dict = activeDict;
+                                        dict = japaneseDict;
                                         break applyDict;
                                     case 57368:
                                         lastCycleCode = 57368;
@@ -2272,7 +2272,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         pinyinKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(pinyinKeyboard);
-                                        candidateView.setDict(passthroughMode);
+                                        candidateView.setDict(passthroughDict);
                                         setPenMode(0);
                                         if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
                                                 && configuredMode != 57397) {
@@ -2380,7 +2380,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         pageState = configuredMode;
                                         configuredMode = 57384;
                                         hiddenCandidatesVisibility = View.VISIBLE;
-                                        candidateView.setDict(bushouMode);
+                                        candidateView.setDict(radicalDict);
                                         // The new list starts with its first entry pressed and no
                                         // scroll.
                                         candidateView.pressedIndex = 0;
@@ -2416,7 +2416,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         pageState = configuredMode;
                                         configuredMode = 57388;
                                         hiddenCandidatesVisibility = View.INVISIBLE;
-                                        candidateView.setDict(bihuaMode);
+                                        candidateView.setDict(strokeDict);
                                         composingBuffer.setLength(0);
                                         String titleString = getResources().getString(R.string.bihua);
                                         getResources().getString(R.string.bihua_prompt);
@@ -2517,7 +2517,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         updateCandidates();
                                         germanKeyboard.setShifted(false);
                                         keyboardView.setKeyboard(germanKeyboard);
-                                        dict = composer;
+                                        dict = umlautDict;
                                         break applyDict;
                                     case 57400:
                                         lastCycleCode = 57400;
@@ -2643,7 +2643,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 updateFullscreenMode();
                 break finish;
             }
-            composer2.showFromTop(nextBoard, previousBoard);
+            switchAnimator.showFromTop(nextBoard, previousBoard);
         }
         // The footer is shown unless the formula or symbol layout is visible.
         if (symbolInputArea.getVisibility() != View.VISIBLE && gongshiArea.getVisibility() != View.VISIBLE) {
@@ -3363,7 +3363,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	}
 
 
-	public UmlautDict composer;
+	public UmlautDict umlautDict;
 	public KeyboardView secondaryKeyboardView;
 	public KeyboardView auxiliaryKeyboardView;
 	public TextView switchImeButton, helpButton, selectAllButton, copyButton, menuDeleteButton, selectAllAndDeleteButton, cutButton, pasteButton;
@@ -3689,21 +3689,21 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	}
 
 
-    public StrokeDict bihuaMode;
+    public StrokeDict strokeDict;
     public int currentTab;
     public boolean altHeld;
-    public DrawableSets pinyinTable;
+    public DrawableSets drawableSets;
     public ArrayList<CandidateItem>[] keyCandidateLists;
     public int currentTab2;
-    public JapaneseDict activeDict;
+    public JapaneseDict japaneseDict;
     public CharacterDictionary koreanDict;
     public SymbolDictionary symbolDict;
-    public KeyboardSwitchAnimator composer2;
-    public KeyboardKeyLists candidateBar2;
+    public KeyboardSwitchAnimator switchAnimator;
+    public KeyboardKeyLists keyLists;
     public KeyboardView auxKeyboardView;
     public ArrayList<CandidateItem>[] candidateSetArray;
-    public RadicalDict bushouMode;
-    public PassthroughDict passthroughMode;
+    public RadicalDict radicalDict;
+    public PassthroughDict passthroughDict;
     public LinearLayout extractView;
     public KeyboardView bihuaKeyboardView;
     public final int[] keyCodes = new int[100];
@@ -4074,31 +4074,31 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             e.printStackTrace();
         }
 
-        passthroughMode = new PassthroughDict();
+        passthroughDict = new PassthroughDict();
         koreanDict = new CharacterDictionary(dataDir + "Koe_input.bin");
-        activeDict = new JapaneseDict(dataDir + "Japan.bin");
-        bushouMode = new RadicalDict(dataDir + "bushou.mb");
-        bihuaMode = new StrokeDict(dataDir + "bihua.mb");
+        japaneseDict = new JapaneseDict(dataDir + "Japan.bin");
+        radicalDict = new RadicalDict(dataDir + "bushou.mb");
+        strokeDict = new StrokeDict(dataDir + "bihua.mb");
         hwDict = new HandwriteDict();
         vowelAccentDict = new VowelAccentDict();
-        composer = new UmlautDict();
+        umlautDict = new UmlautDict();
         symbolDict = new SymbolDictionary();
 
-        composer2 = new KeyboardSwitchAnimator();
+        switchAnimator = new KeyboardSwitchAnimator();
 
-        pinyinTable = new DrawableSets(this);
+        drawableSets = new DrawableSets(this);
 
-        candidateBar2 = new KeyboardKeyLists(this);
+        keyLists = new KeyboardKeyLists(this);
 
         // Slot order decides which list each index names. With currentTab 0, slot 0 is
-        // pinyinTable.mainIcons.
+        // drawableSets.mainIcons.
         keyCandidateLists = new ArrayList[5];
         candidateSetArray = new ArrayList[8];
-        keyCandidateLists[0] = pinyinTable.mainIcons;
-        keyCandidateLists[1] = pinyinTable.symbolIcons;
-        keyCandidateLists[2] = pinyinTable.extraIcons;
-        keyCandidateLists[3] = candidateBar2.mathKeys;
-        keyCandidateLists[4] = candidateBar2.fullSymbolKeys;
+        keyCandidateLists[0] = drawableSets.mainIcons;
+        keyCandidateLists[1] = drawableSets.symbolIcons;
+        keyCandidateLists[2] = drawableSets.extraIcons;
+        keyCandidateLists[3] = keyLists.mathKeys;
+        keyCandidateLists[4] = keyLists.fullSymbolKeys;
 
         currentTab = 0;
 
@@ -4117,14 +4117,14 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
         // Slot order decides which list each index names; currentTab2 starts at 0, the full symbol
         // keys.
-        candidateSetArray[0] = candidateBar2.fullSymbolKeys;
-        candidateSetArray[1] = candidateBar2.mathKeys;
-        candidateSetArray[2] = candidateBar2.chinesePunctKeys;
-        candidateSetArray[3] = candidateBar2.asciiSymbolKeys;
-        candidateSetArray[4] = candidateBar2.expectKeys;
-        candidateSetArray[5] = candidateBar2.pinyinKeys;
-        candidateSetArray[6] = candidateBar2.greeceKeys;
-        candidateSetArray[7] = candidateBar2.grabKeys;
+        candidateSetArray[0] = keyLists.fullSymbolKeys;
+        candidateSetArray[1] = keyLists.mathKeys;
+        candidateSetArray[2] = keyLists.chinesePunctKeys;
+        candidateSetArray[3] = keyLists.asciiSymbolKeys;
+        candidateSetArray[4] = keyLists.expectKeys;
+        candidateSetArray[5] = keyLists.pinyinKeys;
+        candidateSetArray[6] = keyLists.greeceKeys;
+        candidateSetArray[7] = keyLists.grabKeys;
 
         currentTab2 = 0;
     }
