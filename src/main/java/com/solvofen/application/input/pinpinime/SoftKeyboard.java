@@ -677,7 +677,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public LinearLayout[] gongshiTabAreas;
 	public LinearLayout mathematicArea,specificArea,chemicalArea,symMathArea,symNormalArea,gongshiHandwriteArea;
 	
-	public KeyboardView symbolBoard,symbolKeyboardView3,symbolKeyboardView4,symbolKeyboardView5,candidateKeyboardView,symbolKeyboardView7,symbolKeyboardView8,symbolBoardB,symbolCtrlView;;
+	public KeyboardView symbolBoard,symbolKeyboardView3,symbolKeyboardView4,symbolKeyboardView5,symbolKeyboardView6,symbolKeyboardView7,symbolKeyboardView8,symbolBoardB,symbolCtrlView;;
 	public LinearLayout chineseSymbolArea,englishSymbolArea,exceptSymbolArea,greeceSymbolArea;
 
 	public KeyboardView bushouKeyboardView;
@@ -905,7 +905,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		symbolKeyboardView3   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_3);
 		symbolKeyboardView4   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_4);
 		symbolKeyboardView5   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_5);
-		candidateKeyboardView   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_6);
+		symbolKeyboardView6   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_6);
 		symbolKeyboardView7   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_7);
 		symbolKeyboardView8   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_8);
 		
@@ -914,7 +914,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		symbolKeyboardView3.setOnKeyboardActionListener(this);    
 		symbolKeyboardView4.setOnKeyboardActionListener(this); 
 		symbolKeyboardView5.setOnKeyboardActionListener(this);    
-		candidateKeyboardView.setOnKeyboardActionListener(this); 
+		symbolKeyboardView6.setOnKeyboardActionListener(this); 
 		symbolKeyboardView7.setOnKeyboardActionListener(this);      
 		symbolKeyboardView8.setOnKeyboardActionListener(this); 
 
@@ -2134,7 +2134,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         // cleared. Without an input connection nothing is
                                         // committed, but the pane is still cleared and the text
                                         // stays in committedText.
-                                        committedText = dictionary.buildMathML();
+                                        committedText = formulaEditor.buildMathML();
                                         editPane.resetCursor();
                                         InputConnection connection = getCurrentInputConnection();
                                         if (connection != null) {
@@ -2658,7 +2658,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
 
 
-	public FormulaEditor dictionary;
+	public FormulaEditor formulaEditor;
 	
     public GridKeyboard currentPageA;
     public CodeGridKeyboard currentCandidateKeyboard;
@@ -3188,7 +3188,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					// Failures from command insertion are discarded, and the key counts as handled
 					// either way.
 					try{
-						FormulaUtil.insertCommand(this.dictionary, Integer.toString(primaryCode-61440));
+						FormulaUtil.insertCommand(this.formulaEditor, Integer.toString(primaryCode-61440));
 					}catch(Exception e){}
 					
 					return;
@@ -4107,13 +4107,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (FormulaEditor.instance == null) {
             FormulaEditor.instance = new FormulaEditor();
         }
-        dictionary = FormulaEditor.instance;
-        dictionary.mode = 3;
-        RalmeTec mainBox = RalmeTec.createLargeBox(dictionary);
+        formulaEditor = FormulaEditor.instance;
+        formulaEditor.mode = 3;
+        RalmeTec mainBox = RalmeTec.createLargeBox(formulaEditor);
         mainBox.x = 20.0F;
         mainBox.y = 20.0F;
-        dictionary.select(mainBox);
-        dictionary.root = mainBox;
+        formulaEditor.select(mainBox);
+        formulaEditor.root = mainBox;
 
         // Slot order decides which list each index names; currentTab2 starts at 0, the full symbol
         // keys.
@@ -4249,8 +4249,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         editPane = (EditPane) extractView.findViewById(R.id.gongshi_panel);
         // The edit pane and the shared FormulaEditor refer to each other, so onCreate must have
         // run first.
-        editPane.setHandle(dictionary);
-        dictionary.pane = editPane;
+        editPane.setHandle(formulaEditor);
+        formulaEditor.pane = editPane;
 
         // Each new extract view starts in the mode that commits to the input connection rather
         // than to the edit pane.

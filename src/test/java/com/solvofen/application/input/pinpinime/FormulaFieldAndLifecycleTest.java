@@ -95,8 +95,8 @@ public class FormulaFieldAndLifecycleTest {
 		press(s, KeyEvent.KEYCODE_X);
 		press(s, KeyEvent.KEYCODE_DPAD_LEFT);
 		press(s, KeyEvent.KEYCODE_Y);
-		assertEquals("<math><mrow><mi>yx</mi></mrow></math>", s.dictionary.buildMathML());
-		s.dictionary.redrawThread.interrupt();
+		assertEquals("<math><mrow><mi>yx</mi></mrow></math>", s.formulaEditor.buildMathML());
+		s.formulaEditor.redrawThread.interrupt();
 		// Without the input view, a formula field takes printable keys straight into the field.
 		s.hideWindow();
 		assertFalse(s.isInputViewShown());

@@ -124,10 +124,10 @@ public class FormulaPanelTest {
 		service.activeSymbolBoard.detectAndSendKey(6, 0, 0, 0);
 		start.type(21, '2', -5, '3');
 		assertEquals("<math><mrow><mfrac><mrow><mn>3</mn></mrow><mrow>" + EMPTY + "</mrow></mfrac></mrow></math>",
-				service.dictionary.buildMathML());
+				service.formulaEditor.buildMathML());
 		service.gongshiCtrlView2.detectAndSendKey(2, 0, 0, 0);
 		start.idle();
-		assertEquals("<math>" + EMPTY + "</math>", service.dictionary.buildMathML());
+		assertEquals("<math>" + EMPTY + "</math>", service.formulaEditor.buildMathML());
 		start.type('x', '+', '1', 57363);
 		String committed = "<math><mrow><mi>x</mi><mo>*38*plus;</mo><mn>1</mn></mrow></math>";
 		assertEquals(committed, start.field.getText().toString());
@@ -136,6 +136,6 @@ public class FormulaPanelTest {
 		// In direct mode enter commits the formula before the enter key itself is handled.
 		start.type(57355, 'y', 10);
 		assertEquals(committed + "<math><mrow><mi>y</mi></mrow></math>", start.field.getText().toString());
-		service.dictionary.redrawThread.interrupt();
+		service.formulaEditor.redrawThread.interrupt();
 	}
 }
