@@ -1101,8 +1101,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         if (!restarting) {
             metaState = 0L;
         }
-        Integer.toHexString(info.inputType);
-        Integer.toHexString(lastInputType);
 
         // Every keyboard gets the label, not just the visible one, so a later switch shows the
         // right enter key. auxiliaryKeyboard is the only one that may be null.
@@ -1509,8 +1507,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                         break;
                 }
             }
-
-            int windowType = popupDialog.getWindow().getAttributes().type;
         }
 
         // A saved mode applies to every start, even when the block above was skipped, and is used
@@ -1518,9 +1514,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // configuredMode keeps what the block chose.
         int savedMode = lastConfigMode;
         if (savedMode > 0) {
-            int inpType = info.inputType;
             // Formula modes are only restored for formula-capable fields
-            if (savedMode != 57355 && savedMode != 57408 || 0x10000040 == (inpType & 0x10000040)) {
+            if (savedMode != 57355 && savedMode != 57408 || 0x10000040 == (info.inputType & 0x10000040)) {
                 configuredMode = savedMode;
                 // Only the formula editor commits to the edit pane, as 57356 leaves it.
                 if (savedMode != 57355) directCommit = directMode = false;
@@ -1658,13 +1653,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             }
         }
 
-        WindowManager.LayoutParams params;
-        params = popupDialog.getWindow().getAttributes();
-
         // Unless the dialog is already an input-method window or configuredMode is 57397, the
         // dialog is dismissed and shown again after 50 ms. The flag is saved in pendingHide for
         // that later show.
-        if(params.type!=WindowManager.LayoutParams.TYPE_INPUT_METHOD && configuredMode!=57397 ) {
+        if(popupDialog.getWindow().getAttributes().type!=WindowManager.LayoutParams.TYPE_INPUT_METHOD && configuredMode!=57397 ) {
             pendingHide = flag;
             resetMenuWindow();
             popupDialog.dismiss();
@@ -2387,7 +2379,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         candidateView.pageIndex = 0;
                                         composingBuffer.setLength(0);
                                         String labelString = getResources().getString(R.string.bushou_bushou);
-                                        getResources().getString(R.string.bushou_bushou_prompt);
                                         showBushouKeyboard("", labelString);
                                         bushouBoard.setKeyboard(bushouCtrlKeyboard);
                                         bushouArea.setVisibility(View.VISIBLE);
@@ -2419,7 +2410,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         candidateView.setDict(strokeDict);
                                         composingBuffer.setLength(0);
                                         String titleString = getResources().getString(R.string.bihua);
-                                        getResources().getString(R.string.bihua_prompt);
                                         showTextKeyboard(titleString);
                                         updateCandidates();
                                         bihuaCtrlView.setKeyboard(bihuaCtrlKeyboard);
@@ -3080,7 +3070,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 					cv.bushouLookup = 0;//查部首中
 					cv.pressedIndex = -1;//选中未处于选中，不可点击分析部首的字;
 					String primaryHelpLabel = getResources().getString(R.string.bushou_bushou );
-					getResources().getString(R.string.bushou_bushou_prompt);
 					showBushouKeyboard("", primaryHelpLabel);
 				}
 				else {
@@ -3316,7 +3305,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			if (this.candidateView.getBushouLookup() == 0) {
 				String primaryLabel = String.valueOf(cS);
 				String primaryHelpLabel = getResources().getString(R.string.bushou_bushou );
-				getResources().getString(R.string.bushou_stroke_prompt);
 				showBushouKeyboard(primaryLabel, primaryHelpLabel);
 				// pinyinPageDepth must be between 1 and 100 here to index pinyinPageStack. Adding
 				// the stored offset turns indexOfTxt into pressedIndex.
@@ -3327,7 +3315,6 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 				return;
 			}else if (candidateView.getBushouLookup()==1) {
 				String primaryHelpLabel = getResources().getString(R.string.bushou_bushou);
-				getResources().getString(R.string.bushou_bushou_prompt);
 				showBushouKeyboard("", primaryHelpLabel);
 				this.candidateView.bushouLookup = 0;
 				this.candidateView.pressedIndex = -1;
