@@ -100,10 +100,10 @@ public class BaseInputMethodService extends InputMethodService {
 
   @Override
   public void onUpdateExtractingVisibility(EditorInfo ei) {
-    onStartInputView(ei);
+    updateExtractingVisibility(ei);
   }
 
-  public void onStartInputView(EditorInfo info) {
+  public void updateExtractingVisibility(EditorInfo info) {
     super.onUpdateExtractingVisibility(info);
   }
 

@@ -608,7 +608,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
     };
     public boolean pendingRefresh = false;
-    public int imeOptions = 0;
+    public int currentInputType = 0;
     public boolean firstShow = true;
 
     @Override public final void hideAllPanels(final boolean pendingHide) {
@@ -4120,7 +4120,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!isInputViewShown()) {
             // Without the soft keyboard, printable characters are committed directly for matching input types.
-            if ((imeOptions & 0x10000040) == 0x10000040) {
+            if ((currentInputType & 0x10000040) == 0x10000040) {
                 // handleKeyDown folds Shift and Alt, including locked states, into metaState.
                 // getMetaState gives the state used to pick the character, and
                 // adjustMetaAfterKeypress then releases one-shot modifiers.
@@ -4258,11 +4258,11 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     @Override
     public final void onStartInput(EditorInfo attribute) {
         // A null EditorInfo keeps the previous input type, which onKeyDown tests.
-        if (attribute != null) this.imeOptions = attribute.inputType;
+        if (attribute != null) this.currentInputType = attribute.inputType;
     }
 
     @Override
-    public final void onStartInputView(EditorInfo info) {
+    public final void updateExtractingVisibility(EditorInfo info) {
         setExtractViewShown(directCommit);
     }
 
@@ -4770,7 +4770,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
     @Override
     public final boolean evaluateDirectMode() {
-        directCommit = (imeOptions & 0x10000040) == 0x10000040 ? directMode : false;
+        directCommit = (currentInputType & 0x10000040) == 0x10000040 ? directMode : false;
         return directCommit;
     }
 
