@@ -75,7 +75,7 @@ public class BaseInputMethodService extends InputMethodService {
   }
 
   // Shows the window past any onShowWindow override.
-  public void invokeSuperMethod(boolean showInput) {
+  public void showWindowDirectly(boolean showInput) {
     super.showWindow(showInput);
   }
 

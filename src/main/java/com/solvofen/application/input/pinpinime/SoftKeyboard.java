@@ -298,7 +298,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             // window's type cannot change once it has been added.
             if (!popupDialog.getWindow().isActive() && !popupDialog.isShowing()) {
                 popupDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_INPUT_METHOD);
-                callInvokeSuperMethod(SoftKeyboard.this, pendingHide);
+                callShowWindowDirectly(SoftKeyboard.this, pendingHide);
                 popupDialog.show();
             } else {
                 Log.e("SoftKeyboard", "  Failed  setType    TYPE_INPUT_METHOD");
@@ -4251,8 +4251,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         return extractView;
     }
 
-    public static void callInvokeSuperMethod(SoftKeyboard keyboard, boolean toBottom) {
-        keyboard.invokeSuperMethod(toBottom);
+    public static void callShowWindowDirectly(SoftKeyboard keyboard, boolean showInput) {
+        keyboard.showWindowDirectly(showInput);
     }
 
     @Override
