@@ -31,10 +31,10 @@ import mathml.layout.IntegralBox;
 import app.icon.shape.BarIcon;
 import app.icon.shape.ChartIcon;
 import app.icon.shape.GridIcon;
-import math.symbol.DoubleDotSymbol;
+import math.symbol.ColonSymbol;
 import math.symbol.DotSymbol;
 import math.symbol.HalfArcSymbol;
-import math.symbol.TildeSymbol;
+import math.symbol.RadicalSymbol;
 import layout2.GridLayout;
 import layout2.NineCellLayout;
 
@@ -474,7 +474,7 @@ public final class FormulaUtil {
 			break;	
 			
 		case 107:
-			box = new TildeSymbol(editor);
+			box = new RadicalSymbol(editor);
 			template = "<mover><mrow>#1#</mrow><mo>&tilde;</mo></mover>";
 			break;
 			
@@ -489,7 +489,7 @@ public final class FormulaUtil {
 			break;
 			
 		case 110:
-			box = new DoubleDotSymbol(editor);
+			box = new ColonSymbol(editor);
 			template = "<mover><mrow>#1#</mrow><mo>&ddot;</mo></mover>";
 			break;
 			

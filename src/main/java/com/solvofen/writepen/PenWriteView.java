@@ -618,7 +618,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 									destId++;
 								}
 
-								stroke.segments[stroke.segmentCount++] = new StrokeRenderer.Segment(srcId, copy);
+								stroke.segments[stroke.segmentCount++] = new StrokeRenderer.Brush(srcId, copy);
 								int lastPointIndex = destId - 1;
 								float lastPressure = interpolated[lastPointIndex][2];
 								float firstPressure = interpolated[0][2];
@@ -1113,7 +1113,7 @@ public class PenWriteView extends LinearLayout implements InkListener {
 							info.bitmap = originalbm;
 
 							for (int i = 0; i < info.segmentCount; i++) {
-								StrokeRenderer.Segment segment = info.segments[i];
+								StrokeRenderer.Brush segment = info.segments[i];
 								float[][] tmpPoints = segment.points;
 								info.currentPoints = tmpPoints;
 								int pointCount = segment.pointCount;

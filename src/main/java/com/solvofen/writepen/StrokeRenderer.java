@@ -46,14 +46,14 @@ public final class StrokeRenderer {
 	 */
 	private static final int SMOOTH = 1;
 
-	public final Segment[] segments;
+	public final Brush[] segments;
 
 	/**
-	 * Copies the first segmentCount entries, so the Segment objects themselves are shared. A negative
+	 * Copies the first segmentCount entries, so the Brush objects themselves are shared. A negative
 	 * segmentCount, or one larger than segments.length, throws.
 	 */
-	public StrokeRenderer(final Segment[] segments, final int segmentCount) {
-		this.segments = new Segment[segmentCount];
+	public StrokeRenderer(final Brush[] segments, final int segmentCount) {
+		this.segments = new Brush[segmentCount];
 		System.arraycopy(segments, 0, this.segments, 0, segmentCount);
 		this.segmentCount = segmentCount;
 	}
@@ -373,11 +373,11 @@ public final class StrokeRenderer {
 		drawSegment(midX, midY, x2, y2, w1+midW, midW);
 	}
 
-	public static final class Segment {
+	public static final class Brush {
 		public int pointCount = 0;
 		public float[][] points = null;
 
-		public Segment (final int pointCount, final float[][] points) {
+		public Brush (final int pointCount, final float[][] points) {
 			this.pointCount = pointCount;
 			this.points = points;
 		}

@@ -43,7 +43,7 @@ public final class StrokeRenderer2 {
 	public final Handler handler = new Handler();
 	public boolean pendingRecognition = false;
 	public InkListener strokeCallback = null;
-	public final RecognizeTask recognizeTask = new RecognizeTask();
+	public final ClearTask recognizeTask = new ClearTask();
 	public final short[] inkBuffer = new short[4096];
 	
 	public int inkCount = 0;
@@ -66,7 +66,7 @@ public final class StrokeRenderer2 {
 	
 	public ResultListener listener;
 	
-	public final class RecognizeTask implements Runnable {
+	public final class ClearTask implements Runnable {
 		@Override
 		public final void run() {
 			StrokeRenderer2.this.pendingRecognition = false;
@@ -130,7 +130,7 @@ public final class StrokeRenderer2 {
 		public final float[][] samples = new float[1024][3];
 		public long startTime = 0L;
 		public long lastTime = 0L;
-		public final StrokeRenderer.Segment[] segments = new StrokeRenderer.Segment[1024];
+		public final StrokeRenderer.Brush[] segments = new StrokeRenderer.Brush[1024];
 		public int segmentCount = 0;
 		public boolean justDown;
 		public Rect bounds = new Rect(0, 0, 0, 0);

@@ -13,11 +13,11 @@ import android.graphics.RectF;
  * One content box with a stroked mark drawn in the 8 px above it. The paddingY of 8 in
  * adjustLayout and the draw offset of 8 must stay equal.
  */
-public final class TildeSymbol extends CompositeElement {
+public final class RadicalSymbol extends CompositeElement {
     public RalmeTec content;
     public Paint strokePaint = null;
 
-    public TildeSymbol(FormulaEditor fe) {
+    public RadicalSymbol(FormulaEditor fe) {
         super(fe);
         this.width = (float) (fe.mode * 5);
         this.height = (float) (fe.mode * 14);

@@ -13,11 +13,11 @@ import android.graphics.Paint;
  * One content box with two filled squares in the 8 px band above it. The band must match paddingY
  * in adjustLayout.
  */
-public final class DoubleDotSymbol extends CompositeElement {
+public final class ColonSymbol extends CompositeElement {
     public RalmeTec content;
     public Paint fillPaint = null;
 
-    public DoubleDotSymbol(FormulaEditor fe) {
+    public ColonSymbol(FormulaEditor fe) {
         super(fe);
         this.width = (float) (fe.mode * 5);
         this.height = (float) (fe.mode * 14);
