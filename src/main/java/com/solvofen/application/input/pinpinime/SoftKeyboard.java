@@ -659,7 +659,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public KeyboardView bihuaBoard;
 	public ControlKeyboard2 candidateKeyboard;
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages;
-	public ArrayList<CandidatePopupKeyboard.CandidateItem> pinyinItems;
+	public ArrayList<CandidatePopupKeyboard.CandidateItem> extraLanguages;
 	
     
 	public HandFlagKeyboard handFlagModel;
@@ -739,25 +739,25 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		listKeyboardC = new SimpleGridKeyboard(this, 9);
 		listKeyboardD = new SimpleGridKeyboard(this, 9);
 
-		this.pinyinItems = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
-		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57364,getResources().getString(R.string.ko), true));
-		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57367,getResources().getString(R.string.jp), false));
-		pinyinItems.add(new CandidatePopupKeyboard.CandidateItem(57368,getResources().getString(R.string.ru), true));
+		this.extraLanguages = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
+		extraLanguages.add(new CandidatePopupKeyboard.CandidateItem(57364,getResources().getString(R.string.ko), true));
+		extraLanguages.add(new CandidatePopupKeyboard.CandidateItem(57367,getResources().getString(R.string.jp), false));
+		extraLanguages.add(new CandidatePopupKeyboard.CandidateItem(57368,getResources().getString(R.string.ru), true));
 
 		this.baseLanguages = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
 		baseLanguages.add(new CandidatePopupKeyboard.CandidateItem(57366, getResources().getString(R.string.en), true));
 		baseLanguages.add(new CandidatePopupKeyboard.CandidateItem(57377,getResources().getString(R.string.zh), false));
 		this.activeItems = new ArrayList<CandidatePopupKeyboard.CandidateItem>();
-		// Order is fixed: the base languages come first, then the pinyinItems entries. The list
+		// Order is fixed: the base languages come first, then the extraLanguages entries. The list
 		// holds the same CandidateItem objects, not copies, so a change to an item shows in both
 		// lists.
 		for (int i = 0; i < baseLanguages.size(); i++)
 		{
 			activeItems.add(baseLanguages.get(i));
 		}
-		for (int i = 0; i < pinyinItems.size(); i++)
+		for (int i = 0; i < extraLanguages.size(); i++)
 		{
-			activeItems.add(pinyinItems.get(i));
+			activeItems.add(extraLanguages.get(i));
 		} 
 		
 		inputContainer = (FrameLayout)inflater.inflate(R.layout.input_all, null);
@@ -1202,8 +1202,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             composingEnabled = true;
             configuredMode = 57366;
             // Every item starts selected, so only the flag-driven branch below can deselect any.
-            for (int i = 0; i < pinyinItems.size(); i++) {
-                pinyinItems.get(i).selected = true;
+            for (int i = 0; i < extraLanguages.size(); i++) {
+                extraLanguages.get(i).selected = true;
             }
             for (int i = 0; i < baseLanguages.size(); i++) {
                 baseLanguages.get(i).selected = true;
@@ -1219,22 +1219,22 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
             // 268451760 is 0x10003FB0: every flag bit in 0x10003ff0 except 0x10000040. It is a
             // neutral state applied to every keyboard before the field's own flags are read.
-            engKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            pinyinKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            frenchKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            germanKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            japanPingKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            japanPianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            koreanKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            koreanShiftedKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            japaneseKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            russianKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            russianShiftedKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            symbolCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            handCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            bihuaCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            bushouCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
-            gongshiCtrlKeyboard.updateKeyStates(268451760, pinyinItems, baseLanguages);
+            engKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            pinyinKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            frenchKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            germanKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            japanPingKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            japanPianKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            koreanKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            koreanShiftedKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            japaneseKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            russianKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            russianShiftedKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            symbolCtrlKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            handCtrlKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            bihuaCtrlKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            bushouCtrlKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
+            gongshiCtrlKeyboard.updateKeyStates(268451760, extraLanguages, baseLanguages);
 
             // All optional input areas start hidden; switchMode at the end decides what is shown.
             candidateLayout.setVisibility(View.VISIBLE);
@@ -1325,30 +1325,30 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     // baseLanguages.get(0).
                     lastInputType = storedType | 0x10000010;
                 }
-                // This assumes pinyinItems holds at least three items and baseLanguages at least
+                // This assumes extraLanguages holds at least three items and baseLanguages at least
                 // two, or get() throws.
-                pinyinItems.get(0).selected = (lastInputType & 0x10000400) == 0x10000400;
-                pinyinItems.get(1).selected = (lastInputType & 0x10000200) == 0x10000200;
-                pinyinItems.get(2).selected = (lastInputType & 0x10000800) == 0x10000800;
+                extraLanguages.get(0).selected = (lastInputType & 0x10000400) == 0x10000400;
+                extraLanguages.get(1).selected = (lastInputType & 0x10000200) == 0x10000200;
+                extraLanguages.get(2).selected = (lastInputType & 0x10000800) == 0x10000800;
                 baseLanguages.get(0).selected = (lastInputType & 0x10000010) == 0x10000010;
                 baseLanguages.get(1).selected = (lastInputType & 0x10000080) == 0x10000080;
 
-                engKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                pinyinKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                frenchKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                germanKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                japanPingKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                japanPianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                koreanKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                koreanShiftedKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                japaneseKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                russianKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                russianShiftedKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                symbolCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                handCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                bihuaCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                bushouCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
-                gongshiCtrlKeyboard.updateKeyStates(lastInputType, pinyinItems, baseLanguages);
+                engKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                pinyinKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                frenchKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                germanKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                japanPingKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                japanPianKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                koreanKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                koreanShiftedKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                japaneseKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                russianKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                russianShiftedKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                symbolCtrlKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                handCtrlKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                bihuaCtrlKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                bushouCtrlKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
+                gongshiCtrlKeyboard.updateKeyStates(lastInputType, extraLanguages, baseLanguages);
 
                 int type = lastInputType;
                 // The marker bit plus exactly one bit in 0x0fff0000 asks for a single mode, which
@@ -1819,7 +1819,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
      */
     public int pinyinCursor = -1;
     /**
-     * Position in pinyinItems. It can go below 0 after a language cycle, and the next Chinese
+     * Position in extraLanguages. It can go below 0 after a language cycle, and the next Chinese
      * cycle restarts negative positions at 0.
      */
     public int chineseModeIndex = 0;
@@ -2341,12 +2341,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                             // Skips disabled entries and wraps to 0 at the end.
                                             // Any negative index, left by the language cycle,
                                             // restarts at 0. This needs at least one enabled entry
-                                            // in pinyinItems.
-                                            if (++chineseModeIndex >= pinyinItems.size() || chineseModeIndex < 0) {
+                                            // in extraLanguages.
+                                            if (++chineseModeIndex >= extraLanguages.size() || chineseModeIndex < 0) {
                                                 chineseModeIndex = 0;
                                             }
-                                        } while (!pinyinItems.get(chineseModeIndex).selected);
-                                        switchMode(pinyinItems.get(chineseModeIndex).code);
+                                        } while (!extraLanguages.get(chineseModeIndex).selected);
+                                        switchMode(extraLanguages.get(chineseModeIndex).code);
                                         // Lowering the other cycle's index makes its next press
                                         // return to the language mode last used instead of
                                         // skipping past it. With languageModeIndex at 1, this
