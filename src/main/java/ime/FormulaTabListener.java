@@ -28,8 +28,8 @@ public final class FormulaTabListener implements TabHost.OnTabChangeListener {
       this.keyboard.chemicalArea.removeAllViews();
       this.keyboard.symMathArea.removeAllViews();
       this.keyboard.symNormalArea.removeAllViews();
-      this.keyboard.actionKeyboard.upKey.enabled = false;
-      this.keyboard.actionKeyboard.downKey.enabled = false;
+      this.keyboard.gongshiPageControls.upKey.enabled = false;
+      this.keyboard.gongshiPageControls.downKey.enabled = false;
       // Tab names map to indexes 0 to 4 into keyCandidateLists and gongshiTabAreas.
       if (tabName.equals("mathematic")) {
          this.keyboard.currentTab = 0;
@@ -46,9 +46,9 @@ public final class FormulaTabListener implements TabHost.OnTabChangeListener {
       this.keyboard.symbolPageDepth = 1;
       this.keyboard.symbolPageStack[0] = 0;
       this.keyboard.symbolCursor = this.keyboard.fillStrokeCandidates(this.keyboard.keyCandidateLists[this.keyboard.currentTab], 0);
-      this.keyboard.actionKeyboard.downKey.enabled = this.keyboard.symbolCursor < this.keyboard.keyCandidateLists[this.keyboard.currentTab].size();
+      this.keyboard.gongshiPageControls.downKey.enabled = this.keyboard.symbolCursor < this.keyboard.keyCandidateLists[this.keyboard.currentTab].size();
 
-      this.keyboard.gongshiPageKeyboard.setKeyboard(this.keyboard.actionKeyboard);
+      this.keyboard.gongshiPageKeyboard.setKeyboard(this.keyboard.gongshiPageControls);
       if (this.keyboard.activeSymbolBoard != null) {
          this.keyboard.activeSymbolBoard.setVisibility(View.GONE);
       }

@@ -26,8 +26,8 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
       this.keyboard.pinyinSymbolArea.removeAllViews();
       this.keyboard.greeceSymbolArea.removeAllViews();
       this.keyboard.grabSymbolArea.removeAllViews();
-      this.keyboard.candidateKeyboard.upKey.enabled = false;
-      this.keyboard.candidateKeyboard.downKey.enabled = false;
+      this.keyboard.symbolPageControls.upKey.enabled = false;
+      this.keyboard.symbolPageControls.downKey.enabled = false;
       // Tab names map to indexes 0 to 7 into candidateSetArray and symbolPanels; an unknown name
       // keeps the previous currentTab2.
       if (tabName.equals("normal")) {
@@ -55,12 +55,12 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
       // down key is enabled.
       this.keyboard.tabCursor = this.keyboard.fillWordCandidates(this.keyboard.candidateSetArray[this.keyboard.currentTab2], 0);
       if (this.keyboard.tabCursor < this.keyboard.candidateSetArray[this.keyboard.currentTab2].size()) {
-         this.keyboard.candidateKeyboard.downKey.enabled = true;
+         this.keyboard.symbolPageControls.downKey.enabled = true;
       } else {
-         this.keyboard.candidateKeyboard.downKey.enabled = false;
+         this.keyboard.symbolPageControls.downKey.enabled = false;
       }
 
-      this.keyboard.symbolBoardB.setKeyboard(this.keyboard.candidateKeyboard);
+      this.keyboard.symbolBoardB.setKeyboard(this.keyboard.symbolPageControls);
       // The old board hides before the other one shows.
       if (this.keyboard.symbolBoardA != null) {
          this.keyboard.symbolBoardA.setVisibility(View.GONE);

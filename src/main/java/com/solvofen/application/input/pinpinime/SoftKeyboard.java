@@ -181,7 +181,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public BaseKeyboard formulaKeys;
     public KeyboardView mainKeyboardView;
     public LinearLayout candidateLayout5;
-    public ControlKeyboard actionKeyboard;
+    public ControlKeyboard gongshiPageControls;
     public LinearLayout candidateLayout6;
     public LinearLayout menuLayoutA;
     public CodeGridKeyboard gridKeyboard2;
@@ -657,7 +657,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public LinearLayout symbolPanels[];
 	public KeyboardView bushouBoard;
 	public KeyboardView bihuaBoard;
-	public ControlKeyboard2 candidateKeyboard;
+	public ControlKeyboard2 symbolPageControls;
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> baseLanguages;
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> extraLanguages;
 	
@@ -728,12 +728,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		candidate2AltKeyboard = new CodeGridKeyboard(this, 2);
 		candidate1Keyboard = new CodeGridKeyboard(this, 1);
 		candidate1AltKeyboard = new CodeGridKeyboard(this, 1);
-		actionKeyboard = new ControlKeyboard(this);
+		gongshiPageControls = new ControlKeyboard(this);
 		candidateKeyboardA = new GridKeyboard(this, 5);
 		candidateKeyboardB = new GridKeyboard(this, 5);
 		candidateKeyboardC = new GridKeyboard(this, 9);
 		candidateKeyboardD = new GridKeyboard(this, 9);
-		candidateKeyboard = new ControlKeyboard2(this);
+		symbolPageControls = new ControlKeyboard2(this);
 		listKeyboardA = new SimpleGridKeyboard(this, 5);
 		listKeyboardB = new SimpleGridKeyboard(this, 5);
 		listKeyboardC = new SimpleGridKeyboard(this, 9);
@@ -796,7 +796,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		
 		gongshiPageKeyboard = (KeyboardView) gongshiArea.findViewById(R.id.gongshi_page_keyboard);
 		gongshiPageKeyboard.setOnKeyboardActionListener(this);
-		gongshiPageKeyboard.setKeyboard(actionKeyboard);
+		gongshiPageKeyboard.setKeyboard(gongshiPageControls);
 		
 		gongshiCtrlView = (KeyboardView) gongshiArea.findViewById(R.id.gongshi_ctrl_keyboard);
 		gongshiCtrlView.setOnKeyboardActionListener(this);
@@ -892,7 +892,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		
 		symbolBoardB = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_page_keyboard);
 		symbolBoardB.setOnKeyboardActionListener(this);
-		symbolBoardB.setKeyboard(candidateKeyboard);
+		symbolBoardB.setKeyboard(symbolPageControls);
 		
 		symbolCtrlView = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_ctrl_keyboard);
 		symbolCtrlView.setOnKeyboardActionListener(this);
@@ -1125,10 +1125,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         }
         formulaCtrlKeyboard.updateEnterKeyLabel(getResources(), info.imeOptions);
 
-        // Enter key of the action keyboard follows the editor's IME action
+        // Enter key of gongshiPageControls follows the editor's IME action
         Resources resources = getResources();
         int imeOptions = info.imeOptions;
-        Keyboard.Key actionEnterKey = actionKeyboard.enterKey;
+        Keyboard.Key actionEnterKey = gongshiPageControls.enterKey;
         if (actionEnterKey != null) {
             // When IME_FLAG_NO_ENTER_ACTION is set the value matches none of the actions below, so
             // the plain return icon is used.
@@ -1159,10 +1159,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             }
         }
 
-        // Same for the enter key of the candidate keyboard
+        // Same for the enter key of symbolPageControls
         Resources candidateResources = getResources();
         int candidateImeOptions = info.imeOptions;
-        Keyboard.Key candidateEnterKey = candidateKeyboard.closeKey;
+        Keyboard.Key candidateEnterKey = symbolPageControls.closeKey;
         if (candidateEnterKey != null) {
             int action = candidateImeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             if (action == EditorInfo.IME_ACTION_GO) {
@@ -1978,12 +1978,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         mathematicArea.removeAllViews();
                                         specificArea.removeAllViews();
                                         chemicalArea.removeAllViews();
-                                        candidateKeyboard.upKey.enabled = false;
-                                        candidateKeyboard.downKey.enabled = false;
+                                        symbolPageControls.upKey.enabled = false;
+                                        symbolPageControls.downKey.enabled = false;
                                         tabCursor = fillWordCandidates(candidateSetArray[currentTab2], 0);
-                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
                                         symbolCtrlView.setKeyboard(symbolCtrlKeyboard);
-                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        symbolBoardB.setKeyboard(symbolPageControls);
                                         if (symbolBoardA != null) {
                                             symbolBoardA.setVisibility(View.GONE);
                                         }
@@ -2063,9 +2063,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         int depth = --symbolPageDepth;
                                         symbolCursor = symbolPageStack[depth];
                                         fillStrokeCandidates(keyCandidateLists[currentTab], symbolPageStack[depth - 1]);
-                                        actionKeyboard.upKey.enabled = symbolPageDepth > 1;
-                                        actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
-                                        gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                                        gongshiPageControls.upKey.enabled = symbolPageDepth > 1;
+                                        gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                                        gongshiPageKeyboard.setKeyboard(gongshiPageControls);
                                         previousBoard = activeSymbolBoard;
                                         nextBoard = previousBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
                                         activeSymbolBoard = nextBoard;
@@ -2075,9 +2075,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57358: {
                                         int start = symbolPageStack[symbolPageDepth++] = symbolCursor;
                                         symbolCursor = fillStrokeCandidates(keyCandidateLists[currentTab], start);
-                                        actionKeyboard.upKey.enabled = true;
-                                        actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
-                                        gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                                        gongshiPageControls.upKey.enabled = true;
+                                        gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                                        gongshiPageKeyboard.setKeyboard(gongshiPageControls);
                                         KeyboardView oldBoard = activeSymbolBoard;
                                         activeSymbolBoard = oldBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
                                         activeSymbolBoard.setKeyboard(currentPageA);
@@ -2088,9 +2088,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         int depth = --symbolHistoryDepth;
                                         tabCursor = symbolHistory[depth];
                                         fillWordCandidates(candidateSetArray[currentTab2], symbolHistory[depth - 1]);
-                                        candidateKeyboard.upKey.enabled = symbolHistoryDepth > 1;
-                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
-                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        symbolPageControls.upKey.enabled = symbolHistoryDepth > 1;
+                                        symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolBoardB.setKeyboard(symbolPageControls);
                                         previousBoard = symbolBoardA;
                                         nextBoard = previousBoard == symbolBoard ? secondaryBoard : symbolBoard;
                                         symbolBoardA = nextBoard;
@@ -2100,9 +2100,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57360: {
                                         int start = symbolHistory[symbolHistoryDepth++] = tabCursor;
                                         tabCursor = fillWordCandidates(candidateSetArray[currentTab2], start);
-                                        candidateKeyboard.upKey.enabled = true;
-                                        candidateKeyboard.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
-                                        symbolBoardB.setKeyboard(candidateKeyboard);
+                                        symbolPageControls.upKey.enabled = true;
+                                        symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
+                                        symbolBoardB.setKeyboard(symbolPageControls);
                                         KeyboardView oldBoard = symbolBoardA;
                                         symbolBoardA = oldBoard == symbolBoard ? secondaryBoard : symbolBoard;
                                         symbolBoardA.setKeyboard(currentListKeyboard);
@@ -2601,11 +2601,11 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     chemicalArea.removeAllViews();
                     // Both paging keys start off; down goes on only if the first fill left symbols
                     // over.
-                    actionKeyboard.upKey.enabled = false;
-                    actionKeyboard.downKey.enabled = false;
+                    gongshiPageControls.upKey.enabled = false;
+                    gongshiPageControls.downKey.enabled = false;
                     symbolCursor = fillStrokeCandidates(keyCandidateLists[currentTab], 0);
-                    actionKeyboard.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
-                    gongshiPageKeyboard.setKeyboard(actionKeyboard);
+                    gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
+                    gongshiPageKeyboard.setKeyboard(gongshiPageControls);
                     if (activeSymbolBoard != null) {
                         activeSymbolBoard.setVisibility(View.GONE);
                     }

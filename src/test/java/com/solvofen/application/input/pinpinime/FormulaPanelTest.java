@@ -106,7 +106,7 @@ public class FormulaPanelTest {
 		assertEquals("61441", firstKey(service.activeSymbolBoard));
 		start.type(57358);
 		assertEquals("61549", firstKey(service.activeSymbolBoard));
-		assertTrue(service.actionKeyboard.upKey.enabled);
+		assertTrue(service.gongshiPageControls.upKey.enabled);
 		start.type(57357);
 		assertEquals("61441", firstKey(service.activeSymbolBoard));
 		service.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
