@@ -49,16 +49,16 @@ public final class FormulaTabListener implements TabHost.OnTabChangeListener {
       this.keyboard.gongshiPageControls.downKey.enabled = this.keyboard.symbolCursor < this.keyboard.keyCandidateLists[this.keyboard.currentTab].size();
 
       this.keyboard.gongshiPageKeyboard.setKeyboard(this.keyboard.gongshiPageControls);
-      if (this.keyboard.activeSymbolBoard != null) {
-         this.keyboard.activeSymbolBoard.setVisibility(View.GONE);
+      if (this.keyboard.activeGongshiView != null) {
+         this.keyboard.activeGongshiView.setVisibility(View.GONE);
       }
-      if (this.keyboard.activeSymbolBoard == this.keyboard.gongshiKeyboardView2) {
-         this.keyboard.activeSymbolBoard = this.keyboard.gongshiKeyboardView1;
+      if (this.keyboard.activeGongshiView == this.keyboard.gongshiKeyboardView2) {
+         this.keyboard.activeGongshiView = this.keyboard.gongshiKeyboardView1;
       } else {
-         this.keyboard.activeSymbolBoard = this.keyboard.gongshiKeyboardView2;
+         this.keyboard.activeGongshiView = this.keyboard.gongshiKeyboardView2;
       }
-      this.keyboard.activeSymbolBoard.setKeyboard(this.keyboard.currentPageA);
-      this.keyboard.activeSymbolBoard.setVisibility(View.VISIBLE);
+      this.keyboard.activeGongshiView.setKeyboard(this.keyboard.currentPageA);
+      this.keyboard.activeGongshiView.setVisibility(View.VISIBLE);
       if (this.keyboard.gongshiFrame.getParent() != null && this.keyboard.gongshiFrame.getParent() instanceof LinearLayout) {
          ((LinearLayout)this.keyboard.gongshiFrame.getParent()).removeView(this.keyboard.gongshiFrame);
       }

@@ -60,21 +60,21 @@ public final class KeyboardTabListener implements TabHost.OnTabChangeListener {
          this.keyboard.symbolPageControls.downKey.enabled = false;
       }
 
-      this.keyboard.symbolBoardB.setKeyboard(this.keyboard.symbolPageControls);
+      this.keyboard.symbolPageKeyboard.setKeyboard(this.keyboard.symbolPageControls);
       // The old board hides before the other one shows.
-      if (this.keyboard.symbolBoardA != null) {
-         this.keyboard.symbolBoardA.setVisibility(View.GONE);
+      if (this.keyboard.activeSymbolView != null) {
+         this.keyboard.activeSymbolView.setVisibility(View.GONE);
       }
 
       // Alternate between the two symbol boards
-      if (this.keyboard.symbolBoardA == this.keyboard.symbolBoard) {
-         this.keyboard.symbolBoardA = this.keyboard.secondaryBoard;
+      if (this.keyboard.activeSymbolView == this.keyboard.symbolKeyboardView2) {
+         this.keyboard.activeSymbolView = this.keyboard.symbolKeyboardView1;
       } else {
-         this.keyboard.symbolBoardA = this.keyboard.symbolBoard;
+         this.keyboard.activeSymbolView = this.keyboard.symbolKeyboardView2;
       }
 
-      this.keyboard.symbolBoardA.setKeyboard(this.keyboard.currentListKeyboard);
-      this.keyboard.symbolBoardA.setVisibility(View.VISIBLE);
+      this.keyboard.activeSymbolView.setKeyboard(this.keyboard.currentListKeyboard);
+      this.keyboard.activeSymbolView.setVisibility(View.VISIBLE);
       // A view can have only one parent, so symbolFrame is detached from its current LinearLayout
       // before addView, which would otherwise throw IllegalStateException.
       if (this.keyboard.symbolFrame.getParent() != null && this.keyboard.symbolFrame.getParent() instanceof LinearLayout) {

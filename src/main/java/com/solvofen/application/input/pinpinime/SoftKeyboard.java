@@ -671,13 +671,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public BaseKeyboard bushouCtrlKeyboard,gongshiCtrlKeyboard,  symbolCtrlKeyboard;
 	
 	
-	public KeyboardView secondaryBoard;
+	public KeyboardView symbolKeyboardView1;
 
 	
 	public LinearLayout[] gongshiTabAreas;
 	public LinearLayout mathematicArea,specificArea,chemicalArea,symMathArea,symNormalArea,gongshiHandwriteArea;
 	
-	public KeyboardView symbolBoard,symbolKeyboardView3,symbolKeyboardView4,symbolKeyboardView5,symbolKeyboardView6,symbolKeyboardView7,symbolKeyboardView8,symbolBoardB,symbolCtrlView;;
+	public KeyboardView symbolKeyboardView2,symbolKeyboardView3,symbolKeyboardView4,symbolKeyboardView5,symbolKeyboardView6,symbolKeyboardView7,symbolKeyboardView8,symbolPageKeyboard,symbolCtrlView;;
 	public LinearLayout chineseSymbolArea,englishSymbolArea,exceptSymbolArea,greeceSymbolArea;
 
 	public KeyboardView bushouKeyboardView;
@@ -890,9 +890,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		// symbolInputArea.findViewById can reach its children.
 		symbolInputArea.addView(inflater.inflate(R.layout.symbols_tab, null));
 		
-		symbolBoardB = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_page_keyboard);
-		symbolBoardB.setOnKeyboardActionListener(this);
-		symbolBoardB.setKeyboard(symbolPageControls);
+		symbolPageKeyboard = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_page_keyboard);
+		symbolPageKeyboard.setOnKeyboardActionListener(this);
+		symbolPageKeyboard.setKeyboard(symbolPageControls);
 		
 		symbolCtrlView = (KeyboardView) symbolInputArea.findViewById(R.id.symbol_ctrl_keyboard);
 		symbolCtrlView.setOnKeyboardActionListener(this);
@@ -900,8 +900,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		symbolCtrlView.setKeyboard(symbolCtrlKeyboard);
 
 		symbolFrame= (FrameLayout)inflater.inflate(R.layout.symbol_keyboard_view, null);
-		secondaryBoard = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_1);	
-		symbolBoard     = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_2);
+		symbolKeyboardView1 = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_1);	
+		symbolKeyboardView2   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_2);
 		symbolKeyboardView3   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_3);
 		symbolKeyboardView4   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_4);
 		symbolKeyboardView5   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_5);
@@ -909,8 +909,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		symbolKeyboardView7   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_7);
 		symbolKeyboardView8   = (KeyboardView) symbolFrame.findViewById(R.id.symbol_keyoboard_view_8);
 		
-		secondaryBoard.setOnKeyboardActionListener(this);      
-		symbolBoard.setOnKeyboardActionListener(this); 
+		symbolKeyboardView1.setOnKeyboardActionListener(this);      
+		symbolKeyboardView2.setOnKeyboardActionListener(this); 
 		symbolKeyboardView3.setOnKeyboardActionListener(this);    
 		symbolKeyboardView4.setOnKeyboardActionListener(this); 
 		symbolKeyboardView5.setOnKeyboardActionListener(this);    
@@ -1779,7 +1779,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
      * Last keyboard mode code recorded by the mode cases; the French and German cases record 57366.
      */
     public int lastCycleCode;
-    public KeyboardView symbolBoardA;
+    public KeyboardView activeSymbolView;
     public HandwriteDict hwDict;
     public int symbolCursor;
     public ArrayList<String> candidates;
@@ -1788,7 +1788,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public KeyboardView extraKeyboardView;
     public KeyboardView spareKeyboardView;
     public int tabCursor;
-    public KeyboardView activeSymbolBoard;
+    public KeyboardView activeGongshiView;
     /**
      * The one of suggestionKeyboard and suggestionKeyboard2 showing the current page; the other takes the next
      * page so the two can slide.
@@ -1983,13 +1983,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         tabCursor = fillWordCandidates(candidateSetArray[currentTab2], 0);
                                         symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
                                         symbolCtrlView.setKeyboard(symbolCtrlKeyboard);
-                                        symbolBoardB.setKeyboard(symbolPageControls);
-                                        if (symbolBoardA != null) {
-                                            symbolBoardA.setVisibility(View.GONE);
+                                        symbolPageKeyboard.setKeyboard(symbolPageControls);
+                                        if (activeSymbolView != null) {
+                                            activeSymbolView.setVisibility(View.GONE);
                                         }
-                                        symbolBoardA = symbolBoardA == symbolBoard ? secondaryBoard : symbolBoard;
-                                        symbolBoardA.setVisibility(View.VISIBLE);
-                                        symbolBoardA.setKeyboard(currentListKeyboard);
+                                        activeSymbolView = activeSymbolView == symbolKeyboardView2 ? symbolKeyboardView1 : symbolKeyboardView2;
+                                        activeSymbolView.setVisibility(View.VISIBLE);
+                                        activeSymbolView.setKeyboard(currentListKeyboard);
                                         // A view can have only one parent, so symbolFrame is
                                         // detached from the area it was last added to before going
                                         // into the current tab. Adding it while still attached
@@ -2066,9 +2066,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         gongshiPageControls.upKey.enabled = symbolPageDepth > 1;
                                         gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
                                         gongshiPageKeyboard.setKeyboard(gongshiPageControls);
-                                        previousBoard = activeSymbolBoard;
+                                        previousBoard = activeGongshiView;
                                         nextBoard = previousBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
-                                        activeSymbolBoard = nextBoard;
+                                        activeGongshiView = nextBoard;
                                         nextBoard.setKeyboard(currentPageA);
                                         break slideBack;
                                     }
@@ -2078,10 +2078,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         gongshiPageControls.upKey.enabled = true;
                                         gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
                                         gongshiPageKeyboard.setKeyboard(gongshiPageControls);
-                                        KeyboardView oldBoard = activeSymbolBoard;
-                                        activeSymbolBoard = oldBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
-                                        activeSymbolBoard.setKeyboard(currentPageA);
-                                        switchAnimator.showFromBottom(activeSymbolBoard, oldBoard);
+                                        KeyboardView oldBoard = activeGongshiView;
+                                        activeGongshiView = oldBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
+                                        activeGongshiView.setKeyboard(currentPageA);
+                                        switchAnimator.showFromBottom(activeGongshiView, oldBoard);
                                         break finish;
                                     }
                                     case 57359: {
@@ -2090,10 +2090,10 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         fillWordCandidates(candidateSetArray[currentTab2], symbolHistory[depth - 1]);
                                         symbolPageControls.upKey.enabled = symbolHistoryDepth > 1;
                                         symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
-                                        symbolBoardB.setKeyboard(symbolPageControls);
-                                        previousBoard = symbolBoardA;
-                                        nextBoard = previousBoard == symbolBoard ? secondaryBoard : symbolBoard;
-                                        symbolBoardA = nextBoard;
+                                        symbolPageKeyboard.setKeyboard(symbolPageControls);
+                                        previousBoard = activeSymbolView;
+                                        nextBoard = previousBoard == symbolKeyboardView2 ? symbolKeyboardView1 : symbolKeyboardView2;
+                                        activeSymbolView = nextBoard;
                                         nextBoard.setKeyboard(currentListKeyboard);
                                         break slideBack;
                                     }
@@ -2102,11 +2102,11 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         tabCursor = fillWordCandidates(candidateSetArray[currentTab2], start);
                                         symbolPageControls.upKey.enabled = true;
                                         symbolPageControls.downKey.enabled = tabCursor < candidateSetArray[currentTab2].size();
-                                        symbolBoardB.setKeyboard(symbolPageControls);
-                                        KeyboardView oldBoard = symbolBoardA;
-                                        symbolBoardA = oldBoard == symbolBoard ? secondaryBoard : symbolBoard;
-                                        symbolBoardA.setKeyboard(currentListKeyboard);
-                                        switchAnimator.showFromBottom(symbolBoardA, oldBoard);
+                                        symbolPageKeyboard.setKeyboard(symbolPageControls);
+                                        KeyboardView oldBoard = activeSymbolView;
+                                        activeSymbolView = oldBoard == symbolKeyboardView2 ? symbolKeyboardView1 : symbolKeyboardView2;
+                                        activeSymbolView.setKeyboard(currentListKeyboard);
+                                        switchAnimator.showFromBottom(activeSymbolView, oldBoard);
                                         break finish;
                                     }
                                     case 57361:
@@ -2606,12 +2606,12 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     symbolCursor = fillStrokeCandidates(keyCandidateLists[currentTab], 0);
                     gongshiPageControls.downKey.enabled = symbolCursor < keyCandidateLists[currentTab].size();
                     gongshiPageKeyboard.setKeyboard(gongshiPageControls);
-                    if (activeSymbolBoard != null) {
-                        activeSymbolBoard.setVisibility(View.GONE);
+                    if (activeGongshiView != null) {
+                        activeGongshiView.setVisibility(View.GONE);
                     }
-                    activeSymbolBoard = activeSymbolBoard == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
-                    activeSymbolBoard.setVisibility(View.VISIBLE);
-                    activeSymbolBoard.setKeyboard(currentPageA);
+                    activeGongshiView = activeGongshiView == gongshiKeyboardView2 ? gongshiKeyboardView1 : gongshiKeyboardView2;
+                    activeGongshiView.setVisibility(View.VISIBLE);
+                    activeGongshiView.setKeyboard(currentPageA);
                     gongshiTabAreas[currentTab].addView(gongshiFrame);
                     // These flags and the extra keys stay on until 57356 or 57363 resets them.
                     composingEnabled = true;

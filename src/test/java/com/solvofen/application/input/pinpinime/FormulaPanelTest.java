@@ -46,20 +46,20 @@ public class FormulaPanelTest {
 		start.type(57352);
 		assertTrue(service.symbolInputArea.isShown());
 		assertFalse(service.keyboardView.isShown());
-		assertTrue(service.symbolBoardA.isShown());
-		press(service.symbolBoardA, "1");
+		assertTrue(service.activeSymbolView.isShown());
+		press(service.activeSymbolView, "1");
 		start.type(57360);
-		assertEquals("^", firstKey(service.symbolBoardA));
+		assertEquals("^", firstKey(service.activeSymbolView));
 		start.type(57359);
-		assertEquals("1", firstKey(service.symbolBoardA));
+		assertEquals("1", firstKey(service.activeSymbolView));
 		// The tab indicators are touched as the user does; a key of several characters commits them all.
 		service.symbolTabHost.getTabWidget().getChildTabViewAt(6).performClick();
 		start.idle();
-		press(service.symbolBoardA, "α");
+		press(service.activeSymbolView, "α");
 		service.symbolTabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		start.idle();
-		assertTrue(service.symbolBoardA.isShown());
-		press(service.symbolBoardA, "……");
+		assertTrue(service.activeSymbolView.isShown());
+		press(service.activeSymbolView, "……");
 		assertEquals("1α……", start.field.getText().toString());
 	}
 
@@ -103,16 +103,16 @@ public class FormulaPanelTest {
 		// The extract view holds the pane and its control keys above the input view.
 		assertTrue(service.editPane.isShown() && pane[1] + service.editPane.getHeight() <= controls[1]);
 		assertTrue(controls[1] + service.gongshiCtrlView2.getHeight() <= input[1]);
-		assertEquals("61441", firstKey(service.activeSymbolBoard));
+		assertEquals("61441", firstKey(service.activeGongshiView));
 		start.type(57358);
-		assertEquals("61549", firstKey(service.activeSymbolBoard));
+		assertEquals("61549", firstKey(service.activeGongshiView));
 		assertTrue(service.gongshiPageControls.upKey.enabled);
 		start.type(57357);
-		assertEquals("61441", firstKey(service.activeSymbolBoard));
+		assertEquals("61441", firstKey(service.activeGongshiView));
 		service.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		start.idle();
-		assertEquals("63441", firstKey(service.activeSymbolBoard));
-		assertTrue(service.activeSymbolBoard.isShown());
+		assertEquals("63441", firstKey(service.activeGongshiView));
+		assertTrue(service.activeGongshiView.isShown());
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class FormulaPanelTest {
 		SoftKeyboard service = start.service;
 		// The screen draws the pane once before any key, as Android does; its caret starts there.
 		start.drawWindow();
-		service.activeSymbolBoard.detectAndSendKey(6, 0, 0, 0);
+		service.activeGongshiView.detectAndSendKey(6, 0, 0, 0);
 		start.type(21, '2', -5, '3');
 		assertEquals("<math><mrow><mfrac><mrow><mn>3</mn></mrow><mrow>" + EMPTY + "</mrow></mfrac></mrow></math>",
 				service.formulaEditor.buildMathML());
