@@ -121,7 +121,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
     public PenWriteView fullscreenPenView;
     public GridKeyboard candidateKeyboardD;
     public CodeGridKeyboard candidate2AltKeyboard;
-    public PenWriteView bottomPenView;
+    public PenWriteView formulaPenView;
     public KeyboardView gongshiCtrlView;
     public CodeGridKeyboard candidate3AltKeyboard;
     public KeyboardView gongshiCtrlView2;
@@ -485,8 +485,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 
                     }
 
-                    bottomPenView.setHwMode(true);
-                    bottomPenView.setHWCallback(new FormulaPenListener());
+                    formulaPenView.setHwMode(true);
+                    formulaPenView.setHWCallback(new FormulaPenListener());
                     penModeButton.setEnabled(true);
                     handPenModeButton.setEnabled(true);
                 }
@@ -1248,7 +1248,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
             if (fullscreenPenView != null) {
                 fullscreenPenView.setVisibility(View.GONE);
             }
-            bottomPenView.setVisibility(View.GONE);
+            formulaPenView.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
             bushouArea.setVisibility(View.GONE);
             bihuaArea.setVisibility(View.GONE);
@@ -1592,7 +1592,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 penfadeval = penDelays[cur.getInt(0)];
                 if (firstPenView != null) firstPenView.setRecognizeDelay(penfadeval);
                 if (fullscreenPenView != null) fullscreenPenView.setRecognizeDelay(penfadeval);
-                if (bottomPenView != null) bottomPenView.setRecognizeDelay(penfadeval);
+                if (formulaPenView != null) formulaPenView.setRecognizeDelay(penfadeval);
             }
             if(cur.getInt(1)<4) {
                 penWidth = penWidths[cur.getInt(1)];
@@ -1617,9 +1617,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 fullscreenPenView.setColor(penColor);
                 fullscreenPenView.setPenWidth(penWidth);
             }
-            if (bottomPenView != null) {
-                bottomPenView.setColor(penColor);
-                bottomPenView.setPenWidth(penWidth);
+            if (formulaPenView != null) {
+                formulaPenView.setColor(penColor);
+                formulaPenView.setPenWidth(penWidth);
             }
         } else {
             if(firstPenView!=null) {
@@ -1642,14 +1642,14 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 }
                 fullscreenPenView.setPenWidth(penWidth);
             }
-            if(bottomPenView!=null) {
+            if(formulaPenView!=null) {
                 int cnt = random.nextInt(penColors.length + penColorPalettes.length);
                 if(cnt>=penColors.length) {
-                    bottomPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
+                    formulaPenView.setColors(penColorPalettes[cnt%penColorPalettes.length]);
                 } else {
-                    bottomPenView.setColor(penColors[cnt]);
+                    formulaPenView.setColor(penColors[cnt]);
                 }
-                bottomPenView.setPenWidth(penWidth);
+                formulaPenView.setPenWidth(penWidth);
             }
         }
 
@@ -2011,7 +2011,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         bushouArea.setVisibility(View.GONE);
                                         bihuaArea.setVisibility(View.GONE);
                                         // Formula input uses no candidate dictionary; savedDict
@@ -2240,7 +2240,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         // configuredMode here is the one left by the nested
                                         // default-mode switch. Front keys go on only when the
                                         // popup dialog window is not of input-method type.
@@ -2287,7 +2287,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
                                         symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
@@ -2317,7 +2317,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         setPenMode(defaultHwMode);
                                         handwriteArea.setVisibility(View.GONE);
                                         handwriteFormulaArea.setVisibility(View.GONE);
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         candidateLayout.setVisibility(View.GONE);
                                         symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
@@ -2396,7 +2396,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
                                                 && configuredMode != 57397) {
                                             break frontKeys;
@@ -2428,7 +2428,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         if (popupDialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_INPUT_METHOD
                                                 && configuredMode != 57397) {
                                             break frontKeys;
@@ -2443,7 +2443,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         handwriteFormulaArea.setVisibility(View.GONE);
                                         setPenMode(0);
                                         fullscreenPenView.setVisibility(View.GONE);
-                                        bottomPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.GONE);
                                         symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
                                         bottomBar.setVisibility(View.GONE);
@@ -2540,8 +2540,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         composingBuffer.setLength(0);
                                         updateCandidates();
                                         handwriteFormulaCtrlView.setKeyboard(formulaCtrlKeyboard);
-                                        bottomPenView.setHWCallback(new FormulaPenListener());
-                                        bottomPenView.setHwMode(true);
+                                        formulaPenView.setHWCallback(new FormulaPenListener());
+                                        formulaPenView.setHwMode(true);
                                         handwriteArea.setVisibility(View.GONE);
                                         if (handwriteFullscreenArea != null) {
                                             handwriteFullscreenArea.setVisibility(View.GONE);
@@ -2550,8 +2550,8 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                         if (fullscreenPenView != null) {
                                             fullscreenPenView.setVisibility(View.GONE);
                                         }
-                                        bottomPenView.setVisibility(View.GONE);
-                                        bottomPenView.setVisibility(View.VISIBLE);
+                                        formulaPenView.setVisibility(View.GONE);
+                                        formulaPenView.setVisibility(View.VISIBLE);
                                         candidateLayout.setVisibility(View.GONE);
                                         symbolInputArea.setVisibility(View.GONE);
                                         gongshiArea.setVisibility(View.GONE);
@@ -2626,7 +2626,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                     handwriteFormulaArea.setVisibility(View.GONE);
                     setPenMode(0);
                     fullscreenPenView.setVisibility(View.GONE);
-                    bottomPenView.setVisibility(View.GONE);
+                    formulaPenView.setVisibility(View.GONE);
                     bushouArea.setVisibility(View.GONE);
                     bihuaArea.setVisibility(View.GONE);
                 }
@@ -3604,7 +3604,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 			y=top0-mainPopupHeight;
 		}
 		else if(handwriteFormulaArea.isShown()) {
-			int top0=bottomPenView.getBottom();
+			int top0=formulaPenView.getBottom();
 			y=top0-mainPopupHeight;
 		}
 		else if(isFullscreenMode()) {
@@ -4408,13 +4408,13 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                 SoftKeyboard.this.latexFormula.getClass();
                 SoftKeyboard.this.latexFormula.charAt(0);
                 if (penColor != 0) {
-                    bottomPenView.setColor(penColor);
+                    formulaPenView.setColor(penColor);
                 } else {
                     int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
                     if (maxValue < penColors.length) {
-                        bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+                        formulaPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
                     } else {
-                        bottomPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+                        formulaPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
                     }
                 }
             } else {
@@ -4687,23 +4687,23 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         formulaCtrlKeyboard = new BaseKeyboard(this, R.xml.hand_ctrl_formularkeyboard);
         handwriteFormulaCtrlView.setKeyboard(formulaCtrlKeyboard);
 
-        bottomPenView = (PenWriteView) handwriteFormulaArea.findViewById(R.id.handwriteFullscreenView);
-        bottomPenView.setHwMode(false);
-        bottomPenView.setDelay(true);
+        formulaPenView = (PenWriteView) handwriteFormulaArea.findViewById(R.id.handwriteFullscreenView);
+        formulaPenView.setHwMode(false);
+        formulaPenView.setDelay(true);
         if (penColor != 0) {
-            bottomPenView.setColor(penColor);
+            formulaPenView.setColor(penColor);
         } else {
             int maxValue = random.nextInt(penColors.length + penColorPalettes.length);
             if (maxValue < penColors.length) {
-                bottomPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
+                formulaPenView.setColor((penColors[maxValue] & 0x00FFFFFF) - 0x1000000);
             } else {
-                bottomPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
+                formulaPenView.setColors(penColorPalettes[maxValue % penColorPalettes.length]);
             }
         }
-        bottomPenView.setPen(1);
-        bottomPenView.setPenWidth(penWidth);
-        bottomPenView.setResNum(10);
-        bottomPenView.setTextMode(2);
+        formulaPenView.setPen(1);
+        formulaPenView.setPenWidth(penWidth);
+        formulaPenView.setResNum(10);
+        formulaPenView.setTextMode(2);
     }
 
     public final void setPenMode(int type) {

@@ -78,7 +78,7 @@ public class FormulaFieldAndLifecycleTest {
 		click(s.formulaButton);
 		click(s.handwritingModeButton);
 		assertEquals(57408, s.configuredMode);
-		assertTrue(s.bottomPenView.isShown());
+		assertTrue(s.formulaPenView.isShown());
 		click(s.chineseButton);
 		click(s.pinyinButton);
 		assertEquals(57377, s.configuredMode);

@@ -147,7 +147,7 @@ public class HandwritingAndKeysTest {
 	@Test
 	public void formulaHandwritingCommitsTheBestResultAsLatex() throws Exception {
 		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT, 57408);
-		stroke(s.bottomPenView);
+		stroke(s.formulaPenView);
 		assertEquals("<latex>一</latex>", text());
 		// Cancel leaves formula handwriting for the default mode
 		start.type(57356);
@@ -162,7 +162,7 @@ public class HandwritingAndKeysTest {
 		SoftKeyboard s = startIn(EditorInfo.TYPE_CLASS_TEXT);
 		assertEquals(0xFF123456, s.firstPenView.penColor);
 		assertEquals(0xFF123456, s.fullscreenPenView.penColor);
-		assertEquals(0xFF123456, s.bottomPenView.penColor);
+		assertEquals(0xFF123456, s.formulaPenView.penColor);
 		// a stored 0 asks for a random pen; with this seed the half-screen pen gets a gradient
 		PenSettings.colour = 0;
 		wait(1000);
