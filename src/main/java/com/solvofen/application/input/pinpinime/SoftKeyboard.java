@@ -662,7 +662,7 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 	public ArrayList<CandidatePopupKeyboard.CandidateItem> extraLanguages;
 	
     
-	public HandFlagKeyboard handFlagModel;
+	public HandFlagKeyboard handFlagKeyboard;
 	public BaseKeyboard handCtrlKeyboard; 
 
 	public FrameLayout symbolFrame;
@@ -1004,9 +1004,9 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
 		handwriteCtrlView.setKeyboard(handCtrlKeyboard);
 
 		handwriteFlagView.setOnKeyboardActionListener(this);
-		handFlagModel = new HandFlagKeyboard(this);
+		handFlagKeyboard = new HandFlagKeyboard(this);
 
-		handwriteFlagView.setKeyboard(handFlagModel);
+		handwriteFlagView.setKeyboard(handFlagKeyboard);
 
 		firstPenView = (PenWriteView) handwriteArea.findViewById(R.id.handwriteView);
 		firstPenView.setHwMode(true);
@@ -2461,26 +2461,26 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
                                     case 57393:
                                         firstPenView.setTextFlag(3);
                                         firstPenView.setTextMode(2);
-                                        handFlagModel.setActiveCode(code);
-                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        handFlagKeyboard.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagKeyboard);
                                         return;
                                     case 57394:
                                         firstPenView.setTextFlag(1536);
                                         firstPenView.setTextMode(3);
-                                        handFlagModel.setActiveCode(code);
-                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        handFlagKeyboard.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagKeyboard);
                                         return;
                                     case 57395:
                                         firstPenView.setTextFlag(256);
                                         firstPenView.setTextMode(2);
-                                        handFlagModel.setActiveCode(code);
-                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        handFlagKeyboard.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagKeyboard);
                                         return;
                                     case 57396:
                                         firstPenView.setTextFlag(6144);
                                         firstPenView.setTextMode(2);
-                                        handFlagModel.setActiveCode(code);
-                                        handwriteFlagView.setKeyboard(handFlagModel);
+                                        handFlagKeyboard.setActiveCode(code);
+                                        handwriteFlagView.setKeyboard(handFlagKeyboard);
                                         return;
                                     case 57398:
                                         // The French and German keyboards record 57366 as the last
