@@ -1128,64 +1128,62 @@ public class SoftKeyboard extends BaseInputMethodService implements KeyboardView
         // Enter key of gongshiPageControls follows the editor's IME action
         Resources resources = getResources();
         int imeOptions = info.imeOptions;
-        Keyboard.Key actionEnterKey = gongshiPageControls.enterKey;
-        if (actionEnterKey != null) {
+        Keyboard.Key gongshiEnterKey = gongshiPageControls.enterKey;
+        if (gongshiEnterKey != null) {
             // When IME_FLAG_NO_ENTER_ACTION is set the value matches none of the actions below, so
             // the plain return icon is used.
             int action = imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             // Only GO, SEND and NEXT show a text label.
             if (action == EditorInfo.IME_ACTION_GO) {
-                actionEnterKey.iconPreview = null;
-                actionEnterKey.icon = null;
-                actionEnterKey.label = resources.getText(R.string.ime_action_go);
+                gongshiEnterKey.iconPreview = null;
+                gongshiEnterKey.icon = null;
+                gongshiEnterKey.label = resources.getText(R.string.ime_action_go);
             } else if (action == EditorInfo.IME_ACTION_SEARCH) {
-                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
-                actionEnterKey.label = null;
+                gongshiEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                gongshiEnterKey.label = null;
             } else if (action == EditorInfo.IME_ACTION_SEND) {
-                actionEnterKey.iconPreview = null;
-                actionEnterKey.icon = null;
-                actionEnterKey.label = resources.getText(R.string.ime_action_send);
+                gongshiEnterKey.iconPreview = null;
+                gongshiEnterKey.icon = null;
+                gongshiEnterKey.label = resources.getText(R.string.ime_action_send);
             } else if (action == EditorInfo.IME_ACTION_NEXT) {
-                actionEnterKey.iconPreview = null;
-                actionEnterKey.icon = null;
-                actionEnterKey.label = resources.getText(R.string.ime_action_next);
+                gongshiEnterKey.iconPreview = null;
+                gongshiEnterKey.icon = null;
+                gongshiEnterKey.label = resources.getText(R.string.ime_action_next);
             } else {
                 // Only DONE clears the preview; the other actions handled here keep theirs.
                 if (action == EditorInfo.IME_ACTION_DONE) {
-                    actionEnterKey.iconPreview = null;
+                    gongshiEnterKey.iconPreview = null;
                 }
-                actionEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
-                actionEnterKey.label = null;
+                gongshiEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                gongshiEnterKey.label = null;
             }
         }
 
         // Same for the enter key of symbolPageControls
-        Resources candidateResources = getResources();
-        int candidateImeOptions = info.imeOptions;
-        Keyboard.Key candidateEnterKey = symbolPageControls.closeKey;
-        if (candidateEnterKey != null) {
-            int action = candidateImeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        Keyboard.Key symbolEnterKey = symbolPageControls.closeKey;
+        if (symbolEnterKey != null) {
+            int action = imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             if (action == EditorInfo.IME_ACTION_GO) {
-                candidateEnterKey.iconPreview = null;
-                candidateEnterKey.icon = null;
-                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_go);
+                symbolEnterKey.iconPreview = null;
+                symbolEnterKey.icon = null;
+                symbolEnterKey.label = resources.getText(R.string.ime_action_go);
             } else if (action == EditorInfo.IME_ACTION_SEARCH) {
-                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_search);
-                candidateEnterKey.label = null;
+                symbolEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
+                symbolEnterKey.label = null;
             } else if (action == EditorInfo.IME_ACTION_SEND) {
-                candidateEnterKey.iconPreview = null;
-                candidateEnterKey.icon = null;
-                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_send);
+                symbolEnterKey.iconPreview = null;
+                symbolEnterKey.icon = null;
+                symbolEnterKey.label = resources.getText(R.string.ime_action_send);
             } else if (action == EditorInfo.IME_ACTION_NEXT) {
-                candidateEnterKey.iconPreview = null;
-                candidateEnterKey.icon = null;
-                candidateEnterKey.label = candidateResources.getText(R.string.ime_action_next);
+                symbolEnterKey.iconPreview = null;
+                symbolEnterKey.icon = null;
+                symbolEnterKey.label = resources.getText(R.string.ime_action_next);
             } else {
                 if (action == EditorInfo.IME_ACTION_DONE) {
-                    candidateEnterKey.iconPreview = null;
+                    symbolEnterKey.iconPreview = null;
                 }
-                candidateEnterKey.icon = candidateResources.getDrawable(R.drawable.sym_keyboard_return);
-                candidateEnterKey.label = null;
+                symbolEnterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
+                symbolEnterKey.label = null;
             }
         }
 
